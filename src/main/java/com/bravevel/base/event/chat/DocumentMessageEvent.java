@@ -1,0 +1,44 @@
+package com.bravevel.base.event.chat;
+
+import com.bravevel.base.event.BaseEvent;
+import com.bravevel.xmpp.msg.body.YHMsgFile;
+
+/**
+ * YHMsgFile body and recipient are fixed once built; messageId and filePath are optional and read
+ * null until set.
+ */
+public class DocumentMessageEvent extends BaseEvent {
+	private YHMsgFile body = null;
+	private String recipient = null;
+	private String messageId = null;
+    private String filePath = null;
+
+	public DocumentMessageEvent(YHMsgFile body, String to) {
+		this.body = body;
+        this.recipient = to;
+	}
+
+	public YHMsgFile getBody() {
+		return body;
+	}
+
+	public String getRecipient() {
+		return recipient;
+	}
+
+	public String getMessageId() {
+		return messageId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bravevel.base.job;
+
+/**
+ * Constant order fixes ordinal(). Add new constants at the end.
+ */
+public enum DeviceType {
+    PC,ANDROID, IOS;
+}

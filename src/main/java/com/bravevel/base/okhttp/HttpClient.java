@@ -1,0 +1,19 @@
+package com.bravevel.base.okhttp;
+
+public interface HttpClient {
+
+    void get(String url, ResponseCallback requestCallback);
+
+    /**
+     * Implementations serialize form to a JSON body for post, put and delete.
+     */
+    void post(String url, Object form, ResponseCallback requestCallback);
+
+    void download(String url, String savePath, DownloadCallback downloadCallback);
+
+    void put(String url, Object form, ResponseCallback requestCallback);
+
+    void delete(String url, Object form, ResponseCallback requestCallback);
+
+
+}

@@ -1,0 +1,11 @@
+package com.bravevel.patie.event;
+
+import com.bravevel.base.event.BaseEvent;
+
+/**
+ * Carries no fields; receivers tell it apart only by its class.
+ */
+public class ActionEvent extends BaseEvent {
+
+    public ActionEvent(){}
+}

@@ -1,0 +1,7 @@
+package com.bravevel.patie.event;
+
+/**
+ * Holds no state; only the class itself distinguishes it.
+ */
+public class BlankData {
+}
