@@ -27,8 +27,8 @@ import com.bravevel.base.network.request.OkHttpStack;
 
 import com.bravevel.base.util.MetaDataUtils;
 import com.bravevel.base.util.StorageDirs;
-import com.bravevel.base.volley.RequestQueue;
-import com.bravevel.base.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import de.greenrobot.event.EventBus;
 
@@ -112,7 +112,7 @@ public class YHApplication extends MultiDexApplication {
 		initJobManagers();
 
 		// 图片配置
-		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this).a(true).b();
+		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this).setDownsampleEnabled(true).build();
 		Fresco.initialize(this, config);
 
 		CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
@@ -147,17 +147,17 @@ public class YHApplication extends MultiDexApplication {
 
 		ImageLoaderConfiguration.Builder config = YHApplication.getInstance().getImageLoaderBuilder();
 
-		config.a(Thread.NORM_PRIORITY - 2);
-		config.a();
-		config.a(new com.nostra13.universalimageloader.a.a.a.b(new File(StorageDirs.getImageCacheDir())));
+		config.threadPriority(Thread.NORM_PRIORITY - 2);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(StorageDirs.getImageCacheDir())));
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		// Limit MemoryCache
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
 		int memoryCacheSize = maxMemory / 2;
-		config.a(new com.nostra13.universalimageloader.a.b.a.b(memoryCacheSize));
+		config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize));
 
-		if (ImageLoader.getInstance().b()) {
-			ImageLoader.getInstance().d();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
 		}
 		ImageLoader.getInstance().init(config.build());
 		YHApplication.getInstance().setImageLoader(ImageLoader.getInstance());
@@ -397,8 +397,14 @@ public class YHApplication extends MultiDexApplication {
 		configBuilder.setDev_id(dev_id);
 		configBuilder.setLogin_type(login_type);
 		configBuilder.setResource(res);
+		// The IM host setting may carry a port, "host:port" (UrlConfig.getImHost)
+		int colon = domain.lastIndexOf(':');
+		if (colon > 0) {
+			configBuilder.setPort(Integer.parseInt(domain.substring(colon + 1)));
+			domain = domain.substring(0, colon);
+		}
 		configBuilder.setHost(domain);
-		configBuilder.setServiceName("chat.example");
+		configBuilder.setServiceName("im.example");
 		configBuilder.setDebuggerEnabled(false);
 		configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible);
 		configBuilder.setSendPresence(false);

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 
-import com.facebook.b.c;
-import com.facebook.imagepipeline.b.j;
-import com.facebook.imagepipeline.c.g;
+import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.b;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.bravevel.base.YHApplication;
 
 import java.io.File;
@@ -37,12 +37,12 @@ public class FrescoImageLoader {
     }
 
     public static void displayImageProcessed(FrescoImageView imageView, String url, int defaultResset, boolean isLocal,
-                                             b postProcessor) {
+                                             BasePostprocessor postProcessor) {
         displayImageWithOptions(imageView, url, defaultResset, 0, false, isLocal, true, null, postProcessor);
     }
 
     public static void displayImageProcessedResized(FrescoImageView imageView, String url, int defaultResset, boolean
-            isLocal, Point resize, b postProcessor) {
+            isLocal, Point resize, BasePostprocessor postProcessor) {
         displayImageWithOptions(imageView, url, defaultResset, 0, false, isLocal, true, resize, postProcessor);
     }
 
@@ -51,24 +51,24 @@ public class FrescoImageLoader {
     }
 
     public static void displayImageWithOptions(FrescoImageView imageView, String url, int defaultset, int cornerRadius,
-                                               boolean isCircle, boolean isLocal, boolean anim, Point resize, b postProcessor) {
+                                               boolean isCircle, boolean isLocal, boolean anim, Point resize, BasePostprocessor postProcessor) {
         // Options are set before the load call so they apply to this request.
         applyDisplayOptions(imageView, cornerRadius, isCircle, anim, resize, postProcessor);
         if (isLocal) {
-            imageView.b(url, defaultset);
+            imageView.loadLocalImage(url, defaultset);
         } else {
-            imageView.a(url, defaultset);
+            imageView.loadView(url, defaultset);
         }
     }
 
     private static void applyDisplayOptions(FrescoImageView imageView, int cornerRadius, boolean isCircle, boolean anim,
-                                            Point resize, b postProcessor) {
+                                            Point resize, BasePostprocessor postProcessor) {
         imageView.setAnim(anim);
         imageView.setCornerRadius(cornerRadius);
         imageView.setFadeTime(300);
-        // Passing false does not undo an earlier e() call on a reused view.
+        // Passing false does not undo an earlier asCircle() call on a reused view.
         if (isCircle) {
-            imageView.e();
+            imageView.asCircle();
         }
         // A null postProcessor or resize leaves whatever an earlier call set on the same view.
         if (postProcessor != null) {
@@ -81,33 +81,33 @@ public class FrescoImageLoader {
 
     /**
      * Returns true only when the disk check result is non-null and true and the cache key finds an
-     * entry. A null result from d() yields false.
+     * entry. A null result from getResult() yields false.
      */
     public static boolean isCached(Uri uri) {
         boolean isCached = false;
-        g imagePipeline = com.facebook.drawee.backends.pipeline.a.c();
-        c<Boolean> diskCache = imagePipeline.a(uri);
+        ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        DataSource<Boolean> diskCache = imagePipeline.isInDiskCache(uri);
         if (diskCache != null) {
-            ImageRequest request = ImageRequest.a(uri);
-            com.facebook.cache.common.b cacheKey = j.a().c(request, YHApplication.h());
-            com.facebook.a.a flag = com.facebook.imagepipeline.c.j.a().g().a(cacheKey);
-            isCached = !(flag == null || diskCache.d() == null) && diskCache.d().booleanValue();
+            ImageRequest request = ImageRequest.fromUri(uri);
+            com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, YHApplication.getInstance());
+            com.facebook.binaryresource.BinaryResource flag = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+            isCached = !(flag == null || diskCache.getResult() == null) && diskCache.getResult().booleanValue();
         }
         return isCached;
     }
 
     /**
      * Returns null when the uri is not cached. The entry found for the key is cast to
-     * com.facebook.a.b.
+     * com.facebook.binaryresource.FileBinaryResource.
      */
     public static File getCachedFile(Uri uri) {
         File cachedFile = null;
         if (isCached(uri)) {
-            ImageRequest request = ImageRequest.a(uri);
-            com.facebook.cache.common.b cacheKey = j.a().c(request, YHApplication.h());
-            com.facebook.a.a flag = com.facebook.imagepipeline.c.j.a().g().a(cacheKey);
+            ImageRequest request = ImageRequest.fromUri(uri);
+            com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, YHApplication.getInstance());
+            com.facebook.binaryresource.BinaryResource flag = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 
-            cachedFile = ((com.facebook.a.b) flag).c();
+            cachedFile = ((com.facebook.binaryresource.FileBinaryResource) flag).getFile();
         }
         return cachedFile;
     }
@@ -117,26 +117,26 @@ public class FrescoImageLoader {
     }
 
     public static void loadBitmapProcessed(final String url, Context context, int width, int height,
-                                           com.facebook.imagepipeline.request.a processor, final ImageLoadListener listener) {
-        com.facebook.imagepipeline.common.c resize = null;
+                                           com.facebook.imagepipeline.request.Postprocessor processor, final ImageLoadListener listener) {
+        com.facebook.imagepipeline.common.ResizeOptions resize = null;
         // Resizing applies only when both sizes are non-zero; 200x0 loads at full size.
         if (width != 0 && height != 0) {
-            resize = new com.facebook.imagepipeline.common.c(width, height);
+            resize = new com.facebook.imagepipeline.common.ResizeOptions(width, height);
         }
 
         com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder
-                .a(Uri.parse(url))
-                .b(false)
-                .a(processor)
-                .a(resize)
-                .l();
+                .newBuilderWithSource(Uri.parse(url))
+                .setProgressiveRenderingEnabled(false)
+                .setPostprocessor(processor)
+                .setResizeOptions(resize)
+                .build();
 
-        g imagePipeline = com.facebook.drawee.backends.pipeline.a.c();
-        c<com.facebook.common.references.a<com.facebook.imagepipeline.e.c>> flag = imagePipeline
-                .b(request, context);
-        flag.a(new com.facebook.imagepipeline.d.b() {
+        ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> flag = imagePipeline
+                .fetchDecodedImage(request, context);
+        flag.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap bitmap) {
                 // Any url containing "gif" (case-sensitive) reports failure even though a bitmap
                 // arrived.
                 if (url.contains("gif")) {
@@ -147,15 +147,15 @@ public class FrescoImageLoader {
             }
 
             @Override
-            protected void f(c<com.facebook.common.references.a<com.facebook.imagepipeline.e.c>> arg0) {
+            protected void onFailureImpl(DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> arg0) {
                 listener.onFailure();
             }
 
-        }, com.facebook.common.b.a.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     public static void displayBuiltInImage(FrescoImageView imageView, int resId, float corner, Point resize) {
-        String uri = "res://" + YHApplication.h().getPackageName() + "/" + resId;
+        String uri = "res://" + YHApplication.getInstance().getPackageName() + "/" + resId;
         // The corner is set on every call, while resize is set only when non-null, so an earlier
         // resize can stay on a reused view.
         imageView.setCornerRadius(corner);

@@ -12,11 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.drawee.view.b;
-import com.facebook.imagepipeline.c.g;
-import com.facebook.imagepipeline.e.c;
-import com.facebook.imagepipeline.e.d;
-import com.facebook.imagepipeline.e.f;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.lib.photo.PhotoView;
@@ -37,11 +37,11 @@ public class FrescoPhotoView extends PhotoView {
      * views.
      */
     private Bitmap decodedBitmap;
-    private b<com.facebook.drawee.generic.a> holder;
+    private DraweeHolder<com.facebook.drawee.generic.GenericDraweeHierarchy> holder;
     /**
      * Holds the data source result; it is closed before being replaced and again on detach.
      */
-    private com.facebook.common.references.a<c> imageReference = null;
+    private com.facebook.common.references.CloseableReference<CloseableImage> imageReference = null;
 
     public FrescoPhotoView(Context paramContext) {
         this(paramContext, null);
@@ -62,18 +62,18 @@ public class FrescoPhotoView extends PhotoView {
      */
     private void initHolder() {
         if (holder == null) {
-            com.facebook.drawee.generic.a localObject = new com.facebook.drawee.generic.b(getResources()).t();
-            holder = b.a(localObject, getContext());
+            com.facebook.drawee.generic.GenericDraweeHierarchy localObject = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources()).build();
+            holder = DraweeHolder.create(localObject, getContext());
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This pairs with holder.b() in onAttachedToWindow, and the temporary-detach callbacks
+        // This pairs with holder.onAttach() in onAttachedToWindow, and the temporary-detach callbacks
         // pair the same way.
-        this.holder.c();
-        com.facebook.common.references.a.c(imageReference);
+        this.holder.onDetach();
+        com.facebook.common.references.CloseableReference.closeSafely(imageReference);
         // Only the fallback bitmap is recycled here; the pipeline bitmap is left to its reference.
         if (this.decodedBitmap != null && !this.decodedBitmap.isRecycled()) {
             this.decodedBitmap.recycle();
@@ -83,15 +83,15 @@ public class FrescoPhotoView extends PhotoView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        holder.b();
+        holder.onAttach();
     }
 
     @Override
     protected boolean verifyDrawable(Drawable paramDrawable) {
         super.verifyDrawable(paramDrawable);
-        // Only the holder's e().a() drawable counts as this view's own; any other drawable returns
+        // Only the holder's getHierarchy().getTopLevelDrawable() drawable counts as this view's own; any other drawable returns
         // false.
-        if (paramDrawable == holder.e().a()) {
+        if (paramDrawable == holder.getHierarchy().getTopLevelDrawable()) {
             return true;
         }
         return false;
@@ -100,50 +100,50 @@ public class FrescoPhotoView extends PhotoView {
     public void onStartTemporaryDetach() {
         // Unlike a full detach, this keeps the image reference and the fallback bitmap.
         super.onStartTemporaryDetach();
-        this.holder.c();
+        this.holder.onDetach();
     }
 
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        this.holder.b();
+        this.holder.onAttach();
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // The holder sees the touch first; the PhotoView handling runs only when holder.a(event)
+        // The holder sees the touch first; the PhotoView handling runs only when holder.onTouchEvent(event)
         // returns false.
-        if (!this.holder.a(event))
+        if (!this.holder.onTouchEvent(event))
             return super.onTouchEvent(event);
         return true;
     }
 
-    public void setImageWithDefault(String uri, com.facebook.imagepipeline.common.c options, int paramInt) {
+    public void setImageWithDefault(String uri, com.facebook.imagepipeline.common.ResizeOptions options, int paramInt) {
         // The fallback id stays set for later setImage calls, since nothing resets it to -1.
         this.defaultResId = paramInt;
         setImage(uri, options);
         return;
     }
 
-    public void setImage(String uri, com.facebook.imagepipeline.common.c options) {
+    public void setImage(String uri, com.facebook.imagepipeline.common.ResizeOptions options) {
         String str = uri.startsWith("http") ? uri : "file://" + uri;
-        final ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(str))
-                .a(options)
-                .a(true)
-                .l();
-        final g imagePipeline = com.facebook.drawee.backends.pipeline.a.c();
-        // The success callback reads this data source and always calls h() on it in finally,
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(str))
+                .setResizeOptions(options)
+                .setAutoRotateEnabled(true)
+                .build();
+        final ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        // The success callback reads this data source and always calls close() on it in finally,
         // whether or not a bitmap was shown.
-        final com.facebook.b.c<com.facebook.common.references.a<c>> dataSource = imagePipeline.b(imageRequest, this);
-        final com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                .a(this.holder.d()))
-                .b(imageRequest))
-                .a(new com.facebook.drawee.a.c<f>() {
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
+        final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(this.holder.getController()))
+                .setImageRequest(imageRequest))
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void b(java.lang.String id, Throwable throwable) {
-                        super.b(id, throwable);
+                    public void onFailure(java.lang.String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
                         Log.d("FrescoPhotoView", "onFailure");
                         if (defaultResId != -1) {
                             decodedBitmap =
-                                    BitmapFactory.decodeResource(YHApplication.h().getResources(), defaultResId);
+                                    BitmapFactory.decodeResource(YHApplication.getInstance().getResources(), defaultResId);
                             if (decodedBitmap != null) {
                                 setImageBitmap(decodedBitmap);
                             }
@@ -151,20 +151,20 @@ public class FrescoPhotoView extends PhotoView {
                     }
 
                     @Override
-                    public void a(java.lang.String id, f imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(java.lang.String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         try {
                             // The previous reference is closed before it is overwritten, so at
                             // most one is held.
                             if (imageReference != null) {
-                                com.facebook.common.references.a.c(imageReference);
+                                com.facebook.common.references.CloseableReference.closeSafely(imageReference);
                             }
-                            imageReference = dataSource.d();
+                            imageReference = dataSource.getResult();
                             if (imageReference != null) {
-                                c image = imageReference.a();
-                                if ((image != null) && (image instanceof d)) {
-                                    d closeableStaticBitmap = (d) image;
-                                    Bitmap bitmap = closeableStaticBitmap.d();
+                                CloseableImage image = imageReference.get();
+                                if ((image != null) && (image instanceof CloseableStaticBitmap)) {
+                                    CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
+                                    Bitmap bitmap = closeableStaticBitmap.getUnderlyingBitmap();
                                     // Hardware-accelerated drawing limits bitmap size, so images
                                     // of 4000 px or more on either side switch this view to
                                     // software drawing.
@@ -178,43 +178,43 @@ public class FrescoPhotoView extends PhotoView {
                                 }
                             }
                         } finally {
-                            dataSource.h();
+                            dataSource.close();
                         }
                     }
-                })).j();
-        this.holder.a(controller);
+                })).build();
+        this.holder.setController(controller);
         // The holder's drawable shows until a callback calls setImageBitmap.
-        this.setImageDrawable(this.holder.f());
+        this.setImageDrawable(this.holder.getTopLevelDrawable());
     }
 
     /**
      * Unlike setImage, the uri must already carry a scheme, options is not applied, and a failed
      * load shows no fallback.
      */
-    public void setImageDirect(String uri, com.facebook.imagepipeline.common.c options) {
-        final ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(uri))
-                .a(true)
-                .c(true)
-                .l();
-        final g imagePipeline = com.facebook.drawee.backends.pipeline.a.c();
-        final com.facebook.b.c<com.facebook.common.references.a<c>> dataSource = imagePipeline.b(imageRequest, this);
-        final com.facebook.drawee.a.a controller = ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) ((com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.a.a()
-                .a(this.holder.d()))
-                .b(imageRequest))
-                .a(new com.facebook.drawee.a.c<f>() {
+    public void setImageDirect(String uri, com.facebook.imagepipeline.common.ResizeOptions options) {
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+                .setAutoRotateEnabled(true)
+                .setLocalThumbnailPreviewsEnabled(true)
+                .build();
+        final ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
+        final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(this.holder.getController()))
+                .setImageRequest(imageRequest))
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(java.lang.String id, f imageInfo, Animatable animatable) {
-                        super.a(id, imageInfo, animatable);
+                    public void onFinalImageSet(java.lang.String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
                         try {
                             if (imageReference != null) {
-                                com.facebook.common.references.a.c(imageReference);
+                                com.facebook.common.references.CloseableReference.closeSafely(imageReference);
                             }
-                            imageReference = dataSource.d();
+                            imageReference = dataSource.getResult();
                             if (imageReference != null) {
-                                c image = imageReference.a();
-                                if ((image != null) && (image instanceof d)) {
-                                    d closeableStaticBitmap = (d) image;
-                                    Bitmap bitmap = closeableStaticBitmap.d();
+                                CloseableImage image = imageReference.get();
+                                if ((image != null) && (image instanceof CloseableStaticBitmap)) {
+                                    CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
+                                    Bitmap bitmap = closeableStaticBitmap.getUnderlyingBitmap();
                                     if (isOversized(bitmap)) {
                                         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                                     }
@@ -225,12 +225,12 @@ public class FrescoPhotoView extends PhotoView {
                                 }
                             }
                         } finally {
-                            dataSource.h();
+                            dataSource.close();
                         }
                     }
-                })).j();
-        this.holder.a(controller);
-        this.setImageDrawable(this.holder.f());
+                })).build();
+        this.holder.setController(controller);
+        this.setImageDrawable(this.holder.getTopLevelDrawable());
     }
 
     private boolean isOversized(Bitmap bitmap) {

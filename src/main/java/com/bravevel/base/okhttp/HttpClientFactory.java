@@ -14,7 +14,7 @@ public class HttpClientFactory {
     /**
      * 请求服务器返回的json转换成Object
      */
-    public static Object getValue(JSONObject json, Class<?> clazz, String key) {
+    public static <T> T getValue(JSONObject json, Class<T> clazz, String key) {
 
         // Copies json by re-parsing its text. A key that is absent yields null.
         JSONObject jo = JSON.parseObject(json.toString());

@@ -20,6 +20,7 @@ import javax.net.ssl.SSLSession;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +35,7 @@ public class HttpClientImpl implements HttpClient {
 
     private OkHttpClient client;
     private Handler handler;
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and class
@@ -57,15 +58,15 @@ public class HttpClientImpl implements HttpClient {
         // TLS uses HttpsFactory's socket factory with the platform default trust manager.
         // Hostnames are checked by the platform default verifier.
         client = new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
                 .sslSocketFactory(httpsFactory.getSocketFactory(), httpsFactory.getTrustManager())
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
-                }).c();
+                }).build();
 
         // The no-argument Handler binds to the Looper of the thread that first calls getInstance.
         // Every callback runs on that thread, so first access must come from a Looper thread,
@@ -80,10 +81,10 @@ public class HttpClientImpl implements HttpClient {
     @Override
     public void get(String url, final ResponseCallback requestCallback) {
         Request request = new Request.Builder()
-                .a(url)
-                .a("token", YHApplication.getInstance().getToken())
-                .a()
-                .b();
+                .url(url)
+                .header("token", YHApplication.getInstance().getToken())
+                .get()
+                .build();
         // onStart runs synchronously on the caller's thread before enqueueing, so the loading
         // dialog appears before any result can arrive.
         if (requestCallback instanceof StartResponseCallback) {
@@ -93,14 +94,31 @@ public class HttpClientImpl implements HttpClient {
     }
 
     @Override
+    public void get(String url, Object form, final ResponseCallback requestCallback) {
+        // The form is turned into JSON as post would send it, then each top-level field becomes a
+        // query parameter. Null fields are left out, as fastjson leaves them out of a body.
+        JSONObject fields = form == null ? null : (JSONObject) JSON.toJSON(form);
+        if (fields != null && !fields.isEmpty()) {
+            HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+            for (java.util.Map.Entry<String, Object> field : fields.entrySet()) {
+                if (field.getValue() != null) {
+                    builder.addQueryParameter(field.getKey(), String.valueOf(field.getValue()));
+                }
+            }
+            url = builder.build().toString();
+        }
+        get(url, requestCallback);
+    }
+
+    @Override
     public void post(String url, Object form, final ResponseCallback requestCallback) {
         // The form is serialized with fastjson's default settings, not the JsonBean features.
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, JSON.toJSONString(form));
         Request request = new Request.Builder()
-                .a(url)
-                .a("token", YHApplication.getInstance().getToken())
-                .a(body)
-                .b();
+                .url(url)
+                .header("token", YHApplication.getInstance().getToken())
+                .post(body)
+                .build();
         if (requestCallback instanceof StartResponseCallback) {
             ((StartResponseCallback) requestCallback).onStart();
         }
@@ -111,10 +129,10 @@ public class HttpClientImpl implements HttpClient {
     public void put(String url, Object form, final ResponseCallback requestCallback) {
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, JSON.toJSONString(form));
         Request request = new Request.Builder()
-                .a(url)
-                .a("token", YHApplication.getInstance().getToken())
-                .c(body)
-                .b();
+                .url(url)
+                .header("token", YHApplication.getInstance().getToken())
+                .put(body)
+                .build();
         if (requestCallback instanceof StartResponseCallback) {
             ((StartResponseCallback) requestCallback).onStart();
         }
@@ -125,10 +143,10 @@ public class HttpClientImpl implements HttpClient {
     public void delete(String url, Object form, final ResponseCallback requestCallback) {
         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, JSON.toJSONString(form));
         Request request = new Request.Builder()
-                .a(url)
-                .a("token", YHApplication.getInstance().getToken())
-                .b(body)
-                .b();
+                .url(url)
+                .header("token", YHApplication.getInstance().getToken())
+                .delete(body)
+                .build();
         if (requestCallback instanceof StartResponseCallback) {
             ((StartResponseCallback) requestCallback).onStart();
         }
@@ -138,9 +156,9 @@ public class HttpClientImpl implements HttpClient {
     @Override
     public void download(String url, final String savePath, final DownloadCallback downloadCallback) {
         Request request = new Request.Builder()
-                .a(url)
-                .a("token", YHApplication.getInstance().getToken())
-                .b();
+                .url(url)
+                .header("token", YHApplication.getInstance().getToken())
+                .build();
         // download never calls onStart, even for a StartResponseCallback-style caller.
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -163,8 +181,8 @@ public class HttpClientImpl implements HttpClient {
                 FileOutputStream fos = null;
 
                 try {
-                    is = response.h().c();
-                    long total = response.h().b();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File file = new File(savePath);
 
                     if(!file.exists()){
@@ -246,7 +264,7 @@ public class HttpClientImpl implements HttpClient {
                     @Override
                     public void run() {
                         HttpException httpException = new HttpException(e);
-                        httpException.setDescription("url=" + call.a().a().toString());
+                        httpException.setDescription("url=" + call.request().url().toString());
                         httpException.setCode("");
                         requestCallback.onFailure(httpException);
                     }
@@ -258,9 +276,9 @@ public class HttpClientImpl implements HttpClient {
             public void onResponse(final Call call, final Response response) throws IOException {
                 // The body is read and parsed on the network thread. Only the delivery of the
                 // JSONObject is posted to the Handler.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     String responseBody = null;
-                    responseBody = response.h().f();
+                    responseBody = response.body().string();
                     final JSONObject jsonObject = JSON.parseObject(responseBody);
                     handler.post(new Runnable() {
                         @Override
@@ -275,7 +293,7 @@ public class HttpClientImpl implements HttpClient {
                     // through to the generic failure below.
                     try {
                         //尝试解析错误信息
-                        String errorBody = response.h().f();
+                        String errorBody = response.body().string();
                         JSONObject jsonObject = JSON.parseObject(errorBody);
                         if (jsonObject.containsKey("error")) {
                             String errorMessage = jsonObject.getString("error");
@@ -297,8 +315,8 @@ public class HttpClientImpl implements HttpClient {
                             // Code and description come from the response itself, with the URL
                             // appended.
                             HttpException httpException = new HttpException();
-                            httpException.setCode(String.valueOf(response.c()));
-                            httpException.setDescription(response.e() + ",url=" + call.a().a().toString());
+                            httpException.setCode(String.valueOf(response.code()));
+                            httpException.setDescription(response.message() + ",url=" + call.request().url().toString());
                             requestCallback.onFailure(httpException);
                         }
                     });

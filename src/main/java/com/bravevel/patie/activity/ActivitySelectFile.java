@@ -186,8 +186,8 @@ public class ActivitySelectFile extends ToolbarActivity {
             }
         });
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
-        recyclerItemManager.registerHolder(R.layout.layout_card_file, CardFileHolder.class.getName());
-        recyclerItemManager.registerHolder(R.layout.layout_card_nothing, CardNothingHolder.class.getName());
+        recyclerItemManager.register(R.layout.layout_card_file, CardFileHolder.class.getName());
+        recyclerItemManager.register(R.layout.layout_card_nothing, CardNothingHolder.class.getName());
         adapter = new RecyclerBaseAdapter(this, recyclerItemManager, dataList);
         adapter.setNothingLayoutId(R.layout.layout_card_nothing4select);
         RecyclerDataModel empty = new RecyclerDataModel();
@@ -299,7 +299,7 @@ public class ActivitySelectFile extends ToolbarActivity {
         }
         // The bottom bar is hidden in the roots view; loadDirectory shows it again.
         bottomLayout.setVisibility(View.GONE);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshSelection() {
@@ -318,7 +318,7 @@ public class ActivitySelectFile extends ToolbarActivity {
         selectedCards = temp;
         if (selectedCards.size() == 0) {
             tipText.setVisibility(View.GONE);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             tipText.setText("" + selectedCards.size());
             tipText.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class ActivitySelectFile extends ToolbarActivity {
             dataList.addAll(folderItems);
             dataList.addAll(fileItems);
             adapter.setShowNothing(true);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -714,7 +714,7 @@ public class ActivitySelectFile extends ToolbarActivity {
                     tipText.setText("" + selectedCards.size());
                     tipText.setVisibility(View.VISIBLE);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 return;
             } else if (fl.isDirectory()) {
                 currentPath = card.getPath();

@@ -92,16 +92,16 @@ public class AddContanctActivity extends BaseActivity {
     ImageView imageViewQrDown;
     @BindView(R.id.imageView_qr_send)
     ImageView imageViewQrSend;
-    @BindView(R.id.imageView_background_avator)
+    @BindView(R.id.imageView_back_ground_avator)
     FrescoImageView imageViewBackGroundAvator;
     /**
      * This view is not bound by ButterKnife but looked up in onCreate; its rendered pixels are
      * what gets saved and sent as the QR image.
      */
     LinearLayout qrAvatorLayout;
-    @BindView(R.id.searchLayout)
+    @BindView(R.id.search_layout)
     LinearLayout searchLayout;
-    @BindView(R.id.showInMyQrCodeLayout)
+    @BindView(R.id.show_in_my_qr_code_layout)
     LinearLayout showInMyQrCodeLayout;
 
     private HttpClient httpClient;
@@ -118,7 +118,7 @@ public class AddContanctActivity extends BaseActivity {
 
         shareDialog = new ShareDialog(this);
         shareDialog.showCancelOnly();
-        httpClient = HttpClientFactory.create();
+        httpClient = HttpClientFactory.getHttpClient();
         LinearLayout fragment_chat_session_eare = (LinearLayout) findViewById(R.id.fragment_chat_session_eare);
         qrAvatorLayout = (LinearLayout) findViewById(R.id.imageView_qr_avator);
 
@@ -248,7 +248,7 @@ public class AddContanctActivity extends BaseActivity {
         });
     }
 
-    @OnClick()
+    @OnClick(R.id.btn_back)
     public void onClick() {
         collapseSoftInputMethod();
         finish();

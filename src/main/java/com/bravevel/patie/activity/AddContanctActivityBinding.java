@@ -124,4 +124,44 @@ public class AddContanctActivityBinding<T extends AddContanctActivity> implement
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.showInMyQrCodeLayout = null;
+    target.title = null;
+    target.searchLayout = null;
+    target.imageViewBackGroundAvator = null;
+    target.fragmentChatSessionEditSearch = null;
+    target.textViewUsername = null;
+    target.imageViewGender = null;
+    target.imageViewPake = null;
+    target.imageViewQr = null;
+    target.imageViewQrScan = null;
+    target.imageViewMaillist = null;
+    target.imageViewAddress = null;
+    target.imageViewQrDown = null;
+    target.imageViewQrShare = null;
+    target.imageViewQrSend = null;
+    target.imageViewAvator = null;
+
+    qrScanView.setOnClickListener(null);
+    qrScanView = null;
+    maillistView.setOnClickListener(null);
+    maillistView = null;
+    addressView.setOnClickListener(null);
+    addressView = null;
+    qrDownView.setOnClickListener(null);
+    qrDownView = null;
+    qrShareView.setOnClickListener(null);
+    qrShareView = null;
+    qrSendView.setOnClickListener(null);
+    qrSendView = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+
+    this.target = null;
+  }
 }

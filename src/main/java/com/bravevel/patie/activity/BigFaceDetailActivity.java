@@ -21,7 +21,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.bravevel.base.okhttp.HttpCallback;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.util.NetworkUtils;
 import com.bravevel.patie.R;
@@ -36,7 +36,7 @@ import com.bravevel.patie.sqlite.logic.BigFaceItemDao;
 import com.bravevel.patie.sqlite.logic.BigFaceLibDao;
 import com.bravevel.patie.utils.Prefs;
 import com.bravevel.patie.utils.StoragePaths2;
-import com.bravevel.patie.utils.UrlEndpoints;
+import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
 import com.bravevel.patie.view.NoScrollGridView;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
         userId = Prefs.getUser(me).getUser_id();
         faceLibModel = (BigFaceModel) getIntent().getSerializableExtra("faceLibModel");
         faceList = new ArrayList<>();
-        displayOptions = new DisplayImageOptions.Builder().b(false).c(true).d(true)
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
         nameText.setText(faceLibModel.getFacelib_desc());
@@ -240,7 +240,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
         if (gifPreview != null) {
             String localFilePath = StoragePaths2.getDefaultSubPath()
                     + "/"
-                    + com.nostra13.universalimageloader.core.a_2.b().a(faceList.get(selectedIndex).getFace_url());
+                    + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(faceList.get(selectedIndex).getFace_url());
 
             File file = new File(localFilePath);
             try {
@@ -285,7 +285,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
 
             String localFilePath = StoragePaths2.getDefaultSubPath()
                     + "/"
-                    + com.nostra13.universalimageloader.core.a_2.b().a(faceList.get(selectedIndex).getFace_url());
+                    + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(faceList.get(selectedIndex).getFace_url());
             File file = new File(localFilePath);
             try {
                 gifPreview.setImageDrawable(new GifDrawable(file));
@@ -319,8 +319,8 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
         // Fetches the pack contents from the pack URL plus its id; the callback shows a progress
         // indicator.
         HttpClientFactory
-                .getInstance()
-                .request(UrlEndpoints.faceLibUrl(me) + "/" + faceLibModel.getFacelib_id(),
+                .getHttpClient()
+                .get(UrlEndpoints.faceLibUrl(me) + "/" + faceLibModel.getFacelib_id(),
                         new FaceDetailCallback(me, true));
     }
 
@@ -408,7 +408,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
         faceGrid.setAdapter(adapter);
     }
 
-    private class FaceDetailCallback extends HttpCallback {
+    private class FaceDetailCallback extends JsonAsyncHttpResponse {
 
         public FaceDetailCallback(Context mContext, boolean isShowProgress) {
             super(mContext, isShowProgress);

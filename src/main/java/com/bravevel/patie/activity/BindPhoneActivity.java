@@ -41,16 +41,16 @@ import lib.lhh.fiv.library.FrescoImageView;
  * 绑定手机
  */
 public class BindPhoneActivity extends BaseActivity {
-	@BindView(R.id.text_view_phone_num)
+	@BindView(R.id.phone_num)
 	CustomEditText phoneNum;
 
 	@BindView(R.id.password_visible)
 	ImageView passwordVisible;
 
-	@BindView(R.id.text_view_verification_code)
+	@BindView(R.id.verification_code)
 	CustomEditText verificationCode;
 
-	@BindView(R.id.text_view_password)
+	@BindView(R.id.password)
 	CustomEditText password;
 
 
@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseActivity {
 	@BindView(R.id.activity_bind_phone_btn_bind)
 	Button activityBindPhoneBtnBind;
 
-   @BindView(R.id.guest_userDetail_bg)
+   @BindView(R.id.guest_user_detail_bg)
     FrescoImageView guestUserDetailBg;
 
     @BindView(R.id.title)
@@ -76,13 +76,13 @@ public class BindPhoneActivity extends BaseActivity {
 
 	private boolean passwordHidden = true;
 
-	@BindView(R.id.line_phone_number)
+	@BindView(R.id.line_phone_num)
 	View linePhoneNum;
 
 	@BindView(R.id.line_verify_code)
 	View lineVerifyCode;
 
-	@BindView(R.id.line_password)
+	@BindView(R.id.line_pwd)
 	View linePwd;
 
 	/**
@@ -171,7 +171,7 @@ public class BindPhoneActivity extends BaseActivity {
 	 *
 	 * @param view
 	 */
-	@OnClick()
+	@OnClick({R.id.password_visible, R.id.textView_send_verification, R.id.activity_bind_phone_btn_bind, R.id.btn_back})
 	public void onClick(View view) {
 		final String phone = phoneNum.getText().toString();
 		String msg = null;

@@ -83,4 +83,33 @@ public class BindPhoneActivityBinding<T extends BindPhoneActivity> implements Un
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.phoneNum = null;
+    target.verificationCode = null;
+    target.password = null;
+    target.passwordVisible = null;
+    target.linePhoneNum = null;
+    target.lineVerifyCode = null;
+    target.linePwd = null;
+    target.guestUserDetailBg = null;
+    target.textViewSendVerification = null;
+    target.activityBindPhoneBtnBind = null;
+
+    passwordVisibleView.setOnClickListener(null);
+    passwordVisibleView = null;
+    sendVerificationView.setOnClickListener(null);
+    sendVerificationView = null;
+    bindView.setOnClickListener(null);
+    bindView = null;
+    backView.setOnClickListener(null);
+    backView = null;
+
+    this.target = null;
+  }
 }

@@ -128,7 +128,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 				if (!PatieUtils.isBlank(contactId))
 				{
 					ContactsLogic contactLogic = new ContactsLogic(newHelper);
-					Contacts contact = contactLogic.getContactById(JID.getName(String.valueOf(contactId)) + "@messaging.example");
+					Contacts contact = contactLogic.getContactById(JID.getName(String.valueOf(contactId)) + "@im.example");
 					
 					if (contact != null)
 					{
@@ -160,7 +160,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 						GroupsDao groupLogic = new GroupsDao(newHelper);
 						// The group is updated by id without reading it first, so an unknown id
 						// gives count 0.
-						dto.setGroupid(JID.getName(String.valueOf(groupId)) + "@messaging.example");
+						dto.setGroupid(JID.getName(String.valueOf(groupId)) + "@im.example");
 						dto.setBackground("");
 						int count = groupLogic.updateBackground(dto);
 						if (count == 0)
@@ -280,7 +280,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 
 						ProfileUpdateEvent ev = new ProfileUpdateEvent();
 						UserModel userModel = Prefs.getUser(this);
-						String jid = userModel.getUser_id() + "@messaging.example";
+						String jid = userModel.getUser_id() + "@im.example";
 						ev.setJid(jid);
 						ev.setName(photo.getName());
 						ev.setPhotoPath(photo.getAbsolutePath());
@@ -321,7 +321,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 						
 						ProfileUpdateEvent ev = new ProfileUpdateEvent();
 						UserModel userModel = Prefs.getUser(this);
-						String jid = userModel.getUser_id() + "@messaging.example";
+						String jid = userModel.getUser_id() + "@im.example";
 						ev.setJid(jid);
 						ev.setName(photo.getName());
 						ev.setPhotoPath(photo.getAbsolutePath());

@@ -42,27 +42,27 @@ import lib.lhh.fiv.library.FrescoImageView;
  */
 public class ChangePhoneActivity extends BaseActivity {
     private AccountRequestUtil accountService;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.textView_send_verification)
     TextView textViewSendVerification;
-    @BindView
+    @BindView(R.id.complete)
     Button complete;
-    @BindView
+    @BindView(R.id.guest_user_detail_bg)
     FrescoImageView guestUserDetailBg;
-    @BindView
+    @BindView(R.id.line_phone_num)
     View linePhoneNum;
-    @BindView
+    @BindView(R.id.line_verify_code)
     View lineVerifyCode;
-    @BindView
+    @BindView(R.id.line_pwd)
     View linePwd;
-    @BindView
+    @BindView(R.id.phone_num)
     CustomEditText phoneNum;
-    @BindView
+    @BindView(R.id.password)
     CustomEditText password;
-    @BindView
+    @BindView(R.id.verification_code)
     CustomEditText verificationCode;
-    @BindView
+    @BindView(R.id.password_visible)
     ImageView passwordVisible;
     private TextChangeWatcher passwordWatcher;
     private TextChangeWatcher phoneWatcher;
@@ -144,7 +144,7 @@ public class ChangePhoneActivity extends BaseActivity {
         }
     }
 
-    @OnClick()
+    @OnClick({R.id.password_visible, R.id.textView_send_verification, R.id.complete, R.id.btn_back})
     public void onClick(View v) {
         // The phone is read once and kept final because the async callbacks below use it after
         // onClick returns.

@@ -80,4 +80,29 @@ public class ChangePhoneActivityBinding<T extends ChangePhoneActivity> implement
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.password = null;
+    target.passwordVisible = null;
+    target.phoneNum = null;
+    target.verificationCode = null;
+    target.linePhoneNum = null;
+    target.lineVerifyCode = null;
+    target.linePwd = null;
+    target.textViewSendVerification = null;
+    target.guestUserDetailBg = null;
+    target.complete = null;
+
+    passwordVisibleView = null;
+    sendVerificationView = null;
+    completeView = null;
+    backView = null;
+
+    this.target = null;
+  }
 }

@@ -32,21 +32,21 @@ import lib.lhh.fiv.library.FrescoImageView;
  * complete button is enabled. Lengths are checked on click.
  */
 public class ChangePwdActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.activity_reset_pwd_btn_complete)
     Button activityResetPwdBtnComplete;
-    @BindView
+    @BindView(R.id.guest_user_detail_bg)
     FrescoImageView guestUserDetailBg;
-    @BindView
+    @BindView(R.id.line_old_pwd)
     View lineOldPwd;
-    @BindView
+    @BindView(R.id.line_new_pwd)
     View lineNewPwd;
-    @BindView
+    @BindView(R.id.activity_reset_pwd_edit_old_pwd)
     CustomEditText activityResetPwdEditOldPwd;
-    @BindView
+    @BindView(R.id.activity_reset_pwd_edit_new_pwd)
     CustomEditText activityResetPwdEditNewPwd;
-    @BindView
+    @BindView(R.id.password_visible)
     ImageView passwordVisible;
 
     private TextChangeWatcher oldPwdWatcher;
@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity {
         }
     }
 
-    @OnClick()
+    @OnClick({R.id.activity_reset_pwd_btn_complete, R.id.btn_back})
     public void onClick(View v) {
         switch (v.getId()) {
             // Checks run in this order: old password empty, old shorter than 6, new empty, new

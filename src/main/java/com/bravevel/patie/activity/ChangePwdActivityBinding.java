@@ -54,4 +54,24 @@ public class ChangePwdActivityBinding<T extends ChangePwdActivity> implements Un
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.activityResetPwdEditOldPwd = null;
+    target.activityResetPwdEditNewPwd = null;
+    target.passwordVisible = null;
+    target.guestUserDetailBg = null;
+    target.lineOldPwd = null;
+    target.lineNewPwd = null;
+    target.activityResetPwdBtnComplete = null;
+
+    completeView = null;
+    backView = null;
+
+    this.target = null;
+  }
 }

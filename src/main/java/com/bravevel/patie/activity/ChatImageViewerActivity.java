@@ -56,9 +56,9 @@ public class ChatImageViewerActivity extends BaseActivity {
 		bundle.putSerializable("currentMessage", currentMessage);
 		pagerFragment.setArguments(bundle);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
-		ft.a(R.id.activity_chat_image_viewer_fmlt_container, pagerFragment);
-		ft.a();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.add(R.id.activity_chat_image_viewer_fmlt_container, pagerFragment);
+		ft.commit();
 	}
 	
 	@Override

@@ -42,8 +42,8 @@ import com.bravevel.patie.widget.AudioSeekbar;
 import com.bravevel.patie.widget.TransparentDialog;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerItemManager;
-import com.bravevel.patie.widget.recyclerView.base.OnItemClickListener;
-import com.bravevel.patie.widget.recyclerView.base.OnItemLongClickListener;
+import com.bravevel.patie.widget.recyclerView.base.RecyclerBaseAdapter.OnItemClickListener;
+import com.bravevel.patie.widget.recyclerView.base.RecyclerBaseAdapter.OnItemLongClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ import net.velbelix.android.views.PopupListDialog;
  */
 public class CollectionActivity extends BaseListActivity {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.audio_seek_bar)
     AudioSeekbar audioSeekBar;
-    @BindView
+    @BindView(R.id.guest_user_detail_bg)
     FrescoImageView guestUserDetailBg;
 
     private PageLoadCallback pageLoadCallback;
@@ -100,10 +100,10 @@ public class CollectionActivity extends BaseListActivity {
         YHApplication.getInstance().getEventBus().register(this);
         setAppBg(guestUserDetailBg, R.drawable.bg_me_3x);
         readIntentExtras();
-        downloader = HttpClientFactory.getClient();
+        downloader = HttpClientFactory.getHttpClient();
         pageLoadCallback = new PageLoadCallback();
         sendDialog = new TransparentDialog(this);
-        sendDialog.setMessage(getString(R.string.send_this_collection));
+        sendDialog.setDialogMessage(getString(R.string.send_this_collection));
         collectionService = new CollectionRequestUtil();
         fileDownloadService = new FileRequest();
 
@@ -251,7 +251,7 @@ public class CollectionActivity extends BaseListActivity {
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(Context context, final int position) {
-                    sendDialog.showWithConfirm(new View.OnClickListener() {
+                    sendDialog.showWithOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Position is checked again because a refresh or removal can shrink
@@ -343,7 +343,7 @@ public class CollectionActivity extends BaseListActivity {
     @Override
     protected RecyclerItemManager createItemDelegate() {
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
-        recyclerItemManager.registerItem(R.layout.item_collection_layout, ItemCollectionHolder.class.getName());
+        recyclerItemManager.register(R.layout.item_collection_layout, ItemCollectionHolder.class.getName());
         return recyclerItemManager;
     }
 
@@ -381,15 +381,15 @@ public class CollectionActivity extends BaseListActivity {
             // load more; otherwise page advances for the next request.
             if (totalCount < pageSize) {
                 noMoreData = true;
-                adapter.setFooterState(1);
-                adapter.setLoadMoreEnabled(false);
+                adapter.setLoadMoreState(1);
+                adapter.setLoadMore(false);
                 adapter.notifyDataSetChanged();
 
             } else {
                 noMoreData = false;
                 page++;
                 setupLoadMore();
-                adapter.setFooterState(0);
+                adapter.setLoadMoreState(0);
             }
 
             // The clear happens before the empty check, so a refresh returning no rows still
@@ -460,7 +460,7 @@ public class CollectionActivity extends BaseListActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
     }

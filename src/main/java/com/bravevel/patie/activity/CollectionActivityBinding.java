@@ -37,4 +37,18 @@ public class CollectionActivityBinding<T extends CollectionActivity> implements 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.guestUserDetailBg = null;
+    target.audioSeekBar = null;
+
+    backView = null;
+
+    this.target = null;
+  }
 }

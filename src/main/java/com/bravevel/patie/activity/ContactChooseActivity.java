@@ -46,7 +46,7 @@ import com.bravevel.patie.sqlite.logic.PersonDao;
 import com.bravevel.patie.utils.MessageSender;
 import com.bravevel.patie.utils.PatieUtils;
 import com.bravevel.patie.utils.Prefs;
-import com.bravevel.patie.view.MobelSideBar;
+import com.bravevel.patie.view.SideBar;
 import com.bravevel.patie.widget.GuideDialog;
 import com.bravevel.xmpp.contact.body.YHRoster;
 import com.bravevel.xmpp.group.body.YHGroupCreate;
@@ -63,16 +63,16 @@ import net.velbelix.android.views.CustomDialog;
 import net.velbelix.android.views.LoadingDialog;
 
 public class ContactChooseActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.activity_contact_phone_add_list)
 	ExpandableListView activityContactPhoneAddList;
-	@BindView
-	MobelSideBar activityContactPhoneAddAssort;
-	@BindView
+	@BindView(R.id.activity_contact_phone_add_assort)
+	SideBar activityContactPhoneAddAssort;
+	@BindView(R.id.activity_contact_phone_empty_prompt)
 	TextView activityContactPhoneEmptyPrompt;
-	@BindView
+	@BindView(R.id.chat_count)
 	TextView chatCount;
 
-	@BindView
+	@BindView(R.id.fragment_chat_session_edit_search)
 	CustomEditText fragmentChatSessionEditSearch;
 
 	Handler delayHandler = new Handler();
@@ -82,7 +82,7 @@ public class ContactChooseActivity extends BaseActivity {
 
 	private ExecutorService executor;
 
-	@BindView
+	@BindView(R.id.guest_user_detail_bg)
 	FrescoImageView guestUserDetailBg;
 
 	private List<PhoneContactModel> allContacts = new ArrayList<PhoneContactModel>();
@@ -255,7 +255,7 @@ public class ContactChooseActivity extends BaseActivity {
 	private void setupListeners() {
 		fragmentChatSessionEditSearch.setOnEditorActionListener(new SearchEditorActionListener());
 		fragmentChatSessionEditSearch.addTextChangedListener(searchWatcher);
-		activityContactPhoneAddAssort.setOnTouchAssortListener(new MobelSideBar.OnTouchAssortListener() {
+		activityContactPhoneAddAssort.setOnTouchAssortListener(new SideBar.OnTouchAssortListener() {
 
 			PopupWindow popupWindow;
 			private View contentView = LayoutInflater.from(ContactChooseActivity.this).inflate(R.layout.popup_letter,
@@ -434,7 +434,7 @@ public class ContactChooseActivity extends BaseActivity {
 				// Each typed character goes through this call: where it returns non-null the
 				// character is kept as typed, otherwise it is lowercased, and the result is
 				// matched against each contact's lowercased name form or phone.
-				String[] print = net.sourceforge.pinyin4j.PinyinHelper.a(firstChar);
+				String[] print = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(firstChar);
 				System.out.println(print);
 				if (print != null) {
 					formatSearchContact = formatSearchContact + String.valueOf(firstChar);
@@ -464,7 +464,7 @@ public class ContactChooseActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_back)
 	public void onClick() {
 		collapseSoftInputMethod();
 		finish();

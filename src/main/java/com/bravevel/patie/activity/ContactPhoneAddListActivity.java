@@ -43,7 +43,7 @@ import com.bravevel.patie.sqlite.dto.Contacts;
 import com.bravevel.patie.sqlite.logic.ContactsLogic;
 import com.bravevel.patie.utils.Prefs;
 import com.bravevel.patie.utils.UrlConfig;
-import com.bravevel.patie.view.MobelSideBar;
+import com.bravevel.patie.view.SideBar;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -66,7 +66,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
     private List<PhoneContactModel> filteredContacts;
 
     private ExpandableListView contactList;
-    private MobelSideBar sideBar;
+    private SideBar sideBar;
     private CustomEditText searchEdit;
     private ImageView backImage;
     private TextView emptyPrompt;
@@ -82,7 +82,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
         setContentView(R.layout.activity_contact_phone_add_list);
         // The client must exist before initData, because the loader callback posts the phone list
         // through it.
-        httpClient = HttpClientFactory.getClient();
+        httpClient = HttpClientFactory.getHttpClient();
         initViews();
         initListeners();
         initData();
@@ -92,7 +92,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
         contactList = (ExpandableListView)findViewById(R.id.activity_contact_phone_add_list);
         // 设置一个空视图
         contactList.setEmptyView(LayoutInflater.from(this).inflate(R.layout.list_view_empty, null));
-        sideBar = (MobelSideBar)findViewById(R.id.activity_contact_phone_add_assort);
+        sideBar = (SideBar)findViewById(R.id.activity_contact_phone_add_assort);
         searchEdit = (CustomEditText)findViewById(R.id.fragment_chat_session_edit_search);
         searchEdit.setHint("搜索");
         backImage = (ImageView)findViewById(R.id.imageView_back);
@@ -104,7 +104,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.setOnEditorActionListener(new EditorActionHandler());
         // 侧边导航
-        sideBar.setOnTouchAssortListener(new MobelSideBar.OnTouchAssortListener() {
+        sideBar.setOnTouchAssortListener(new SideBar.OnTouchAssortListener() {
             // The popup view is inflated once per listener and reused; only the PopupWindow is
             // created again for each touch sequence.
             View popupView = LayoutInflater.from(ContactPhoneAddListActivity.this).inflate(R.layout.popup_letter, null);
@@ -256,7 +256,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
             // before matching.
             for(int i = 0; i < searchContact.length(); i++) {
                 char firstChar = searchContact.charAt(i);
-                String print[] = PinyinHelper.a(firstChar);
+                String print[] = PinyinHelper.toHanyuPinyinStringArray(firstChar);
                 System.out.println(print);
                 if(print != null) {
                     formatSearchContact = formatSearchContact + String.valueOf(firstChar);
@@ -347,7 +347,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
                     for (UserEditModel data : datas) {
                         if (model.getPhone().equals(data.getPhone())) {
                             // The contact id is the server user_id with a fixed suffix appended.
-                            model.setContactId(data.getUser_id() + "@yunhuo.com");
+                            model.setContactId(data.getUser_id() + "@im.example");
                             model.setProfilePhoto(data.getProfile_photo());
                             model.setYuke(data.getYuke());
                             Contacts contacts = new Contacts();

@@ -25,7 +25,7 @@ import net.velbelix.android.views.LoadingDialog;
  * Paged list of fans or follows that keeps only entries whose getBoth() is non-zero.
  */
 public class ContactUserActivity extends BaseListActivity {
-    @BindView(R.id.main_bg)
+    @BindView(R.id.guest_bg)
     FrescoImageView guestBg;
     @BindView(R.id.title)
     TextView title;
@@ -103,7 +103,7 @@ public class ContactUserActivity extends BaseListActivity {
         loadData();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
     }
@@ -152,7 +152,7 @@ public class ContactUserActivity extends BaseListActivity {
                 // If every entry in the page was dropped, paging stops here.
                 if (fansFollowModelList.isEmpty()) {
                     noMoreData = true;
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     if (refreshing) {
                         refreshing = false;
@@ -160,12 +160,12 @@ public class ContactUserActivity extends BaseListActivity {
                     }
 
                     dataList.addAll(fansFollowModelList);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     // The size is counted after filtering: 20 returned with 3 dropped leaves 17,
                     // which is below pageSize and ends paging.
                     if (fansFollowModelList.size() < pageSize) {
                         noMoreData = true;
-                        adapter.setLoadState(1);
+                        adapter.setLoadMoreState(1);
                     } else {
                         pageNum++;
                     }
@@ -173,7 +173,7 @@ public class ContactUserActivity extends BaseListActivity {
 
             } else {
                 noMoreData = true;
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 

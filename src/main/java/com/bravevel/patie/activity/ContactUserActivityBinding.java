@@ -35,4 +35,17 @@ public class ContactUserActivityBinding<T extends ContactUserActivity> implement
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.guestBg = null;
+
+    backView = null;
+
+    this.target = null;
+  }
 }

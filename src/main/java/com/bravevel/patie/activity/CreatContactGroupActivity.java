@@ -174,9 +174,9 @@ public class CreatContactGroupActivity extends BaseActivity {
         adapter = new ContactExpandableAdapter(CreatContactGroupActivity.this, displayList, handler);
         contactList.setAdapter(adapter);
 
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.head_default_70).a(R.drawable.head_default_70).c(R.drawable.head_default_70)
-                .b(true).c(true).d(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(this, 5)))
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).showImageOnLoading(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(this, 5)))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // currentUser must be set before loadContacts, since loadContacts may call
@@ -275,7 +275,7 @@ public class CreatContactGroupActivity extends BaseActivity {
                             YHGroupInvite yhBody = new YHGroupInvite();
                             yhBody.setMembers(list.toArray(members));
                             // The target group JID is the name part of gid plus the chat domain.
-                            GroupInviteEvent ginvite = new GroupInviteEvent(yhBody, JID.getName(groupId) + "@chat.example");
+                            GroupInviteEvent ginvite = new GroupInviteEvent(yhBody, JID.getName(groupId) + "@im.example");
                             YHApplication.getInstance().getEventBus().post(ginvite);
                             showLoading();
                             Intent intent = new Intent();
@@ -389,7 +389,7 @@ public class CreatContactGroupActivity extends BaseActivity {
                 YHGroupCreate body = new YHGroupCreate();
                 body.setName(buildGroupName());
                 body.setTag("");
-                GroupCreateEvent gcreate = new GroupCreateEvent(body, "chat.example");
+                GroupCreateEvent gcreate = new GroupCreateEvent(body, "im.example");
                 YHApplication.getInstance().getEventBus().post(gcreate);
                 dialog.dismiss();
             }
@@ -421,7 +421,7 @@ public class CreatContactGroupActivity extends BaseActivity {
                 YHGroupCreate body = new YHGroupCreate();
                 body.setName(buildGroupNameFromIds());
                 body.setTag("");
-                GroupCreateEvent gcreate = new GroupCreateEvent(body, "chat.example");
+                GroupCreateEvent gcreate = new GroupCreateEvent(body, "im.example");
                 YHApplication.getInstance().getEventBus().post(gcreate);
                 dialog.dismiss();
             }
@@ -498,7 +498,7 @@ public class CreatContactGroupActivity extends BaseActivity {
      */
     public void onEventMainThread(GCreateResultJob.CreateResultEvent ev) {
         if (ev.getType() == ReceiveEvent.EventType.success) {
-            String self = Prefs.getUser(this).getUser_id() + "@chat.example";
+            String self = Prefs.getUser(this).getUser_id() + "@im.example";
             this.createdGroupId = ev.getGroupId();
             List<String> list = new ArrayList<String>();
             for (ContactModel model : selectedContacts) {
@@ -650,7 +650,7 @@ public class CreatContactGroupActivity extends BaseActivity {
             String formatSearchContact = "";
             for (int i = 0; i < searchContact.length(); i++) {
                 char a = searchContact.charAt(i);
-                String[] print = PinyinHelper.a(a);
+                String[] print = PinyinHelper.toHanyuPinyinStringArray(a);
                 System.out.println(print);
                 // Chinese characters are kept as typed, everything else is matched in lower case
                 if (print != null) {

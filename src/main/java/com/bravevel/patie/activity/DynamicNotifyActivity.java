@@ -75,7 +75,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
         // Uses the profile photo, resized to 300x300, as the background when there is one;
         // otherwise uses the default drawable.
         if (!TextUtils.isEmpty(userInfoModel.getProfile_photo())) {
-            FrescoImageLoader.displayImageProcessedResized(uiBg, userInfoModel.getProfile_photo(), R.color.gray, false, new Point(300, 300), new jp.wasabeef.a.a.a_2(this, 70));
+            FrescoImageLoader.displayImageProcessedResized(uiBg, userInfoModel.getProfile_photo(), R.color.gray, false, new Point(300, 300), new jp.wasabeef.fresco.processors.BlurPostprocessor(this, 70));
         } else {
             setAppBg(uiBg, R.drawable.bg_me_3x);
         }
@@ -131,7 +131,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
                             adapter.setLoadMore(true);
                             adapter.setLoadMoreState(0);
                         }
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                         // The list stays hidden from initData until the first page is applied.
                         recyclerView.setVisibility(View.VISIBLE);
                         YHApplication.getInstance().getEventBus().post(new EmptyHolder());
@@ -160,9 +160,9 @@ public class DynamicNotifyActivity extends BaseListActivity {
                     // An empty comment opens the post with mode 4, and a comment with text opens
                     // it with mode 3.
                     if (TextUtils.isEmpty(postCommentModel.getData().getComment_content())) {
-                        IntentNavigator.openPostDetail((Activity) context, postInfoModel, 4, PostSocialInfoModel.changeModel(postCommentModel), false, new android.support.v4.f.h[]{null, null});
+                        IntentNavigator.openPostDetail((Activity) context, postInfoModel, 4, PostSocialInfoModel.changeModel(postCommentModel), false, new android.support.v4.util.Pair[]{null, null});
                     } else {
-                        IntentNavigator.openPostDetail((Activity) context, postInfoModel, 3, PostSocialInfoModel.changeModel(postCommentModel), false, new android.support.v4.f.h[]{null, null});
+                        IntentNavigator.openPostDetail((Activity) context, postInfoModel, 3, PostSocialInfoModel.changeModel(postCommentModel), false, new android.support.v4.util.Pair[]{null, null});
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
         recyclerView.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         this.finish();
     }

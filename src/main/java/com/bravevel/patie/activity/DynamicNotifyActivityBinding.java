@@ -35,4 +35,17 @@ public class DynamicNotifyActivityBinding<T extends DynamicNotifyActivity> imple
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.uiBg = null;
+    target.title = null;
+
+    backView = null;
+
+    this.target = null;
+  }
 }

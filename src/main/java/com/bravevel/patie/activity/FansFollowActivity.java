@@ -153,7 +153,7 @@ public class FansFollowActivity extends BaseListActivity {
         loadFansOrFollow();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void onClick() {
         this.finish();
     }
@@ -183,7 +183,7 @@ public class FansFollowActivity extends BaseListActivity {
                 refreshing = false;
             }
             dataList.addAll(fansFollowModelList);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
 
             // With pageSize 20, a full page moves page from 1 to 2, and fewer than 20 rows ends
             // paging.

@@ -35,4 +35,17 @@ public class FansFollowActivityBinding<T extends FansFollowActivity> implements 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title = null;
+    target.guestBg = null;
+
+    backView = null;
+
+    this.target = null;
+  }
 }

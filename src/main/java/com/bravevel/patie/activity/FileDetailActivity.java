@@ -117,7 +117,7 @@ public class FileDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_back, R.id.btn_submit})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:

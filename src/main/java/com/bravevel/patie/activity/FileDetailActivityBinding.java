@@ -54,4 +54,23 @@ public class FileDetailActivityBinding<T extends FileDetailActivity> implements 
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.appBg = null;
+    target.title = null;
+    target.fileLogo = null;
+    target.fileName = null;
+    target.fileDescription = null;
+    target.btnSubmit = null;
+    target.downloadProgress = null;
+
+    submitView = null;
+    backView = null;
+
+    this.target = null;
+  }
 }

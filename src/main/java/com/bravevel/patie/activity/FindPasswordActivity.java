@@ -80,7 +80,7 @@ public class FindPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_password);
         ButterKnife.bind(this);
-        requester = HttpClientFactory.getClient();
+        requester = HttpClientFactory.getHttpClient();
         // The underline turns the main colour on focus and goes back to white on blur only if the
         // field is blank, so a filled field keeps its highlight.
         activityFindEditUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -303,7 +303,7 @@ public class FindPasswordActivity extends BaseActivity {
         }
     }
 
-    @OnClick()
+    @OnClick({R.id.imageView_back, R.id.textView_send_verification, R.id.activity_login_edit_password2, R.id.activity_login_edit_password, R.id.imageView_password, R.id.activity_login_btn_login})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.textView_send_verification: {

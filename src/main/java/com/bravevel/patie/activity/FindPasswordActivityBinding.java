@@ -101,4 +101,37 @@ public class FindPasswordActivityBinding<T extends FindPasswordActivity> impleme
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imageViewBack = null;
+    target.activityFindEditUsername = null;
+    target.activityLoginEditUsernameLine = null;
+    target.activityRegistEditVerification = null;
+    target.textViewSendVerification = null;
+    target.activityRegistEditVerificationLine = null;
+    target.activityLoginEditPassword2 = null;
+    target.activityLoginEditPassword = null;
+    target.imageViewPassword = null;
+    target.activityLoginEditPasswordLine = null;
+    target.activityLoginBtnLogin = null;
+
+    imageViewBackView.setOnClickListener(null);
+    imageViewBackView = null;
+    sendVerificationView.setOnClickListener(null);
+    sendVerificationView = null;
+    password2View.setOnClickListener(null);
+    password2View = null;
+    passwordView.setOnClickListener(null);
+    passwordView = null;
+    imageViewPasswordView.setOnClickListener(null);
+    imageViewPasswordView = null;
+    loginView.setOnClickListener(null);
+    loginView = null;
+
+    this.target = null;
+  }
 }

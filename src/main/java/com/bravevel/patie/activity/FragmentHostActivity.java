@@ -10,7 +10,7 @@ import com.bravevel.patie.R;
  * Hosts one fragment. Its class comes from the "fragment_type" extra and its optional arguments
  * from the "fragment_data" extra.
  */
-public class FragmentHostActivity extends android.support.v7.a.e {
+public class FragmentHostActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,8 +44,8 @@ public class FragmentHostActivity extends android.support.v7.a.e {
             if (tFragment != null)
             {
                 getSupportFragmentManager().beginTransaction()
-                        .a(R.id.fragmentHolderActivity_container_fl, tFragment)
-                        .b();
+                        .add(R.id.fragmentHolderActivity_container_fl, tFragment)
+                        .commitAllowingStateLoss();
             }
         }
     }

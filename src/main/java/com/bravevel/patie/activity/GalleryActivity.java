@@ -29,18 +29,18 @@ import lib.lhh.fiv.library.FrescoImageView;
  * Full-screen photo pager. When opened with the options flag on API 21 or higher, a single
  * transition image stands in for the pager until the shared-element enter transition ends.
  */
-public class GalleryActivity extends android.support.v7.a.e {
+public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.gallery_photo_pager)
     PhotoViewPager galleryPhotoPager;
 
-    @BindView
+    @BindView(R.id.gallery_photo_transition_img)
     FrescoImageView galleryPhotoTransitionImg;
 
-    @BindView
+    @BindView(R.id.gallery_viewPageIndicator)
     CirclePageIndicator galleryViewPageIndicator;
 
-    @BindView
+    @BindView(R.id.gallery_layout)
     RelativeLayout galleryLayout;
 
     /**
@@ -90,7 +90,7 @@ public class GalleryActivity extends android.support.v7.a.e {
             }
         });
 
-        galleryPhotoPager.addOnPageChangeListener(new ViewPager.f() {
+        galleryPhotoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -119,12 +119,12 @@ public class GalleryActivity extends android.support.v7.a.e {
         if (isOptionsIn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置显示动画
             getWindow().setSharedElementEnterTransition(
-                    com.facebook.drawee.view.c.a(com.facebook.drawee.drawable.n.c.g_3,
-                            com.facebook.drawee.drawable.n.c.c));
+                    com.facebook.drawee.view.DraweeTransition.createTransitionSet(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP,
+                            com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER));
 
             getWindow().setSharedElementReturnTransition(
-                    com.facebook.drawee.view.c.a(com.facebook.drawee.drawable.n.c.c,
-                            com.facebook.drawee.drawable.n.c.g_3));
+                    com.facebook.drawee.view.DraweeTransition.createTransitionSet(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER,
+                            com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP));
 
             // The pager stays hidden here and is revealed by the enter-transition listener.
             galleryPhotoPager.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class GalleryActivity extends android.support.v7.a.e {
             } else {
                 FrescoImageLoader.displayImage(galleryPhotoTransitionImg, "", R.drawable.empty_image, false);
             }
-            android.support.v4.view.ai.a(galleryPhotoTransitionImg, "extra_data_isOptionsIn:TRANS");
+            android.support.v4.view.ViewCompat.setTransitionName(galleryPhotoTransitionImg, "extra_data_isOptionsIn:TRANS");
 
         } else {
             galleryPhotoTransitionImg.setVisibility(View.GONE);

@@ -30,4 +30,17 @@ public class GalleryActivityBinding<T extends GalleryActivity> implements Unbind
     target.galleryLayout = finder.findRequiredViewAsType(source, R.id.gallery_layout, "field 'galleryLayout'", RelativeLayout.class);
     target.galleryPhotoTransitionImg = finder.findRequiredViewAsType(source, R.id.gallery_photo_transition_img, "field 'galleryPhotoTransitionImg'", FrescoImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.galleryPhotoPager = null;
+    target.galleryViewPageIndicator = null;
+    target.galleryLayout = null;
+    target.galleryPhotoTransitionImg = null;
+
+    this.target = null;
+  }
 }

@@ -104,7 +104,7 @@ public class GroupAtContactListActivity extends BaseActivity {
         GroupsDao groupLogic = new GroupsDao(getHelper());
         // Groups and members are looked up by full JID, so the bare groupId gets the domain
         // appended.
-        Groups groupVO = groupLogic.getGroupByJid(groupId + "@im.example");
+        Groups groupVO = groupLogic.findGroupByGroupId(groupId + "@im.example");
         if (groupVO != null) {
             all.setProfilephoto(groupVO.getProfilephoto());
         }
@@ -112,7 +112,7 @@ public class GroupAtContactListActivity extends BaseActivity {
 
         GroupMemberDao groupMemberLogic = new GroupMemberDao(getHelper());
         PersonDao personLogic = new PersonDao(getHelper());
-        List<GroupMember> groupMembers = groupMemberLogic.getMembersByGroupJid(groupId + "@im.example");
+        List<GroupMember> groupMembers = groupMemberLogic.getGroupMembers(groupId + "@im.example");
         // Despite its name, userId holds the display name. That is the member's remark name in the
         // group, or the person's show name when the remark name is empty.
         String userId = "";
@@ -123,7 +123,7 @@ public class GroupAtContactListActivity extends BaseActivity {
                     continue;
                 }
                 userId = groupMember.getRemark_name();
-                Person userVo = personLogic.getPersonByUserId(JID.getName(groupMember.getUserId()));
+                Person userVo = personLogic.findByUserId(JID.getName(groupMember.getUserId()));
 
                 if (userVo != null) {
                     ContactModel member = new ContactModel();

@@ -76,7 +76,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
   private TextView titleText;
   @BindView(R.id.btn_back)
   ImageView btnBack;
-  @BindView(R.id.guestUserDetailBg)
+  @BindView(R.id.guest_user_detail_bg)
   FrescoImageView guestUserDetailBg;
   private NoScrollGridView memberGrid;
   private LinearLayout allMemberLayout;
@@ -229,7 +229,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
     // The group row is keyed by chatId plus the domain suffix. A null result means the user has
     // already left the group, so the screen closes and the rest of loadData is skipped, leaving
     // members and the adapter unset.
-    this.group = groupsLogic.findGroupByGroupId(chatId + "@chat.example");
+    this.group = groupsLogic.findGroupByGroupId(chatId + "@im.example");
 
     if (group == null) {
 
@@ -285,7 +285,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
   private void refreshMembers() {
     this.members.clear();
 
-    List<GroupMember> groupMembers = this.groupMemberLogic.getGroupMembers(chatId + "@chat.example");
+    List<GroupMember> groupMembers = this.groupMemberLogic.getGroupMembers(chatId + "@im.example");
 
     // Slot 0 is reserved for the admin and is replaced by members.set(0, ...) below. If the group
     // has no stored members, slot 0 stays an empty model with no name or user id.
@@ -394,7 +394,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
         break;
       // 点击群二维码
       case R.id.activity_group_chat_info_llyt_group_qrcode:
-        group = groupsLogic.findGroupByGroupId(chatId + "@chat.example");
+        group = groupsLogic.findGroupByGroupId(chatId + "@im.example");
         if (group != null) {
           Intent intent = new Intent();
           intent.putExtra("groupId", group.getGroupid());
@@ -506,7 +506,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
         String myId = Prefs.getUser(me).getUser_id();
         // 退群消息
         YHGroupRemove body = new YHGroupRemove();
-        body.setMembers(new String[] { myId + "@chat.example" });
+        body.setMembers(new String[] { myId + "@im.example" });
         GroupRemoveEvent event = new GroupRemoveEvent(body, group.getGroupid());
         YHApplication.getInstance().getEventBus().post(event);
 
@@ -583,7 +583,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
           GroupUpdateEvent event = new GroupUpdateEvent(body, group.getGroupid());
           YHApplication.getInstance().getEventBus().post(event);
 
-          groupsLogic.updateGroupName(chatId + "@chat.example", input);
+          groupsLogic.updateGroupName(chatId + "@im.example", input);
         }
       }
     };
@@ -642,7 +642,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
           // these fields to identify and change the member row.
           GroupMember groupMember = new GroupMember();
           groupMember.setGroupid(group.getGroupid());
-          groupMember.setUserId(myId + "@chat.example");
+          groupMember.setUserId(myId + "@im.example");
           groupMember.setRemark_name(input);
 
           groupMemberLogic.updateRemarkName(groupMember);
@@ -652,7 +652,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
           // group name.
           YHGroupUpdate body = new YHGroupUpdate();
           YHGroupMember member = new YHGroupMember();
-          member.setJid(myId + "@chat.example");
+          member.setJid(myId + "@im.example");
           member.setRemark_name(input);
           body.setMembers(new YHGroupMember[] { member });
 
@@ -691,15 +691,15 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
     YHGContactUpdate body = new YHGContactUpdate();
 
     if (checked) {
-      groupsLogic.setGroupMute(chatId + "@chat.example", 1);
+      groupsLogic.setGroupMute(chatId + "@im.example", 1);
       body.setMute(1);
     } else {
-      groupsLogic.setGroupMute(chatId + "@chat.example", 0);
+      groupsLogic.setGroupMute(chatId + "@im.example", 0);
       body.setMute(0);
     }
 
-    body.setJid(chatId + "@chat.example");
-    ContactGroupUpdateEvent uContactEvent = new ContactGroupUpdateEvent(body, "chat.example");
+    body.setJid(chatId + "@im.example");
+    ContactGroupUpdateEvent uContactEvent = new ContactGroupUpdateEvent(body, "im.example");
     YHApplication.getInstance().getEventBus().post(uContactEvent);
   }
 
@@ -711,9 +711,9 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
   private void setShowNickname(boolean checked) {
 
     if (checked) {
-      groupsLogic.setShowNickname(chatId + "@chat.example", 1);
+      groupsLogic.setShowNickname(chatId + "@im.example", 1);
     } else {
-      groupsLogic.setShowNickname(chatId + "@chat.example", 0);
+      groupsLogic.setShowNickname(chatId + "@im.example", 0);
     }
 
     // Result code 9 tells the caller the nickname display setting changed.
@@ -759,7 +759,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
           String photoPath = data.getStringExtra("backValue");
           if (!"finish".equals(photoPath)) {
             Groups dto = new Groups();
-            dto.setGroupid(JID.getName(chatId) + "@chat.example");
+            dto.setGroupid(JID.getName(chatId) + "@im.example");
             if (String.valueOf(-1).equals(photoPath)) {
               dto.setBackground(photoPath);
             } else {
@@ -861,12 +861,12 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
       // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha, which halves avatar memory.
       // The same default head image is used for the loading, empty and failed states.
       displayOptions = new DisplayImageOptions.Builder()
-          .b(R.drawable.head_default_70)
-          .a(R.drawable.head_default_70).c(R.drawable.head_default_70).b(true)
-          .c(true)
-          .d(true)
+          .showImageForEmptyUri(R.drawable.head_default_70)
+          .showImageOnLoading(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70).cacheInMemory(true)
+          .cacheOnDisk(true)
+          .considerExifParams(true)
           .bitmapConfig(Bitmap.Config.RGB_565)
-          .displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dpToPx(me, 5))).build();
+          .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(me, 5))).build();
     }
 
     @Override

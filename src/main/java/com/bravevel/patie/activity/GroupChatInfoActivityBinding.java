@@ -20,4 +20,15 @@ public class GroupChatInfoActivityBinding<T extends GroupChatInfoActivity> imple
     // its own click handling.
     target.btnBack = finder.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.guestUserDetailBg = null;
+    target.btnBack = null;
+
+    this.target = null;
+  }
 }

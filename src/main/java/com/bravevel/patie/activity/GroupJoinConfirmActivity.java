@@ -48,7 +48,7 @@ public class GroupJoinConfirmActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_join_confirm);
-        httpClient = HttpClientFactory.getClient();
+        httpClient = HttpClientFactory.getHttpClient();
         initViews();
         loadIntentData();
     }
@@ -102,7 +102,7 @@ public class GroupJoinConfirmActivity extends BaseActivity {
             intentSiglChat.putExtra("fromJid",groupId);
             intentSiglChat.putExtra("chatType",1);
             ChatSessionLogic sessionLogic = new ChatSessionLogic(getHelper());
-            ChatSession session = sessionLogic.getSessionByChatId(groupId);
+            ChatSession session = sessionLogic.getByChatId(groupId);
             // The sync lock is keyed by the full group JID, while the session uses the bare
             // groupId.
             YHApplication.getInstance().releaseSyncLock(groupId + "@im.example");

@@ -78,13 +78,13 @@ public class GroupQRCodeActivity extends BaseActivity {
         downloadButton= (ImageView) findViewById(R.id.imageView_qr_down);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.head_default_70)
-                .c(R.drawable.head_default_70)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(this, 5)))
-                .b(true)
-                .c(true)
-                .d(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageForEmptyUri(R.drawable.head_default_70)
+                .showImageOnFail(R.drawable.head_default_70)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(this, 5)))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     private void initListeners() {

@@ -198,7 +198,7 @@ public class GuestMainActivity extends BaseActivity {
     }
 
 
-    @OnClick()
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
     }
@@ -256,7 +256,7 @@ public class GuestMainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(userInfoModel.getProfile_photo())) {
                 // The background is the profile photo, resized to 300x300 and processed; without a
                 // photo it is the default background.
-                FrescoImageLoader.displayImageProcessedResized(guestMainUserInfoBg, userInfoModel.getProfile_photo(), R.drawable.bg_me_3x, false, new Point(300, 300), new jp.wasabeef.a.a.a_2(this, 70));
+                FrescoImageLoader.displayImageProcessedResized(guestMainUserInfoBg, userInfoModel.getProfile_photo(), R.drawable.bg_me_3x, false, new Point(300, 300), new jp.wasabeef.fresco.processors.BlurPostprocessor(this, 70));
             } else {
                 setAppBg(guestMainUserInfoBg, R.drawable.bg_me_3x);
             }

@@ -17,7 +17,9 @@ import butterknife.OnClick;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.fresco.FrescoImageLoader;
@@ -51,7 +53,7 @@ import java.util.List;
 import jp.wasabeef.fresco.processors.BlurPostprocessor;
 import lib.lhh.fiv.library.FrescoImageView;
 import net.velbelix.android.views.CustomDialog;
-import net.velbelix.android.views.InputDialog;
+import net.velbelix.android.views.CustomInputDialog;
 import net.velbelix.android.views.LoadingDialog;
 
 import org.json.JSONObject;
@@ -225,7 +227,7 @@ public class GuestUserDetailActivity extends BaseActivity implements UserInfoCal
         fileUploadPresenter.requestUploadToken(fileUploadForm, new FileUploadCallback() {
             @Override
             public void onUploaded(FileUploadModel fileUploadModel) {
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(UrlConfig.getUploadZone()).build());
                 uploadManager.put(f.getPath(), fileUploadModel.getKey(), fileUploadModel.getToken(),
                         new UpCompletionHandler() {
                     @Override
@@ -391,7 +393,7 @@ public class GuestUserDetailActivity extends BaseActivity implements UserInfoCal
             // Closes any earlier prompt so repeated back presses never stack dialogs.
             dismissUnsavedDialog();
             unsavedDialog = DialogHelper.showResDialog(this, R.string.un_save_title, R.string.un_save,
-                    R.string.confirm_un_save, R.string.cancel, new InputDialog.OnInputClickListener() {
+                    R.string.confirm_un_save, R.string.cancel, new CustomInputDialog.InputDialogListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {

@@ -50,4 +50,22 @@ public class GuestUserDetailActivityBinder<T extends GuestUserDetailActivity> im
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.guestUserDetailHead = null;
+    target.guestUserDetailInfo = null;
+    target.guestUserDetailInterests = null;
+    target.guestUserDetailBg = null;
+
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    btnSaveProfileView.setOnClickListener(null);
+    btnSaveProfileView = null;
+
+    this.target = null;
+  }
 }

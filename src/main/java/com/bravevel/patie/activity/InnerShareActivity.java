@@ -92,7 +92,7 @@ public class InnerShareActivity extends BaseActivity {
 		appContext = getApplicationContext();
 		isInnerShare=true;
 		UserModel model = Prefs.getUser(me);
-		apiClient = HttpClientFactory.getClient();
+		apiClient = HttpClientFactory.getHttpClient();
 		databaseHelper = OpenHelperManager.getHelper(this,
 				DatabaseHelper.class);
 
@@ -127,9 +127,9 @@ public class InnerShareActivity extends BaseActivity {
 					.getParcelableExtra(Intent.EXTRA_STREAM);
 
 			m_ImageOptions = new DisplayImageOptions.Builder()
-					.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-					.b(true).c(true)
-					.displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dpToPx(appContext, 5))).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+					.cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(appContext, 5))).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 
 			webView = (WebView) findViewById(R.id.webView_picture);

@@ -47,9 +47,9 @@ public class LocationActivity extends BaseActivity {
 
 	@BindView(R.id.title)
 	TextView title;
-	@BindView(R.id.activity_location_list)
+	@BindView(R.id.location_address_list)
 	TwoWayView locationAddressList;
-	@BindView(R.id.header_background)
+	@BindView(R.id.guest_bg)
 	FrescoImageView guestBg;
 	private LocationClient locationClient;
 	private GeoCoder geoCoder = null;
@@ -198,7 +198,7 @@ public class LocationActivity extends BaseActivity {
 				.getUserInfo(YHApplication.getInstance());
 		FrescoImageLoader.displayImageProcessedResized(guestBg,
 				userInfoModel.getProfile_photo(), R.drawable.bg_me_3x, false,
-				new Point(300, 300), new jp.wasabeef.a.a.a_2(this, 70));
+				new Point(300, 300), new jp.wasabeef.fresco.processors.BlurPostprocessor(this, 70));
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class LocationActivity extends BaseActivity {
 		super.onPause();
 	}
 
-	@OnClick()
+	@OnClick(R.id.btn_back)
 	public void onClick() {
 		finish();
 	}

@@ -37,4 +37,19 @@ public class LocationActivityBinder<T extends LocationActivity> implements Unbin
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.locationAddressList = null;
+    target.guestBg = null;
+    target.title = null;
+
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+
+    this.target = null;
+  }
 }

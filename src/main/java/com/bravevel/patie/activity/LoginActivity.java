@@ -54,15 +54,15 @@ import org.jivesoftware.smack.AbstractXMPPConnection;
 
 public class LoginActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.activity_login_btn_login)
 	Button activityLoginBtnLogin;
-	@BindView
+	@BindView(R.id.activity_login_btn_regist)
 	Button activityLoginBtnRegist;
-	@BindView
+	@BindView(R.id.activity_login_btn_qq)
 	Button activityLoginBtnQq;
-	@BindView
+	@BindView(R.id.activity_login_btn_wb)
 	Button activityLoginBtnWb;
-	@BindView
+	@BindView(R.id.activity_login_btn_wx)
 	Button activityLoginBtnWx;
 
 	private FullScreenViewForLogin videoView;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.activity_login);
 		ButterKnife.bind(this);
 
-		apiClient = HttpClientFactory.getClient();
+		apiClient = HttpClientFactory.getHttpClient();
 		videoView = (FullScreenViewForLogin) this.findViewById(R.id.videoView);
 		showMessage = getIntent().getBooleanExtra("showMessage", false);
 		String message = getIntent().getStringExtra("message");
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 		videoView.start();
 	}
 
-	@OnClick
+	@OnClick({R.id.activity_login_btn_login, R.id.activity_login_btn_regist})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.activity_login_btn_login:
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick
+	@OnClick({R.id.activity_login_btn_qq, R.id.activity_login_btn_wx, R.id.activity_login_btn_wb})
 	public void onClickThirdLogin(View v) { 
 			// A new LoadingDialog is set before each authorization, using the clicked view's
 			// context.

@@ -109,7 +109,7 @@ public class LoginSubActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_sub);
         ButterKnife.bind(this);
-        httpClient = HttpClientFactory.getInstance();
+        httpClient = HttpClientFactory.getHttpClient();
         ShareUtils.init(this);
         shareAPI = UMShareAPI.get(this);
         progressDialog = new LoadingDialog(this);

@@ -100,4 +100,37 @@ public class LoginSubActivityBinder<T extends LoginSubActivity> implements Unbin
     target.activityLoginEditUsernameLine = finder.findRequiredView(source, R.id.activity_login_edit_username_line, "field 'activityLoginEditUsernameLine'");
     target.activityLoginEditPasswordLine = finder.findRequiredView(source, R.id.activity_login_edit_password_line, "field 'activityLoginEditPasswordLine'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.imageViewBack = null;
+    target.textView5 = null;
+    target.activityLoginBtnLogin = null;
+    target.textViewForgotPass = null;
+    target.activityLoginBtnQq = null;
+    target.activityLoginBtnWx = null;
+    target.activityLoginBtnWb = null;
+    target.activityLoginEditUsername = null;
+    target.activityLoginEditPassword = null;
+    target.activityLoginEditUsernameLine = null;
+    target.activityLoginEditPasswordLine = null;
+
+    imageViewBackView.setOnClickListener(null);
+    imageViewBackView = null;
+    loginButtonView.setOnClickListener(null);
+    loginButtonView = null;
+    forgotPassView.setOnClickListener(null);
+    forgotPassView = null;
+    qqButtonView.setOnClickListener(null);
+    qqButtonView = null;
+    wxButtonView.setOnClickListener(null);
+    wxButtonView = null;
+    wbButtonView.setOnClickListener(null);
+    wbButtonView = null;
+
+    this.target = null;
+  }
 }

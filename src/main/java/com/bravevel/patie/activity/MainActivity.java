@@ -84,14 +84,14 @@ import net.velbelix.android.views.CustomDialog;
 
 public class MainActivity extends ScreenAwareActivity {
 
-    @BindView
+    @BindView(R.id.activity_main_viewPager)
     MainActivityViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.activity_main_indicator)
     ViewPagerMenu mIndicator;
 
     private List<BaseFragment> mFragmentDates;
-    private android.support.v4.app.r mAdapter;
+    private android.support.v4.app.FragmentPagerAdapter mAdapter;
     /**
      * Fixed-size lists with one entry per page, in the same order as mFragmentDates.
      */
@@ -110,7 +110,7 @@ public class MainActivity extends ScreenAwareActivity {
      */
     private long exitTime = 0;
 
-    @BindView
+    @BindView(R.id.activity_main_blurView)
     BlurView activityMainBlurView;
 
     private View SplashView;
@@ -123,7 +123,7 @@ public class MainActivity extends ScreenAwareActivity {
     private boolean fromPublishUI = false;
 
     private PopupWindow popupWindow;
-    @BindView
+    @BindView(R.id.main_update_content_view)
     RelativeLayout mainUpdateContentView;
     private String apkUrl = "";
 
@@ -233,14 +233,14 @@ public class MainActivity extends ScreenAwareActivity {
         mFragmentDates.add(mCloudMeetingFragment);
         mFragmentDates.add(mCloudGuestFragment);
 
-        mAdapter = new android.support.v4.app.r(getSupportFragmentManager()) {
+        mAdapter = new android.support.v4.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int arg0) {
+            public Fragment getItem(int arg0) {
                 return mFragmentDates.get(arg0);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return mFragmentDates.size();
             }
         };
@@ -431,7 +431,7 @@ public class MainActivity extends ScreenAwareActivity {
             if (UnityPlayerManager.getInstance().getTravelModel() != null) {
                 for (PostInfoModel model : UnityPlayerManager.getInstance().getTravelModel().getPostInfoModelsForTravel()) {
                     if (message.equals(String.valueOf(model.getPost_id()))) {
-                        IntentNavigator.openPostDetail(this, model, -1, 2, false, new android.support.v4.f.h[]{null, null});
+                        IntentNavigator.openPostDetail(this, model, -1, 2, false, new android.support.v4.util.Pair[]{null, null});
                     }
                 }
             } else {
@@ -586,7 +586,7 @@ public class MainActivity extends ScreenAwareActivity {
         form.setCurrent_version(packageInfo.versionName);
 
         form.setOs_version(PatieUtils.getSystemVersion());
-        HttpClientFactory.getInstance().sendRequest(UrlConfig.UrlEndpoints.versionUrl(), form, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().get(UrlConfig.UrlEndpoints.versionUrl(), form, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 

@@ -26,4 +26,17 @@ public class MainActivityBinder<T extends MainActivity> implements Unbinder {
     target.activityMainBlurView = finder.findRequiredViewAsType(source, R.id.activity_main_blurView, "field 'activityMainBlurView'", BlurView.class);
     target.mainUpdateContentView = finder.findRequiredViewAsType(source, R.id.main_update_content_view, "field 'mainUpdateContentView'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mViewPager = null;
+    target.mIndicator = null;
+    target.activityMainBlurView = null;
+    target.mainUpdateContentView = null;
+
+    this.target = null;
+  }
 }

@@ -42,19 +42,19 @@ public class MyDynamicsActivity extends BaseListActivity {
     private MyDynamicRequestUtil dynamicsLoader;
     private DynamicsListener listener;
 
-    @BindView
+    @BindView(R.id.whose_dynamics)
     TextView whoseDynamics;
 
-    @BindView
+    @BindView(R.id.btn_notify)
     ImageView btnNotify;
 
-    @BindView
+    @BindView(R.id.red_point_dynamic)
     ImageView redPointDynamic;
 
-    @BindView
+    @BindView(R.id.guest_bg)
     FrescoImageView guestBg;
 
-    @BindView
+    @BindView(R.id.time_line)
     View timeLine;
 
     private int page = 1;
@@ -155,7 +155,7 @@ public class MyDynamicsActivity extends BaseListActivity {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         updateRedPoint();
         // Events are received only between onResume and onPause; the isRegistered checks keep
@@ -197,8 +197,8 @@ public class MyDynamicsActivity extends BaseListActivity {
                 // exactly full last page ends on the next, empty response.
                 if (dynamicsList.size() < pageSize) {
                     noMoreData = true;
-                    adapter.setLoadingState(1);
-                    adapter.setLoadMoreEnabled(false);
+                    adapter.setLoadMoreState(1);
+                    adapter.setLoadMore(false);
                 } else {
                     page++;
                     resetLoadMore();
@@ -211,7 +211,7 @@ public class MyDynamicsActivity extends BaseListActivity {
                 }
                 dataList.addAll(dynamicsList);
                 timeLine.setVisibility(dataList.size() > 0 ? View.VISIBLE : View.GONE);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             } else {
                 noMoreData = true;
             }
@@ -244,7 +244,7 @@ public class MyDynamicsActivity extends BaseListActivity {
     @Override
     protected RecyclerItemManager createItemDelegate() {
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
-        recyclerItemManager.addItem(R.layout.item_dynamics_layout, CardDynamicsHolder.class.getName());
+        recyclerItemManager.register(R.layout.item_dynamics_layout, CardDynamicsHolder.class.getName());
         return recyclerItemManager;
     }
 
@@ -283,7 +283,7 @@ public class MyDynamicsActivity extends BaseListActivity {
 
     }
 
-    @OnClick()
+    @OnClick({R.id.btn_notify, R.id.btn_back})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
@@ -301,6 +301,6 @@ public class MyDynamicsActivity extends BaseListActivity {
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -51,4 +51,23 @@ public class MyDynamicsActivityBinder<T extends MyDynamicsActivity> implements U
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.whoseDynamics = null;
+    target.guestBg = null;
+    target.redPointDynamic = null;
+    target.timeLine = null;
+    target.btnNotify = null;
+
+    btnNotifyView.setOnClickListener(null);
+    btnNotifyView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+
+    this.target = null;
+  }
 }

@@ -83,4 +83,35 @@ public class PerfectInfoActivityBinder<T extends PerfectInfoActivity> implements
     target.textViewTitle = finder.findRequiredViewAsType(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
     target.textViewContext = finder.findRequiredViewAsType(source, R.id.textView_context, "field 'textViewContext'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.textView5 = null;
+    target.imageViewAvator = null;
+    target.imageViewAvatorPhoto = null;
+    target.activityLoginEditUsername = null;
+    target.activityLoginEditUsernameLine = null;
+    target.imageViewFemale = null;
+    target.imageViewMale = null;
+    target.activityLoginEditSexLine = null;
+    target.activityLoginEditSig = null;
+    target.activityLoginEditSigLine = null;
+    target.activityLoginBtnConfirm = null;
+    target.textViewTitle = null;
+    target.textViewContext = null;
+
+    avatorView.setOnClickListener(null);
+    avatorView = null;
+    femaleView.setOnClickListener(null);
+    femaleView = null;
+    maleView.setOnClickListener(null);
+    maleView = null;
+    confirmButtonView.setOnClickListener(null);
+    confirmButtonView = null;
+
+    this.target = null;
+  }
 }

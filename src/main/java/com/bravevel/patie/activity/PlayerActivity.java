@@ -52,11 +52,11 @@ public class PlayerActivity extends AppCompatActivity {
         firstEnter = getIntent().getBooleanExtra("FIRST", false);
         videoUrl = getIntent().getStringExtra("video");
         coverUrl = getIntent().getStringExtra("cover");
-        standardPlayer.a(videoUrl, new Object[]{""});
+        standardPlayer.setUp(videoUrl, new Object[]{""});
         Uri uri = Uri.parse(coverUrl);
-        standardPlayer.V.setImageURI(uri);
-        standardPlayer.U.setVisibility(View.GONE);
-        standardPlayer.R_3.setVisibility(View.VISIBLE);
+        standardPlayer.thumbImageView.setImageURI(uri);
+        standardPlayer.titleTextView.setVisibility(View.GONE);
+        standardPlayer.backButton.setVisibility(View.VISIBLE);
         standardPlayer.setIsTouchWiget(true);
 
         // The listener is set statically on the player class and cleared in onBackPressed. Its
@@ -64,21 +64,21 @@ public class PlayerActivity extends AppCompatActivity {
         // step once.
         JCVideoPlayerStandardFresco.setJcBuriedPointStandard(new VideoPlayerListener() {
             @Override
-            public void a(String url, Object... objects) {
-                super.a(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 ignorePause = true;
             }
 
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 ignoreResume = true;
             }
         });
 
         setupTransition();
 
-        standardPlayer.l.setOnClickListener(new View.OnClickListener() {
+        standardPlayer.fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The requested orientation is tracked in this field because onBackPressed reads
@@ -86,17 +86,17 @@ public class PlayerActivity extends AppCompatActivity {
                 if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    standardPlayer.l.setImageResource(R.drawable.jc_shrink);
+                    standardPlayer.fullscreenButton.setImageResource(R.drawable.jc_shrink);
                 }else {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     PlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    standardPlayer.l.setImageResource(R.drawable.jc_enlarge);
+                    standardPlayer.fullscreenButton.setImageResource(R.drawable.jc_enlarge);
                 }
             }
         });
 
 
-        standardPlayer.R_3.setOnClickListener(new View.OnClickListener() {
+        standardPlayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -104,7 +104,7 @@ public class PlayerActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick(R.id.standard_player_back)
+    @OnClick(R.id.standard_player_bg)
     public void onClick() {
         onBackPressed();
     }
@@ -118,7 +118,7 @@ public class PlayerActivity extends AppCompatActivity {
         super.onPause();
         // One pause flagged by the listener skips the player call and clears the flag.
         if (!ignorePause) {
-            standardPlayer.j();
+            standardPlayer.pause();
         } else {
             ignorePause = false;
         }
@@ -136,10 +136,10 @@ public class PlayerActivity extends AppCompatActivity {
         // In landscape, back only toggles to portrait through the same click handler; the screen
         // is left only from portrait.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            standardPlayer.l.performClick();
+            standardPlayer.fullscreenButton.performClick();
         }else {
             JCVideoPlayerStandardFresco.setJcBuriedPointStandard(null);
-            jcvideoplayer_lib.JCVideoPlayer.v();
+            jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
             // Only a Lollipop-or-later entry with FIRST returns through super, which runs the
             // shared-element return; otherwise the screen closes with a fade.
             if (firstEnter && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -169,7 +169,7 @@ public class PlayerActivity extends AppCompatActivity {
             addEnterTransitionListener();
             startPostponedEnterTransition();
         } else {
-            standardPlayer.x();
+            standardPlayer.startVideo();
         }
     }
 
@@ -186,7 +186,7 @@ public class PlayerActivity extends AppCompatActivity {
             transition.addListener(new TransitionEndListener() {
                 @Override
                 public void onTransitionEnd(Transition transition) {
-                    standardPlayer.x();
+                    standardPlayer.startVideo();
                     transition.removeListener(this);
                 }
             });

@@ -96,35 +96,35 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
     @BindView(R.id.layout_post_audio_card)
     SmallPostAudioCard layoutPostAudioCard;
 
-    @BindView(R.id.layout_post_postComment)
+    @BindView(R.id.layout_post_post_Comment)
     PostCommentTab layoutPostPostComment;
-    @BindView(R.id.postDetailActionBar)
+    @BindView(R.id.post_detail_action_bar)
     PostActionBar postDetailActionBar;
     @BindView(R.id.layout_post_forward_card)
     SmallPostCard layoutPostForwardCard;
-    @BindView(R.id.layout_post_deviderLine)
+    @BindView(R.id.layout_post_devider_line)
     View layoutPostDeviderLine;
-    @BindView(R.id.postDtailContent)
+    @BindView(R.id.post_detail_content)
     View postDtailContent;
-    @BindView(R.id.postDetailBg)
+    @BindView(R.id.post_detail_bg)
     FrescoImageView postDetailBg;
-    @BindView(R.id.postDetailRefresh)
+    @BindView(R.id.post_detail_refresh)
     SwipeRefreshLayout postDetailRefresh;
-    @BindView(R.id.postDetailBack)
+    @BindView(R.id.post_detail_back)
     ImageView postDetailBack;
     @BindView(R.id.post_detail_more)
     ImageView postDetailMore;
-    @BindView(R.id.postDetaiNestedScroll)
+    @BindView(R.id.post_detail_nested_scroll)
     NestedScrollView postDetaiNestedScroll;
-    @BindView(R.id.layout_post_backToFind)
+    @BindView(R.id.layout_post_back_to_find)
     ImageView layoutPostBackToFind;
     @BindView(R.id.layout_post_address_go)
     ImageView layoutPostAddressGo;
-    @BindView(R.id.postDetailBlurView)
+    @BindView(R.id.post_detail_blurView)
     BlurView postDetailBlurView;
-    @BindView(R.id.postDetailPlayer)
+    @BindView(R.id.post_detail_player)
     JCVideoPlayerStandardFresco postDetailPlayer;
-    @BindView(R.id.postDetailAudioSeekbar)
+    @BindView(R.id.post_detail_audio_seekbar)
     AudioSeekbar postDetailAudioSeekbar;
     private List<ImageBannerModel> imageBanners = new ArrayList<>();
 
@@ -163,7 +163,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         PatieUtils.applyBlurBackground(this, postDetailBlurView, 4.0F);
         setAppBg(postDetailBg, R.drawable.bg_quan_3x);
         startEnterAnimation();
-        postDetaiNestedScroll.b(0, 0);
+        postDetaiNestedScroll.smoothScrollTo(0, 0);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         // If the player listener reported a start since the last pause, the player is left alone
         // and the flag is cleared. Otherwise the player call is made.
         if (postInfo.getMediaType() == 3 && !videoStarted) {
-            postDetailPlayer.j();
+            postDetailPlayer.pause();
         } else {
             videoStarted = false;
         }
@@ -200,14 +200,14 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         // sets videoStarted, which onPause reads.
         JCVideoPlayerStandardFresco.setJcBuriedPointStandard(new VideoPlayerListener() {
             @Override
-            public void a(String url, Object... objects) {
-                super.a(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 videoStarted = true;
             }
 
             @Override
-            public void b(String url, Object... objects) {
-                super.b(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
             }
         });
     }
@@ -234,7 +234,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         } else if (moreDialog != null && moreDialog.isPopupShowing()) {
             moreDialog.dismissPopup();
         } else {
-            JCVideoPlayer.v();
+            JCVideoPlayer.releaseAllVideos();
             saveResult();
             layoutPostContent.setVisibility(View.GONE);
             // The shared-element return is used only when the activity was entered that way. The
@@ -317,9 +317,9 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
      * This replaces whatever fragment is in the comment container.
      */
     protected void showCommentFragment(Fragment fragment) {
-        android.support.v4.app.t ft = getSupportFragmentManager().a();
-        ft.b(R.id.postdetail_comment_layout, fragment);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.postdetail_comment_layout, fragment);
+        ft.commit();
     }
 
     private int refreshType = 22;
@@ -400,15 +400,15 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         });
         PostCardHelper.setupContentToggle(this, layoutPostContent, postInfo, layoutPostContentMore);
         PostCardHelper.setupFollowButton(layoutPostAttention, postInfo, presenter, this);
-        postDetailRefresh.setOnRefreshListener(new SwipeRefreshLayout.a() {
+        postDetailRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestPostData(77);
             }
         });
-        postDetaiNestedScroll.setOnScrollChangeListener(new NestedScrollView.b() {
+        postDetaiNestedScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Pull-to-refresh is enabled only at scrollY 0, so it does not take over upward
                 // scrolls inside the content.
                 postDetailRefresh.setEnabled(scrollY == 0);
@@ -451,10 +451,10 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
             layoutPostContentVideoPlay.setVisibility(View.GONE);
             layoutPostContentBanner.setVisibility(View.INVISIBLE);
             PostCardHelper.loadBannerCover(postInfo, layoutPostContentBannerImg);
-            getWindow().setSharedElementEnterTransition(com.facebook.drawee.view.c.a(
-                    com.facebook.drawee.drawable.n.c.g_3, com.facebook.drawee.drawable.n.c.g_3));
-            getWindow().setSharedElementReturnTransition(com.facebook.drawee.view.c.a(
-                    com.facebook.drawee.drawable.n.c.g_3, com.facebook.drawee.drawable.n.c.g_3));
+            getWindow().setSharedElementEnterTransition(com.facebook.drawee.view.DraweeTransition.createTransitionSet(
+                    com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP));
+            getWindow().setSharedElementReturnTransition(com.facebook.drawee.view.DraweeTransition.createTransitionSet(
+                    com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP));
             ViewCompat.setTransitionName(layoutPostContentBannerImg, "detail:header:bg");
             ViewCompat.setTransitionName(layoutPostPersonImg, "detail:header:image");
             registerTransitionEnd();

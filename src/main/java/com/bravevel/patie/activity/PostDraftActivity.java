@@ -32,11 +32,11 @@ import java.util.List;
  * cancelled.
  */
 public class PostDraftActivity extends BaseListActivity {
-    @BindView(R.id.btnBack)
+    @BindView(R.id.btn_back)
     ImageView btnBack;
     @BindView(R.id.title)
     TextView title;
-    @BindView(R.id.recyclerView)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     List<RecyclerDataModel> drafts = new ArrayList<RecyclerDataModel>();
     private int pageSize = 20;
@@ -51,7 +51,7 @@ public class PostDraftActivity extends BaseListActivity {
         // Format arguments in order are last post id, last timestamp, page and page size. Both
         // cursors stay 0 in this class, so paging advances only through page.
         String drafts_url = String.format(getDraftUrl(), lastPostId, lastTimestamp, page, pageSize);
-        HttpClientFactory.getInstance().get(drafts_url, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().get(drafts_url, new ResponseCallback() {
 
             @Override
             public void onSuccess(JSONObject response) {
@@ -67,21 +67,21 @@ public class PostDraftActivity extends BaseListActivity {
                 }
                 if (posts == null || posts.isEmpty()) {
                     noMoreData = true;
-                    adapter.setFooterState(1);
-                    adapter.setLoadMoreEnabled(false);
+                    adapter.setLoadMoreState(1);
+                    adapter.setLoadMore(false);
                     adapter.setData(new ArrayList<>());
                 } else {
                     // A page shorter than pageSize (20) is taken as the last one. Only a full page
                     // advances page for the next load-more.
                     if (posts.size() < pageSize) {
                         noMoreData = true;
-                        adapter.setFooterState(1);
-                        adapter.setLoadMoreEnabled(false);
+                        adapter.setLoadMoreState(1);
+                        adapter.setLoadMore(false);
                     } else {
                         page++;
                         noMoreData = false;
-                        adapter.setFooterState(0);
-                        adapter.setLoadMoreEnabled(true);
+                        adapter.setLoadMoreState(0);
+                        adapter.setLoadMore(true);
                     }
                     for (int i = 0;i < posts.size();i++) {
                         PostInfoModel postInfoModel= posts.get(i);
@@ -90,7 +90,7 @@ public class PostDraftActivity extends BaseListActivity {
                         postInfoModel.setLayoutId(R.layout.item_post_draft_layout);
                     }
                     dataList.addAll(posts);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -176,7 +176,7 @@ public class PostDraftActivity extends BaseListActivity {
     }
 
 
-    @OnClick()
+    @OnClick(R.id.btn_back)
     public void onClick() {
         finish();
     }
@@ -197,14 +197,14 @@ public class PostDraftActivity extends BaseListActivity {
         // Any other id sends the cancel request for that post. On success its row is removed
         // locally, and the screen closes once no drafts remain.
         String url = String.format(UrlConfig.UrlEndpoints.cancelPostUrl(YHApplication.getInstance()),event.getPostId(),1);
-        HttpClientFactory.getInstance().get(url, null, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().get(url, null, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject t) {
                 for(int i = 0 ;i < dataList.size();i++){
                     PostInfoModel postInfoModel = (PostInfoModel) dataList.get(i);
                     if(event.getPostId() == postInfoModel.getPost_id()){
                         dataList.remove(i);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 if(dataList.size() == 0){

@@ -111,7 +111,7 @@ public class PostSlideActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        JCVideoPlayer.v();
+        JCVideoPlayer.releaseAllVideos();
         overridePendingTransition(R.anim.alpha_in,R.anim.alpha_out);
 
         StatisticsUtil.onEventWithLabel("聚合功能","“返回”按钮点击次数");
@@ -193,7 +193,7 @@ public class PostSlideActivity extends BaseActivity {
                             // The update flag is raised only around the adapter call and cleared
                             // right after it.
                             adapter.setNeedsUpdate(true);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             adapter.setNeedsUpdate(false);
                         }else if(page != 1){
                             page = 1;

@@ -104,7 +104,7 @@ public class PublishForwardPostActivity extends publicActivity{
     TextView activityMainActivitySoundEnd;
     @BindView(R.id.activity_main_activity_sound_relative)
     RelativeLayout activityMainActivitySoundRelative;
-    @BindView(R.id.activity_publish_post_dialog_luping)
+    @BindView(R.id.activity_publish_post_dialog_btn_luping)
     RelativeLayout activityPublishPostDialogBtnLuping;
     @BindView(R.id.activity_publish_post_dialog_photo)
     ImageView activityPublishPostDialogPhoto;
@@ -121,7 +121,7 @@ public class PublishForwardPostActivity extends publicActivity{
 
     @BindView(R.id.activity_publish_forward_post_img_icon)
     FrescoImageView activityPublishForwardPostImgIcon;
-    @BindView(R.id.activity_publish_forward_post_img_icon_relativeLayout)
+    @BindView(R.id.activity_publish_forward_post_img_icon_relativelayout)
     RelativeLayout activityPublishForwardPostImgIconRelativelayout;
     @BindView(R.id.activity_publish_forward_dialog_exit_relativeLayout)
     RelativeLayout activityPublishForwardDialogExitRelativeLayout;
@@ -133,7 +133,7 @@ public class PublishForwardPostActivity extends publicActivity{
     ImageView activityPublishPostForwardCheckbox;
     @BindView(R.id.activity_publish_post_dialog_call)
     ImageView activityPublishPostDialogCall;
-    @BindView(R.id.activity_publish_post_emoji_layout)
+    @BindView(R.id.activity_publish_emoji_layout)
     EmojiLayout activityPublishEmojiLayout;
 
     private SoundPool soundPool;
@@ -355,7 +355,7 @@ public class PublishForwardPostActivity extends publicActivity{
                     activityPublishEmojiLayout.setVisibility(View.GONE);
                 }else{
                     activityPublishEmojiLayout.setVisibility(View.VISIBLE);
-                    activityPublishEmojiLayout.showEmojiPanel();
+                    activityPublishEmojiLayout.show();
                 }
                 break;
             default:
@@ -377,14 +377,14 @@ public class PublishForwardPostActivity extends publicActivity{
                     activityPublishPostForwardContent.getText()
                             .delete(activityPublishPostForwardContent.getSelectionEnd() - 1, activityPublishPostForwardContent.getSelectionEnd());
 
-                    mentionHelper.addMention(user_id, user_name);
+                    mentionHelper.insertMention(user_id, user_name);
                 }
                 break;
             case 10008:
                 if(resultCode == 1) {
                     String user_id = ""+data.getLongExtra("user_id", 0);
                     String user_name = "@" + data.getStringExtra("user_name") + '\b'; //特殊转义字符添加在后面
-                    mentionHelper.addMention(user_id, user_name);
+                    mentionHelper.insertMention(user_id, user_name);
                 }
                 break;
             default:
@@ -485,7 +485,7 @@ public class PublishForwardPostActivity extends publicActivity{
                 // which may be the inner original post.
                 String url = String.format(UrlConfig.UrlEndpoints.repostUrl(YHApplication.getInstance()), postInfo.getPost_id());
 
-                HttpClientFactory.getInstance().post(url, form, new ResponseCallback() {
+                HttpClientFactory.getHttpClient().post(url, form, new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
 

@@ -135,13 +135,13 @@ public class PublishPostActivity extends publicActivity {
     TextView activityMainActivitySoundEnd;
     @BindView(R.id.publish_bg)
     FrameLayout publishBg;
-    @BindView(R.id.activitySoundWave)
+    @BindView(R.id.activity_sound_wave)
     RecordWaveView activitySoundWave;
     @BindView(R.id.activity_main_activity_sound_time)
     Chronometer activityMainActivitySoundTime;
-    @BindView(R.id.activity_publish_emote_map_layout)
+    @BindView(R.id.activity_publish_emoji_layout)
     EmojiLayout activityPublishEmojiLayout;
-    @BindView(R.id.activity_publish_post_dialog_scrollView)
+    @BindView(R.id.activity_publish_post_dialog_ScrollView)
     ScrollView activityPublishPostDialogScrollView;
     @BindView(R.id.activity_publish_post_dialog)
     LinearLayout activityPublishPostDialog;
@@ -159,9 +159,9 @@ public class PublishPostActivity extends publicActivity {
     FrameLayout activityPublishPostDialogMultimediaSoundFrameLayout;
     @BindView(R.id.activity_publish_post_dialog_multimedia_sound_del)
     ImageView activityPublishPostDialogMultimediaSoundDel;
-    @BindView(R.id.smallPostAudioCard)
+    @BindView(R.id.activity_publish_post_dialog_multimedia_sound)
     SmallPostAudioCard smallPostAudioCard;
-    @BindView(R.id.noteImageGrid)
+    @BindView(R.id.note_image_grid)
     ImageGridLayout noteImageGrid;
     @BindView(R.id.layout_snapshoot_media_sound)
     RelativeLayout layoutSnapshootMediaSound;
@@ -187,7 +187,7 @@ public class PublishPostActivity extends publicActivity {
     private String tag = "TAG-PublishPostActivity";
 
     boolean modified = false;
-    com.czt.mp3recorder.b mp3Recorder;
+    com.czt.mp3recorder.MP3Recorder mp3Recorder;
     private String soundPath = "";
     private String videoPath = "";
     private String videoCoverPath = "";
@@ -456,7 +456,7 @@ public class PublishPostActivity extends publicActivity {
                 postId = getIntent().getLongExtra("post_id", 0L);
                 // The URL template takes the post id followed by two zeros.
                 String url = String.format(UrlConfig.UrlEndpoints.postUpdateUrl(YHApplication.getInstance()), getIntent().getLongExtra("post_id", 0L), 0, 0);
-                HttpClientFactory.getInstance().get(url, new ResponseCallback() {
+                HttpClientFactory.getHttpClient().get(url, new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         postInfo = JSON.parseObject(response.getJSONObject("data").toJSONString(), PostInfoModel.class);
@@ -998,7 +998,7 @@ public class PublishPostActivity extends publicActivity {
                 isAudioPicked = false;
                 setSoundPath(PublishStorage.ensureAudioDir() + UUID.randomUUID().toString() + ".mp3");
 
-                mp3Recorder = new com.czt.mp3recorder.b(new File(getSoundPath()));
+                mp3Recorder = new com.czt.mp3recorder.MP3Recorder(new File(getSoundPath()));
 
                 int offset = DensityUtils.dpToPx(this, 1.0F);
                 activitySoundWave.setOffset(offset);
@@ -1006,14 +1006,14 @@ public class PublishPostActivity extends publicActivity {
                 // every 1 dp. For example, a 1080 px screen with 30 px margins at 3 px per dp
                 // gives (1080 − 60) / 3 = 340.
                 int size = (int) (DensityUtils.getScreenWidth(this) - 2.0F * getResources().getDimension(R.dimen.sound_wave_margin)) / offset;
-                mp3Recorder.a(activitySoundWave.getRecList(), size);
+                mp3Recorder.setDataList(activitySoundWave.getRecList(), size);
 
-                mp3Recorder.a(recordHandler);
+                mp3Recorder.setErrorHandler(recordHandler);
 
                 activityMainActivitySoundRecord.setBackgroundResource(R.drawable.audio_stop_3x);
 
                 try {
-                    mp3Recorder.a();
+                    mp3Recorder.start();
                     activitySoundWave.startView();
 
                 } catch (IOException e) {
@@ -1060,7 +1060,7 @@ public class PublishPostActivity extends publicActivity {
         // A clip is kept only when the recorder exists and passes its check and more than one
         // second was counted. Otherwise the file is deleted and the sound path cleared. A recorded
         // clip replaces any video.
-        if (mp3Recorder != null && mp3Recorder.c() && recordSeconds > 1) {
+        if (mp3Recorder != null && mp3Recorder.isRecording() && recordSeconds > 1) {
             activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.GONE);
             activityPublishPostDialogMultimediaSoundFrameLayout.setVisibility(View.VISIBLE);
             activityPublishPostDialog.setVisibility(View.VISIBLE);
@@ -1085,8 +1085,8 @@ public class PublishPostActivity extends publicActivity {
      * recording.
      */
     private void resetRecordingState() {
-        if (mp3Recorder != null && mp3Recorder.c()) {
-            mp3Recorder.b();
+        if (mp3Recorder != null && mp3Recorder.isRecording()) {
+            mp3Recorder.stop();
             activitySoundWave.stopView();
         }
         activityMainActivitySoundTime.setBase(SystemClock.elapsedRealtime());

@@ -313,4 +313,94 @@ public class PublishPostActivityBinding<T extends PublishPostActivity> implement
     // lookup, and the description string must keep naming the field.
     target.smallPostAudioCard = finder.findRequiredViewAsType(source, R.id.activity_publish_post_dialog_multimedia_sound, "field 'smallPostAudioCard'", SmallPostAudioCard.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.layoutSnapshootMediaUserImg = null;
+    target.layoutSnapshootMediaUserName = null;
+    target.layoutSnapshootMediaDate = null;
+    target.layoutSnapshootMediaSummary = null;
+    target.layoutSnapshootMediaSummaryArea = null;
+    target.layoutSnapshootMediaSound = null;
+    target.layoutSnapshootMediaBackground = null;
+    target.layoutSnapshootMediaUserGender = null;
+    target.layoutSnapshootMediaType = null;
+    target.layout_snapshoot_media_zhuanfa = null;
+    target.activityPublishPostDialogExit = null;
+    target.activityPublishPostDialogDraft = null;
+    target.activityPublishPostDialogContent = null;
+    target.activityPublishPostDialogMultimediaVideo = null;
+    target.activityPublishPostDialogAddress = null;
+    target.activityPublishPostDialogBrow = null;
+    target.activityPublishPostDialogCall = null;
+    target.activityPublishPostDialogMusic = null;
+    target.activityPublishPostDialogPhoto = null;
+    target.activityPublishPostDialogVideo = null;
+    target.activityPublishPostDialogBtn = null;
+    target.activityMainActivitySoundRecord = null;
+    target.activityMainActivitySoundRelative = null;
+    target.noteImageGrid = null;
+    target.activityMainActivitySoundTime = null;
+    target.activityPublishPostDialogMultimediaVideoFrameLayout = null;
+    target.activityPublishPostDialogMultimedia = null;
+    target.activityPublishPostDialogEnd = null;
+    target.activityPublishPostDialogMultimediaVideoDel = null;
+    target.activityPublishPostDialogMultimediaSoundDel = null;
+    target.activityPublishPostDialogMultimediaSoundFrameLayout = null;
+    target.activityMainActivitySoundEnd = null;
+    target.activityPublishPostDialogBtnLuping = null;
+    target.activityPublishPostDialog = null;
+    target.activityPublishEmojiLayout = null;
+    target.activityPublishPostDialogRelativelayout = null;
+    target.activityPublishPostDialogScrollView = null;
+    target.publishBg = null;
+    target.activitySoundWave = null;
+    target.smallPostAudioCard = null;
+
+    dialogExitView.setOnClickListener(null);
+    dialogExitView = null;
+    dialogDraftView.setOnClickListener(null);
+    dialogDraftView = null;
+    dialogContentView.setOnClickListener(null);
+    dialogContentView = null;
+    dialogMultimediaVideoView.setOnClickListener(null);
+    dialogMultimediaVideoView = null;
+    dialogAddressView.setOnClickListener(null);
+    dialogAddressView = null;
+    dialogBrowView.setOnClickListener(null);
+    dialogBrowView = null;
+    dialogCallView.setOnClickListener(null);
+    dialogCallView = null;
+    dialogMusicView.setOnClickListener(null);
+    dialogMusicView = null;
+    dialogPhotoView.setOnClickListener(null);
+    dialogPhotoView = null;
+    dialogVideoView.setOnClickListener(null);
+    dialogVideoView = null;
+    dialogBtnView.setOnClickListener(null);
+    dialogBtnView = null;
+    soundRecordView.setOnClickListener(null);
+    soundRecordView = null;
+    soundRelativeView.setOnClickListener(null);
+    soundRelativeView = null;
+    multimediaVideoDelView.setOnClickListener(null);
+    multimediaVideoDelView = null;
+    multimediaSoundDelView.setOnClickListener(null);
+    multimediaSoundDelView = null;
+    soundEndView.setOnClickListener(null);
+    soundEndView = null;
+    dialogBtnLupingView.setOnClickListener(null);
+    dialogBtnLupingView = null;
+    dialogRelativeLayoutView.setOnClickListener(null);
+    dialogRelativeLayoutView = null;
+    dialogScrollViewView.setOnClickListener(null);
+    dialogScrollViewView = null;
+    publishBgView.setOnClickListener(null);
+    publishBgView = null;
+
+    this.target = null;
+  }
 }

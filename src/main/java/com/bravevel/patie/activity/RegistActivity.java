@@ -132,7 +132,7 @@ public class RegistActivity extends BaseActivity {
             registerForm.setVerifyKey(UserNameGenerator.buildUserName(activityRegistEditUsername.getText().toString()));
             registerForm.setVerifyCode(verifyKey);
 
-            httpClient.postJson(UrlConfig.UrlEndpoints.registerUrl(RegistActivity.this), registerForm, new
+            httpClient.post(UrlConfig.UrlEndpoints.registerUrl(RegistActivity.this), registerForm, new
                     SendVerifyCallback());
         }
     };
@@ -142,7 +142,7 @@ public class RegistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
         ButterKnife.bind(this);
-        httpClient = HttpClientFactory.getInstance();
+        httpClient = HttpClientFactory.getHttpClient();
         ShareUtils.configurePlatforms(this);
         shareApi = UMShareAPI.get(this);
         activityRegistEditUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -347,7 +347,7 @@ public class RegistActivity extends BaseActivity {
 
     private Handler handler = new Handler();
 
-    @OnClick
+    @OnClick({R.id.imageView_back, R.id.textView_send_verification, R.id.activity_regist_edit_verification_line, R.id.activity_login_btn_login, R.id.activity_login_chx_agree})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.textView_send_verification:
@@ -363,7 +363,7 @@ public class RegistActivity extends BaseActivity {
                     registerForm.setResource(1);
                     registerForm.setVerifyKey(UserNameGenerator.buildUserName(activityRegistEditUsername.getText().toString()));
 
-                    httpClient.postJson(UrlConfig.UrlEndpoints.registerUrl(this), registerForm, new SendVerifyCallback());
+                    httpClient.post(UrlConfig.UrlEndpoints.registerUrl(this), registerForm, new SendVerifyCallback());
                 } else {
                     // The dialog is built once and reused for later sends, and each time it is
                     // shown with the current number.
@@ -406,7 +406,7 @@ public class RegistActivity extends BaseActivity {
                         loginForm.setLoginType("1");
                         loginForm.setUserType(3);
 
-                        httpClient.postJson(UrlConfig.UrlEndpoints.registerPhonePasswordUrl(this), loginForm, new
+                        httpClient.post(UrlConfig.UrlEndpoints.registerPhonePasswordUrl(this), loginForm, new
                                 RegisterCallback());
                     }
                 } else {
@@ -421,7 +421,7 @@ public class RegistActivity extends BaseActivity {
                         loginForm.setLoginType("1");
                         loginForm.setUserType(3);
 
-                        httpClient.postJson(UrlConfig.UrlEndpoints.registerPhonePasswordUrl(this), loginForm, new
+                        httpClient.post(UrlConfig.UrlEndpoints.registerPhonePasswordUrl(this), loginForm, new
                                 RegisterCallback());
                     }
                 }
@@ -429,7 +429,7 @@ public class RegistActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.activity_login_btn_qq, R.id.activity_login_btn_wx, R.id.activity_login_btn_wb})
     public void onClickThird(View view) {
         // A new LoadingDialog is assigned to the SDK-wide Config.dialog on every third-party
         // click.
@@ -456,7 +456,7 @@ public class RegistActivity extends BaseActivity {
      * This swaps which of the two password fields is on screen. The text is copied trimmed into
      * the field being shown, and focus and the cursor move to its end.
      */
-    @OnClick
+    @OnClick(R.id.imageView_password)
     public void onClick() {
         if (passwordVisible) {
             imageViewPassword.setBackground(getResources().getDrawable(R.drawable.password_invisiable));
@@ -478,7 +478,7 @@ public class RegistActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.activity_login_txt_agree)
     public void onClickForAgreeWebView() {
         Intent intent = new Intent();
         intent.setClass(RegistActivity.this, WebLicenseActivity.class);
@@ -495,7 +495,7 @@ public class RegistActivity extends BaseActivity {
         loginForm.setPassword(userModel.getPassword());
         loginForm.setResource("3");
 
-        httpClient.postForm(UrlConfig.UrlEndpoints.loginUrl(this), loginForm, new AutoLoginCallback());
+        httpClient.post(UrlConfig.UrlEndpoints.loginUrl(this), loginForm, new AutoLoginCallback());
     }
 
     private class AutoLoginCallback implements ResponseCallback {
@@ -683,7 +683,7 @@ public class RegistActivity extends BaseActivity {
                     // message queue after this callback returns.
                     handler.post(new Runnable() {
                         public void run() {
-                            httpClient.postForm(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
+                            httpClient.post(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
                                     ThirdPartyLoginCallback(QQ));
                         }
                     });
@@ -699,7 +699,7 @@ public class RegistActivity extends BaseActivity {
                     Prefs.saveLoginFlag(RegistActivity.this, PatieUtils.CODE_TWO);
                     handler.post(new Runnable() {
                         public void run() {
-                            httpClient.postForm(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
+                            httpClient.post(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
                                     ThirdPartyLoginCallback(WEIXIN));
                         }
                     });
@@ -710,7 +710,7 @@ public class RegistActivity extends BaseActivity {
                     Prefs.saveLoginFlag(RegistActivity.this, PatieUtils.CODE_THREE);
                     handler.post(new Runnable() {
                         public void run() {
-                            httpClient.postForm(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
+                            httpClient.post(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
                                     ThirdPartyLoginCallback(SINA));
                         }
                     });

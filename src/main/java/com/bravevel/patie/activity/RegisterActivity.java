@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
-        httpClient = HttpClientFactory.getClient();
+        httpClient = HttpClientFactory.getHttpClient();
     }
 
     /**

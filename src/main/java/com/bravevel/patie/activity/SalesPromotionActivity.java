@@ -163,7 +163,7 @@ public class SalesPromotionActivity extends BaseListActivity {
         setupRefresh();
     }
 
-    @OnClick(R.id.back_btn)
+    @OnClick(R.id.btn_back)
     public void onClick() {
 
         finish();

@@ -56,9 +56,9 @@ public class ScanLocationActivity extends CaptureActivity {
     private String scanId;
     private String groupId;
 
-    @BindView(R.id.activity_scan_location_finder_view)
+    @BindView(R.id.activity_scan_location_finderView)
     ViewfinderView activityScanLocationFinderView;
-    @BindView(R.id.activity_scan_location_preview_view)
+    @BindView(R.id.activity_scan_location_previewView)
     SurfaceView activityScanLocationPreviewView;
     @BindView(R.id.imageView_back)
     ImageView imageViewBack;
@@ -79,7 +79,7 @@ public class ScanLocationActivity extends CaptureActivity {
         setContentView(R.layout.activity_scan_location);
         ButterKnife.bind(this);
 
-        httpClient = HttpClientFactory.getClient();
+        httpClient = HttpClientFactory.getHttpClient();
         initViews(this.activityScanLocationFinderView, this.activityScanLocationPreviewView);
     }
 
@@ -254,7 +254,7 @@ public class ScanLocationActivity extends CaptureActivity {
 
                 DatabaseHelper helper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
 
-                httpClient.postForm(UrlConfig.UrlEndpoints.userUrl(me), form,
+                httpClient.post(UrlConfig.UrlEndpoints.userUrl(me), form,
                         new QrCodeCallback(qrcode));
 
                 break;

@@ -161,14 +161,14 @@ public class SearchActivity extends BaseActivity {
             searchHistoryTitle.setText("搜索历史");
         }
 
-        historyAdapter.notifyDataChanged();
+        historyAdapter.notifyDataSetChanged();
     }
 
     private RecyclerItemManager createItemManager() {
 
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
 
-        recyclerItemManager.addItemType(R.layout.item_search_history_layout, ItemSearchHistoryHolder.class.getName());
+        recyclerItemManager.register(R.layout.item_search_history_layout, ItemSearchHistoryHolder.class.getName());
 
         return recyclerItemManager;
     }

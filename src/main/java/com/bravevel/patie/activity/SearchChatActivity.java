@@ -55,13 +55,13 @@ public class SearchChatActivity extends BaseActivity {
         initData();
         // Registration comes after bindViews and initData because the onEventMainThread handlers
         // touch the views bound there. It is undone in onDestroy.
-        YHApplication.h().k().register(this);
+        YHApplication.getInstance().getEventBus().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        YHApplication.h().k().unregister(this);
+        YHApplication.getInstance().getEventBus().unregister(this);
     }
 
     public void onEventMainThread(ChatSessionCountEvent event) {

@@ -50,7 +50,7 @@ public class SearchResultActivity extends ToolbarActivity {
     @BindView(R.id.tab_cloud_meeting)
     RadioButton tabCloudMeeting;
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.contentPanel)
     ViewPager viewPager;
 
     @BindView(R.id.search_result_bg)
@@ -246,8 +246,8 @@ public class SearchResultActivity extends ToolbarActivity {
 
     @Override
     protected void addBackButton() {
-        toolbar.a(0, 0);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsRelative(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         backButton = new TextView(this);
         backButton.setText("");
         backButton.setTextColor(getResources().getColor(R.color.app_main_color));

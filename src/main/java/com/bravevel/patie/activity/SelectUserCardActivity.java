@@ -190,11 +190,11 @@ public class SelectUserCardActivity extends BaseActivity {
 				&& contactModels.size() > 0) {
 			String tempSearch = "";
 			char temp;
-			// Characters for which PinyinHelper.a returns non-null are kept as typed; all others
+			// Characters for which PinyinHelper.toHanyuPinyinStringArray returns non-null are kept as typed; all others
 			// are lowercased to match the lowercased fields below.
 			for (int i = 0; i < query.length(); i++) {
 				temp = query.charAt(i);
-				String[] print = PinyinHelper.a(temp);
+				String[] print = PinyinHelper.toHanyuPinyinStringArray(temp);
 				System.out.println(print);
 				if (null != print) {
 					tempSearch += String.valueOf(temp);

@@ -48,11 +48,11 @@ import net.velbelix.android.views.PopupListDialog;
  */
 public class SettingsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.activity_set_guest_tips_radio)
     CheckBox activitySetGuestTipsRadio;
-    @BindView
+    @BindView(R.id.guest_user_detail_bg)
     FrescoImageView guestUserDetailBg;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     private PopupListDialog dialog;
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity {
         // onEventMainThread only while this activity exists.
         YHApplication.getInstance().getEventBus().register(this);
 
-        httpClient = HttpClientFactory.create();
+        httpClient = HttpClientFactory.getHttpClient();
         title.setText(R.string.setting);
         setAppBg(guestUserDetailBg, R.drawable.bg_me_3x);
 
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_back, R.id.activity_set_guest_general_area, R.id.activity_set_guest_message_area, R.id.activity_set_guest_privacy_area, R.id.activity_set_guest_set_bg_area, R.id.exit_app})
     public void onClick(View view) {
         // Built on every click but used only by the fragment entries; "fragment_type" tells the
         // host which fragment class to show.
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity {
                     public void onItemClick(int id) {
                         // The session token is appended to the logout URL, and the chosen action
                         // runs only once the request completes.
-                        httpClient.post(UrlConfig.UrlEndpoints.logoutUrl(SettingsActivity.this) + YHApplication.getInstance().getToken(), new LogoutCallback(id));
+                        httpClient.post(UrlConfig.UrlEndpoints.logoutUrl(SettingsActivity.this) + YHApplication.getInstance().getToken(), null, new LogoutCallback(id));
 
                     }
                 });

@@ -148,7 +148,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
-import jp.wasabeef.a.a.a_2;
+import jp.wasabeef.fresco.processors.BlurPostprocessor;
 import lib.lhh.fiv.library.FrescoImageView;
 import net.velbelix.android.views.CustomDialog;
 
@@ -764,7 +764,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 			Person person = personLogic.findByJid(chatJid);
 			if (person != null) {
 				titleText.setText(person.getNick_name());
-				FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, person.getProfilephoto(), R.drawable.bg_hui_3x, false, new Point(300, 300), new a_2(this, 70));
+				FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, person.getProfilephoto(), R.drawable.bg_hui_3x, false, new Point(300, 300), new BlurPostprocessor(this, 70));
 			}
 			backgroundAvatar.setVisibility(View.GONE);
 			backgroundAvatarView.setVisibility(View.VISIBLE);
@@ -802,7 +802,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 				layoutParams.topMargin = -heightPx / 2;
 				PatieUtils.setViewSize(backgroundAvatarView, widthPx * 2, heightPx * 2);
 
-				FrescoImageLoader.displayImageProcessed(backgroundAvatarView, path, R.drawable.bg_hui_3x, true, new a_2(this, 25));
+				FrescoImageLoader.displayImageProcessed(backgroundAvatarView, path, R.drawable.bg_hui_3x, true, new BlurPostprocessor(this, 25));
 			}			
 			GuideDialog.show(this,getSupportFragmentManager(),"PA_XIN_HEAD");
 		}
@@ -2334,7 +2334,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 				PersonDao personLogic = new PersonDao(getHelper());
 				Person person = personLogic.findByJid(chatJid);
 				if (person != null) {
-					FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, person.getProfilephoto(), R.drawable.bg_hui_3x, false, new Point(300, 300), new a_2(this, 70));
+					FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, person.getProfilephoto(), R.drawable.bg_hui_3x, false, new Point(300, 300), new BlurPostprocessor(this, 70));
 				}
 			}
 
@@ -2366,7 +2366,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 				String path = StoragePaths2.getDefaultSubPath() + JID.getName(chatJid) + "_avator";
 				File file = new File(path);
 				if (file.exists()) {
-					FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, path, R.drawable.bg_hui_3x, true, new Point(300, 300), new a_2(this, 70));
+					FrescoImageLoader.displayImageProcessedResized(backgroundAvatarView, path, R.drawable.bg_hui_3x, true, new Point(300, 300), new BlurPostprocessor(this, 70));
 				}
 			}
 

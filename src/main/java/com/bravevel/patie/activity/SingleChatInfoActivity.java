@@ -49,14 +49,14 @@ import lib.lhh.fiv.library.FrescoImageView;
 public class SingleChatInfoActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView avatarImage;
 	private ImageView addUserButton;
-	@BindView(R.id.groupmain_btn_back)
+	@BindView(R.id.btn_back)
 	ImageView btnBack;
 	private TextView nicknameText;
 	private LinearLayout chatImagesLayout;
 	private LinearLayout chatFilesLayout;
 	private LinearLayout chatTextsLayout;
 	private LinearLayout chatBgLayout;
-	@BindView(R.id.guestUserDetail_bg)
+	@BindView(R.id.guest_user_detail_bg)
 	FrescoImageView guestUserDetailBg;
 	private CheckBox muteCheckBox;
 	private CheckBox topCheckBox;
@@ -123,11 +123,11 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 	 */
 	private void initData(){
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.head_default_70)
-				.a(R.drawable.head_default_70)
-				.c(R.drawable.head_default_70)
-				.b(true).c(true)
-				.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(me, 5))).d(true)
+				.showImageForEmptyUri(R.drawable.head_default_70)
+				.showImageOnLoading(R.drawable.head_default_70)
+				.showImageOnFail(R.drawable.head_default_70)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(me, 5))).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		chatId = getIntent().getStringExtra("chatId");
 		
@@ -148,7 +148,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 		}
 		
 		// 免打扰设置
-		Contacts contacts = contactsLogic.getContactById(chatId + "@chat.example");
+		Contacts contacts = contactsLogic.getContactById(chatId + "@im.example");
 		// With no contact row, the mute checkbox keeps its layout default.
 		if(contacts != null) {
 			int mute = contacts.getMute();
@@ -268,8 +268,8 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 		// The 1001 result opens the new chat in onActivityResult.
 		ArrayList<String> memberIds = new ArrayList<String>();
 		UserModel userModel = Prefs.getUserModel(me);
-		memberIds.add(userModel.getUser_id() + "@chat.example"); // 添加自己
-		memberIds.add(JID.getName(chatId) + "@chat.example"); // 当前聊天对像
+		memberIds.add(userModel.getUser_id() + "@im.example"); // 添加自己
+		memberIds.add(JID.getName(chatId) + "@im.example"); // 当前聊天对像
 		
 		Intent intent = new Intent();
 		intent.setClass(me, ContactChooseActivity.class);
@@ -322,19 +322,19 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 		// full JID so that subscribers stay in step with the database.
 		YHContactUpdate body = new YHContactUpdate();
 		if(isChecked) {// 设置免打扰
-			contactsLogic.updateMute(chatId + "@chat.example", 1);
+			contactsLogic.updateMute(chatId + "@im.example", 1);
 			
 			body.setMute(1);
 		} else { // 取消免打扰
-			contactsLogic.updateMute(chatId + "@chat.example", 0);
+			contactsLogic.updateMute(chatId + "@im.example", 0);
 
 			body.setMute(0);
 		}
 		
 		// 发送联系人更新事件
-		body.setJid(chatId + "@chat.example");
+		body.setJid(chatId + "@im.example");
 		ContactUpdateEvent uContactEvent = new ContactUpdateEvent(
-				body, "chat.example");
+				body, "im.example");
 		
 		YHApplication.getInstance().getEventBus().post(uContactEvent);
 	}
@@ -377,7 +377,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 					ContactsLogic contactLogic = new ContactsLogic(getHelper());
 					Contacts dto = new Contacts();
 					// The contact row is keyed by the name part of chatId plus the chat domain.
-					dto.setContactid(JID.getName(chatId) + "@chat.example");
+					dto.setContactid(JID.getName(chatId) + "@im.example");
 					// "-1" is checked on its own because the digits-only pattern below would not
 					// match the minus sign.
 					if(String.valueOf(-1).equals(photoPath)){

@@ -19,7 +19,7 @@ import com.bravevel.patie.activity.base.BaseActivity;
  * Shows one image full screen; any tap closes it.
  */
 public class SingleImageActivity extends BaseActivity {
-	@BindView(R.id.single_photo)
+	@BindView(R.id.image)
 	FrescoPhotoView image;
 
 	private String imagePath;

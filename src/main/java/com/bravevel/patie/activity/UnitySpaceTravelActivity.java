@@ -103,7 +103,7 @@ public class UnitySpaceTravelActivity extends BaseActivity {
     private HttpClient requestManager;
     private LoadingDialog customProgressDialog;
 
-    @BindView(R.id.unityPlayerFramelayout)
+    @BindView(R.id.unity_player_framelayout)
     FrameLayout unityPlayerFramelayout;
 
     private TravelDataModel travelDataModel;
@@ -141,7 +141,7 @@ public class UnitySpaceTravelActivity extends BaseActivity {
         if (spaceLocationLongitude != 0 && spaceLocationLatitude != 0) {
             // Fills the endpoint's placeholders in order, with longitude before latitude.
             String url = String.format(UrlConfig.UrlEndpoints.nearbyPostsUrl(), spaceLocationLongitude, spaceLocationLatitude, 0, 1, 20);
-            requestManager = HttpClientFactory.getClient();
+            requestManager = HttpClientFactory.getHttpClient();
             requestManager.get(url, new PostListCallback());
         }
         // First load, so the panel picture goes to the IFTravel method.
@@ -222,7 +222,7 @@ public class UnitySpaceTravelActivity extends BaseActivity {
         if (desFile.exists()) {
             send2unity(model, path);
         } else {
-            HttpClientFactory.getClient().download(imgUrl, path, new DownloadCallback() {
+            HttpClientFactory.getHttpClient().download(imgUrl, path, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess() {
                     send2unity(model, path);

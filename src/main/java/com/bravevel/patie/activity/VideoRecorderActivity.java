@@ -123,7 +123,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     @BindView(R.id.activity_main_activity_video_bottom_one)
     RelativeLayout activityMainActivityVideoBottomOne;
 
-    @BindView(R.id.activity_main_activity_video_top_barOne)
+    @BindView(R.id.activity_main_activity_video_topbar_one)
     RelativeLayout activityMainActivityVideoTopbarOne;
 
     @BindView(R.id.shoot_button)

@@ -35,7 +35,7 @@ public class WebLicenseActivity extends BaseActivity {
         configureWebView();
     }
 
-    @BindView(R.id.view_title_txt_content)
+    @BindView(R.id.title)
     TextView title;
     WebView webView;
     private LoadingDialog progressDialog;
@@ -145,7 +145,7 @@ public class WebLicenseActivity extends BaseActivity {
             progressDialog = null;
         }
     }
-    @OnClick(R.id.view_title_txt_back)
+    @OnClick(R.id.btn_back)
     public void onClick() {
         this.finish();
     }

@@ -97,7 +97,7 @@ public class WelcomeActivity extends BaseActivity {
             ShareUtils.configurePlatforms(this);
             mController = UMShareAPI.get(getApplicationContext());
 
-            this.requestManager = HttpClientFactory.getInstance();
+            this.requestManager = HttpClientFactory.getHttpClient();
 
             setContentView(R.layout.activity_welcome);
 

@@ -38,8 +38,8 @@ public class BigFaceGridAdapter extends BaseAdapter {
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. A 100x100 image takes 20,000
 		// bytes instead of 40,000.
 		this.imageOptions = new DisplayImageOptions.Builder()
-				.b(true).c(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
 

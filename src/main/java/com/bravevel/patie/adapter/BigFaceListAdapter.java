@@ -40,7 +40,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
 
     public BigFaceListAdapter(ListViewController listView, List<BigFaceModel> model) {
         super(listView, model);
-        client = HttpClientFactory.getClient();
+        client = HttpClientFactory.getHttpClient();
     }
 
     public BigFaceModel getFaceLib(int index) {

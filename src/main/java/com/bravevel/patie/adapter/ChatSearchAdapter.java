@@ -39,20 +39,20 @@ import net.velbelix.android.views.ListViewController;
 public class ChatSearchAdapter extends ItemListAdapter<ChatSearchModel> {
 	private String keyword = null;
 	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-			.b(true).c(true)
-			.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dp2px
+			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+			.cacheInMemory(true).cacheOnDisk(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
 					(getChatActivity(), 5)))
-			.d(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	private DisplayImageOptions plainAvatarOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-			.b(true).c(false)
-			.a(true)
-			.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dp2px
+			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+			.cacheInMemory(true).cacheOnDisk(false)
+			.resetViewBeforeLoading(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
 					(getChatActivity(), 5)))
-			.d(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	private GroupMemberDao groupMemberDao;
 	private PersonDao personDao;
@@ -177,8 +177,8 @@ public class ChatSearchAdapter extends ItemListAdapter<ChatSearchModel> {
 						newBody = newBody.replace(ids.get(i), "@全员 ");
 					}
 					GroupMember groupMember=new GroupMember();
-					groupMember.setGroupid(suffix + "@xmpp.example");
-					groupMember.setUserId(id + "@xmpp.example");
+					groupMember.setGroupid(suffix + "@im.example");
+					groupMember.setUserId(id + "@im.example");
 					List<GroupMember> memberList =groupMemberDao.findGroupMember(groupMember);
 					if(memberList!=null&&memberList.size()>0){
 						groupMember=memberList.get(0);

@@ -49,20 +49,20 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 	private String keyword;
 	private String currentUserId="";
 	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-			.b(true).c(true)
-			.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dp2px
+			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+			.cacheInMemory(true).cacheOnDisk(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
 					(getActivity(), 5)))
-			.d(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	private DisplayImageOptions plainAvatarOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-			.b(true).c(false)
-			.a(true)
-			.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dp2px
+			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+			.cacheInMemory(true).cacheOnDisk(false)
+			.resetViewBeforeLoading(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
 					(getActivity(), 5)))
-			.d(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	/**
 	 * Field initializers run right after super(listView, model) returns, so getActivity() already
@@ -414,8 +414,8 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 					}
 
 					GroupMember groupMember=new GroupMember();
-					groupMember.setGroupid(suffix + "@xmpp.example");
-					groupMember.setUserId(id + "@xmpp.example");
+					groupMember.setGroupid(suffix + "@im.example");
+					groupMember.setUserId(id + "@im.example");
 					List<GroupMember> memberList =groupMemberDao.findGroupMember(groupMember);
 					if(memberList!=null&&memberList.size()>0){
 						groupMember=memberList.get(0);

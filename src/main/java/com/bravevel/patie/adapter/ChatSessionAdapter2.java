@@ -43,14 +43,14 @@ public class ChatSessionAdapter2 extends ItemListAdapter<ChatSessionModel> {
      * Field initialisers run after the super constructor, so getActivity() can rely on state that
      * constructor sets.
      */
-    private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().b(R.drawable.head_default_70).
-            c(R.drawable.head_default_70).b(true).c(true)
-            .a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(getActivity(), 5)))
-            .d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-    private DisplayImageOptions headOptionsNoCache = new DisplayImageOptions.Builder().b(R.drawable.head_default_70).
-            c(R.drawable.head_default_70).b(true).c(false).a(true)
-            .a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(getActivity(), 5))).
-            d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).
+            showImageOnFail(R.drawable.head_default_70).cacheInMemory(true).cacheOnDisk(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(getActivity(), 5)))
+            .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+    private DisplayImageOptions headOptionsNoCache = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).
+            showImageOnFail(R.drawable.head_default_70).cacheInMemory(true).cacheOnDisk(false).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(getActivity(), 5))).
+            considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
     @Override

@@ -145,13 +145,13 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.id.item_contact_choose_img_avatar)
+        @BindView(R.id.user_avatar)
         FrescoImageView userAvatar;
-        @BindView(R.id.item_contact_choose_txt_name)
+        @BindView(R.id.user_name)
         TextView userName;
-        @BindView(R.id.item_contact_choose_ck_selected)
+        @BindView(R.id.item_checker)
         CheckBox itemChecker;
-        @BindView(R.id.item_contact_choose_lune)
+        @BindView(R.id.line)
         View line;
 
         ViewHolder(View v) {

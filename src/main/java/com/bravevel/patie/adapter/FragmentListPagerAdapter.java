@@ -61,15 +61,15 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             String tag = fragment.getTag();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.a(fragment);
+            ft.remove(fragment);
             Fragment newFragment = fragments.get(position);
             returnFg = newFragment;
             // The transaction is committed only for a fragment not yet added. An already-added
             // fragment is returned unchanged.
             if (!newFragment.isAdded()) {
-                ft.a(container.getId(), newFragment, tag);
-                ft.c(newFragment);
-                ft.a();
+                ft.add(container.getId(), newFragment, tag);
+                ft.attach(newFragment);
+                ft.commit();
             }
         } else {
             returnFg = super.instantiateItem(container, position);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds a fixed list of fragments with optional titles.
  */
-public class FragmentTabAdapter extends android.support.v4.app.r {
+public class FragmentTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     private List<String> titles;
@@ -20,17 +20,17 @@ public class FragmentTabAdapter extends android.support.v4.app.r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Without titles this gives null. When titles are given, there must be one for every
         // position requested.
         return titles != null && titles.size() > 0 ? titles.get(position) : null;

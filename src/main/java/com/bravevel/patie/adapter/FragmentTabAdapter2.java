@@ -11,7 +11,7 @@ import java.util.List;
  * Pager over a fixed fragment list. titles is read at the same position, so it needs at least as
  * many entries as fragments.
  */
-public class FragmentTabAdapter2 extends android.support.v4.app.r {
+public class FragmentTabAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
 	private List<BaseListFragment> fragments;
 	private List<String> titles;
 

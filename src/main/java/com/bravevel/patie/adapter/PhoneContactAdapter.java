@@ -65,7 +65,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
     this.inflater = LayoutInflater.from(context);
     this.contacts = contactList;
     this.avatarSize = DensityUtils.dipToPx(context, 50.0F);
-    this.httpClient = HttpClientFactory.getClient();
+    this.httpClient = HttpClientFactory.getHttpClient();
     // The sort list must exist before any list callback runs, so it is built here from the list
     // passed in.
     rebuildSortList();

@@ -44,8 +44,8 @@ public class OnLoadMoreScrollListener extends RecyclerView.OnScrollListener {
             //记录当前的状态
             this.scrollState = newState;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            int visibleItemCount = layoutManager.u();
-            int totalItemCount = layoutManager.E();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
             // Fires only when the list comes to rest with the last item reached. For example, 20
             // items with last visible position 19 gives 19 >= 19. Before any onScrolled call,
             // lastVisibleItem is still 0.
@@ -90,30 +90,30 @@ public class OnLoadMoreScrollListener extends RecyclerView.OnScrollListener {
             switch (layoutManagerType) {
                 case LINEAR:
                     lastVisibleItem = ((LinearLayoutManager) layoutManager)
-                            .n();
+                            .findLastVisibleItemPosition();
                     firstVisibleItem = ((LinearLayoutManager) layoutManager)
-                            .m();
+                            .findFirstVisibleItemPosition();
                     break;
                 case GRID:
                     lastVisibleItem = ((GridLayoutManager) layoutManager)
-                            .n();
+                            .findLastVisibleItemPosition();
                     firstVisibleItem = ((GridLayoutManager) layoutManager)
-                            .m();
+                            .findFirstVisibleItemPosition();
                     break;
                 case STAGGERED_GRID:
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                     // The arrays are sized once, on the first staggered scroll, and reused
                     // afterwards, so no array is allocated per scroll event.
                     if (lastPositions == null) {
-                        lastPositions = new int[staggeredGridLayoutManager.c()];
+                        lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                     }
                     if (firstPositions == null) {
-                        firstPositions = new int[staggeredGridLayoutManager.c()];
+                        firstPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                     }
                     //调用方法 拿到lastPositions集合
-                    staggeredGridLayoutManager.c(lastPositions);
+                    staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                     //调用方法 拿到firstPositions集合
-                    staggeredGridLayoutManager.a(firstPositions);
+                    staggeredGridLayoutManager.findFirstVisibleItemPositions(firstPositions);
                     // Across all columns, the largest last position and the smallest first
                     // position bound the visible range.
                     lastVisibleItem = findMaxPosition(lastPositions);

@@ -90,33 +90,33 @@ import java.util.List;
 
 public class CloudPostFragment extends ScreenRecordFragment {
     private static final String TAG = "CloudPostFragment";
-    @BindView
+    @BindView(R.id.fragment_post_item_screenrec)
     ImageView fragmentPostItemScreenrec;
-    @BindView
+    @BindView(R.id.fragment_post_item_video)
     ImageView fragmentPostItemVideo;
-    @BindView
+    @BindView(R.id.fragment_post_item_audio)
     ImageView fragmentPostItemAudio;
-    @BindView
+    @BindView(R.id.fragment_post_item_camera)
     ImageView fragmentPostItemCamera;
-    @BindView
+    @BindView(R.id.unity_player_framelayout)
     FrameLayout unityPlayerFramelayout;
-    @BindView
+    @BindView(R.id.unity_player_arc_menu)
     ArcMenu unityPlayerArcMenu;
-    @BindView
+    @BindView(R.id.fragment_post_btn_juhe)
     Button fragmentPostBtnJuhe;
-    @BindView
+    @BindView(R.id.screen_record_layout)
     RelativeLayout screenRecordLayout;
-    @BindView
+    @BindView(R.id.screen_record_time_layout)
     LinearLayout screenRecordTimeLayout;
-    @BindView
+    @BindView(R.id.screen_record_time)
     TextView screenRecordTime;
-    @BindView
+    @BindView(R.id.start_record_screen)
     ImageView startRecordScreen;
-    @BindView
+    @BindView(R.id.stop_record_screen)
     ImageView stopRecordScreen;
-    @BindView
+    @BindView(R.id.cancel_record_screen)
     TextView cancelRecordScreen;
-    @BindView
+    @BindView(R.id.pre_record_layout)
     RelativeLayout preRecordLayout;
 
     public static final int REQUEST_CAMERA_PERMISSION = 1390;
@@ -475,7 +475,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
     private Handler handler;
 
-    @OnClick
+    @OnClick({R.id.fragment_post_item_camera, R.id.fragment_post_item_video, R.id.fragment_post_item_audio, R.id.fragment_post_item_screenrec})
     public void onClick2(View v) {
         unityPlayerArcMenu.toggleMenu();
         removeRunbale();
@@ -523,7 +523,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.fragment_post_btn_juhe)
     public void onClickJuHe() {
         removeRunbale();
         StatisticsUtil.onEventWithLabel("聚合功能", "“聚合”按钮点击次数");
@@ -543,7 +543,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.start_record_screen, R.id.stop_record_screen, R.id.cancel_record_screen})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_record_screen:
@@ -700,7 +700,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             send2unity(detail4UnityModel, model, path);
         } else {
             //本地不存在，需要下载
-            HttpClientFactory.getClient().download(imgUrl, path, new DownloadCallback() {
+            HttpClientFactory.getHttpClient().download(imgUrl, path, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess() {
                     send2unity(detail4UnityModel, model, path);
@@ -869,8 +869,8 @@ public class CloudPostFragment extends ScreenRecordFragment {
                     myLocationLongitude = bdLocation.getLongitude();
                     myLocationLatitude = bdLocation.getLatitude();
                     String url = String.format(UrlConfig.UrlEndpoints.nearbyPostsUrl(), myLocationLongitude, myLocationLatitude, 0, 1, 20);
-                    requestManager = HttpClientFactory.getClient();
-                    requestManager.request(url, new LocationDataCallback());
+                    requestManager = HttpClientFactory.getHttpClient();
+                    requestManager.get(url, new LocationDataCallback());
                     // The at-me request goes out only after a location fix, alongside the nearby
                     // request.
                     getAtMeData();
@@ -897,7 +897,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
     private void getAtMeData() {
          String url = String.format(UrlConfig.UrlEndpoints.privatePostsUrl(),0, 0,1,5);
-        HttpClientFactory.getClient().request(url,new AtMeDataCallback());
+        HttpClientFactory.getHttpClient().get(url,new AtMeDataCallback());
     }
 
 
@@ -912,7 +912,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
         final String path = snapShootSavePath(model.getPost_id());
         postInfoModelsForClick.add(model);
         postInfoModelsAtMe.add(model);
-        HttpClientFactory.getClient().download(model.getSnapshoot(), path, new DownloadCallback() {
+        HttpClientFactory.getHttpClient().download(model.getSnapshoot(), path, new DownloadCallback() {
             @Override
             public void onDownloadSuccess() {
                 sendOneAtMe2unity(model, path);
@@ -982,7 +982,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             sendAtMe2unity(model, path);
         } else {
             //本地不存在，需要下载
-            HttpClientFactory.getClient().download(imgUrl, path, new DownloadCallback() {
+            HttpClientFactory.getHttpClient().download(imgUrl, path, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess() {
                     sendAtMe2unity(model, path);
@@ -1172,7 +1172,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             send2unityMYself(model, path);
         } else {
             //本地不存在，需要下载
-            HttpClientFactory.getClient().download(imgUrl, path, new DownloadCallback() {
+            HttpClientFactory.getHttpClient().download(imgUrl, path, new DownloadCallback() {
                 @Override
                 public void onDownloadSuccess() {
                     send2unityMYself(model, path);
@@ -1207,7 +1207,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
 
 
-    @OnTouch
+    @OnTouch(R.id.unity_player_framelayout)
     public boolean onTouch(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.unity_player_framelayout:

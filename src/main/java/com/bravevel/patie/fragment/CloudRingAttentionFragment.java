@@ -92,7 +92,7 @@ public class CloudRingAttentionFragment extends BaseListFragment {
             YHApplication.getInstance().getEventBus().register(this);
         }
         if (adapter != null) {
-            adapter.notifyAdapterChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -133,15 +133,15 @@ public class CloudRingAttentionFragment extends BaseListFragment {
     private void initRecycler() {
         layoutManager = new LinearLayoutManager(getActivity());
         cloudRingItemRecycler.setLayoutManager(layoutManager);
-        cloudRingItemRecycler.a(new SpaceItemDecoration(getDevider(),1));
+        cloudRingItemRecycler.addItemDecoration(new SpaceItemDecoration(getDevider(),1));
 
         cloudRingItemRecycler.setPullRefreshEnabled(false);
         cloudRingItemRecycler.setLoadingMoreProgressStyle(-1);
 
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
-        recyclerItemManager.registerHolder(R.layout.card_ring_attention, CardRingAttention.class.getName());
-        recyclerItemManager.registerHolder(R.layout.layout_load_more,LoadMoreHolder.class.getName());
-        recyclerItemManager.registerHolder(R.layout.layout_card_attention_recommend, CardAttentionRecommend.class.getName());
+        recyclerItemManager.register(R.layout.card_ring_attention, CardRingAttention.class.getName());
+        recyclerItemManager.register(R.layout.layout_load_more,LoadMoreHolder.class.getName());
+        recyclerItemManager.register(R.layout.layout_card_attention_recommend, CardAttentionRecommend.class.getName());
 
         adapter = new RecyclerBaseAdapter(getActivity(), recyclerItemManager, dataList);
         cloudRingItemRecycler.setAdapter(adapter);
@@ -152,9 +152,9 @@ public class CloudRingAttentionFragment extends BaseListFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    com.facebook.drawee.backends.pipeline.a.c().c();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().resume();
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    com.facebook.drawee.backends.pipeline.a.c().b();
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                 }
             }
         });
@@ -177,7 +177,7 @@ public class CloudRingAttentionFragment extends BaseListFragment {
             }
         });
 
-        adapter.setItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Context context, int position) {
 
@@ -242,7 +242,7 @@ public class CloudRingAttentionFragment extends BaseListFragment {
             @Override
             public void onResult(Object result) {
                 setRefreshing(false);
-                cloudRingItemRecycler.s();
+                cloudRingItemRecycler.loadMoreComplete();
                 showToast(R.string.common_network_unreachable);
             }
         });
@@ -290,12 +290,12 @@ public class CloudRingAttentionFragment extends BaseListFragment {
             loadRecommendPosts();
         }else{
             cloudRingItemRecycler.setNoMore(false);
-            cloudRingItemRecycler.s();
+            cloudRingItemRecycler.loadMoreComplete();
         }
     }
 
     public void onEventMainThread(RefreshEvent refreshEvent) {
-        adapter.notifyAdapterChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

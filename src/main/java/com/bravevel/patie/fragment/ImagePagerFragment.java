@@ -33,7 +33,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.photo.PhotoView;
-import com.lib.photo.PhotoViewAttacher;
+import com.lib.photo.listener.OnPhotoTapListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -42,10 +42,10 @@ import com.bravevel.base.YHApplication;
 import com.bravevel.base.event.ReceiveEvent;
 import com.bravevel.base.network.request.JsonObjectRequest;
 import com.bravevel.base.okhttp.HttpClientFactory;
-import com.bravevel.base.okhttp.JsonCallback;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.util.FileOpener;
-import com.bravevel.base.volley.Response;
-import com.bravevel.base.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.ChatImageGridActivity;
 import com.bravevel.patie.activity.GroupJoinConfirmActivity;
@@ -237,20 +237,20 @@ public class ImagePagerFragment extends BaseFragment {
 
 	private void initData() {
 
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.empty_image)
-				.c(R.drawable.empty_image).b(true)
-				.c(false)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565)
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image).cacheInMemory(true)
+				.cacheOnDisk(false)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
-		downloadOptions = new DisplayImageOptions.Builder().b(R.drawable.empty_image)
-				.c(R.drawable.empty_image).b(true)
-				.c(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565)
+		downloadOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		chatMsgStore = new ChatMsgStore(getHelper());
-		imageMessages = chatMsgStore.getImageMessages(fromJid);
+		imageMessages = chatMsgStore.listImageMsgs(fromJid);
 		// With no images the host is finished. The return keeps the adapter and index code from
 		// running on an empty list.
 		if (imageMessages == null || imageMessages.size() == 0) {
@@ -363,7 +363,7 @@ public class ImagePagerFragment extends BaseFragment {
 			PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.view_pager_item_image);
 			imageView.setBackgroundResource(R.color.black);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+			imageView.setOnPhotoTapListener(new OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View view, float x, float y) {
 					closeFragment();
@@ -460,7 +460,7 @@ public class ImagePagerFragment extends BaseFragment {
 		fileInfo.setBucket("0");
 		fileInfo.setFile_key(file_key);
 
-		HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
+		HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
 				new ImageCallback(getActivity(), false, imageView, progress, position, true));
 	}
 
@@ -469,7 +469,7 @@ public class ImagePagerFragment extends BaseFragment {
 		fileInfo.setBucket("0");
 		fileInfo.setFile_key(file_key);
 
-		HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
+		HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
 				new HdImageCallback(getActivity(), true, position));
 	}
 
@@ -486,7 +486,7 @@ public class ImagePagerFragment extends BaseFragment {
 		fileInfo.setFile_key(image.getBody().getFilekey());
 		fileInfo.setProcess(buildThumbnailUrl(image.getBody().getSize()));
 
-		HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
+		HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()), fileInfo,
 				new ImageCallback(getActivity(), false, imageView, progress, position, false));
 	}
 
@@ -517,7 +517,7 @@ public class ImagePagerFragment extends BaseFragment {
 		return process;
 	}
 
-	private class ImageCallback extends JsonCallback {
+	private class ImageCallback extends JsonAsyncHttpResponse {
 
 		private ImageView imageView = null;
 		private int position = 0;
@@ -536,7 +536,7 @@ public class ImagePagerFragment extends BaseFragment {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = HttpClientFactory.parseData(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpClientFactory.getValue(response, FileDownloadModel.class, "data");
 
 			ImageLoader.getInstance().displayImage(model.getUrl(), imageView, downloadOptions, new SimpleImageLoadingListener() {
 
@@ -559,7 +559,7 @@ public class ImagePagerFragment extends BaseFragment {
 					ChatMsg msg = new ChatMsg();
 					msg.setMsgId(imageMessages.get(position).getMsgId());
 
-					String localFilePath = "file://" + StoragePaths2.getDefaultSubPath() + "/" + com.nostra13.universalimageloader.core.a_2.b().a(imageUri);
+					String localFilePath = "file://" + StoragePaths2.getDefaultSubPath() + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 
 					// isHd picks which column is updated. The row is persisted by msgId and
 					// fromJid, and the in-memory list is updated too, so later pages and saveImage
@@ -590,7 +590,7 @@ public class ImagePagerFragment extends BaseFragment {
 		}
 	}
 
-	private class HdImageCallback extends JsonCallback {
+	private class HdImageCallback extends JsonAsyncHttpResponse {
 
 		private int position = 0;
 
@@ -602,7 +602,7 @@ public class ImagePagerFragment extends BaseFragment {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = HttpClientFactory.parseData(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpClientFactory.getValue(response, FileDownloadModel.class, "data");
 
 			// There is no target view here. The file is only downloaded, and progress is shown as
 			// a dialog instead of the page's spinner.
@@ -627,7 +627,7 @@ public class ImagePagerFragment extends BaseFragment {
 					ChatMsgStore logic = new ChatMsgStore(getHelper());
 					ChatMsg msg = new ChatMsg();
 					msg.setMsgId(imageMessages.get(position).getMsgId());
-					String localFilePath = "file://" + StoragePaths2.getDefaultSubPath() + "/" + com.nostra13.universalimageloader.core.a_2.b().a(imageUri);
+					String localFilePath = "file://" + StoragePaths2.getDefaultSubPath() + "/" + com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 					msg.setHdUrl(localFilePath);
 					logic.updateHdUrl(msg, fromJid);
 					// The HD file now exists, so the button is no longer needed for this page.
@@ -777,7 +777,7 @@ public class ImagePagerFragment extends BaseFragment {
 
 					favorite.setDate(String.valueOf(System.currentTimeMillis()));
 
-					HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.favoriteUrl(getActivity()), favorite, new FavoriteCallback(getActivity(), "收藏中..."));
+					HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.favoriteUrl(getActivity()), favorite, new FavoriteCallback(getActivity(), "收藏中..."));
 
 					break;
 				case 1003://保存到相册
@@ -838,7 +838,7 @@ public class ImagePagerFragment extends BaseFragment {
 		}
 	}
 
-	private class FavoriteCallback extends JsonCallback {
+	private class FavoriteCallback extends JsonAsyncHttpResponse {
 
 		public FavoriteCallback(Context context, String text) {
 			super(context, text);
@@ -955,7 +955,7 @@ public class ImagePagerFragment extends BaseFragment {
 				PersonInfoJobForm form = new PersonInfoJobForm();
 				form.setUser(new String[]{result.id});
 
-				HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.userUrl(YHApplication.getInstance()), form, new QrContactCallback(YHApplication.getInstance(), false, getHelper(), qrcode));
+				HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.userUrl(YHApplication.getInstance()), form, new QrContactCallback(YHApplication.getInstance(), false, getHelper(), qrcode));
 				break;
 			case group:
 				GroupMemberDao groupMemberDao = new GroupMemberDao(getHelper());
@@ -1011,7 +1011,7 @@ public class ImagePagerFragment extends BaseFragment {
 		}
 	}
 
-	private class QrContactCallback extends JsonCallback {
+	private class QrContactCallback extends JsonAsyncHttpResponse {
 
 		DatabaseHelper dbHelper;
 		String qrCode;

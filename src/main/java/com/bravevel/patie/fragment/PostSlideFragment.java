@@ -47,13 +47,13 @@ import lib.lhh.fiv.library.FrescoImageView;
  */
 public class PostSlideFragment extends BaseFragment implements PostDetailCallback {
     //******************************** 自定义控件 ***************************************
-    @BindView(R.id.layout_post_backto_find)
+    @BindView(R.id.layout_post_back_to_find)
     ImageView layoutPostBackToFind;//返回
     @BindView(R.id.layout_post_person_img)
     FrescoImageView layoutPostPersonImg;//个人头像
     @BindView(R.id.layout_post_person_layout)
     LinearLayout layoutPostPersonLayout;//个人信息
-    @BindView(R.id.layout_post_name)
+    @BindView(R.id.layout_post_ring_name)
     TextView layoutPostRingName;//圈子名
     @BindView(R.id.layout_post_name_date)
     TextView layoutPostNameDate;//(个人+时间)
@@ -61,7 +61,7 @@ public class PostSlideFragment extends BaseFragment implements PostDetailCallbac
     ImageView layoutPostAttention;//关注按钮
     @BindView(R.id.layout_post_content)
     TextView layoutPostContent;//内容
-    @BindView(R.id.layout_post_more_content)
+    @BindView(R.id.layout_post_content_more)
     TextView layoutPostContentMore;
     @BindView(R.id.layout_post_content_banner)
     PostImageBanner layoutPostContentBanner;//图片banner
@@ -77,9 +77,9 @@ public class PostSlideFragment extends BaseFragment implements PostDetailCallbac
     ImageView layoutPostAddressGo;
     @BindView(R.id.layout_post_more_media_layout)
     LinearLayout layoutPostMoreMediaLayout;
-    @BindView(R.id.layout_post_post_comment)
+    @BindView(R.id.layout_post_post_Comment)
     PostCommentTab layoutPostPostComment;
-    @BindView(R.id.visitor_item_devider_line)
+    @BindView(R.id.layout_post_devider_line)
     View layoutPostDeviderLine;//分割线
     @BindView(R.id.post_detail_repost)
     TextView postDetailRepost;

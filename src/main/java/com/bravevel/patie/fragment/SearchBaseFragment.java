@@ -30,7 +30,7 @@ public abstract class SearchBaseFragment extends Fragment implements LoadCallbac
 
     @BindView(R.id.recycler_view)
     XRecyclerView recyclerView;
-    @BindView(R.id.search_view)
+    @BindView(R.id.search_not_view)
     View searchNotView;
 
 
@@ -69,12 +69,12 @@ public abstract class SearchBaseFragment extends Fragment implements LoadCallbac
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The flag stops a second load from starting while one is running; loadData's
                 // completion path must set it back to false.
                 if (!isRefreshing()) {
@@ -116,7 +116,7 @@ public abstract class SearchBaseFragment extends Fragment implements LoadCallbac
             recyclerView.setNoMore(true);
         } else {
             recyclerView.setNoMore(false);
-            recyclerView.s();
+            recyclerView.loadMoreComplete();
         }
     }
 

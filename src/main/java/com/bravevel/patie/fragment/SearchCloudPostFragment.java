@@ -23,7 +23,7 @@ public class SearchCloudPostFragment extends
     private long lastTimestamp;
     protected CloudSearchRequestUtil searchManager = CloudSearchRequestUtil.getInstance();
 
-    @BindView(R.id.search_view)
+    @BindView(R.id.search_not_view)
     View searchNotView;
 
     private String keyword;
@@ -76,7 +76,7 @@ public class SearchCloudPostFragment extends
     @Override
     public void onLoadComplete() {
         // Clears the flag so the next load can start.
-        cloudRingItemRecycler.s();
+        cloudRingItemRecycler.loadMoreComplete();
         setRefreshing(false);
     }
 

@@ -76,7 +76,7 @@ public class SearchGuestFragment extends SearchBaseFragment
 
     @Override
     public void onLoadComplete(){
-        recyclerView.s();
+        recyclerView.loadMoreComplete();
         setRefreshing(false);
     }
 }

@@ -70,7 +70,7 @@ public class SettingBlackListFragment extends BaseListFragment {
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
         // A single row type: each blocked user uses the item_search_guest layout, bound by
         // ItemBlackListHolder.
-        recyclerItemManager.addItemType(R.layout.item_search_guest, ItemBlackListHolder.class.getName());
+        recyclerItemManager.register(R.layout.item_search_guest, ItemBlackListHolder.class.getName());
         return recyclerItemManager;
     }
 

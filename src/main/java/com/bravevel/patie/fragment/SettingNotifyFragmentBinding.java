@@ -89,4 +89,25 @@ public class SettingNotifyFragmentBinding<T extends SettingNotifyFragment>
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.guestUserDetailBg = null;
+        target.title = null;
+        target.activitySetGuestMessageInfoRadio = null;
+        target.activitySetGuestMessageDisturbRadio = null;
+        target.activitySetGuestMessageSoundRadio = null;
+        target.activitySetGuestMessageVibrationRadio = null;
+
+        infoRadioView = null;
+        disturbRadioView = null;
+        soundRadioView = null;
+        vibrationRadioView = null;
+        backButtonView = null;
+
+        this.target = null;
+    }
 }

@@ -46,4 +46,18 @@ public class SettingPrivateFragmentBinding<T extends SettingPrivateFragment>
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.title = null;
+        target.guestUserDetailBg = null;
+
+        backButtonView = null;
+        privacyAreaView = null;
+
+        this.target = null;
+    }
 }

@@ -96,7 +96,7 @@ public class SettingSelectBackgroundFragment extends BaseListFragment {
             }
             dataList.add(videoFileModel);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -123,7 +123,7 @@ public class SettingSelectBackgroundFragment extends BaseListFragment {
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
         // Must use the same layout id that loadBuiltInBackgrounds sets on each model, or no holder
         // matches.
-        recyclerItemManager.registerHolder(R.layout.item_setting_select_bg_layout, ItemSettingSelectBgHolder.class.getName());
+        recyclerItemManager.register(R.layout.item_setting_select_bg_layout, ItemSettingSelectBgHolder.class.getName());
         return recyclerItemManager;
     }
 

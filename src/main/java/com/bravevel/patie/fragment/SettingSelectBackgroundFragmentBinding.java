@@ -37,4 +37,17 @@ public class SettingSelectBackgroundFragmentBinding<T extends SettingSelectBackg
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.guestUserDetailBg = null;
+        target.title = null;
+
+        backButtonView = null;
+
+        this.target = null;
+    }
 }

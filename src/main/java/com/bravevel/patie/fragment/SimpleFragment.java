@@ -38,13 +38,13 @@ public class SimpleFragment extends BaseFragment {
     private LocationClient locationClient;
     @BindView(R.id.test_fresco)
     FrescoImageView testFresco;
-    @BindView(R.id.test_fresco2)
+    @BindView(R.id.test_fresco_2)
     FrescoImageView testFresco2;
-    @BindView(R.id.imagePickTest)
+    @BindView(R.id.image_pick_test)
     TextView imagePickTest;
-    @BindView(R.id.lubanTest)
+    @BindView(R.id.luban_test)
     TextView lubanTest;
-    @BindView(R.id.testText)
+    @BindView(R.id.test_text)
     TextView testText;
 
     private String[] imageUrls = {

@@ -26,4 +26,18 @@ public class SimpleFragmentBinding<T extends SimpleFragment>
         target.testFresco2 = finder.findRequiredViewAsType(source, R.id.test_fresco_2, "field 'testFresco2'", FrescoImageView.class);
         target.imagePickTest = finder.findRequiredViewAsType(source, R.id.image_pick_test, "field 'imagePickTest'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.testText = null;
+        target.lubanTest = null;
+        target.testFresco = null;
+        target.testFresco2 = null;
+        target.imagePickTest = null;
+
+        this.target = null;
+    }
 }

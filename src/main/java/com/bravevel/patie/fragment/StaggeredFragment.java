@@ -73,7 +73,7 @@ public abstract class StaggeredFragment extends BaseListFragment {
         // No events arrive while paused, so the list is refreshed on resume to pick up changes
         // made in the meantime.
         if (adapter != null) {
-            adapter.notifyAdapterChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -89,14 +89,14 @@ public abstract class StaggeredFragment extends BaseListFragment {
         // Two columns that scroll vertically.
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         cloudRingItemRecycler.setLayoutManager(layoutManager);
-        cloudRingItemRecycler.a(new SpaceItemDecoration(getDevider()));
+        cloudRingItemRecycler.addItemDecoration(new SpaceItemDecoration(getDevider()));
         // 瀑布流不设下拉刷新
         cloudRingItemRecycler.setPullRefreshEnabled(false);
         cloudRingItemRecycler.setLoadingMoreProgressStyle(-1);
 
         RecyclerItemManager recyclerItemManager = new RecyclerItemManager();
-        recyclerItemManager.registerItem(R.layout.card_ring_square, CardRingSquare.class.getName());
-        recyclerItemManager.registerItem(R.layout.layout_load_more, LoadMoreHolder.class.getName());
+        recyclerItemManager.register(R.layout.card_ring_square, CardRingSquare.class.getName());
+        recyclerItemManager.register(R.layout.layout_load_more, LoadMoreHolder.class.getName());
         adapter = new RecyclerBaseAdapter(getActivity(), recyclerItemManager, dataList);
 
         cloudRingItemRecycler.setAdapter(adapter);
@@ -151,11 +151,11 @@ public abstract class StaggeredFragment extends BaseListFragment {
             cloudRingItemRecycler.setNoMore(true);
         } else {
             cloudRingItemRecycler.setNoMore(false);
-            cloudRingItemRecycler.s();
+            cloudRingItemRecycler.loadMoreComplete();
         }
     }
 
     public void onEventMainThread(RefreshEvent event) {
-        adapter.notifyAdapterChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -18,4 +18,14 @@ public class StaggeredFragmentBinding<T extends StaggeredFragment>
 
         target.cloudRingItemRecycler = finder.findRequiredViewAsType(source, R.id.cloud_ring_item_recycler, "field 'cloudRingItemRecycler'", XRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.cloudRingItemRecycler = null;
+
+        this.target = null;
+    }
 }

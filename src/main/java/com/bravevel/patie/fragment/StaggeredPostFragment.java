@@ -143,7 +143,7 @@ public class StaggeredPostFragment
             public void onResult(Object result)
             {
                 setRefreshing(false);
-                cloudRingItemRecycler.s();
+                cloudRingItemRecycler.loadMoreComplete();
                 showToast(R.string.common_network_unreachable);
             }
         });
@@ -151,7 +151,7 @@ public class StaggeredPostFragment
     public void onEventMainThread(ActionEvent event)
     {
         // Any ActionEvent refreshes the adapter, whatever its content.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onActivityResult(final int requestCode,int resultCode,final Intent data)

@@ -39,14 +39,14 @@ public class CardFileHolder extends RecyclerItemViewHelper {
         this.context = context;
         // Image options are built once per holder and reused for every bind.
         options = new DisplayImageOptions.Builder()
-                .b(R.drawable.empty_image)
-                .a(R.drawable.empty_image)
-                .c(R.drawable.empty_image)
-                .a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dip2px(context, 5)))
+                .showImageForEmptyUri(R.drawable.empty_image)
+                .showImageOnLoading(R.drawable.empty_image)
+                .showImageOnFail(R.drawable.empty_image)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(context, 5)))
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .b(true)
-                .c(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

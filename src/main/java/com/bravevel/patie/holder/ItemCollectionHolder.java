@@ -46,55 +46,55 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
     private static final String TAG = "ItemCollectionHolder";
     public static final int LAYOUT_ID = R.layout.item_collection_layout;
 
-    @BindView
+    @BindView(R.id.user_avatar)
     FrescoImageView userAvatar;
 
-    @BindView
+    @BindView(R.id.time)
     TextView time;
 
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
 
-    @BindView
+    @BindView(R.id.collection_image)
     FrescoImageView collectionImage;
 
-    @BindView
+    @BindView(R.id.item_player)
     ImageView itemPlayer;
 
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
-    @BindView
+    @BindView(R.id.item_collection_player_layout)
     FrameLayout itemCollectionPlayerLayout;
 
-    @BindView
+    @BindView(R.id.content_image)
     FrescoImageView contentImage;
 
-    @BindView
+    @BindView(R.id.content_layout)
     RelativeLayout contentLayout;
 
-    @BindView
+    @BindView(R.id.layout_small_card_post_play_animation)
     ImageView layoutSmallCardPostPlayAnimation;
 
-    @BindView
+    @BindView(R.id.layout_small_card_post_play_time)
     TextView layoutSmallCardPostPlayTime;
 
-    @BindView
+    @BindView(R.id.sound_layout)
     RelativeLayout soundLayout;
 
-    @BindView
+    @BindView(R.id.post_layout)
     LinearLayout postLayout;
 
-    @BindView
+    @BindView(R.id.image_icon)
     ImageView imageIcon;
 
-    @BindView
+    @BindView(R.id.file_name)
     TextView fileName;
 
-    @BindView
+    @BindView(R.id.file_description)
     TextView fileDescription;
 
-    @BindView
+    @BindView(R.id.file_layout)
     RelativeLayout fileLayout;
 
     private View rootView;
@@ -134,7 +134,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
 
             // Passes the view that plays the animation so that it can be animated while the sound
             // plays.
-            YHApplication.h().k().post(new CollectionItem(collectionModel, layoutSmallCardPostPlayAnimation));
+            YHApplication.getInstance().getEventBus().post(new CollectionItem(collectionModel, layoutSmallCardPostPlayAnimation));
 
         }
     };
@@ -209,7 +209,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                 @Override
                 public boolean onLongClick(View v) {
 
-                    YHApplication.h().k().post(new PositionData(position));
+                    YHApplication.getInstance().getEventBus().post(new PositionData(position));
 
                     return true;
                 }
@@ -269,7 +269,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                             contentImage.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    YHApplication.h().k().post(new PositionData(position));
+                                    YHApplication.getInstance().getEventBus().post(new PositionData(position));
                                     return true;
                                 }
                             });
@@ -278,7 +278,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                     } else {
                         // If the first attachment has no URL, the whole model is posted and the
                         // gray placeholder is loaded with an empty URL.
-                        YHApplication.h().k().post(collectionModel);
+                        YHApplication.getInstance().getEventBus().post(collectionModel);
                         FrescoImageLoader.loadImage(contentImage, "", R.color.gray,
                             false);
                     }
@@ -323,7 +323,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                             soundLayout.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    YHApplication.h().k().post(new PositionData(position));
+                                    YHApplication.getInstance().getEventBus().post(new PositionData(position));
                                     return true;
                                 }
                             });
@@ -331,7 +331,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                     } else {
                         // As with images, a voice attachment without a URL posts the model and
                         // shows no duration.
-                        YHApplication.h().k().post(collectionModel);
+                        YHApplication.getInstance().getEventBus().post(collectionModel);
                     }
                 }
 

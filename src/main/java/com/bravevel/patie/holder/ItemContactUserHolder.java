@@ -27,13 +27,13 @@ import lib.lhh.fiv.library.FrescoImageView;
 public class ItemContactUserHolder extends RecyclerItemViewHelper {
   public final static int LAYOUT_ID = R.layout.item_search_guest;
 
-  @BindView
+  @BindView(R.id.avatar)
   FrescoImageView avatar;
 
-  @BindView
+  @BindView(R.id.user_name)
   TextView userName;
 
-  @BindView
+  @BindView(R.id.btn_follow)
   TextView btnFollow;
 
   private int size;
@@ -95,7 +95,7 @@ public class ItemContactUserHolder extends RecyclerItemViewHelper {
     FansFollowModel fansFollowModel = (FansFollowModel) dataModel;
 
     FrescoImageLoader.loadResizedImage(avatar, fansFollowModel.getProfile_photo(),
-            R.drawable.head_default_70, DensityUtils.dpToPx(YHApplication.h(), 5.0F), false,
+            R.drawable.head_default_70, DensityUtils.dpToPx(YHApplication.getInstance(), 5.0F), false,
             new Point(80, 80));
 
     userName.setText(fansFollowModel.getUser_name());

@@ -35,21 +35,21 @@ import lib.lhh.fiv.library.FrescoImageView;
  */
 public class ItemDynamicNotifyHolder extends RecyclerItemViewHelper {
     public static final int LAYOUT_ID = R.layout.dynamic_notify_item_layout;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.user_avatar)
     FrescoImageView userAvatar;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.notify_message)
     TextView notifyMessage;
-    @BindView
+    @BindView(R.id.source_image)
     FrescoImageView sourceImage;
-    @BindView
+    @BindView(R.id.item_player)
     ImageView itemPlayer;
-    @BindView
+    @BindView(R.id.source_content)
     TextView sourceContent;
-    @BindView
+    @BindView(R.id.line)
     View line;
 
 

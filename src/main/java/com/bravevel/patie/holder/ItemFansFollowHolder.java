@@ -33,11 +33,11 @@ import lib.lhh.fiv.library.FrescoImageView;
  */
 public class ItemFansFollowHolder extends RecyclerItemViewHelper {
     public static final int LAYOUT_ID = R.layout.item_search_guest;
-    @BindView
+    @BindView(R.id.avatar)
     FrescoImageView avatar;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.btn_follow)
     TextView btnFollow;
 
     private OnBtnClickListener onBtnClickListener;
@@ -308,7 +308,7 @@ public class ItemFansFollowHolder extends RecyclerItemViewHelper {
                 }
             }
 
-            recyclerBaseAdapter.notifyDataChanged();
+            recyclerBaseAdapter.notifyDataSetChanged();
         }
 
         /**
@@ -377,7 +377,7 @@ public class ItemFansFollowHolder extends RecyclerItemViewHelper {
                 }
             }
 
-            recyclerBaseAdapter.notifyDataChanged();
+            recyclerBaseAdapter.notifyDataSetChanged();
         }
 
         @Override

@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class ItemInterstsHolder extends RecyclerItemViewHelper {
     public static final int LAYOUT_ID = R.layout.layout_interests_select_item;
-    @BindView
+    @BindView(R.id.interests_select_item_select)
     ImageView interestsSelectItemSelect;
-    @BindView
+    @BindView(R.id.interests_select_item_text)
     TextView interestsSelectItemText;
 
     private View rootView;
@@ -78,7 +78,7 @@ public class ItemInterstsHolder extends RecyclerItemViewHelper {
         // Writes the toggled model back, refreshes, then posts it on the event bus so subscribers
         // see the new selection state.
         recyclerBaseAdapter.getDataList().set(position, interestsModel);
-        recyclerBaseAdapter.notifyDataChanged();
+        recyclerBaseAdapter.notifyDataSetChanged();
         YHApplication.getInstance().getEventBus().post(interestsModel);
     }
 

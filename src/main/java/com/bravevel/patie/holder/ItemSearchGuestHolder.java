@@ -30,13 +30,13 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
 
     public static final int LAYOUT_ID = R.layout.item_search_guest;
 
-    @BindView()
+    @BindView(R.id.avatar)
     FrescoImageView avatar;
 
-    @BindView()
+    @BindView(R.id.user_name)
     TextView userName;
 
-    @BindView()
+    @BindView(R.id.btn_follow)
     TextView btnFollow;
 
     private View view;

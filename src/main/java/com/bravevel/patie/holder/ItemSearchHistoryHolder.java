@@ -24,13 +24,13 @@ public class ItemSearchHistoryHolder extends RecyclerItemViewHelper {
 
     public static final int LAYOUT_ID = R.layout.item_search_history_layout;
 
-    @BindView()
+    @BindView(R.id.history)
     TextView history;
 
-    @BindView()
+    @BindView(R.id.delete)
     ImageButton delete;
 
-    @BindView
+    @BindView(R.id.line)
     View line;
 
 

@@ -22,16 +22,16 @@ public class ItemSearchMeetingHolder extends RecyclerItemViewHelper {
 
     public static final int LAYOUT_ID = R.layout.item_search_meeting;
 
-    @BindView()
+    @BindView(R.id.avatar)
     FrescoImageView avatar;
 
-    @BindView()
+    @BindView(R.id.user_name)
     TextView userName;
 
-    @BindView()
+    @BindView(R.id.time)
     TextView time;
 
-    @BindView()
+    @BindView(R.id.content)
     TextView content;
 
 

@@ -28,10 +28,10 @@ public class ItemSettingSelectBgHolder  extends RecyclerItemViewHelper {
 
     public static final int LAYOUT_ID = R.layout.item_setting_select_bg_layout;
 
-    @BindView()
+    @BindView(R.id.image)
     SquareFrescoImageView image;
 
-    @BindView()
+    @BindView(R.id.is_checked)
     ImageView isChecked;
 
     private View rootView;

@@ -43,12 +43,12 @@ public class PostDraftHolder extends RecyclerItemViewHelper{
         return super.getContext();
     }
 
-    @BindView()
+    @BindView(R.id.item_post_draft_layout_title)
     TextView itemPostDraftLayoutTitle;
-    @BindView()
+    @BindView(R.id.item_post_draft_layout_date)
     TextView itemPostDraftLayoutDate;
 
-    @BindView()
+    @BindView(R.id.item_post_draft_layout_main)
     RelativeLayout itemPostDraftLayoutMain;
 
     /**

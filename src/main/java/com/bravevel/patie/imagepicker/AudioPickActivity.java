@@ -33,8 +33,8 @@ public class AudioPickActivity extends MediaPickBaseActivity
         // The picker item uses the same layout as video entries, and the footer gets its own
         // layout.
         RecyclerItemManager manager = new RecyclerItemManager();
-        manager.addItemType(R.layout.item_video_picker_layout, ItemAudioHolder.class.getName());
-        manager.addItemType(R.layout.item_video_footer_layout, ItemVideoFooterHolder.class.getName());
+        manager.register(R.layout.item_video_picker_layout, ItemAudioHolder.class.getName());
+        manager.register(R.layout.item_video_footer_layout, ItemVideoFooterHolder.class.getName());
         return manager;
     }
 

@@ -63,10 +63,10 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
     @BindView(R.id.activity_image_picker_grid)
     GridView activityImagePickerGrid;
 
-    @BindView(R.id.image_folder_listView)
+    @BindView(R.id.image_folder_list_view)
     ListView imageFolderListView;
 
-    @BindView(R.id.image_folder_listView_layout)
+    @BindView(R.id.image_folder_list_view_layout)
     LinearLayout imageFolderListViewLayout;
 
     @BindView(R.id.activity_image_picker_folder_layout)

@@ -53,7 +53,7 @@ public class ImagePickPagerActivity extends BaseActivity {
     private ArrayList<ImageFileModel> images = null;// 图片集合
 
     private ImagePagerAdapter adapter = null; // 图片适配器
-    @BindView(R.id.activity_image_picker_pager_pager)
+    @BindView(R.id.activity_image_picker_pager)
     PhotoViewPager activityImagePickerPager;
     @BindView(R.id.activity_image_picker_pager_txt_index)
     TextView activityImagePickerPagerTxtIndex;

@@ -46,7 +46,7 @@ public abstract class MediaPickBaseActivity extends BaseActivity {
     @BindView(R.id.cancel)
     TextView cancel;
     protected LinkedHashMap<String, String> resultMap;
-    @BindView(R.id.guestBg)
+    @BindView(R.id.guest_bg)
     FrescoImageView guestBg;
     @BindView(R.id.progress)
     ProgressBar progress;
@@ -54,7 +54,7 @@ public abstract class MediaPickBaseActivity extends BaseActivity {
     protected List<RecyclerDataModel> items = new ArrayList<>();
     @BindView(R.id.topPanel)
     RelativeLayout topPanel;
-    @BindView(R.id.tipsText)
+    @BindView(R.id.tips_text)
     TextView tipsText;
     @BindView(R.id.video_grid)
     RecyclerView videoGrid;
@@ -62,7 +62,7 @@ public abstract class MediaPickBaseActivity extends BaseActivity {
     TextView title;
     @BindView(R.id.edit)
     TextView edit;
-    @BindView(R.id.rootView)
+    @BindView(R.id.root_view)
     ScrollView rootView;
     protected boolean selectMode;
     protected boolean inEditMode;
@@ -156,9 +156,9 @@ public abstract class MediaPickBaseActivity extends BaseActivity {
 
         // Three columns, matching the span count of 3 passed to the spacing decoration.
         videoGrid.setLayoutManager(new GridLayoutManager(this, 3));
-        videoGrid.setItemAnimator(new jp.wasabeef.recyclerview.a.b_2(new OvershootInterpolator(1f)));
-        videoGrid.getItemAnimator().a(500);
-        videoGrid.getItemAnimator().b(500);
+        videoGrid.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInUpAnimator(new OvershootInterpolator(1f)));
+        videoGrid.getItemAnimator().setAddDuration(500);
+        videoGrid.getItemAnimator().setRemoveDuration(500);
         adapter = new RecyclerBaseAdapter(this, createItemTypes(), items);
         videoGrid.setAdapter(adapter);
         videoGrid.addItemDecoration(new GridSpaceItemDecoration(DensityUtils.dp2px(this, 10), 3));

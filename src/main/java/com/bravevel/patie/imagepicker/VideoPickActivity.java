@@ -27,8 +27,8 @@ public class VideoPickActivity extends MediaPickBaseActivity {
     @Override
     protected RecyclerItemManager createItemTypes() {
         RecyclerItemManager r = new RecyclerItemManager();
-        r.a(R.layout.item_video_picker_layout, ItemVideoHolder.class.getName());
-        r.a(R.layout.item_video_footer_layout, ItemVideoFooterHolder.class.getName());
+        r.register(R.layout.item_video_picker_layout, ItemVideoHolder.class.getName());
+        r.register(R.layout.item_video_footer_layout, ItemVideoFooterHolder.class.getName());
         return r;
     }
 

@@ -121,7 +121,7 @@ public class PublishJob extends BaseJob {
         if (this.isEdit) {
             String url = String.format(UrlEndpoints.postUrl(YHApplication.getInstance()), this.postId);
 
-            HttpClientFactory.getInstance().put(url, postForm, new ResponseCallback() {
+            HttpClientFactory.getHttpClient().put(url, postForm, new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     DebugLog.logError(response.toString());
@@ -152,7 +152,7 @@ public class PublishJob extends BaseJob {
             });
 
         } else {
-            HttpClientFactory.getInstance().post(UrlEndpoints.postsUrl(YHApplication.getInstance()), postForm, new ResponseCallback() {
+            HttpClientFactory.getHttpClient().post(UrlEndpoints.postsUrl(YHApplication.getInstance()), postForm, new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     DebugLog.logError(response.toString());

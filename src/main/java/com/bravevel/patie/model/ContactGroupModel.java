@@ -2,7 +2,7 @@ package com.bravevel.patie.model;
 
 import android.graphics.Bitmap;
 
-import net.sourceforge.pinyin4j.c;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class ContactGroupModel {
 	private String groupId;
@@ -36,7 +36,7 @@ public class ContactGroupModel {
 
 	/**
 	 * A null groupName gives "", whereas ContactModel.getFormatLower gives null. Each char for
-	 * which c.a returns non-null is kept; every other char is lower-cased.
+	 * which PinyinHelper.toHanyuPinyinStringArray returns non-null is kept; every other char is lower-cased.
 	 */
 	public String getFormatLower() {
 
@@ -50,7 +50,7 @@ public class ContactGroupModel {
 		for (int i = 0; i < groupName.length(); i++) {
 			char firstChar = groupName.charAt(i);
 
-			String[] print = c.a(firstChar);
+			String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
 
 			if (print != null) {
 				formatContactName += String.valueOf(firstChar);

@@ -4,7 +4,7 @@ import com.bravevel.patie.utils.PatieUtils;
 
 import java.io.Serializable;
 
-import net.sourceforge.pinyin4j.c;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Serializable contact profile. Flag-like fields are a mix of strings and ints, so check the type
@@ -270,7 +270,7 @@ public class ContactModel implements Serializable  {
 		for (int i = 0; i < contactName.length(); i++) {
 			char firstChar = contactName.charAt(i);
 
-			String[] print = c.a(firstChar);
+			String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
 
 			if (print != null) {
 				formatContactName += String.valueOf(firstChar);
@@ -550,7 +550,7 @@ public class ContactModel implements Serializable  {
 	}
 
 	/**
-	 * Chooses the name as getFormatShowName does. It then keeps each char for which c.a returns
+	 * Chooses the name as getFormatShowName does. It then keeps each char for which PinyinHelper.toHanyuPinyinStringArray returns
 	 * non-null and lower-cases the rest.
 	 */
 	public String getFormatLowerShowName() {
@@ -582,7 +582,7 @@ public class ContactModel implements Serializable  {
 		for (int i = 0; i < sName.length(); i++) {
 			char firstChar = sName.charAt(i);
 
-			String[] print = c.a(firstChar);
+			String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
 
 			if (print != null) {
 				formatContactName += String.valueOf(firstChar);

@@ -4,7 +4,7 @@ import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
 
 import java.io.Serializable;
 
-import net.sourceforge.pinyin4j.c;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * Contact row; isSelected starts false and gender starts at 0 until set.
@@ -53,8 +53,8 @@ public class PhoneContactModel extends RecyclerDataModel implements Serializable
     }
 
     /**
-     * Builds the name one character at a time. A character for which c.a returns a non-null array
-     * is kept unchanged, and any other is lowercased. If c.a returns null for both characters,
+     * Builds the name one character at a time. A character for which PinyinHelper.toHanyuPinyinStringArray returns a non-null array
+     * is kept unchanged, and any other is lowercased. If PinyinHelper.toHanyuPinyinStringArray returns null for both characters,
      * "Ab" becomes "ab".
      */
     public String getFormatLower() {
@@ -62,7 +62,7 @@ public class PhoneContactModel extends RecyclerDataModel implements Serializable
         if(name != null && !"".equals(name)) {
             for (int i = 0; i < name.length(); i++) {
                 char firstChar = name.charAt(i);
-                String[] print = c.a(firstChar);
+                String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
                 if (print != null) {
                     formatContactName += String.valueOf(firstChar);
                 } else {

@@ -8,6 +8,6 @@ public abstract class BaseRequestUtil {
     /**
      * Each subclass instance takes its client from HttpClientFactory when constructed.
      */
-    protected HttpClient client = HttpClientFactory.getClient();
+    protected HttpClient client = HttpClientFactory.getHttpClient();
 
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
-import com.bravevel.base.okhttp.RequestParams;
+import com.bravevel.base.okhttp.BaseForm;
 import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.patie.R;
 import com.bravevel.patie.callback.CountCallback;
@@ -85,7 +85,7 @@ public class FansFollowRequestUtil extends BaseRequestUtil {
     public void followUser(long userId, int both) {
         String url = String.format(UrlConfig.UrlEndpoints.followBothUrl(YHApplication.getInstance()), userId, both);
         // Request type 1 routes the result to the follow callbacks.
-        client.post(url, new RequestParams(), new FollowListener(1, userId));
+        client.post(url, new BaseForm(), new FollowListener(1, userId));
     }
 
     /**
@@ -94,7 +94,7 @@ public class FansFollowRequestUtil extends BaseRequestUtil {
     public void unfollowUser(long userId) {
         String url = String.format(UrlConfig.UrlEndpoints.userFollowUrl(YHApplication.getInstance()), userId);
         // Request type 2 routes the result to the unfollow callbacks.
-        client.delete(url, new RequestParams(), new FollowListener(2, userId));
+        client.delete(url, new BaseForm(), new FollowListener(2, userId));
     }
 
     /**

@@ -6,14 +6,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.okhttp.HttpClientFactory;
-import com.bravevel.base.okhttp.LoadingResponseCallback;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.patie.R;
 import com.bravevel.patie.callback.ActionCallback;
 import com.bravevel.patie.callback.FollowCallback;
 import com.bravevel.patie.callback.PagedCallback;
 import com.bravevel.patie.callback.PostDetailCallback;
-import com.bravevel.patie.callback.PostSlideSuccessCallback;
+import com.bravevel.patie.callback.PagedPostCallback;
 import com.bravevel.patie.callback.ProgressCallback;
 import com.bravevel.patie.form.PostSocialForm;
 import com.bravevel.patie.model.CollectionFileModel;
@@ -292,7 +292,7 @@ public class PostRequest extends BaseRequestUtil {
     public void getPostShareUrl(PostInfoModel postInfoModel, final PostDetailCallback postDetailCallBack) {
         // Goes through the HttpClientFactory singleton rather than the inherited client.
         String url = String.format(UrlConfig.UrlEndpoints.postShareUrl(YHApplication.getInstance()), postInfoModel.getPost_id());
-        HttpClientFactory.getInstance().post(url, null, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().post(url, null, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Expects {"data":{"url":...}}; without a "data" object, json is null and the next
@@ -323,7 +323,7 @@ public class PostRequest extends BaseRequestUtil {
         // The comment id is a trailing path segment: post 42, comment 7 gives the formatted
         // comment URL plus "/7".
         String url = String.format(UrlConfig.UrlEndpoints.postCommentUrl(YHApplication.getInstance()), postId) + "/" + commentId;
-        HttpClientFactory.getInstance().delete(url, null, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().delete(url, null, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Echoes the caller's list position unchanged; the response body is ignored.
@@ -347,11 +347,11 @@ public class PostRequest extends BaseRequestUtil {
      * @param page
      * @param postSlideSuccessCallback
      */
-    public void loadNearbyPosts(Context context, double spaceLocationLongitude, double spaceLocationLatitude, long timestamp, int page, final PostSlideSuccessCallback postSlideSuccessCallback) {
+    public void loadNearbyPosts(Context context, double spaceLocationLongitude, double spaceLocationLatitude, long timestamp, int page, final PagedPostCallback postSlideSuccessCallback) {
         // Arguments fill the template in order: longitude, latitude, timestamp, page, then a fixed
         // page size of 30.
         String url = String.format(UrlConfig.UrlEndpoints.nearbyPostsUrl(), spaceLocationLongitude, spaceLocationLatitude, timestamp, page, 30);
-        client.get(url, new LoadingResponseCallback(context, true) {
+        client.get(url, new JsonAsyncHttpResponse(context, true) {
             // 解析json中时间戳
             public long parseTimestamp(JSONObject jsonObject) {
                 // Unboxed to long, so a missing "timestamp" throws instead of yielding 0.

@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.network.request.JsonObjectRequest;
 import com.bravevel.base.network.request.LogErrorListener;
-import com.bravevel.base.volley.AuthFailureError;
-import com.bravevel.base.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;

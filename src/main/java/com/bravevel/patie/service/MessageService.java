@@ -24,7 +24,7 @@ import com.bravevel.base.event.ReceiveEvent;
 import com.bravevel.base.event.UIUpdateEvent;
 import com.bravevel.base.event.chat.AudioMessageEvent;
 import com.bravevel.base.event.chat.CardMessageEvent;
-import com.bravevel.base.event.chat.EvaluateEvent;
+import com.bravevel.base.event.chat.ChatEvaluateEvent;
 import com.bravevel.base.event.chat.FaceMessageEvent;
 import com.bravevel.base.event.chat.FileMessageEvent;
 import com.bravevel.base.event.chat.ImageMessageEvent;
@@ -54,8 +54,8 @@ import com.bravevel.base.event.chat.ForwardPost2MessageEvent;
 import com.bravevel.base.event.chat.ForwardPostMessageEvent;
 import com.bravevel.base.event.contact.ContactDeleteEvent;
 import com.bravevel.base.event.contact.ContactUpdateEvent;
-import com.bravevel.base.event.contact.InviteAcceptEvent;
-import com.bravevel.base.event.contact.InviteEvent;
+import com.bravevel.base.event.contact.ContactInviteAcceptEvent;
+import com.bravevel.base.event.contact.ContactInviteEvent;
 import com.bravevel.base.event.contact.ContactInviteRejectEvent;
 import com.bravevel.base.event.contact.ContactRosterEvent;
 import com.bravevel.base.event.contact.ContactRosterPushEvent;
@@ -411,7 +411,7 @@ public class MessageService extends AppBaseService {
         if ("0".equals(synckey_chat)) {
             YHGetKey body = new YHGetKey();
             GroupsDao gLogic = new GroupsDao(databaseHelper);
-            List<Groups> groupList = gLogic.queryAll();
+            List<Groups> groupList = gLogic.getAllGroups();
             // The array is sized from the query result, so with no stored groups an empty gchat
             // list is sent.
             String []groups = new String[groupList.size()];
@@ -459,7 +459,7 @@ public class MessageService extends AppBaseService {
             if ("0".equals(synckey_chat)) {
                 YHGetKey body = new YHGetKey();
                 GroupsDao gLogic = new GroupsDao(databaseHelper);
-                List<Groups> groupList = gLogic.queryAll();
+                List<Groups> groupList = gLogic.getAllGroups();
                 String []groups = new String[groupList.size()];
                 for (int idx = 0; idx < groupList.size(); idx++) {
                     Groups group = groupList.get(idx);
@@ -491,7 +491,7 @@ public class MessageService extends AppBaseService {
             syncChats();
             GroupsDao gLogic = new GroupsDao(databaseHelper);
             List<String> groups = new ArrayList<String>();
-            List<Groups> groupList = gLogic.queryAll();
+            List<Groups> groupList = gLogic.getAllGroups();
             for (Groups group : groupList) {
                 groups.add(group.getGroupid());
             }
@@ -636,7 +636,7 @@ public class MessageService extends AppBaseService {
         YHApplication.getInstance().getPostJobManager().addJob(job);
     }
 
-    public void onEventAsync(InviteEvent ev) {
+    public void onEventAsync(ContactInviteEvent ev) {
 
         if (contactManager == null
                 || YHContactManager.getManager(YHApplication.getInstance().getXmppConnection()) == null) {
@@ -651,7 +651,7 @@ public class MessageService extends AppBaseService {
             public void processMessage(YHJsonIQBase message) {
                 super.processMessage(message);
                 YHApplication.getInstance().getEventBus()
-                        .post(new InviteJob.InviteStateEvent(PostEvent.EventType.result_ok));
+                        .post(new InviteJob.InviteEvent(PostEvent.EventType.result_ok));
             }
 
         };
@@ -660,7 +660,7 @@ public class MessageService extends AppBaseService {
         YHApplication.getInstance().getPostJobManager().addJob(job);
     }
 
-    public void onEventAsync(InviteAcceptEvent ev) {
+    public void onEventAsync(ContactInviteAcceptEvent ev) {
 
         if (contactManager == null
                 || YHContactManager.getManager(YHApplication.getInstance().getXmppConnection()) == null) {
@@ -675,7 +675,7 @@ public class MessageService extends AppBaseService {
             public void processMessage(YHJsonIQBase message) {
                 super.processMessage(message);
                 YHApplication.getInstance().getEventBus()
-                        .post(new InviteAcceptJob.InviteAcceptStateEvent(PostEvent.EventType.result_ok));
+                        .post(new InviteAcceptJob.InviteAcceptEvent(PostEvent.EventType.result_ok));
             }
 
         };
@@ -806,9 +806,9 @@ public class MessageService extends AppBaseService {
             public void processMessage(YHJsonIQBase message) {
                 super.processMessage(message);
                 YHApplication.getInstance().getEventBus()
-                        .post(new GCreateJob.GCreateEvent(PostEvent.EventType.result_ok));
+                        .post(new GCreateJob.CreateEvent(PostEvent.EventType.result_ok));
                 // The reply is copied into a typed result IQ and processed as a separate job on
-                // the receive queue. GCreateEvent only reports that the send finished.
+                // the receive queue. CreateEvent only reports that the send finished.
                 GCreateResultJob job = new GCreateResultJob(YHGCreateResultIQ.cloneFrom(message));
                 YHApplication.getInstance().getReceiveJobManager().addJob(job);
             }
@@ -887,7 +887,7 @@ public class MessageService extends AppBaseService {
             public void processMessage(YHJsonIQBase message) {
                 super.processMessage(message);
                 YHApplication.getInstance().getEventBus()
-                        .post(new GInviteJob.GInviteEvent(PostEvent.EventType.result_ok));
+                        .post(new GInviteJob.InviteEvent(PostEvent.EventType.result_ok));
             }
 
         };
@@ -1838,7 +1838,7 @@ public class MessageService extends AppBaseService {
         YHApplication.getInstance().getPostJobManager().addJob(job);
     }
 
-    public void onEventAsync(EvaluateEvent ev) {
+    public void onEventAsync(ChatEvaluateEvent ev) {
 
         if (chatManager == null
                 || YHChatManager.getManager(YHApplication.getInstance().getXmppConnection()) == null) {
@@ -1940,7 +1940,7 @@ public class MessageService extends AppBaseService {
             public void processMessage(YHJsonIQBase message) {
                 super.processMessage(message);
                 YHApplication.getInstance().getEventBus()
-                        .post(new SignalJob.SignalStateEvent(PostEvent.EventType.result_ok));
+                        .post(new SignalJob.SignalJobEvent(PostEvent.EventType.result_ok));
             }
 
         };

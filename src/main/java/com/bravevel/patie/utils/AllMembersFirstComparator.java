@@ -67,7 +67,7 @@ public class AllMembersFirstComparator implements Comparator {
      * Get the pinyin of chinese char
      */
     private String getPinyin(char input) {
-        String[] pinyin = PinyinHelper.a(input);
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(input);
         if (pinyin == null) {
             return null;
         }

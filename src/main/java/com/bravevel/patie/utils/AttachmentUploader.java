@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.bravevel.base.YHApplication;
@@ -99,7 +100,7 @@ public class AttachmentUploader {
         fileUploadForm.setLogic_type(this.logicType);
 
         try {
-            HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints.fileUploadTokenUrl(YHApplication.getInstance()), fileUploadForm, new ResponseCallback() {
+            HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.fileUploadTokenUrl(YHApplication.getInstance()), fileUploadForm, new ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -188,7 +189,7 @@ public class AttachmentUploader {
 
     public void uploadToQiniu(String token, String filePath, final String KEY, final PostAttachmentModel postAttachmentModel) {
         // A new UploadManager is created for each file.
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(UrlConfig.getUploadZone()).build());
         uploadManager.put(filePath, KEY, token, new UpCompletionHandler() {
             @Override
             public void complete(String key,

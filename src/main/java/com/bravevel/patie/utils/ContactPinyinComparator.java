@@ -68,7 +68,7 @@ public class ContactPinyinComparator implements Comparator {
      * Get the pinyin of chinese char
      */
     private String getPinyin(char input) {
-        String[] pinyin = PinyinHelper.a(input);
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(input);
         if (pinyin == null) {
             return null;
         }

@@ -666,10 +666,10 @@ public class PatieUtils {
 
         //set background, if your root layout doesn't have one
         final Drawable windowBackground = decorView.getBackground();
-        activityMainBlurView.a(rootView)
-                .a(windowBackground)
-                .a(new eightbitlab.com.blurview.d(activity, true))
-                .a(blurRadius);
+        activityMainBlurView.setupWith(rootView)
+                .windowBackground(windowBackground)
+                .blurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(activity, true))
+                .blurRadius(blurRadius);
         // Alpha 180 of 255, about 71% black, drawn over the blurred background.
         activityMainBlurView.setOverlayColor(Color.argb(180, 0, 0, 0));
     }
@@ -1040,10 +1040,10 @@ public class PatieUtils {
      * @return
      */
     public static String toPinyin(String inputString) {
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.a(net.sourceforge.pinyin4j.format.a.b);
-        format.a(net.sourceforge.pinyin4j.format.c.b);
-        format.a(net.sourceforge.pinyin4j.format.d.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
         // The input is trimmed first. Only characters in U+4E00..U+9FA5 are converted; everything
         // else is copied as is.
@@ -1052,7 +1052,7 @@ public class PatieUtils {
         try {
             for (int i = 0; i < input.length; i++) {
                 if ((java.lang.Character.toString(input[i])).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.sourceforge.pinyin4j.c.a(input[i], format);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                     // Only the first entry of the returned array is used.
                     output += temp[0];
                 } else

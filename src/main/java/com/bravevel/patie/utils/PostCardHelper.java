@@ -298,7 +298,7 @@ public class PostCardHelper {
     public static void loadSliderCovers(final CoverCallback onLoadSliderListener) {
         Context context = YHApplication.getInstance();
         final String url = UrlConfig.UrlEndpoints.sliderUrl(context);
-        HttpClientFactory.getInstance().get(url, new ResponseCallback() {
+        HttpClientFactory.getHttpClient().get(url, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 JSONObject response = object.getJSONObject("data");
@@ -467,8 +467,8 @@ public class PostCardHelper {
         // The banner is set up only when there is something to show. An empty list leaves it as it
         // was.
         if (imageList.size() > 0) {
-            layoutPostContentBanner.a(false);
-            layoutPostContentBanner.a(imageList).b();
+            layoutPostContentBanner.setAutoScrollEnable(false);
+            layoutPostContentBanner.setSource(imageList).startScroll();
         }
         return mediaUrl;
     }
@@ -518,9 +518,9 @@ public class PostCardHelper {
                                         final PostInfoModel item, final List<ImageBannerModel> topmodel,
                                         final PostImageBanner layoutPostContentBanner, final boolean isDetail) {
         // 帖子封面图片点击事件
-        layoutPostContentBanner.setOnItemClickL(new BaseBanner.b() {
+        layoutPostContentBanner.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The gallery opens only for image posts, and for audio posts in the detail view.
                 // This matches setupImageBanner, where other cases show just a cover.
                 if (item.getMediaType() != 3 && (item.getMediaType() != 2 || isDetail)) {
@@ -670,11 +670,11 @@ public class PostCardHelper {
         // The play icon is shown and the player is hidden until restoreVideoPlayer swaps them.
         layoutPostContentVideoPlay.setVisibility(View.VISIBLE);
         postDetailPlayer.setVisibility(View.GONE);
-        postDetailPlayer.i();
-        postDetailPlayer.a(videoUrl,
+        postDetailPlayer.release();
+        postDetailPlayer.setUp(videoUrl,
                 new Object[]{" "});
-        postDetailPlayer.U.setVisibility(View.GONE);
-        postDetailPlayer.R_3.setVisibility(View.GONE);
+        postDetailPlayer.titleTextView.setVisibility(View.GONE);
+        postDetailPlayer.backButton.setVisibility(View.GONE);
     }
 
 
@@ -682,7 +682,7 @@ public class PostCardHelper {
         // This undoes showVideoPlayer's visibility swap.
         layoutPostContentVideoPlay.setVisibility(View.GONE);
         postDetailPlayer.setVisibility(View.VISIBLE);
-        postDetailPlayer.x();
+        postDetailPlayer.startVideo();
     }
 
 
@@ -885,7 +885,7 @@ public class PostCardHelper {
         frameLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         final FrescoImageView animaImg = new FrescoImageView(context);
-        animaImg.setActualImageScaleType(com.facebook.drawee.drawable.n.c.g_3);
+        animaImg.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
         frameLayout.addView(animaImg);
         frameLayout.setBackgroundColor(Color.BLACK);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) animaImg.getLayoutParams();
@@ -983,7 +983,7 @@ public class PostCardHelper {
         reportForm.setComment(content);
         reportForm.setReason(subject);
         // Both outcomes are forwarded unchanged, so iRequestCallback must be non-null.
-        HttpClientFactory.getInstance().post(url,reportForm,new ResponseCallback() {
+        HttpClientFactory.getHttpClient().post(url,reportForm,new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 mCallback.onSuccess(object);

@@ -3,25 +3,79 @@ package com.bravevel.patie.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 
 /**
  * Single source of the two base URLs: account and auth endpoints hang off the passport base,
  * content endpoints off the API base.
  */
 public class UrlConfig {
+
+	/**
+	 * The one setting that points the app at another server (a stand-in on this machine): the Java
+	 * system property "patie.server", e.g. "http://127.0.0.1:8080" or
+	 * "http://127.0.0.1:8080,127.0.0.1:5222". The URL replaces "https://if.service.example" in
+	 * both base URLs and is the Qiniu upload host (path /qiniu/up); the part after the comma is the
+	 * IM host as "host[:port]" (without it, the URL's host). Unset, the hosts below are used.
+	 */
+	public static final String SERVER_PROPERTY = "patie.server";
+
+	private static String getServer() {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.trim().length() == 0) {
+			return null;
+		}
+		int comma = server.indexOf(',');
+		String base = (comma < 0 ? server : server.substring(0, comma)).trim();
+		return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+	}
+
 	public static final String getPassportUrl() {
+		String server = getServer();
+		if (server != null) {
+			return server + "/passport-yuntie/ver1.0";
+		}
 		return "https://if.service.example/passport-yuntie/ver1.0";
 	}
 	
 	public static final String getApiUrl() {
+		String server = getServer();
+		if (server != null) {
+			return server + "/yuntie-api/api/ver1.0";
+		}
 		return "https://if.service.example/yuntie-api/api/ver1.0";
 	}
 	
 	/**
-	 * The context argument is not read; the host is a constant.
+	 * The context argument is not read; the host is a constant unless "patie.server" is set.
 	 */
 	public static final String getImHost(Context context) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server != null && server.trim().length() > 0) {
+			int comma = server.indexOf(',');
+			if (comma >= 0) {
+				return server.substring(comma + 1).trim();
+			}
+			return Uri.parse(getServer()).getHost();
+		}
         return "im.service.example";
+	}
+
+	/**
+	 * The Qiniu upload zone: null (the SDK's own default zone) unless "patie.server" is set, then a
+	 * zone whose upload host is that server.
+	 */
+	public static Zone getUploadZone() {
+		String server = getServer();
+		if (server == null) {
+			return null;
+		}
+		ServiceAddress up = new ServiceAddress(server + "/qiniu/up");
+		return new FixedZone(up, up);
 	}
 	
 	/**
@@ -36,6 +90,10 @@ public class UrlConfig {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+        // An application without any <meta-data> has no bundle at all.
+        if (appInfo == null || appInfo.metaData == null) {
+            return null;
+        }
         return appInfo.metaData.getString(key);
 	}
 	

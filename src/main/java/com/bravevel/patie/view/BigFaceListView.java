@@ -44,7 +44,7 @@ public class BigFaceListView extends ListViewController {
 		init();
 	}
 	private void init(){
-		requestManager = HttpClientFactory.getInstance();
+		requestManager = HttpClientFactory.getHttpClient();
 		// The result of getUser is dereferenced directly, so a missing user fails construction.
 		myId = Prefs.getUser(getActivity()).getUser_id();
 
@@ -88,7 +88,7 @@ public class BigFaceListView extends ListViewController {
 
 	public void initData(){
 		// Asynchronous; the callback replaces the list contents when the response arrives.
-		requestManager.request(UrlConfig.Api.faceLibUrl(getActivity()), new GetBigFaceRequestCallback());
+		requestManager.get(UrlConfig.UrlEndpoints.faceLibUrl(getActivity()), new GetBigFaceRequestCallback());
 	}
 	private class GetBigFaceRequestCallback implements ResponseCallback {
 		@Override

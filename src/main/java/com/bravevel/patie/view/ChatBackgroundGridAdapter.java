@@ -48,9 +48,9 @@ public class ChatBackgroundGridAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 
 		screenWidth = DensityUtils.getScreenWidth(context);
-		mImageDiaplayOptions = new DisplayImageOptions.Builder().b(true).c(false)
+		mImageDiaplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
 				.displayer(new FadeInBitmapDisplayer(100, true, false, false))
-				.bitmapConfig(Bitmap.Config.RGB_565).a(R.drawable.ic_chat_image_normal).a();
+				.bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.ic_chat_image_normal).build();
 	}
 
 	@Override

@@ -13,11 +13,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.a_2;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravevel.base.util.DensityUtils;
-import com.bravevel.base.okhttp.ProgressResponseCallback;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseActivity;
@@ -55,21 +55,21 @@ public class ChatImageGridAdapter extends BaseAdapter  {
         screenWidth = DensityUtils.getScreenWidth(activity);
 
         localOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.empty_image)
-                .c(R.drawable.empty_image)
-                .b(true)
-                .c(false)
-                .d(true)
+                .showImageForEmptyUri(R.drawable.empty_image)
+                .showImageOnFail(R.drawable.empty_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
         // Same as localOptions except for the boolean passed to the second c(...) call.
         networkOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.empty_image)
-                .c(R.drawable.empty_image)
-                .b(true)
-                .c(true)
-                .d(true)
+                .showImageForEmptyUri(R.drawable.empty_image)
+                .showImageOnFail(R.drawable.empty_image)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
@@ -141,11 +141,11 @@ public class ChatImageGridAdapter extends BaseAdapter  {
         fileInfoForm.setFile_key(yhMsgImageBody.getFilekey());
         fileInfoForm.setProcess(getImageProcess(yhMsgImageBody.getSize()));
 
-        HttpClientFactory.getInstance().post(UrlConfig.UrlEndpoints
+        HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints
                 .fileDownloadTokenUrl(mActivity), fileInfoForm,new OnGetFileDownloadToken(mActivity, false,image,position));
     }
 
-    private class OnGetFileDownloadToken extends ProgressResponseCallback{
+    private class OnGetFileDownloadToken extends JsonAsyncHttpResponse{
         private ImageView image;
         private int position;
 
@@ -158,7 +158,7 @@ public class ChatImageGridAdapter extends BaseAdapter  {
         @Override
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
-            FileDownloadModel model = (FileDownloadModel) HttpClientFactory.parseData(
+            FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(
                     response, FileDownloadModel.class, "data");
 
             ImageLoader.getInstance().displayImage(model.getUrl(), image, networkOptions, new SimpleImageLoadingListener() {
@@ -168,7 +168,7 @@ public class ChatImageGridAdapter extends BaseAdapter  {
                     ChatMsgStore logic = new ChatMsgStore(mActivity.getHelper());
                     ChatMsg chatMsg = new ChatMsg();
                     chatMsg.setMsgId(getItem(position).getMsgId());
-                    String thumbnailUrl = "file://"+StoragePaths2.getDefaultSubPath()+"/"+a_2.b().a(imageUri);
+                    String thumbnailUrl = "file://"+StoragePaths2.getDefaultSubPath()+"/"+DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
                     chatMsg.setThumbnailUrl(thumbnailUrl);
                     // The new thumbnail URL is written to the database first and then to the
                     // in-memory item, so it is still there after the list is reloaded from the

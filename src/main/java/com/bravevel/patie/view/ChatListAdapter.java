@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.nostra13.universalimageloader.core.a_2;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -39,7 +39,7 @@ import com.bravevel.base.event.chat.WithdrawMessageEvent;
 import com.bravevel.base.network.request.JsonObjectRequest;
 import com.bravevel.base.okhttp.DownloadCallback;
 import com.bravevel.base.okhttp.HttpClientFactory;
-import com.bravevel.base.okhttp.JsonResponseHandler;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.util.DensityUtils;
 import com.bravevel.base.util.FileOpener;
 import com.bravevel.base.util.StatisticsUtil;
@@ -294,56 +294,56 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		userNameMap = new HashMap<String, String>();
 
 		localOptions = new DisplayImageOptions.Builder()
-				.a(R.color.gray)
-				.b(R.drawable.empty_image)
-				.c(R.drawable.empty_image)
-				.b(true)
-				.c(false)
-				.d(true)
+				.showImageOnLoading(R.color.gray)
+				.showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		networkOptions = new DisplayImageOptions.Builder()
-				.a(R.color.gray)
-				.b(R.drawable.empty_image)
-				.c(R.drawable.empty_image)
-				.b(true)
-				.c(true)
-				.d(true)
+				.showImageOnLoading(R.color.gray)
+				.showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 		noteOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.typebox_address_3x)
-				.b(R.drawable.typebox_address_3x)
-				.c(R.drawable.typebox_address_3x)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
-				.d(true)
+				.showImageOnLoading(R.drawable.typebox_address_3x)
+				.showImageForEmptyUri(R.drawable.typebox_address_3x)
+				.showImageOnFail(R.drawable.typebox_address_3x)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 
 		postOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.typebox_address_3x)
-				.b(R.drawable.quan_default_750_3x)
-				.c(R.drawable.quan_default_750_3x)
-				.b(true)
-				.c(true)
-				.d(true)
-				.a(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
-				.d(true)
+				.showImageOnLoading(R.drawable.typebox_address_3x)
+				.showImageForEmptyUri(R.drawable.quan_default_750_3x)
+				.showImageOnFail(R.drawable.quan_default_750_3x)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 
 		avatarOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.head_default_70)
-				.c(R.drawable.head_default_70)
-				.b(true)
-				.c(true)
-				.a(new RoundedBitmapDisplayer(10, 0, Color.rgb(204, 204, 204)))
-				.d(true)
+				.showImageForEmptyUri(R.drawable.head_default_70)
+				.showImageOnFail(R.drawable.head_default_70)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(10, 0, Color.rgb(204, 204, 204)))
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a();
+				.build();
 
 		personLogic = new PersonDao(getActivity().getHelper());
 		groupMemberLogic = new GroupMemberDao(getActivity().getHelper());
@@ -1782,8 +1782,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 	 */
 	public boolean checkMemberExist(String memberId) {
 		GroupMember gm = new GroupMember();
-		gm.setGroupid(JID.getName(fromJID) + "@chat.example");
-		gm.setUserId(JID.getName(memberId) + "@chat.example");
+		gm.setGroupid(JID.getName(fromJID) + "@im.example");
+		gm.setUserId(JID.getName(memberId) + "@im.example");
 		return groupMemberLogic.findGroupMember(gm).size() > 0;
 	}
 
@@ -1927,7 +1927,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		}
 	}
 
-	private class OnGetFileDownloadToken extends JsonResponseHandler {
+	private class OnGetFileDownloadToken extends JsonAsyncHttpResponse {
 
 		private ImageView image;
 		private int     position;
@@ -1946,7 +1946,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			super.onSuccess(response);
 			// The token reply's "data" gives the URL to load.
 			FileDownloadModel model = (FileDownloadModel) HttpClientFactory
-					.parseData(response, FileDownloadModel.class, "data");
+					.getValue(response, FileDownloadModel.class, "data");
 
 			ImageLoader.getInstance().displayImage(model.getUrl(),
 					image, option, new SimpleImageLoadingListener() {
@@ -1961,7 +1961,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 							ChatMsg msg = new ChatMsg();
 							msg.setMsgId(getItem(position).getMsgId());
 							String localFilePath = "file://" + StoragePaths2.getDefaultSubPath()
-									+ a_2.b().a(imageUri);
+									+ DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 							msg.setThumbnailUrl(localFilePath);
 							logic.updateThumbnailUrl(msg, fromJID);
 							getItem(position).setThumbnailUrl(localFilePath);
@@ -1983,7 +1983,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		}
 	};
 
-	private class OnGetAudioFileDownloadToken extends JsonResponseHandler {
+	private class OnGetAudioFileDownloadToken extends JsonAsyncHttpResponse {
 		private int position;
 
 		public OnGetAudioFileDownloadToken(Context context,
@@ -1996,14 +1996,14 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			FileDownloadModel model = (FileDownloadModel) HttpClientFactory
-					.parseData(response, FileDownloadModel.class, "data");
+					.getValue(response, FileDownloadModel.class, "data");
 
 			// Each download gets a random UUID name under the log path, so files never collide. On
 			// success updateMsg makes it the message's fileUrl. Failures are ignored.
 			final String filePath = StoragePaths2.getLogPath()
 					+ "/" +
 					UUID.randomUUID().toString();
-			HttpClientFactory.getInstance().download(model.getUrl(), filePath, new DownloadCallback() {
+			HttpClientFactory.getHttpClient().download(model.getUrl(), filePath, new DownloadCallback() {
 				@Override
 				public void onDownloadProgress(int progress) {}
 
@@ -2023,7 +2023,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		}
 	};
 
-	private class OnGetFileCommonDownloadToken extends JsonResponseHandler {
+	private class OnGetFileCommonDownloadToken extends JsonAsyncHttpResponse {
 		private ImageView image;
 		private DisplayImageOptions option;
 
@@ -2037,7 +2037,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.parseData(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response, FileDownloadModel.class, "data");
 
 			// Used for link-card icons. It only loads; nothing is stored.
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
@@ -2261,12 +2261,12 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 				YHMsgText textBody = (YHMsgText) JSON.parseObject(
 						selectedItem.getMessage(), YHMsgText.class);
 				// Applies the same name replacement as the display, so the copied text matches the
-				// screen. The body is also sent to the push service before copying.
+				// screen. The body is also pushed onto the application's string stack before copying.
 				if (chatType == 1) {
 					String newBody = idsToNames(textBody.getBody(), JID.getName(fromJID));
 					textBody.setBody(newBody);
 				}
-				YHApplication.getInstance().getPushService().push(textBody.getBody());
+				YHApplication.getInstance().getActivityStack().push(textBody.getBody());
 				// 复制函数
 				@SuppressWarnings("deprecation")
 				ClipboardManager clipboard = (ClipboardManager) getActivity()
@@ -2477,7 +2477,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 				// The date is the current time in milliseconds, as a string.
 				favorite.setDate(String.valueOf(System.currentTimeMillis()));
 
-				HttpClientFactory.getInstance().post(
+				HttpClientFactory.getHttpClient().post(
 						UrlConfig.UrlEndpoints.favoriteUrl(getActivity()),
 						favorite,
 						new FavoriteResponseHandler(getActivity(), "收藏中..."));
@@ -2489,20 +2489,20 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 				// WithdrawMessageEvent, groups RetractMessageEvent, and both carry the message id.
 				YHMsgRetractBody body = new YHMsgRetractBody();
 				body.setId(getItem(position).getMsgId());
-				body.setFrom(JID.getName(myId) + "@chat.example");
-				body.setTo(fromJID + "@chat.example");
+				body.setFrom(JID.getName(myId) + "@im.example");
+				body.setTo(fromJID + "@im.example");
 
 				YHMsgRetract iq = new YHMsgRetract();
 				iq.setBody(new YHMsgRetractBody[] { body });
 
 				if (chatType == 0) {
 					WithdrawMessageEvent retractEvent = new WithdrawMessageEvent(
-						iq, fromJID + "@chat.example");
+						iq, fromJID + "@im.example");
 					retractEvent.setMessageId(getItem(position).getMsgId());
 					YHApplication.getInstance().getEventBus().post(retractEvent);
 				} else {
 					RetractMessageEvent retractEvent = new RetractMessageEvent(
-						iq, fromJID + "@chat.example");
+						iq, fromJID + "@im.example");
 					retractEvent.setMessageId(getItem(position).getMsgId());
 					YHApplication.getInstance().getEventBus().post(retractEvent);
 				}
@@ -2521,7 +2521,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		return target.startsWith(base + File.separator);
 	}
 
-	private class FavoriteResponseHandler extends JsonResponseHandler {
+	private class FavoriteResponseHandler extends JsonAsyncHttpResponse {
 
 		public FavoriteResponseHandler(Context context, String text) {
 			super(context, text);
@@ -2614,7 +2614,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		fileInfo.setBucket("0");
 		fileInfo.setFile_key(key);
 
-		HttpClientFactory.getInstance().post(
+		HttpClientFactory.getHttpClient().post(
 				UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 				fileInfo,
 				new OnGetFileCommonDownloadToken(getActivity(), false, imageView, networkOptions));
@@ -2794,7 +2794,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		fileInfo.setFile_key(yhMsgImageBody.getFilekey());
 		fileInfo.setProcess(getImageProcess(yhMsgImageBody.getSize()));
 
-		HttpClientFactory.getInstance().post(
+		HttpClientFactory.getHttpClient().post(
 				UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 				fileInfo,
 				new OnGetFileDownloadToken(getActivity(), false,
@@ -2810,7 +2810,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		fileInfo.setFile_key(yhMsgNoteBody.getFilekey());
 		fileInfo.setProcess("imageMogr2/auto-orient/thumbnail/240x240");
 
-		HttpClientFactory.getInstance().post(
+		HttpClientFactory.getHttpClient().post(
 				UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 				fileInfo,
 				new OnGetFileDownloadToken(getActivity(), false,
@@ -2825,7 +2825,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		fileInfo.setProcess(getImageProcess(yhMsgLocationBody.getSize()));
 
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetFileDownloadToken(getActivity(), false,
@@ -2847,7 +2847,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 				super.onLoadingComplete(imageUri, view, loadedImage);
 				
                 String localFilePath = StoragePaths2.getDefaultSubPath()
-                        + "/" + a_2.b().a(imageUri);
+                        + "/" + DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
                 
                 try {
 					GifDrawable gifDrawable = new GifDrawable(localFilePath);
@@ -2940,7 +2940,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		fileInfo.setBucket("0");
 		fileInfo.setFile_key(filekey);
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetAudioFileDownloadToken(getActivity(), false,
@@ -2977,7 +2977,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			YHMsgReaded body = new YHMsgReaded(ids);
 
 			ReadedMessageEvent event = new ReadedMessageEvent(
-					body, fromJID + "@chat.example");
+					body, fromJID + "@im.example");
 			YHApplication.getInstance().getEventBus().post(event);
 		}
 		
@@ -3151,8 +3151,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 						newBody = newBody.replace(ids.get(i), "对我说");
 					} else {
 						GroupMember groupMember = new GroupMember();
-						groupMember.setGroupid(suffix + "@chat.example");
-						groupMember.setUserId(id + "@chat.example");
+						groupMember.setGroupid(suffix + "@im.example");
+						groupMember.setUserId(id + "@im.example");
 						
 						List<GroupMember> memberList = groupMemberLogic.findGroupMember(groupMember);
 						if (memberList != null && memberList.size() > 0) {
@@ -3177,8 +3177,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
         	newBody = "我" + newBody;
         } else {
         	GroupMember groupMember = new GroupMember();
-			groupMember.setGroupid(suffix + "@chat.example");
-			groupMember.setUserId(fromJID + "@chat.example");
+			groupMember.setGroupid(suffix + "@im.example");
+			groupMember.setUserId(fromJID + "@im.example");
 			
 			List<GroupMember> memberList = groupMemberLogic.findGroupMember(groupMember);
 			if (memberList != null && memberList.size() > 0) {
@@ -3219,8 +3219,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 					}
 					
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix + "@chat.example");
-					groupMember.setUserId(id + "@chat.example");
+					groupMember.setGroupid(suffix + "@im.example");
+					groupMember.setUserId(id + "@im.example");
 					
 					List<GroupMember> memberList = groupMemberLogic.findGroupMember(groupMember);
 					if (memberList != null && memberList.size() > 0) {
@@ -3264,8 +3264,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 					}
 					
 					GroupMember groupMember = new GroupMember();
-					groupMember.setGroupid(suffix + "@chat.example");
-					groupMember.setUserId(id + "@chat.example");
+					groupMember.setGroupid(suffix + "@im.example");
+					groupMember.setUserId(id + "@im.example");
 					
 					List<GroupMember> memberList = groupMemberLogic.findGroupMember(groupMember);
 					if (memberList != null && memberList.size() > 0) {

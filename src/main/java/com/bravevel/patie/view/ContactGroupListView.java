@@ -237,12 +237,12 @@ public class ContactGroupListView extends ListViewController {
         }
 
         if (searchContact != null && !"".equals(searchContact) && groupList != null && groupList.size() > 0) {
-            // Characters for which PinyinHelper.a returns non-null are kept as typed; all others
+            // Characters for which PinyinHelper.toHanyuPinyinStringArray returns non-null are kept as typed; all others
             // are lower-cased. If it returns null for both letters, "Ab" becomes "ab".
             String formatSearchContact = "";
             for (int i = 0; i < searchContact.length(); i++) {
                 char firstChar = searchContact.charAt(i);
-                String[] print = PinyinHelper.a(firstChar);
+                String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
                 System.out.println(print);
                 if (print != null) {
                     formatSearchContact += String.valueOf(firstChar);

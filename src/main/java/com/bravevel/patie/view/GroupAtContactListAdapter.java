@@ -44,12 +44,12 @@ public class GroupAtContactListAdapter extends ItemListAdapter<ContactModel> {
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888 and has no alpha: a 140×140
         // avatar takes 39,200 bytes instead of 78,400.
         options = new DisplayImageOptions.Builder()
-                .b(R.drawable.head_default_70)
-                .c(R.drawable.head_default_70)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dpToPx(getActivity(), 5)))
-                .b(true)
-                .c(true)
-                .d(true)
+                .showImageForEmptyUri(R.drawable.head_default_70)
+                .showImageOnFail(R.drawable.head_default_70)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(getActivity(), 5)))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 

@@ -89,7 +89,7 @@ public class GroupAtContactListView extends ListViewController {
 			String formatSearchContact = "";
 			for (int i = 0; i < searchContact.length(); i++) {
 				char firstChar = searchContact.charAt(i);
-				String[] print = PinyinHelper.a(firstChar);
+				String[] print = PinyinHelper.toHanyuPinyinStringArray(firstChar);
 				System.out.println(print);
 				if (print != null) {
 					formatSearchContact += String.valueOf(firstChar);

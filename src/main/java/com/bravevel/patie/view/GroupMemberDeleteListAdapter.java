@@ -34,12 +34,12 @@ public class GroupMemberDeleteListAdapter extends ItemListAdapter<GroupMemberMod
         // Read once; a change of signed-in user needs a new adapter.
         myId=Prefs.getUser(getActivity()).getUser_id();
         options = new DisplayImageOptions.Builder()
-                .b(R.drawable.head_default_70)
-                .c(R.drawable.head_default_70)
-                .b(true)
-                .c(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dpToPx(getActivity(), 5)))
-                .d(true)
+                .showImageForEmptyUri(R.drawable.head_default_70)
+                .showImageOnFail(R.drawable.head_default_70)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(getActivity(), 5)))
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

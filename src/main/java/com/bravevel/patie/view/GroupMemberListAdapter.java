@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bravevel.base.util.DisplayUtils;
@@ -49,14 +49,14 @@ public class GroupMemberListAdapter extends ItemListAdapter<GroupMemberModel> {
 	 * that constructor stored. The options are built once per adapter and shared by every row.
 	 */
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.b(R.drawable.head_default_70)
-			.c(R.drawable.head_default_70)
-			.b(true)
-			.c(true)
-			.a(new c(DisplayUtils.dpToPx(
-					getActivity(), 5))).d(true)
-			.a(Bitmap.Config.RGB_565)
-			.a();
+			.showImageForEmptyUri(R.drawable.head_default_70)
+			.showImageOnFail(R.drawable.head_default_70)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(
+					getActivity(), 5))).considerExifParams(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 	// 将数据绑定到视图
 	@Override
@@ -116,8 +116,8 @@ public class GroupMemberListAdapter extends ItemListAdapter<GroupMemberModel> {
 	}
 
 	private void displayImage(String uri, ImageView imageView) {
-		ImageLoader.a().a(uri, imageView,
-				options, new com.nostra13.universalimageloader.core.d.a() {
+		ImageLoader.getInstance().displayImage(uri, imageView,
+				options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {

@@ -24,14 +24,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.nostra13.universalimageloader.core.a_2;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.bravevel.base.YHApplication;
-import com.bravevel.base.okhttp.BaseResponseHandler;
+import com.bravevel.base.okhttp.JsonAsyncHttpResponse;
 import com.bravevel.base.okhttp.DownloadCallback;
 import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.util.DensityUtils;
@@ -360,38 +360,38 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		userNameMap = new HashMap<String, String>();
 
 		localOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.empty_image)
-				.c(R.drawable.empty_image)
-				.b(true)
-				.c(false)
-				.d(true)
+				.showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		networkOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.empty_image)
-				.c(R.drawable.empty_image)
-				.b(true)
-				.c(true)
-				.d(true)
+				.showImageForEmptyUri(R.drawable.empty_image)
+				.showImageOnFail(R.drawable.empty_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		noteOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.my_the_notes_icon)
-				.b(R.drawable.my_the_notes_icon)
-				.c(R.drawable.my_the_notes_icon).b(true).c(true).d(true)
-				.a(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnLoading(R.drawable.my_the_notes_icon)
+				.showImageForEmptyUri(R.drawable.my_the_notes_icon)
+				.showImageOnFail(R.drawable.my_the_notes_icon).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		postOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.typebox_address_3x)
-				.b(R.drawable.quan_default_750_3x)
-				.c(R.drawable.quan_default_750_3x).b(true).c(true).d(true)
-				.a(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageOnLoading(R.drawable.typebox_address_3x)
+				.showImageForEmptyUri(R.drawable.quan_default_750_3x)
+				.showImageOnFail(R.drawable.quan_default_750_3x).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(5, 1, Color.rgb(204, 204, 204)))
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		avatarOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.head_default_70).c(R.drawable.head_default_70)
-				.b(true).c(true)
-				.a(new com.nostra13.universalimageloader.core.b.c(DisplayUtils.dpToPx(
-						getActivity(), 5))).d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(
+						getActivity(), 5))).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		DatabaseHelper helper = OpenHelperManager.getHelper(getActivity(),
 				DatabaseHelper.class);
@@ -775,7 +775,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		// so the database is not asked again. A null or blank URL falls back to the default head
 		// image.
 		if (!userAvatarMap.containsKey(model.getFromId())) {
-			Person person = personLogic.getPersonById(
+			Person person = personLogic.findByJid(
 					JID.getName(model.getFromId()));
 			if (person != null) {
 				userAvatarMap.put(model.getFromId(), person.getProfilephoto());
@@ -800,9 +800,9 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		if (!userNameMap.containsKey(model.getFromId())) {
 			String name = "";
 			if (chatType == 0) {
-				name = personLogic.getPersonName(model.getFromId());
+				name = personLogic.getDisplayName(model.getFromId());
 			} else {
-				name = groupMemberLogic.getMemberName(fromJID, model.getFromId());
+				name = groupMemberLogic.getRemarkName(fromJID, model.getFromId());
 			}
 			userNameMap.put(JID.getName(model.getFromId()), name);
 		}
@@ -1012,7 +1012,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 			PersonDao logic = new PersonDao(getActivity().getHelper());
 			Person dto = new Person();
 			dto.setUserId(mcard.getBody().getCreator());
-			List<Person> list = logic.findPersons(dto);
+			List<Person> list = logic.queryByUserId(dto);
 			viewHolder.textView_meeting_creater.setText("发起人:");
 			if (list.size() > 0) {
 				Person person = list.get(0);
@@ -1408,7 +1408,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				String userName = userNameMap.get(JID
 						.getName(members[i]));
 				if (userName == null) {
-					userName = groupMemberLogic.getMemberName(fromJID, members[i]);
+					userName = groupMemberLogic.getRemarkName(fromJID, members[i]);
 					userNameMap.put(JID.getName(members[i]), userName);
 				}
 				names.append(userName);
@@ -1439,7 +1439,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		if (myId.equals(userId)) {
 			s = "你";
 		} else {
-			Person dto = personLogic.getPersonById(members[0]);
+			Person dto = personLogic.findByJid(members[0]);
 			s = dto.getName();
 		}
 
@@ -1454,7 +1454,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		// null get cannot tell it apart, so the lookup repeats on the next call.
 		String userName = userNameMap.get(JID.getName(fromId));
 		if (userName == null) {
-			userName = groupMemberLogic.getMemberName(fromJID, fromId);
+			userName = groupMemberLogic.getRemarkName(fromJID, fromId);
 			userNameMap.put(JID.getName(fromId), userName);
 		}
 		return userName;
@@ -1501,7 +1501,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		fileInfo.setProcess(getImageProcess(yhMsgImageBody.getSize()));
 
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetFileDownloadToken(getActivity(), false,
@@ -1520,7 +1520,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				// Bitmap, which holds a single frame. If the file cannot be opened, the exception
 				// is logged and the view keeps whatever drawable it had before.
 				String localFilePath = StoragePaths2.getDefaultSubPath()
-						+ a_2.b().a(imageUri);
+						+ DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 				try {
 					GifDrawable gifDrawable = new GifDrawable(localFilePath);
 					gifView.setImageDrawable(gifDrawable);
@@ -1647,7 +1647,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		fileInfo.setProcess("imageMogr2/auto-orient/thumbnail/240x240");
 
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetFileDownloadToken(getActivity(), false,
@@ -1663,7 +1663,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		fileInfo.setProcess(getImageProcess(yhMsgLocationBody.getSize()));
 
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetFileDownloadToken(getActivity(), false,
@@ -1678,7 +1678,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		fileInfo.setFile_key(filekey);
 
 		HttpClientFactory
-				.getInstance()
+				.getHttpClient()
 				.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 						fileInfo,
 						new OnGetAudioFileDownloadToken(getActivity(), false,
@@ -1900,7 +1900,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		fileInfo.setFile_key(key);
 		
 		HttpClientFactory
-		.getInstance()
+		.getHttpClient()
 		.post(UrlConfig.UrlEndpoints.fileDownloadTokenUrl(getActivity()),
 				fileInfo,
 				new OnGetFileCommonDownloadToken(getActivity(), false,
@@ -1908,7 +1908,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 
 	}
 	
-	private class OnGetFileDownloadToken extends BaseResponseHandler {
+	private class OnGetFileDownloadToken extends JsonAsyncHttpResponse {
 
 		private ImageView image;
 		private DisplayImageOptions option;
@@ -1926,7 +1926,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.parseResponse(response,
+			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option,
 					new SimpleImageLoadingListener() {
@@ -1945,7 +1945,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 							// both refer to the file the image loader just cached.
 							String localFilePath = "file://"
 									+ StoragePaths2.getDefaultSubPath()
-									+ a_2.b().a(imageUri);
+									+ DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 							msg.setThumbnailUrl(localFilePath);
 							logic.updateThumbnailUrl(msg, fromJID);
 
@@ -1975,7 +1975,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 	 * Unlike OnGetFileDownloadToken, nothing is persisted, so each bind of a link card with
 	 * isQiniu "1" repeats the token request.
 	 */
-	private class OnGetFileCommonDownloadToken extends BaseResponseHandler {
+	private class OnGetFileCommonDownloadToken extends JsonAsyncHttpResponse {
 
 		private ImageView image;
 		private DisplayImageOptions option;
@@ -1991,7 +1991,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.parseResponse(response,
+			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option,
 					new SimpleImageLoadingListener() {
@@ -2026,7 +2026,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 	 * saved under the log path with a random UUID name, so every fetch writes a new file. The row
 	 * asks again on its next bind until a download succeeds.
 	 */
-	private class OnGetAudioFileDownloadToken extends BaseResponseHandler {
+	private class OnGetAudioFileDownloadToken extends JsonAsyncHttpResponse {
 
 		private int position;
 
@@ -2040,13 +2040,13 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.parseResponse(response,
+			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 
 			String filePath = StoragePaths2.getLogPath() + "/"
 					+ UUID.randomUUID().toString();
 
-			HttpClientFactory.getInstance().download(model.getUrl(), filePath,
+			HttpClientFactory.getHttpClient().download(model.getUrl(), filePath,
 					new DownloadCallback() {
 						@Override
 						public void onDownloadProgress(int progress) {
@@ -2350,7 +2350,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				}
 
 				HttpClientFactory
-						.getInstance()
+						.getHttpClient()
 						.post(UrlConfig.UrlEndpoints
 								.favoriteUrl(getActivity()),
 								favorite,
@@ -2409,7 +2409,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		}
 	}
 
-	private class FavoriteResponseHandler extends BaseResponseHandler {
+	private class FavoriteResponseHandler extends JsonAsyncHttpResponse {
 
 		public FavoriteResponseHandler(Context context, String text) {
 			super(context, text);
@@ -2583,7 +2583,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 						}
 
 						// 查看备注信息
-						Person person = personLogic.getPersonById(id);
+						Person person = personLogic.findByJid(id);
 						// Name preference is the contact remark, then the group remark, then the
 						// contact name. If none applies, the mention token stays as it is.
 						// String.replace swaps every occurrence, so a repeated mention is resolved
@@ -2619,7 +2619,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 			newBody = "我" + newBody;
 		} else {
 			Person person = personLogic
-					.getPersonById(fromJID);
+					.findByJid(fromJID);
 			if (person != null && !PatieUtils.isBlank(person.getRemarkname())) {
 				newBody = person.getRemarkname() + newBody;
 			} else if (!PatieUtils.isBlank(groupMember.getRemark_name())) {
@@ -2663,7 +2663,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 						groupMember = memberList.get(0);
 					}
 
-					Person person = personLogic.getPersonById(id);
+					Person person = personLogic.findByJid(id);
 					// Same preference as the audio version. Unresolved ids leave the raw "[@id]"
 					// token in place.
 					if (person != null && !PatieUtils.isBlank(person.getRemarkname())) {

@@ -186,11 +186,11 @@ public class SelectChatSesseionListView  extends ListViewController {
              *对 搜索的字符串处理 ，非汉字字符转为小写
              */
             String formatSearchContact = "";
-            // Characters for which PinyinHelper.a returns non-null are kept as typed, and all
+            // Characters for which PinyinHelper.toHanyuPinyinStringArray returns non-null are kept as typed, and all
             // others are lowercased. For example, "AB张" becomes "ab张".
             for (int i = 0; i < keyword.length(); i ++ ){
                 char a = keyword.charAt(i);
-                String[] b = PinyinHelper.a(a);
+                String[] b = PinyinHelper.toHanyuPinyinStringArray(a);
                 if ( b != null ){
                     formatSearchContact += String.valueOf(a);
                 } else  {

@@ -36,7 +36,7 @@ public class SortContactList {
             }
         }else {
             char c = model.getFormatLowerShowName().charAt(0);
-            String[] b = PinyinHelper.a(c);
+            String[] b = PinyinHelper.toHanyuPinyinStringArray(c);
 
             // Order matters here. The "🔍" key for special group ids or "10000" wins over "★", and
             // "★" wins over the letter key.
@@ -56,7 +56,7 @@ public class SortContactList {
                     result = "#";
                 }
             } else {
-                // The first entry from PinyinHelper.a is expected to start with a lowercase
+                // The first entry from PinyinHelper.toHanyuPinyinStringArray is expected to start with a lowercase
                 // letter, and the -32 turns it upper case.
                 c = (char)(b[0].charAt(0) - 32);
                 result = String.valueOf(c);

@@ -28,7 +28,7 @@ public class SortContactPhotoList {
                 result = "#";
         }else {
             char c = model.getName().charAt(0);
-            String[] b = PinyinHelper.a(c);
+            String[] b = PinyinHelper.toHanyuPinyinStringArray(c);
 
             if (b == null) {
                 if(c >= 97 && c <= 122){

@@ -22,15 +22,15 @@ import java.text.SimpleDateFormat;
  */
 public class AudioSeekbar extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.seekbar_process)
     SeekBar seekbarProcess;
-    @BindView
+    @BindView(R.id.image_seek_stop_hide)
     ImageButton imageSeekStopHide;
-    @BindView
+    @BindView(R.id.image_play_pause)
     ImageButton imagePlayPause;
-    @BindView
+    @BindView(R.id.textView_now)
     TextView textViewNow;
-    @BindView
+    @BindView(R.id.textView_total)
     TextView textViewTotal;
 
     SeekBar.OnSeekBarChangeListener seekBarListener;

@@ -35,7 +35,7 @@ import lib.lhh.fiv.library.FrescoImageView;
  */
 public class GuideDialog extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.guide_image)
     FrescoImageView guideImage;
 
     private OnGuideDismissListener dismissListener;
@@ -329,9 +329,9 @@ public class GuideDialog extends DialogFragment {
         // The setting and gender guides are added by transaction under their own tag and are not
         // marked seen here. Every other guide is marked seen before being shown under the tag "".
         if (isGender) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(this, tag);
-            ft.b();
+            ft.commitAllowingStateLoss();
         } else {
             markGuideShown(tag); // 标记引导已显示
             show(fragmentManager, "");

@@ -44,15 +44,15 @@ public class ImageBanner extends BaseIndicatorBanner<CoverModel,ImageBanner> {
     }
 
     @Override
-    public void a(TextView tv, int position) {
+    public void onTitleSlect(TextView tv, int position) {
         tv.setText("");
     }
 
     @Override
-    public View a(int position) {
+    public View onCreateItemView(int position) {
         View inflate = View.inflate(getContext(), R.layout.layout_image_banner_item, null);
         FrescoImageView iv = (FrescoImageView) inflate.findViewById(R.id.layout_image_banner_img);
-        CoverModel item = e.get(position);
+        CoverModel item = mDatas.get(position);
         String imgUrl = item.getCover();
         // TextUtils.isEmpty also treats null as empty, so no image request is made for a missing
         // cover.

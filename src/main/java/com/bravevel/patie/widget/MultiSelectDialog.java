@@ -56,7 +56,7 @@ public class MultiSelectDialog extends Dialog {
     TextView addCustomTag;
     @BindView(R.id.layout_multi_select_list)
     RecyclerView layoutMultiSelectList;
-    @BindView(R.id.activity_main_blur_view)
+    @BindView(R.id.activity_main_blurView)
     BlurView activityMainBlurView;
     @BindView(R.id.layout_multi_select_cancel)
     TextView layoutMultiSelectCancel;
@@ -64,7 +64,7 @@ public class MultiSelectDialog extends Dialog {
     TextView layoutMultiSelectOk;
     @BindView(R.id.add_custom_tag_layout)
     LinearLayout addCustomTagLayout;
-    @BindView(R.id.line_1)
+    @BindView(R.id.line1)
     View line1;
 
     private View contentView;

@@ -95,7 +95,7 @@ public class PostGoDialog extends Dialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 // Runs every time the dialog is shown, not only the first time.
-                nestedScrollView.b(0, 0);
+                nestedScrollView.smoothScrollTo(0, 0);
             }
         });
         findViewById(R.id.post_go_close).setOnClickListener(new View.OnClickListener() {

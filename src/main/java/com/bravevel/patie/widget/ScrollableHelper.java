@@ -22,13 +22,13 @@ public class ScrollableHelper {
         /**
          * 该方法返回给Helper使用的可滚动view
          */
-        View getView();
+        View getScrollableView();
     }
 
     private ScrollableContainer scrollableContainer;
 
     private View getScrollableView() {
-        return scrollableContainer == null ? null : scrollableContainer.getView();
+        return scrollableContainer == null ? null : scrollableContainer.getScrollableView();
     }
 
     private int sdkVersion;
@@ -65,7 +65,7 @@ public class ScrollableHelper {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {//LinearLayoutManager
-                int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).m();
+                int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 View itemView = recyclerView.getChildAt(0);
                 // No children counts as being at the top. Otherwise the first child must be item 0
                 // with its top equal to offset. For example, top 24 with offset 24 is at the top.
@@ -73,7 +73,7 @@ public class ScrollableHelper {
                     return true;
                 }
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {//StaggeredGridLayoutManager
-                int[] firstVisibleItemPosition = ((StaggeredGridLayoutManager) layoutManager).b((int[]) null);
+                int[] firstVisibleItemPosition = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions((int[]) null);
                 View itemView = recyclerView.getChildAt(0);
                 // Only the first entry of the returned array is checked.
                 if (itemView == null || firstVisibleItemPosition[0] == 0 && itemView != null && itemView.getTop() - offset == 0) {
@@ -151,7 +151,7 @@ public class ScrollableHelper {
             scrollView.fling(velocityY);
         } else if (scrollableView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) scrollableView;
-            recyclerView.b(0, velocityY);
+            recyclerView.fling(0, velocityY);
         } else if (scrollableView instanceof WebView) {
             WebView webView = (WebView) scrollableView;
             webView.flingScroll(0, velocityY);

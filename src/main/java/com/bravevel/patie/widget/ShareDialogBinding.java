@@ -106,4 +106,25 @@ public class ShareDialogBinding<T extends ShareDialog> implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.topFlag = null;
+        target.buildInShareLayout = null;
+        target.cancel = null;
+        target.buildInShareLine = null;
+        target.cancelLayout = null;
+
+        viewCancel = null;
+        viewShareToYunQuan = null;
+        viewShareToYunHui = null;
+        viewShareToWeChat = null;
+        viewShareToFriendCircle = null;
+        viewShareToQq = null;
+        viewShareToWeibo = null;
+
+        this.target = null;
+    }
 }

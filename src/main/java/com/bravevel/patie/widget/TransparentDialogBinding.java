@@ -51,4 +51,20 @@ public class TransparentDialogBinding<T extends TransparentDialog> implements Un
         target.dialogTitle = finder.findRequiredViewAsType(source, R.id.dialog_title, "field 'dialogTitle'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.dialogMessage = null;
+        target.btnDefaultCancel = null;
+        target.btnDefaultOk = null;
+        target.activityMainBlurView = null;
+        target.dialogTitle = null;
+
+        viewBtnDefaultCancel = null;
+        viewBtnDefaultOk = null;
+
+        this.target = null;
+    }
 }

@@ -45,4 +45,17 @@ public class VerifyDialogBinding<T extends VerifyDialog> implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.verifyImage = null;
+        target.verifyCode = null;
+
+        viewVerifyImage = null;
+        viewBtnComplete = null;
+
+        this.target = null;
+    }
 }

@@ -26,4 +26,17 @@ public class VideoSeekbarBinding<T extends VideoSeekbar> implements Unbinder {
         target.imageSeekStopHide = finder.findRequiredViewAsType(source, R.id.image_seek_stop_hide, "field 'imageSeekStopHide'", ImageButton.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.imagePlayPause = null;
+        target.textViewNow = null;
+        target.seekbarProcess = null;
+        target.textViewTotal = null;
+        target.imageSeekStopHide = null;
+
+        this.target = null;
+    }
 }

@@ -52,7 +52,7 @@ public class LoadingDialog extends Dialog {
 
 			@Override
 			public void onShow(DialogInterface dialog) {
-				loadingView.a();// start the loadingview after the dialog is shown
+				loadingView.start();// start the loadingview after the dialog is shown
 			}
 		});
 
@@ -60,7 +60,7 @@ public class LoadingDialog extends Dialog {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				loadingView.b();
+				loadingView.stop();
 			}
 		});
 		// Outside taps don't dismiss it, but the back key still can.

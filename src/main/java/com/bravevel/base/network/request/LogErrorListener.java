@@ -2,13 +2,13 @@ package com.bravevel.base.network.request;
 
 import android.util.Log;
 
-import com.bravevel.base.volley.VolleyError;
-import com.bravevel.base.volley.i;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class LogErrorListener implements i.a {
+public class LogErrorListener implements Response.ErrorListener {
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Log.e("bravevel", error.toString());
     }
 }

@@ -1,6 +1,6 @@
 package com.bravevel.base.network.request;
 
-import com.bravevel.base.volley.toolbox.g;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -11,7 +11,7 @@ import javax.net.ssl.SSLSocketFactory;
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
 
-public class OkHttpStack extends g {
+public class OkHttpStack extends HurlStack {
 
     /**
      * This is static, so every new OkHttpStack replaces the factory used by all existing
@@ -26,7 +26,7 @@ public class OkHttpStack extends g {
     }
 
     @Override
-    protected HttpURLConnection a(URL url) throws IOException {
+    protected HttpURLConnection createConnection(URL url) throws IOException {
         return client.open(url);
     }
 }

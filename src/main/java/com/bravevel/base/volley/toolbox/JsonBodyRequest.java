@@ -1,9 +1,9 @@
 package com.bravevel.base.volley.toolbox;
 
-import com.bravevel.base.volley.NetworkResponse;
-import com.bravevel.base.volley.Request;
-import com.bravevel.base.volley.Response;
-import com.bravevel.base.volley.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,8 +30,8 @@ public abstract class JsonBodyRequest<T> extends Request<T> {
 			NetworkResponse response);
 
 	@Override
-	protected void finish() {
-		super.finish();
+	protected void onFinish() {
+		super.onFinish();
 		// The listener is dropped once finished, so a late delivery is skipped and the request
 		// stops holding it.
 		responseListener = null;

@@ -44,7 +44,7 @@ public abstract class BaseListActivity extends BaseActivity {
         // Content must be set before binding and lookups; a layout without recycler_view fails at
         // setHasFixedSize.
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -79,7 +79,7 @@ public abstract class BaseListActivity extends BaseActivity {
      */
     protected void setupLoadMore() {
         adapter.setLoadMore(true);
-        recyclerView.a(new OnLoadMoreScrollListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreScrollListener() {
 
             @Override
             public void onLoadMore() {

@@ -55,9 +55,9 @@ public abstract class ToolbarActivity extends BaseActivity {
     }
 
     protected void addBackButton() {
-        toolbar.a(0, 0);
+        toolbar.setContentInsetsRelative(0, 0);
 
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         // The back button is a text view with empty text and the back icon drawn on its left.
         backButton = new TextView(this);

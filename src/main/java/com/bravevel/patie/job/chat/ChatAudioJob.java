@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -71,7 +72,7 @@ public class ChatAudioJob extends PostIQJob{
 		DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 		ChatMsgStore msgLogic = new ChatMsgStore(databaseHelper);
 		ChatMsg dto = new ChatMsg();
-		dto.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@messaging.example");
+		dto.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@im.example");
 		dto.setMsgId(event.getMessageId());
 		dto.setMessage(event.getBody().toString());
 		dto.setMsgstatus(0);
@@ -137,7 +138,7 @@ public class ChatAudioJob extends PostIQJob{
 				// The key is written into the body, stored and shown before sending, so the local
 				// row and the sent message carry the same text.
 				try {
-					event.getBody().setFilekey(fileKey);
+					event.getBody().getBody().setFilekey(fileKey);
 					DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 					ChatMsgStore msgLogic = new ChatMsgStore(databaseHelper);
 					ChatMsg dto = new ChatMsg();
@@ -196,7 +197,7 @@ public class ChatAudioJob extends PostIQJob{
 
 
 		try {
-			event.getBody().setFilekey(key);
+			event.getBody().getBody().setFilekey(key);
 			DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 			ChatMsgStore msgLogic = new ChatMsgStore(databaseHelper);
 			ChatMsg dto = new ChatMsg();
@@ -234,7 +235,7 @@ public class ChatAudioJob extends PostIQJob{
 			}
 		};
 
-		Configuration config = new Configuration.Builder()
+		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
 				.recorder(recorder, keyGen)
 				.build();
 

@@ -51,7 +51,7 @@ public class ChatFaceJob extends PostIQJob{
 		DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 		ChatMsgStore msgLogic = new ChatMsgStore(databaseHelper);
 		ChatMsg dto = new ChatMsg();
-		dto.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@messaging.example");
+		dto.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@im.example");
 		dto.setMsgId(event.getMessageId());
 		dto.setMessage(event.getBody().toString());
 		dto.setMsgstatus(0);

@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -77,7 +78,7 @@ public class ChatFileJob extends PostIQJob {
 		ChatMsg msg = new ChatMsg();
 		msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id());
 		msg.setMsgId(event.getMessageId());
-		msg.setMessage(event.getMessage().toString());
+		msg.setMessage(event.getBody().toString());
 		msg.setMsgstatus(0);
 		if (!PatieUtils.isBlank(event.getFilePath()))
 			msg.setFileUrl(event.getFilePath());
@@ -85,7 +86,7 @@ public class ChatFileJob extends PostIQJob {
 		msg.setTimestamp(new Date().getTime());
 		// The row is stored when the job is queued, before any upload, so the chat shows the
 		// message at once. Later steps update the row by message id.
-		logic.saveMsgWithSession(msg, JID.getName(event.getTo()), 0);
+		logic.saveMsgWithSession(msg, JID.getName(event.getRecipient()), 0);
 
 		OpenHelperManager.releaseHelper();
 
@@ -101,7 +102,7 @@ public class ChatFileJob extends PostIQJob {
 			startUpload();
 		} else {
 			try {
-				chatManager.sendChatFile(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+				chatManager.sendChatFile(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 				YHApplication.getInstance().getEventBus().post(new ChatFileEvent(PostEvent.EventType.posted));
 			} catch (SmackException.NotConnectedException | NullPointerException e) {
 				notifySendFailed();
@@ -138,19 +139,19 @@ public class ChatFileJob extends PostIQJob {
 					// The file key goes into the body first, so the stored text, the
 					// messagechanged event and the sent message all carry the same serialized
 					// body.
-					event.getMessage().getBody().setFilekey(fileKey);
+					event.getBody().getBody().setFilekey(fileKey);
 
 					DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 					ChatMsgStore logic = new ChatMsgStore(helper);
 
 					ChatMsg msg = new ChatMsg();
 					msg.setMsgId(event.getMessageId());
-					msg.setMessage(event.getMessage().toString());
+					msg.setMessage(event.getBody().toString());
 
-					logic.updateMsgText(msg, JID.getName(event.getTo()));
+					logic.updateMsgText(msg, JID.getName(event.getRecipient()));
 					OpenHelperManager.releaseHelper();
-					YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getMessage().toString()));
-					chatManager.sendChatFile(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+					YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getBody().toString()));
+					chatManager.sendChatFile(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 
 					YHApplication.getInstance().getEventBus().post(new ChatFileEvent(PostEvent.EventType.posted));
 
@@ -219,19 +220,19 @@ public class ChatFileJob extends PostIQJob {
 		YHApplication.getInstance().getEventBus().post(fileUploadEvent);
 
 		try {
-			event.getMessage().getBody().setFilekey(key);
+			event.getBody().getBody().setFilekey(key);
 
 			DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 			ChatMsgStore logic = new ChatMsgStore(helper);
 
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(event.getMessageId());
-			msg.setMessage(event.getMessage().toString());
+			msg.setMessage(event.getBody().toString());
 
-			logic.updateMsgText(msg, JID.getName(event.getTo()));
+			logic.updateMsgText(msg, JID.getName(event.getRecipient()));
 			OpenHelperManager.releaseHelper();
-			YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getMessage().toString()));
-			chatManager.sendChatFile(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+			YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getBody().toString()));
+			chatManager.sendChatFile(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 
 			YHApplication.getInstance().getEventBus().post(new ChatFileEvent(PostEvent.EventType.posted));
 
@@ -259,7 +260,7 @@ public class ChatFileJob extends PostIQJob {
 			}
 		};
 
-		Configuration config = new Configuration.Builder()
+		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
 				.recorder(recorder, keyGen)
 				.build();
 
@@ -287,7 +288,7 @@ public class ChatFileJob extends PostIQJob {
 		ChatMsg msg = new ChatMsg();
 		msg.setMsgId(event.getMessageId());
 		msg.setMsgstatus(2);
-		logic.updateMsgStatus(msg, JID.getName(event.getTo()));
+		logic.updateMsgStatus(msg, JID.getName(event.getRecipient()));
 		OpenHelperManager.releaseHelper();
 
 		YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, messageId));

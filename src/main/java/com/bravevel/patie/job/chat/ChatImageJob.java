@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -78,12 +79,12 @@ public class ChatImageJob extends PostIQJob {
 		ChatMsg msg = new ChatMsg();
 		msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id());
 		msg.setMsgId(event.getMessageId());
-		msg.setMessage(event.getMessage().toString());
+		msg.setMessage(event.getBody().toString());
 		msg.setMsgstatus(0);
 
-		// An original image stores the local file as HD, full and thumbnail URL alike, and this
+		// A QR code image stores the local file as HD, full and thumbnail URL alike, and this
 		// branch does not check the path for blank.
-		if (event.isOriginal()) {
+		if (event.isQrCode()) {
 			msg.setHdUrl("file://" + event.getFilePath());
 			msg.setFileUrl("file://" + event.getFilePath());
 			msg.setThumbnailUrl("file://" + event.getFilePath());
@@ -93,7 +94,7 @@ public class ChatImageJob extends PostIQJob {
 				
 				// Only a body flagged "1" gets a local HD URL. getIsHD() must not be null when a
 				// path is present and the image is not original.
-				if(event.getMessage().getBody().getIsHD().equals("1")){
+				if(event.getBody().getBody().getIsHD().equals("1")){
 					msg.setHdUrl("file://" + event.getFilePath());
 				}
 				
@@ -106,7 +107,7 @@ public class ChatImageJob extends PostIQJob {
 		msg.setTimestamp(new Date().getTime());
 		// The row is stored when the job is queued, before any upload, so the chat shows the image
 		// at once from the local file. Later steps update the row by message id.
-		logic.saveMsgWithSession(msg, JID.getName(event.getTo()), 0);
+		logic.saveMsgWithSession(msg, JID.getName(event.getRecipient()), 0);
 
 		OpenHelperManager.releaseHelper();
 
@@ -124,7 +125,7 @@ public class ChatImageJob extends PostIQJob {
 			startUpload();
 		}else{
 			try{
-				chatManager.sendChatImage(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+				chatManager.sendChatImage(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 				YHApplication.getInstance().getEventBus().post(new ChatImageEvent(PostEvent.EventType.posted));
 			}catch(SmackException.NotConnectedException | NullPointerException e){
 				notifySendFailed();
@@ -153,23 +154,23 @@ public class ChatImageJob extends PostIQJob {
 			if((Boolean)obj){
 
 				try{
-					event.getMessage().getBody().setFilekey(fileKey);
+					event.getBody().getBody().setFilekey(fileKey);
 
 					DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 					ChatMsgStore logic = new ChatMsgStore(helper);
 
 					ChatMsg msg = new ChatMsg();
 					msg.setMsgId(event.getMessageId());
-					msg.setMessage(event.getMessage().toString());
+					msg.setMessage(event.getBody().toString());
 
-					logic.updateMsgText(msg, JID.getName(event.getTo()));
+					logic.updateMsgText(msg, JID.getName(event.getRecipient()));
 					OpenHelperManager.releaseHelper();
 
 					// Here the send comes before the messagechanged event, so a send that throws
 					// leaves the stored text updated but posts no messagechanged event.
-					chatManager.sendChatImage(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+					chatManager.sendChatImage(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 
-					YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getMessage().toString()));
+					YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getBody().toString()));
 
 					YHApplication.getInstance().getEventBus().post(new ChatImageEvent(PostEvent.EventType.posted));
 
@@ -236,21 +237,21 @@ public class ChatImageJob extends PostIQJob {
 
 		try{
 
-			event.getMessage().getBody().setFilekey(key);
+			event.getBody().getBody().setFilekey(key);
 
 			DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 			ChatMsgStore logic = new ChatMsgStore(helper);
 
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(event.getMessageId());
-			msg.setMessage(event.getMessage().toString());
+			msg.setMessage(event.getBody().toString());
 
-			logic.updateMsgText(msg, JID.getName(event.getTo()));
+			logic.updateMsgText(msg, JID.getName(event.getRecipient()));
 			OpenHelperManager.releaseHelper();
 
-			chatManager.sendChatImage(event.getMessage(), event.getMessageId(), event.getTo(), resultListener);
+			chatManager.sendChatImage(event.getBody(), event.getMessageId(), event.getRecipient(), resultListener);
 
-			YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getMessage().toString()));
+			YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.messagechanged, event.getMessageId(), event.getBody().toString()));
 
 			YHApplication.getInstance().getEventBus().post(new ChatImageEvent(PostEvent.EventType.posted));
 
@@ -279,7 +280,7 @@ public class ChatImageJob extends PostIQJob {
 			}
 		};
 
-		Configuration config = new Configuration.Builder()
+		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
 				.recorder(recorder, keyGen)
 				.build();
 
@@ -307,7 +308,7 @@ public class ChatImageJob extends PostIQJob {
 		ChatMsg msg = new ChatMsg();
 		msg.setMsgId(event.getMessageId());
 		msg.setMsgstatus(2);
-		logic.updateMsgStatus(msg, JID.getName(event.getTo()));
+		logic.updateMsgStatus(msg, JID.getName(event.getRecipient()));
 		OpenHelperManager.releaseHelper();
 
 		YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, messageId));

@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -290,7 +291,7 @@ public class ChatLocationJob extends PostIQJob {
 			};
 		};
 		
-		Configuration config = new Configuration.Builder().recorder(recorder,keyGen).build();
+		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone()).recorder(recorder,keyGen).build();
 		UploadManager uploadManager = new UploadManager(config);
 
 		// UploadOptions here set no extra params, no MIME type and no CRC check.

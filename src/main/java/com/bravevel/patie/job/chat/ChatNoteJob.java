@@ -53,7 +53,7 @@ public class ChatNoteJob extends PostIQJob {
 		ChatMsgStore logic = new ChatMsgStore(dbHelper);
 		ChatMsg msg = new ChatMsg();
 		// Sender is stored as the user id plus the chat domain.
-		msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@chat.example");
+		msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@im.example");
 		msg.setMsgId(event.getMessageId());
 		msg.setMessage(event.getBody().toString());
 		// Status 0 marks the row as queued; the failure branch below rewrites it to 2.

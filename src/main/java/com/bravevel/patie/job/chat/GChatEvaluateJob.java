@@ -52,7 +52,7 @@ public class GChatEvaluateJob extends PostIQJob {
         DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
         ChatMsgStore logic = new ChatMsgStore(helper);
         ChatMsg msg = new ChatMsg();
-        msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@chat.example");
+        msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@im.example");
         msg.setMsgId(event.getMessageId());
         msg.setMessage(event.getBody().toString());
         // 0: queued, not yet sent
@@ -98,8 +98,8 @@ public class GChatEvaluateJob extends PostIQJob {
         GroupMember gm = new GroupMember();
         // The group id and the user id are both rebuilt as JID.getName plus the chat domain, the
         // form findGroupMember is queried with.
-        gm.setGroupid(JID.getName(groupId)+"@chat.example");
-        gm.setUserId(JID.getName(myUserId)+"@chat.example");
+        gm.setGroupid(JID.getName(groupId)+"@im.example");
+        gm.setUserId(JID.getName(myUserId)+"@im.example");
         boolean bool = false;
         List<GroupMember> lstMember = groupMemberLogic.findGroupMember(gm);
         if(lstMember.size()>0){

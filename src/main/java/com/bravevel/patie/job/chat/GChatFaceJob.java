@@ -51,7 +51,7 @@ public class GChatFaceJob extends PostIQJob {
         DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
         ChatMsgStore logic = new ChatMsgStore(helper);
         ChatMsg msg = new ChatMsg();
-        msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@chat.example");
+        msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@im.example");
         msg.setMsgId(event.getMessageId());
         msg.setMessage(event.getBody().toString());
         // 0: queued, not yet sent
@@ -108,8 +108,8 @@ public class GChatFaceJob extends PostIQJob {
         String myUserId = Prefs.getUser(YHApplication.getInstance()).getUser_id();
         GroupMemberDao groupMemberLogic = new GroupMemberDao(helper);
         GroupMember gm = new GroupMember();
-        gm.setGroupid(JID.getName(groupId)+"@chat.example");
-        gm.setUserId(JID.getName(myUserId)+"@chat.example");
+        gm.setGroupid(JID.getName(groupId)+"@im.example");
+        gm.setUserId(JID.getName(myUserId)+"@im.example");
         boolean bool = false;
         List<GroupMember> lstMember = groupMemberLogic.findGroupMember(gm);
         // Any matching member row counts as membership. No rows means the user is not in the

@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -128,8 +129,8 @@ public class GChatFileJob extends PostIQJob {
         String myUserId = Prefs.getUser(YHApplication.getInstance()).getUser_id();
         GroupMemberDao groupMemberLogic = new GroupMemberDao(helper);
         GroupMember gm = new GroupMember();
-        gm.setGroupid(JID.getName(groupId)+"@chat.example");
-        gm.setUserId(JID.getName(myUserId)+"@chat.example");
+        gm.setGroupid(JID.getName(groupId)+"@im.example");
+        gm.setUserId(JID.getName(myUserId)+"@im.example");
         boolean bool = false;
         List<GroupMember> lstMember = groupMemberLogic.findGroupMember(gm);
         if(lstMember.size()>0){
@@ -187,7 +188,7 @@ public class GChatFileJob extends PostIQJob {
         YHApplication.getInstance().getEventBus().post(fileUploadEvent);
 
         try {
-            event.getBody().setFilekey(key);
+            event.getBody().getBody().setFilekey(key);
             DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
             ChatMsgStore logic = new ChatMsgStore(helper);
             ChatMsg msg = new ChatMsg();
@@ -254,7 +255,7 @@ public class GChatFileJob extends PostIQJob {
             }
         };
 
-        Configuration config = new Configuration.Builder()
+        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
                 .recorder(recorder, keyGen)
                 .build();
 
@@ -309,7 +310,7 @@ public class GChatFileJob extends PostIQJob {
                 fileUploadEvent.setKey(fileKey);
                 YHApplication.getInstance().getEventBus().post(fileUploadEvent);
                 try {
-                    event.getBody().setFilekey(fileKey);
+                    event.getBody().getBody().setFilekey(fileKey);
                     DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
                     ChatMsgStore logic = new ChatMsgStore(helper);
                     ChatMsg msg = new ChatMsg();

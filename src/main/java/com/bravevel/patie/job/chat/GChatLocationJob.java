@@ -9,6 +9,7 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.bravevel.base.YHApplication;
@@ -131,8 +132,8 @@ public class GChatLocationJob extends PostIQJob {
         String myid = Prefs.getUser(YHApplication.getInstance()).getUser_id();
         GroupMemberDao groupMemberLogic = new GroupMemberDao(helper);
         GroupMember gm = new GroupMember();
-        gm.setGroupid(JID.getName(jid) + "@chat.example");
-        gm.setUserId(JID.getName(myid) + "@chat.example");
+        gm.setGroupid(JID.getName(jid) + "@im.example");
+        gm.setUserId(JID.getName(myid) + "@im.example");
         boolean exist_group = false;
         if (groupMemberLogic.findGroupMember(gm).size() > 0) {
             exist_group = true;
@@ -255,7 +256,7 @@ public class GChatLocationJob extends PostIQJob {
                         + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
-        Configuration config = new Configuration.Builder().recorder(recorder,
+        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone()).recorder(recorder,
                 keyGen).build();
         UploadManager uploadManager = new UploadManager(config);
         uploadManager.put(filePath, key, token, new CompletionListener(),

@@ -60,11 +60,11 @@ public class GChatMCardJob extends PostIQJob {
         msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@im.example");
         msg.setMsgId(event.getMessageId());
         // A null content throws here, before any row is saved.
-        msg.setMessage(event.getContent().toString());
+        msg.setMessage(event.getBody().toString());
         msg.setMsgstatus(0);
         msg.setMsgType(7);
         msg.setTimestamp(new Date().getTime());
-        logic.saveMsgWithSession(msg, JID.getName(event.getGroupId()), 1);
+        logic.saveMsgWithSession(msg, JID.getName(event.getRecipient()), 1);
         // OpenHelperManager counts references, so each getHelper needs exactly one releaseHelper.
         OpenHelperManager.releaseHelper();
         // This is posted after the save, so a listener that reloads from the database finds the
@@ -78,12 +78,12 @@ public class GChatMCardJob extends PostIQJob {
         super.onRun();
         // If the current user is not a member of the group, nothing is sent and the message goes
         // down the failure path.
-        if(checkMemberExist(event.getGroupId()))
+        if(checkMemberExist(event.getRecipient()))
         {
             try {
                 // This uses the messageId field, which the constructor made equal to the event's
                 // id.
-                chatManager.sendGChatMCard(event.getContent(), messageId, event.getGroupId(), listener);
+                chatManager.sendGChatMCard(event.getBody(), messageId, event.getRecipient(), listener);
                 YHApplication.getInstance().getEventBus().post(new MCardResultEvent(PostEvent.EventType.posted));
 
             } catch (SmackException.NotConnectedException nce) {
@@ -107,7 +107,7 @@ public class GChatMCardJob extends PostIQJob {
         ChatMsg cmsg2 = new ChatMsg();
         cmsg2.setMsgId(event.getMessageId());
         cmsg2.setMsgstatus(2);
-        logic.updateMsgStatus(cmsg2, JID.getName(event.getGroupId()));
+        logic.updateMsgStatus(cmsg2, JID.getName(event.getRecipient()));
         OpenHelperManager.releaseHelper();
         // Both events carry the id so listeners can find the row that was just set to status 2.
         YHApplication.getInstance().getEventBus().post(new MCardResultEvent(PostEvent.EventType.notconnected, messageId));

@@ -61,11 +61,11 @@ public class GChatNoteJob extends PostIQJob {
         msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@im.example");
         msg.setMsgId(event.getMessageId());
         // A null content throws here, before any row is saved.
-        msg.setMessage(event.getContent().toString());
+        msg.setMessage(event.getBody().toString());
         msg.setMsgstatus(0);
         msg.setMsgType(10);
         msg.setTimestamp(new Date().getTime());
-        logic.saveMsgWithSession(msg, JID.getName(event.getGroupId()), 1);
+        logic.saveMsgWithSession(msg, JID.getName(event.getRecipient()), 1);
         // OpenHelperManager counts references, so each getHelper needs exactly one releaseHelper.
         OpenHelperManager.releaseHelper();
         // This is posted after the save, so a listener that reloads from the database sees the
@@ -78,10 +78,10 @@ public class GChatNoteJob extends PostIQJob {
     public void onRun() throws Throwable {
         super.onRun();
         // A non-member takes the same failure path as a lost connection, and nothing is sent.
-        if(checkMemberExist(event.getGroupId()))
+        if(checkMemberExist(event.getRecipient()))
         {
             try {
-                chatManager.sendGChatNote(event.getContent(), event.getMessageId(), event.getGroupId(), listener);
+                chatManager.sendGChatNote(event.getBody(), event.getMessageId(), event.getRecipient(), listener);
                 // "posted" is sent as soon as the send call returns without throwing.
                 YHApplication.getInstance().getEventBus().post(new NoteResultEvent(PostEvent.EventType.posted));
 
@@ -104,7 +104,7 @@ public class GChatNoteJob extends PostIQJob {
         ChatMsg cmsg2 = new ChatMsg();
         cmsg2.setMsgId(event.getMessageId());
         cmsg2.setMsgstatus(2);
-        logic.updateMsgStatus(cmsg2, JID.getName(event.getGroupId()));
+        logic.updateMsgStatus(cmsg2, JID.getName(event.getRecipient()));
         OpenHelperManager.releaseHelper();
         // Both events carry the id so the UI can mark the matching row as failed.
         YHApplication.getInstance().getEventBus().post(new NoteResultEvent(PostEvent.EventType.notconnected, messageId));

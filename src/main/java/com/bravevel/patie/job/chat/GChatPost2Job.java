@@ -61,11 +61,11 @@ public class GChatPost2Job extends PostIQJob {
         msg.setFromId(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@im.example");
         msg.setMsgId(event.getMessageId());
         // A null content throws here, before any row is saved.
-        msg.setMessage(event.getContent().toString());
+        msg.setMessage(event.getBody().toString());
         msg.setMsgstatus(0);
         msg.setMsgType(19);
         msg.setTimestamp(new Date().getTime());
-        logic.saveMsgWithSession(msg, JID.getName(event.getGroupId()), 1);
+        logic.saveMsgWithSession(msg, JID.getName(event.getRecipient()), 1);
         // OpenHelperManager counts references, so each getHelper needs exactly one releaseHelper.
         OpenHelperManager.releaseHelper();
         // This is posted after the save, so a listener that reloads from the database finds the
@@ -80,10 +80,10 @@ public class GChatPost2Job extends PostIQJob {
 
         // The membership check runs before the send. A user outside the group never sends and gets
         // the failure path.
-        if(checkMemberExist(event.getGroupId()))
+        if(checkMemberExist(event.getRecipient()))
         {
             try {
-                chatManager.sendGChatPost2(event.getContent(), event.getMessageId(), event.getGroupId(), listener);
+                chatManager.sendGChatPost2(event.getBody(), event.getMessageId(), event.getRecipient(), listener);
                 // "posted" is sent as soon as the send call returns without throwing.
                 YHApplication.getInstance().getEventBus().post(new Post2ResultEvent(PostEvent.EventType.posted));
 
@@ -133,7 +133,7 @@ public class GChatPost2Job extends PostIQJob {
         ChatMsg cmsg2 = new ChatMsg();
         cmsg2.setMsgId(event.getMessageId());
         cmsg2.setMsgstatus(2);
-        logic.updateMsgStatus(cmsg2, JID.getName(event.getGroupId()));
+        logic.updateMsgStatus(cmsg2, JID.getName(event.getRecipient()));
         OpenHelperManager.releaseHelper();
         // Both events carry the message id so the UI can mark the matching row as failed.
         YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected,messageId));

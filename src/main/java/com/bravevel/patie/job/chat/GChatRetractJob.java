@@ -52,7 +52,7 @@ public class GChatRetractJob extends PostIQJob {
     public void onRun() throws Throwable {
         super.onRun();
         try {
-            chatManager.sendGChatRetract(event.getContent(), event.getMessageId(), event.getGroupId(), listener);
+            chatManager.sendGChatRetract(event.getBody(), event.getMessageId(), event.getRecipient(), listener);
             // "posted" is sent as soon as the send call returns without throwing.
             YHApplication.getInstance().getEventBus().post(new RetractResultEvent(PostEvent.EventType.posted));
 

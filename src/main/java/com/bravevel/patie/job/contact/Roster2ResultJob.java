@@ -170,7 +170,7 @@ public class Roster2ResultJob extends BaseJob {
         {
             // Posted whenever the loop completes, even when the result held no entries.
             YHRoster body = new YHRoster();
-            ContactRosterPushEvent ev = new ContactRosterPushEvent(body, "server.example");
+            ContactRosterPushEvent ev = new ContactRosterPushEvent(body, "im.example");
             YHApplication.getInstance().getEventBus().post(ev);
         }
         return count;

@@ -98,7 +98,7 @@ public class UContactJob extends PostIQJob
        if(person!=null){
             if(body.getRemark_name()!=null){
                 person.setRemarkname(body.getRemark_name());
-                person.setRemarkpinyin(com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance()).a(body.getRemark_name()));
+                person.setRemarkpinyin(com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance()).getPinyin(body.getRemark_name()));
             }
            logic.updateRemark(person);
        }

@@ -58,7 +58,7 @@ public class FileDownloadJob extends BaseJob {
         // Both fields are set only here, so onRun depends on onAdded having run first. new
         // Handler() binds to the calling thread's Looper and throws if that thread has none.
         handler = new Handler();
-        downloader = HttpClientFactory.getClient();
+        downloader = HttpClientFactory.getHttpClient();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class GCreateResultJob extends BaseJob {
         // tag is given.
         group.setType("0");
 
-        count += groupLogic.saveOrUpdate(group);
+        count += groupLogic.saveGroup(group);
         OpenHelperManager.releaseHelper();
         return  count;
     }

@@ -71,7 +71,7 @@ public class GGetResultJob extends BaseJob {
 
         // An existing row is updated in place, so columns this method does not set keep their
         // stored values.
-        Groups group = groupDao.findByGroupId(groupGetResult.getJid());
+        Groups group = groupDao.findGroupByGroupId(groupGetResult.getJid());
 
         if (group == null) {
             group = new Groups();
@@ -81,7 +81,7 @@ public class GGetResultJob extends BaseJob {
         group.setName(groupGetResult.getName());
         // Pinyin is set only for a non-blank name; otherwise the stored value stays.
         if (!PatieUtils.isBlank(groupGetResult.getName())) {
-            group.setPinyin(com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance()).a(groupGetResult.getName()));
+            group.setPinyin(com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance()).getPinyin(groupGetResult.getName()));
         }
 
         // A blank tag falls back to type "0".
@@ -95,7 +95,7 @@ public class GGetResultJob extends BaseJob {
 
         //存储头像
         if (PatieUtils.isBlank(groupGetResult.getHead().getUrl())) {
-            Groups oldgroup = groupDao.findByGroupId(groupGetResult.getJid());
+            Groups oldgroup = groupDao.findGroupByGroupId(groupGetResult.getJid());
             if (oldgroup != null) {
                 group.setProfilephoto(oldgroup.getProfilephoto());
             } else {
@@ -105,12 +105,12 @@ public class GGetResultJob extends BaseJob {
 
         group.setAdmin(groupGetResult.getOwner());
 
-        count += groupDao.saveOrUpdate(group);
+        count += groupDao.saveGroup(group);
 
         GroupMemberDao groupMemberLogic = new GroupMemberDao(dbHelper);
         // Members are replaced wholesale. Old rows are deleted before the new set is inserted, so
         // members absent from the result disappear.
-        groupMemberLogic.deleteByGroupId(groupGetResult.getJid());
+        groupMemberLogic.deleteGroupMembersByGroup(groupGetResult.getJid());
 
         YHGroupMember[] groupMembers = groupGetResult.getMembers();
         // An empty member list inserts nothing and queues the refresh with an empty list.
@@ -132,7 +132,7 @@ public class GGetResultJob extends BaseJob {
             }
         }
 
-        groupMemberLogic.insertAll(entityMembers);
+        groupMemberLogic.addGroupMembers(entityMembers);
 
         // The helper is released before the follow-up job is queued on the network job manager.
         OpenHelperManager.releaseHelper();

@@ -99,9 +99,9 @@ public class GProfileJob extends PostIQJob {
         PersonDao contactLogic = new PersonDao(dbHelper);
         GroupMemberDao memberLogic = new GroupMemberDao(dbHelper);
 
-        // Members are looked up under the group's name part joined with "@yunhuo.com", not under
+        // Members are looked up under the group's name part joined with "@im.example", not under
         // the stored group id as it is.
-        List<GroupMember> groupMembers = memberLogic.getGroupMembers(JID.getName(groupId) + "@yunhuo.com");
+        List<GroupMember> groupMembers = memberLogic.getGroupMembers(JID.getName(groupId) + "@im.example");
         // With no members nothing is combined, and the method returns null.
         if (groupMembers != null && !groupMembers.isEmpty())	{
             //取出坐标

@@ -429,7 +429,7 @@ public class SyncResultJob extends BaseJob {
 
 							GroupMember gmRemove = new GroupMember();
 
-							List<String> members = gremove.getMembers();
+							String[] members = gremove.getMembers();
 
 							for (String item : members) {
 
@@ -437,7 +437,7 @@ public class SyncResultJob extends BaseJob {
 								// before each removeMember call.
 								gmRemove.setGroupid(gjid);
 								gmRemove.setUserId(JID.getBareJid(item));
-								gmLogic.removeMember(gmRemove);
+								gmLogic.removeMember(gmRemove.getUserId(), gmRemove.getGroupid());
 
 								if (jid.equals(JID.getBareJid(item))) {
 								}
@@ -486,12 +486,12 @@ public class SyncResultJob extends BaseJob {
 							count = count + gLogic.saveGroup(gDto);
 							// save member
 							GroupMember gmUpdate = new GroupMember();
-							List<YHGroupMember> ugmembers = gupdate.getMembers();
+							YHGroupMember[] ugmembers = gupdate.getMembers();
 							for (YHGroupMember item : ugmembers) {
 								gmUpdate.setGroupid(gjid);
 								gmUpdate.setUserId(JID.getBareJid(item.getJid()));
 								gmUpdate.setRemark_name(item.getRemark_name());
-								gmLogic.updateMember(gmUpdate);
+								gmLogic.updateRemarkName(gmUpdate);
 							}
 
 							YHApplication.getInstance()

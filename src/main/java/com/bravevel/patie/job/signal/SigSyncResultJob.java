@@ -69,7 +69,7 @@ public class SigSyncResultJob extends BaseJob {
 			 // The sync key is stored and the async lock released under this string. requestSync
 			 // looks the key up and takes the lock by the connection's bare JID, so both must
 			 // equal this value.
-			 String flag =  myId + "@" + "xmpp.example";
+			 String flag =  myId + "@" + "im.example";
 			 NotifyDao nfyDao = new NotifyDao(dh);
 			 
 			 if(pDatas.length > 0){
@@ -161,7 +161,7 @@ public class SigSyncResultJob extends BaseJob {
 		signal.setLimitCount(100);
 		sigSyncBody.setSignal(signal);
 		
-		SignalSyncEvent sigSyncEvent = new SignalSyncEvent(sigSyncBody,"xmpp.example");
+		SignalSyncEvent sigSyncEvent = new SignalSyncEvent(sigSyncBody,"im.example");
 		YHApplication.getInstance().getEventBus().post(sigSyncEvent);
 		
 		Log.e(TAG, "sync post");

@@ -7,7 +7,7 @@ import com.path.android.jobqueue.Params;
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.event.ReceiveEvent;
 import com.bravevel.base.job.BaseJob;
-import com.bravevel.base.okhttp.HttpManager;
+import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.patie.event.OperationResult;
 import com.bravevel.patie.form.PersonInfoJobForm;
@@ -113,7 +113,7 @@ public class ContactInfoJob extends BaseJob {
 		}
 		String[] user  = new String[contracts.size()]; 		
 		PersonInfoJobForm form = new PersonInfoJobForm(contracts.toArray(user));
-		HttpManager.getInstance().request(UrlConfig.UrlEndpoints.userUrl(YHApplication.getInstance()), form,new ContactInfoCallback(dbHelper));
+		HttpClientFactory.getHttpClient().post(UrlConfig.UrlEndpoints.userUrl(YHApplication.getInstance()), form,new ContactInfoCallback(dbHelper));
 	}
 	
 	private int saveContacts(JSONObject result, DatabaseHelper databaseHelper){
@@ -142,7 +142,7 @@ public class ContactInfoJob extends BaseJob {
 			
 			// The pinyin field is filled only for non-blank user names.
 			if(!PatieUtils.isBlank(data.getUser_name()))
-				dto.setPinyin(com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance()).a(data.getUser_name()));
+				dto.setPinyin(com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance()).getPinyin(data.getUser_name()));
 			
 			dto.setPosition(data.getPosition());
 			dto.setProfilephoto(data.getProfile_photo());
@@ -152,7 +152,7 @@ public class ContactInfoJob extends BaseJob {
 			// remark name
 			if(remarkNames != null &&  remarkNames.get(data.getUser_id()) != null){
 				dto.setRemarkname(remarkNames.get(data.getUser_id()));
-				dto.setRemarkpinyin(com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance()).a(remarkNames.get(data.getUser_id())));
+				dto.setRemarkpinyin(com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance()).getPinyin(remarkNames.get(data.getUser_id())));
 			}
 			
 			dto.setSalary(data.getSalary());

@@ -27,7 +27,7 @@ public class LogoutJob extends PostIQJob {
 	        super.onRun();
 	     
 	         // Any exception from the send leaves onRun and goes to the job queue.
-	         this.chatManager.sendDevlogout(connection, "xmpp.example",listener);
+	         this.chatManager.sendDevlogout(connection, "im.example",listener);
 	    }
 
 	    @Override

@@ -160,7 +160,7 @@ public class ChatSessionLogic {
                         sessionModel.setNickName(person.getNick_name());
                     }
 
-                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@chat.example");
+                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@im.example");
 
                     if (contact != null) {
                         sessionModel.setMute(contact.getMute());
@@ -169,7 +169,7 @@ public class ChatSessionLogic {
                     break;
                 case 1: {
                     Groups groups = groupsLogic.findGroupByGroupId(sessionModel
-                            .getChatid() + "@chat.example");
+                            .getChatid() + "@im.example");
                     if (groups != null) {
                         if (groups.getType().equals("2")) {
                             // continue skips this session entirely, so groups whose type is "2"
@@ -328,7 +328,7 @@ public class ChatSessionLogic {
                             sessionModel.setNickName(person.getName());
                         }
                     }
-                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@chat.example");
+                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@im.example");
 
                     if (contact != null) {
                         sessionModel.setMute(contact.getMute());
@@ -337,7 +337,7 @@ public class ChatSessionLogic {
                     break;
                 case 1: {
                     Groups groups = groupsLogic.findGroupByGroupId(sessionModel
-                            .getChatid() + "@chat.example");
+                            .getChatid() + "@im.example");
                     if (groups != null) {
                         sessionModel.setType(1);
                         sessionModel.setAvatar(groups.getProfilephoto());
@@ -429,7 +429,7 @@ public class ChatSessionLogic {
                             sessionModel.setNickName(person.getName());
                         }
                     }
-                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@chat.example");
+                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@im.example");
                     if (contact != null) {
                         sessionModel.setMute(contact.getMute());
                     }
@@ -438,7 +438,7 @@ public class ChatSessionLogic {
                 }
                 case 1: {
                     Groups groups = groupsLogic.findGroupByGroupId(sessionModel
-                            .getChatid() + "@chat.example");
+                            .getChatid() + "@im.example");
                     if (groups != null) {
                         if (groups.getType().equals("2")) {
                             continue;
@@ -587,7 +587,7 @@ public class ChatSessionLogic {
                         }
                     }
 
-                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@chat.example");
+                    Contacts contact = contactLogic.getContactById(sessionModel.getChatid() + "@im.example");
 
                     if (contact != null) {
                         sessionModel.setMute(contact.getMute());
@@ -596,7 +596,7 @@ public class ChatSessionLogic {
                     break;
                 case 1: {
                     Groups groups = groupsLogic.findGroupByGroupId(sessionModel
-                            .getChatid() + "@chat.example");
+                            .getChatid() + "@im.example");
                     if (groups != null) {
                         if (groups.getType().equals("2")) {
                             continue;

@@ -87,7 +87,7 @@ public class GroupMemberDao {
 	 * Ordered by id ascending, which is insertion order. Returns an empty list on a query failure.
 	 */
 	public List<GroupMember> getGroupMembers(String groupid){
-		String touserid = JID.getName(groupid) + "@yunhuo.com";
+		String touserid = JID.getName(groupid) + "@im.example";
 		List<GroupMember> listDtos = null;
 		QueryBuilder<GroupMember, String> queryBuilder;
 		try {
@@ -108,8 +108,8 @@ public class GroupMemberDao {
 	 * null.
 	 */
 	public List<GroupMember> findGroupMembers(String groupid,String memberId) {
-		String touserid = JID.getName(groupid) + "@yunhuo.com";
-		String userid = JID.getName(memberId) + "@yunhuo.com";
+		String touserid = JID.getName(groupid) + "@im.example";
+		String userid = JID.getName(memberId) + "@im.example";
 		List<GroupMember> listDtos = null;
 		QueryBuilder<GroupMember, String> queryBuilder;
 		
@@ -129,8 +129,8 @@ public class GroupMemberDao {
 	 * bare name part of the member id. A query failure goes straight to the last step.
 	 */
 	public String getRemarkName(String groupid,String memberId) {
-		String touserid = JID.getName(groupid) + "@yunhuo.com";
-		String userid = JID.getName(memberId) + "@yunhuo.com";
+		String touserid = JID.getName(groupid) + "@im.example";
+		String userid = JID.getName(memberId) + "@im.example";
 		String remakName = "";
 		List<GroupMember> listDtos = null;
 		QueryBuilder<GroupMember, String> queryBuilder;
@@ -254,7 +254,7 @@ public class GroupMemberDao {
 	 * The count is narrowed to int. Returns 0 when the query fails.
 	 */
 	public int countGroupMembers(String groupid){
-		String touserid = JID.getName(groupid) + "@yunhuo.com";
+		String touserid = JID.getName(groupid) + "@im.example";
 		int totalCount = 0;
 		QueryBuilder<GroupMember, String> queryBuilder;
 		try {

@@ -64,7 +64,7 @@ public class GroupsDao {
 	public Groups findGroupByGroupId(String groupid) {
 		// Matches on the name part from JID.getName plus the fixed domain suffix, so callers may
 		// pass any JID form of the group.
-		String touserid = JID.getName(groupid) + "@yunhuo.com";
+		String touserid = JID.getName(groupid) + "@im.example";
 		List<Groups> list = groupDao.queryForEq("groupid", touserid);
 
 		// Returns the first match, or null when there is none.

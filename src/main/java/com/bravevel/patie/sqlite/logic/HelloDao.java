@@ -60,7 +60,7 @@ public class HelloDao {
 		List<Hello> helloTemp = null;
 		try {
 			queryBuilder = helloDao.queryBuilder();
-			queryBuilder.where().notIn("fromId",Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@yunhuo.com");
+			queryBuilder.where().notIn("fromId",Prefs.getUser(YHApplication.getInstance()).getUser_id()+"@im.example");
 			queryBuilder.orderBy("timestamp", false);
 			PreparedQuery<Hello> preparedQuery = queryBuilder.prepare();
 			helloTemp = helloDao.query(preparedQuery);

@@ -125,17 +125,17 @@ public class PersonDao {
 				orignal.setGender(person.getGender());
 			if (!PatieUtils.isBlank(person.getName())) {
 				orignal.setName(person.getName());
-				// pinyin is recomputed from the new name with pyHelper.a.
-				com.sina.weibo.sdk.register.mobile.a pyHelper = com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance());
-				String pinyin = pyHelper.a(person.getName());
+				// pinyin is recomputed from the new name with pyHelper.getPinyin.
+				com.sina.weibo.sdk.register.mobile.PinyinUtils pyHelper = com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance());
+				String pinyin = pyHelper.getPinyin(person.getName());
 				orignal.setPinyin(pinyin);
 			}
 			// This runs after the name block, so when both are given, pinyin ends up derived from
 			// nick_name.
 			if (!PatieUtils.isBlank(person.getNick_name())) {
 				orignal.setNick_name(person.getNick_name());
-				com.sina.weibo.sdk.register.mobile.a pyHelper = com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance());
-				String pinyin = pyHelper.a(person.getNick_name());
+				com.sina.weibo.sdk.register.mobile.PinyinUtils pyHelper = com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance());
+				String pinyin = pyHelper.getPinyin(person.getNick_name());
 				orignal.setPinyin(pinyin);
 			}
 			if (!PatieUtils.isBlank(person.getPhone()))
@@ -153,8 +153,8 @@ public class PersonDao {
 			// 备注名不能为空
 			if (!PatieUtils.isBlank(person.getRemarkname())) {
 				orignal.setRemarkname(person.getRemarkname());
-				com.sina.weibo.sdk.register.mobile.a pyHelper = com.sina.weibo.sdk.register.mobile.a.a(YHApplication.getInstance());
-				String pinyin = pyHelper.a(person.getRemarkname());
+				com.sina.weibo.sdk.register.mobile.PinyinUtils pyHelper = com.sina.weibo.sdk.register.mobile.PinyinUtils.getInstance(YHApplication.getInstance());
+				String pinyin = pyHelper.getPinyin(person.getRemarkname());
 				orignal.setRemarkpinyin(pinyin);
 			}
 			if (!PatieUtils.isBlank(person.getSalary()))

@@ -53,7 +53,7 @@ public class GuestDetailHeadView extends RelativeLayout {
     ImageView layoutGuestDetailUserPhoto;
     @BindView(R.id.layout_guest_detail_sign)
     CustomEditText layoutGuestDetailSign;
-    @BindView(R.id.layout_guest_detail_other_line)
+    @BindView(R.id.line_other_number)
     View lineOtherNumber;
     @BindView(R.id.layout_guest_detail_other_number)
     TextView layoutGuestDetailOtherNumber;

@@ -57,31 +57,31 @@ public class GuestUserDetailInfoView extends LinearLayout {
     @BindView(R.id.layout_guest_user_detail_address_add)
     ImageView layoutGuestUserDetailAddressAdd;
 
-    @BindView(R.id.itemOneLayout)
+    @BindView(R.id.item_one_layout)
     LinearLayout itemOneLayout;
-    @BindView(R.id.itemTwoLayout)
+    @BindView(R.id.item_two_layout)
     LinearLayout itemTwoLayout;
-    @BindView(R.id.itemThreeLayout)
+    @BindView(R.id.item_three_layout)
     LinearLayout itemThreeLayout;
-    @BindView(R.id.itemOneLayoutLine)
+    @BindView(R.id.item_one_layout_line)
     View itemOneLayoutLine;
-    @BindView(R.id.itemTwoLayoutLine)
+    @BindView(R.id.item_two_layout_line)
     View itemTwoLayoutLine;
-    @BindView(R.id.itemThreeLayoutLine)
+    @BindView(R.id.item_three_layout_line)
     View itemThreeLayoutLine;
-    @BindView(R.id.itemOneLine)
+    @BindView(R.id.item_one_line)
     View itemOneLine;
-    @BindView(R.id.itemTwoLine)
+    @BindView(R.id.item_two_line)
     View itemTwoLine;
     @BindView(R.id.layout_this_gay_so_lazy)
     TextView layoutThisGaySoLazy;
-    @BindView(R.id.startLayout)
+    @BindView(R.id.start_layout)
     LinearLayout startLayout;
-    @BindView(R.id.yearsLayout)
+    @BindView(R.id.years_layout)
     LinearLayout yearsLayout;
-    @BindView(R.id.educationLayout)
+    @BindView(R.id.education_layout)
     LinearLayout educationLayout;
-    @BindView(R.id.professionLayout)
+    @BindView(R.id.profession_layout)
     LinearLayout professionLayout;
 
     /**

@@ -50,7 +50,7 @@ public class GuestUserInfoView extends LinearLayout {
     ImageView layoutGuestUserZxing;
     @BindView(R.id.layout_guest_user_attention_btn)
     TextView layoutGuestUserAttentionBtn;
-    @BindView(R.id.officialAccount)
+    @BindView(R.id.official_account)
     TextView officialAccount;
     /**
      * -1 means setUserId was never called. Fan and follow taps then open their lists without a

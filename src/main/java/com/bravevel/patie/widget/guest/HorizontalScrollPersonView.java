@@ -75,7 +75,7 @@ public class HorizontalScrollPersonView extends LinearLayout {
 
 
         RecyclerItemManager itemManager = new RecyclerItemManager();
-        itemManager.addItemType(R.layout.layout_horizontal_person_item, CardHorizontalPersonItem.class.getName());
+        itemManager.register(R.layout.layout_horizontal_person_item, CardHorizontalPersonItem.class.getName());
         // The adapter is given this same list. setUserInfoModel refills it in place, and the field
         // is never reassigned.
         adapter = new RecyclerBaseAdapter(getContext(), itemManager, dataModels);

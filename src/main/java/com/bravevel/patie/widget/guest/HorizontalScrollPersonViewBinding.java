@@ -21,4 +21,15 @@ public class HorizontalScrollPersonViewBinding<T extends HorizontalScrollPersonV
     target.horizontalScrollPersonText = finder.findRequiredViewAsType(source, R.id.horizontal_scroll_person_text, "field 'horizontalScrollPersonText'", TextView.class);
     target.horizontalScrollPersonRecycler = finder.findRequiredViewAsType(source, R.id.horizontal_scroll_person_recycler, "field 'horizontalScrollPersonRecycler'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.horizontalScrollPersonText = null;
+    target.horizontalScrollPersonRecycler = null;
+
+    this.target = null;
+  }
 }

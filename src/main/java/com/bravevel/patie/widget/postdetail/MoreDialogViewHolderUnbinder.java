@@ -18,4 +18,14 @@ public class MoreDialogViewHolderUnbinder<T extends PostDetailMoreDialog.ViewHol
 
     target.text = finder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.text = null;
+
+    this.target = null;
+  }
 }

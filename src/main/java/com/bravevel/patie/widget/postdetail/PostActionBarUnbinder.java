@@ -23,4 +23,17 @@ public class PostActionBarUnbinder<T extends PostActionBar> implements Unbinder 
     target.postActionBarKeep = finder.findRequiredViewAsType(source, R.id.post_action_bar_keep, "field 'postActionBarKeep'", ImageView.class);
     target.postActionBarShare = finder.findRequiredViewAsType(source, R.id.post_action_bar_share, "field 'postActionBarShare'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.postActionBarComment = null;
+    target.postActionBarLike = null;
+    target.postActionBarKeep = null;
+    target.postActionBarShare = null;
+
+    this.target = null;
+  }
 }

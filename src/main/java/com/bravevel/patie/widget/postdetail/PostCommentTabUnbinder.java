@@ -22,4 +22,16 @@ public class PostCommentTabUnbinder<T extends PostCommentTab> implements Unbinde
     target.layoutPostLikeTab = finder.findRequiredViewAsType(source, R.id.layout_post_like_tab, "field 'layoutPostLikeTab'", TextView.class);
     target.layoutPostCommentTabLayout = finder.findRequiredViewAsType(source, R.id.layout_post_comment_tab_layout, "field 'layoutPostCommentTabLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.layoutPostCommentTab = null;
+    target.layoutPostLikeTab = null;
+    target.layoutPostCommentTabLayout = null;
+
+    this.target = null;
+  }
 }

@@ -18,4 +18,15 @@ public class PostDetailCommentDialogUnbinder<T extends PostDetailCommentDialog> 
     target.postDetailEditBar = finder.findRequiredViewAsType(source, R.id.post_detail_edit_bar, "field 'postDetailEditBar'", EditTextBar.class);
     target.postDetailCommentEditLayout = finder.findRequiredView(source, R.id.post_detail_comment_edit_layout, "field 'postDetailCommentEditLayout'");
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.postDetailEditBar = null;
+    target.postDetailCommentEditLayout = null;
+
+    this.target = null;
+  }
 }

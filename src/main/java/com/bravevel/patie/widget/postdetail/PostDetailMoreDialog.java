@@ -58,7 +58,7 @@ public class PostDetailMoreDialog {
     private RecyclerView menuRecycler;
 
     private Context context;
-    private android.support.v7.a.d reportDialog;
+    private android.support.v7.app.AlertDialog reportDialog;
     private EditText reportInput;
     private long postId;
 
@@ -134,7 +134,7 @@ public class PostDetailMoreDialog {
      * Row holder. The text view is the click target that onBindViewHolder wires up.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.id.item_post_detail_more_text)
+        @BindView(R.id.text)
         TextView text;
 
 
@@ -153,13 +153,13 @@ public class PostDetailMoreDialog {
      */
     public void showReportDialog() {
         if (reportDialog == null) {
-            android.support.v7.a.d.a builder = new android.support.v7.a.d.a(context, R.style.dialog_theme);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.dialog_theme);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_report_layout, null);
-            builder.b(dialogView);
+            builder.setView(dialogView);
             reportInput = createReportInput(dialogView);
 
-            builder.a(true);
-            builder.a(new DialogInterface.OnDismissListener() {
+            builder.setCancelable(true);
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     reportInput.setText("");
@@ -167,7 +167,7 @@ public class PostDetailMoreDialog {
                     ((BaseActivity) context).collapseSoftInputMethod();
                 }
             });
-            reportDialog = builder.b();
+            reportDialog = builder.create();
         }
 
         reportDialog.show();

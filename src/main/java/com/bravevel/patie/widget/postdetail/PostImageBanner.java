@@ -41,15 +41,15 @@ public class PostImageBanner extends BaseIndicatorBanner<ImageBannerModel, PostI
     private ColorDrawable placeholderColor = new ColorDrawable(Color.parseColor("#555555"));
 
     /**
-     * Sets the page title. Paging is locked while e holds at most one entry, so a single image
+     * Sets the page title. Paging is locked while mDatas holds at most one entry, so a single image
      * cannot loop, and unlocked once there are two or more.
      */
     @Override
-    public void a(TextView tv, int position) {
-        ImageBannerModel item = e.get(position);
+    public void onTitleSlect(TextView tv, int position) {
+        ImageBannerModel item = mDatas.get(position);
         tv.setText(item.title);
 
-        if (e.size() <= 1) {
+        if (mDatas.size() <= 1) {
             ((LoopViewPager) getViewPager()).setLocked(true);
         } else {
             ((LoopViewPager) getViewPager()).setLocked(false);
@@ -58,10 +58,10 @@ public class PostImageBanner extends BaseIndicatorBanner<ImageBannerModel, PostI
 
     //创建bannerView
     @Override
-    public View a(int position) {
+    public View onCreateItemView(int position) {
         View view = View.inflate(getContext(), R.layout.layout_post_banner_item, null);
         FrescoImageView iv = (FrescoImageView) view.findViewById(R.id.layout_post_banner_img);
-        ImageBannerModel item = e.get(position);
+        ImageBannerModel item = mDatas.get(position);
         String imgUrl = item.imgUrl;
         // An empty or null url is passed on as ""; both branches use empty_image as the
         // placeholder.

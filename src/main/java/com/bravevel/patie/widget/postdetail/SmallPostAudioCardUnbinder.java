@@ -22,4 +22,16 @@ public class SmallPostAudioCardUnbinder<T extends SmallPostAudioCard> implements
     target.layoutSmallCardPostPlayAnimation = finder.findRequiredViewAsType(source, R.id.layout_small_card_post_play_animation, "field 'layoutSmallCardPostPlayAnimation'", ImageView.class);
     target.layoutSmallCardPostPlayTime = finder.findRequiredViewAsType(source, R.id.layout_small_card_post_play_time, "field 'layoutSmallCardPostPlayTime'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.layoutSmallCardPostAudioBtn = null;
+    target.layoutSmallCardPostPlayAnimation = null;
+    target.layoutSmallCardPostPlayTime = null;
+
+    this.target = null;
+  }
 }

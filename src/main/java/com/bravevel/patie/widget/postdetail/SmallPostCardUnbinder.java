@@ -24,4 +24,16 @@ public class SmallPostCardUnbinder<T extends SmallPostCard> implements Unbinder 
     target.smallPostCardImgType = finder.findRequiredViewAsType(source, R.id.small_post_card_img_type, "field 'smallPostCardImgType'", ImageView.class);
     target.smallPostCardContent = finder.findRequiredViewAsType(source, R.id.small_post_card_content, "field 'smallPostCardContent'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.smallPostCardImg = null;
+    target.smallPostCardImgType = null;
+    target.smallPostCardContent = null;
+
+    this.target = null;
+  }
 }

@@ -14,7 +14,7 @@ import android.view.View;
  * Draws a strip after every attached child except the last. Both the theme listDivider and the
  * optional paint are drawn when both exist.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private Drawable divider;
 
     private static final int[] ATTRS = new int[]{
@@ -50,16 +50,16 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Every item, including the last, reserves dividerHeight below it whatever the
         // orientation.
         outRect.set(0, 0, 0, dividerHeight);
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // VERTICAL draws strips to the right of each child, and HORIZONTAL draws them below.
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVerticalDivider(c, parent);
@@ -76,7 +76,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         int size = parent.getChildCount() - 1;
         for (int i = 0; i < size; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The strip starts past the margin: bottom 100, margin 4 and height 2 give 104 to 106.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + dividerHeight;
@@ -96,7 +96,7 @@ public class DividerItemDecoration extends RecyclerView.g {
         int size = parent.getChildCount() - 1;
         for (int i = 0; i < size; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
             int right = left + dividerHeight;
             if (divider != null) {

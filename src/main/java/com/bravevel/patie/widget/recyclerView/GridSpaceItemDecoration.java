@@ -9,7 +9,7 @@ import android.view.View;
  * Splits space across the spans so the outer edges get the full space and neighbouring cells share
  * it.
  */
-public class GridSpaceItemDecoration extends RecyclerView.g {
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int space;
     private int spanCount;
     private int spacePerSpan;
@@ -24,18 +24,18 @@ public class GridSpaceItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view,
-                  RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view,
+                  RecyclerView parent, RecyclerView.State state) {
 
-        RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
         int spanSize = 1;
         int spanIndex = 0;
-        int position = p.e();
+        int position = p.getViewLayoutPosition();
 
-        if (p instanceof GridLayoutManager.b) {
-            GridLayoutManager.b holder = (GridLayoutManager.b) p;
-            spanSize = holder.b();
-            spanIndex = holder.a();
+        if (p instanceof GridLayoutManager.LayoutParams) {
+            GridLayoutManager.LayoutParams holder = (GridLayoutManager.LayoutParams) p;
+            spanSize = holder.getSpanSize();
+            spanIndex = holder.getSpanIndex();
 
             // firstRowCount is measured only when position 0 is laid out, and it keeps that value
             // for every later cell.
@@ -46,15 +46,15 @@ public class GridSpaceItemDecoration extends RecyclerView.g {
                 int tempSpanIndex = 0;
 
                 // Counts from position 0 until the lookup gives 0 for the next position or temp +
-                // 1 reaches state.e(). Example: with spans of 1 and spanCount 3, it stops at 3.
+                // 1 reaches state.getItemCount(). Example: with spans of 1 and spanCount 3, it stops at 3.
                 do {
                     firstSpanRowSpanCount++;
-                    if (temp + 1 < state.e()) {
-                        GridLayoutManager.c spanSizeLookup = ((GridLayoutManager) parent
-                                .getLayoutManager()).b();
+                    if (temp + 1 < state.getItemCount()) {
+                        GridLayoutManager.SpanSizeLookup spanSizeLookup = ((GridLayoutManager) parent
+                                .getLayoutManager()).getSpanSizeLookup();
                         temp++;
                         tempSpanIndex = spanSizeLookup
-                                .a(temp, spanCount);
+                                .getSpanIndex(temp, spanCount);
                     } else {
                         break;
                     }

@@ -12,7 +12,7 @@ public class YHGJoinResultListener extends YHIQResultTypeListener{
 	 */
 	public YHGJoinResultListener(){
 		super();
-		type = IQ.Type.ginvite_result;
+		type = IQ.Type.gjoin_result;
 	}
 
 	/**

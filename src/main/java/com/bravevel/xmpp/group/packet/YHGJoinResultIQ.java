@@ -16,15 +16,15 @@ public class YHGJoinResultIQ extends YHJsonIQBase {
 	 */
 	public YHGJoinResultIQ() {
 		super();
-		type = IQ.Type.ginvite_result;
+		type = IQ.Type.gjoin_result;
 	}
 
 	public YHGJoinResultIQ(String ver, YHBodyBase jsonBody) {
-		super(IQ.Type.ginvite_result, ver, jsonBody);
+		super(IQ.Type.gjoin_result, ver, jsonBody);
 	}
 
 	public YHGJoinResultIQ(YHBodyBase jsonBody) {
-		super(IQ.Type.ginvite_result, jsonBody);
+		super(IQ.Type.gjoin_result, jsonBody);
 	}
 
 	@Override

@@ -132,8 +132,8 @@ public class RadialMenuAnimator {
 			inoutimagebutton.setVisibility(View.VISIBLE);
 			// Passes the rest position plus the signed offset. With radius 120, the item at 30
 			// degrees sits about 103.9 across and 60 along y.
-			viewPropertyAnimator.a((float) (inoutimagebutton.getLeft() + (xSign * deltaX)))
-					.b((float) (inoutimagebutton.getTop() + (ySign * deltaY)));
+			viewPropertyAnimator.x((float) (inoutimagebutton.getLeft() + (xSign * deltaX)))
+					.y((float) (inoutimagebutton.getTop() + (ySign * deltaY)));
 		}
 	}
 
@@ -149,7 +149,7 @@ public class RadialMenuAnimator {
 			LinearLayout inoutimagebutton = (LinearLayout) this.container.getChildAt(i);
 			ViewPropertyAnimator viewPropertyAnimator = animators.get(i);
 			viewPropertyAnimator.setListener((Animator.AnimatorListener) null);
-			viewPropertyAnimator.a((float) inoutimagebutton.getLeft()).b((float) inoutimagebutton.getTop());
+			viewPropertyAnimator.x((float) inoutimagebutton.getLeft()).y((float) inoutimagebutton.getTop());
 
 			// Attached after the collapse values are passed. It hides the item only if no expand
 			// has come in between.
@@ -167,7 +167,7 @@ public class RadialMenuAnimator {
 		}
 
 		@Override
-		public void c(Animator animation) {
+		public void onAnimationEnd(Animator animation) {
 			// expand() sets expanding to true, so an item that was expanded again meanwhile stays
 			// visible.
 			if (!expanding) {
@@ -176,15 +176,15 @@ public class RadialMenuAnimator {
 		}
 
 		@Override
-		public void a(Animator animation) {
+		public void onAnimationStart(Animator animation) {
 		}
 
 		@Override
-		public void b(Animator animation) {
+		public void onAnimationCancel(Animator animation) {
 		}
 
 		@Override
-		public void d(Animator animation) {
+		public void onAnimationRepeat(Animator animation) {
 		}
 	}
 }

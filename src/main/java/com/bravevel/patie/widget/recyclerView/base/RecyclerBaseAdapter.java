@@ -19,7 +19,7 @@ import java.util.List;
  * Layout ids double as view types. An optional load-more footer takes the last slot, and an
  * optional placeholder replaces an empty list.
  */
-public class RecyclerBaseAdapter extends RecyclerView.a {
+public class RecyclerBaseAdapter extends RecyclerView.Adapter {
     private List<RecyclerDataModel> dataList = null;
     private Context context = null;
     private int loadMoreState = 0;
@@ -40,7 +40,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
     }
 
     /**
-     * dataList is kept by reference and must not be null, because a() reads its size. addData
+     * dataList is kept by reference and must not be null, because getItemCount() reads its size. addData
      * appends into it, so it must be mutable.
      */
     public RecyclerBaseAdapter(Context context, RecyclerItemManager itemManager, final List<RecyclerDataModel> dataList) {
@@ -50,8 +50,8 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
-        RecyclerView.u holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         // Placeholder mode ignores viewType. A nothingLayoutId of 0 selects layout_card_nothing.
         if (showNothing && dataList != null && dataList.size() == 0) {
             if (nothingLayoutId == 0) {
@@ -70,7 +70,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
             } else {
                 holder = itemManager.createViewHolder(context, parent, viewType);
                 if (itemClickListener != null) {
-                    final RecyclerView.u itemHolder = holder;
+                    final RecyclerView.ViewHolder itemHolder = holder;
 
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -83,7 +83,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
                     });
                 }
                 if (itemLongClickListener != null) {
-                    final RecyclerView.u itemHolder = holder;
+                    final RecyclerView.ViewHolder itemHolder = holder;
                     holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
@@ -98,7 +98,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
 
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Negative positions bind nothing.
         if (position >= 0) {
             if (showNothing && dataList != null && dataList.size() == 0) {
@@ -110,7 +110,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
             } else {
                 RecyclerDataModel itemModel;
                 // The footer gets a new model each bind, carrying only loadMoreState as its tag.
-                if (loadMoreEnabled && position + 1 == a()) {
+                if (loadMoreEnabled && position + 1 == getItemCount()) {
                     itemModel = new RecyclerDataModel();
                     itemModel.setTag(loadMoreState);
 
@@ -135,7 +135,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The placeholder counts as one item, and no footer is added even with load-more on.
         if (showNothing && dataList.size() == 0) {
             return 1;
@@ -144,15 +144,15 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int modelType = 0;
         // Positions outside the guarded range return 0.
-        if (position >= 0 && !(!loadMoreEnabled && position > a() - 1) && !(loadMoreEnabled && position > a())) {
+        if (position >= 0 && !(!loadMoreEnabled && position > getItemCount() - 1) && !(loadMoreEnabled && position > getItemCount())) {
             if (showNothing && dataList.size() == 0) {
                 modelType = R.layout.layout_card_nothing;
             } else {
 
-                if (loadMoreEnabled && position + 1 == a()) {
+                if (loadMoreEnabled && position + 1 == getItemCount()) {
                     modelType = R.layout.layout_load_more;
                 } else {
                     modelType = dataList.get(position).getLayoutId();
@@ -184,14 +184,14 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
      */
     public synchronized void addData(List<RecyclerDataModel> data) {
         dataList.addAll(data);
-        c();
+        notifyDataSetChanged();
     }
 
     public void setData(List<RecyclerDataModel> data) {
         dataList = data;
         // Reset so the new list animates again from its first item.
         lastPosition = -1;
-        c();
+        notifyDataSetChanged();
     }
 
     public List<RecyclerDataModel> getDataList() {
@@ -199,7 +199,7 @@ public class RecyclerBaseAdapter extends RecyclerView.a {
     }
 
     public void setLoadMore(boolean loadMore) {
-        // Unlike setData, this does not call c().
+        // Unlike setData, this does not call notifyDataSetChanged().
         loadMoreEnabled = loadMore;
     }
 

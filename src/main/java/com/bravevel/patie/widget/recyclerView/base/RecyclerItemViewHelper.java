@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public abstract class RecyclerItemViewHelper extends RecyclerView.u {
+public abstract class RecyclerItemViewHelper extends RecyclerView.ViewHolder {
     protected Context context = null;
     protected RecyclerBaseAdapter recyclerBaseAdapter = null;
 

@@ -1,0 +1,30 @@
+package com.bravevel.base.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Pager for zoomable photos. A pinch that ends while paging can hand the pager a pointer index it
+ * no longer tracks; the IllegalArgumentException that follows is dropped instead of crashing.
+ */
+public class PhotoViewPager extends ViewPager {
+
+	public PhotoViewPager(Context context) {
+		super(context);
+	}
+
+	public PhotoViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}

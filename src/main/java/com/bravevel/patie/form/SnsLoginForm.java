@@ -1,0 +1,6 @@
+package com.bravevel.patie.form;
+
+import com.bravevel.base.okhttp.BaseForm;
+
+public class SnsLoginForm extends BaseForm {
+}

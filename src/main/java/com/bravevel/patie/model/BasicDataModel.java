@@ -1,0 +1,6 @@
+package com.bravevel.patie.model;
+
+import java.io.Serializable;
+
+public class BasicDataModel implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.bravevel.patie.model;
+
+import java.io.Serializable;
+
+public class GroupPortrait implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.bravevel.patie.model;
+
+import java.io.Serializable;
+
+public class Post4UnityModel implements Serializable {
+}
