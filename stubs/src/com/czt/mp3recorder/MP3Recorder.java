@@ -27,6 +27,7 @@ public class MP3Recorder {
     private int maxSize;
     private Handler errorHandler;
     private volatile boolean recording;
+    private Thread thread;
 
     public MP3Recorder(File file) {
         this.file = file;
@@ -72,7 +73,7 @@ public class MP3Recorder {
         out.setLength(0);
         out.write(new byte[44]);
         recording = true;
-        new Thread("MP3Recorder") {
+        thread = new Thread("MP3Recorder") {
             @Override
             public void run() {
                 short[] buffer = new short[bufferSize / 2];
@@ -82,6 +83,7 @@ public class MP3Recorder {
                     while (recording) {
                         int read = audioRecord.read(buffer, 0, buffer.length);
                         if (read <= 0) {
+                            Thread.sleep(10);
                             continue;
                         }
                         int peak = 0;
@@ -97,6 +99,8 @@ public class MP3Recorder {
                     writeWavHeader(out, dataLength);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
                     audioRecord.stop();
                     audioRecord.release();
@@ -106,12 +110,22 @@ public class MP3Recorder {
                     }
                 }
             }
-        }.start();
+        };
+        thread.start();
     }
 
-    /** Stops recording; the file is complete once the recording thread ends. */
+    /** Stops recording and waits (up to a second) for the file to be complete. */
     public void stop() {
         recording = false;
+        Thread t = thread;
+        thread = null;
+        if (t != null && t != Thread.currentThread()) {
+            try {
+                t.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private void addSample(short sample) {

@@ -315,7 +315,7 @@ public class YHApplication extends MultiDexApplication {
 	/** Installs the crash handler that restarts MainActivity after a crash */
 	private void setupCrashRestart() {
 		Intent intent = new Intent();
-		intent.setClassName("com.bravevel.patie", "com.bravevel.patie.MainActivity");
+		intent.setClassName("com.bravevel.patie", "com.bravevel.patie.activity.MainActivity");
 		restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);

@@ -16,7 +16,8 @@ public class MapStatus {
     public static class Builder {
 
         private LatLng target;
-        private float zoom = 12f;
+        // Not set: a status update keeps the map's zoom level.
+        private float zoom = Float.NaN;
 
         public Builder target(LatLng target) {
             this.target = target;

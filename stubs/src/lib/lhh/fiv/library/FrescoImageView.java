@@ -1,6 +1,6 @@
 // Stand-in for FrescoImageView (lib.lhh.fiv.library): a Fresco SimpleDraweeView that loads a remote
-// url or a local file with a placeholder, optional rounded corners or circle, fade, resize and
-// postprocessor, through Fresco's own controller builder.
+// url or a local file with a placeholder, optional rounded corners or circle, fade, scale type,
+// resize and postprocessor, through Fresco's own controller builder.
 package lib.lhh.fiv.library;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -73,6 +74,11 @@ public class FrescoImageView extends SimpleDraweeView {
 
     public void setResize(Point resize) {
         this.resize = resize;
+    }
+
+    /** How the loaded image is scaled into the view. */
+    public void setActualImageScaleType(ScalingUtils.ScaleType scaleType) {
+        getHierarchy().setActualImageScaleType(scaleType);
     }
 
     public void setPostProcessor(Postprocessor postprocessor) {

@@ -117,7 +117,7 @@ public class AddContanctActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         shareDialog = new ShareDialog(this);
-        shareDialog.showCancelOnly();
+        shareDialog.hideBuildInShare();
         httpClient = HttpClientFactory.getHttpClient();
         LinearLayout fragment_chat_session_eare = (LinearLayout) findViewById(R.id.fragment_chat_session_eare);
         qrAvatorLayout = (LinearLayout) findViewById(R.id.imageView_qr_avator);

@@ -60,7 +60,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 	/** 比例Y */
 	private int ratioY = 5;
 	/** 来源标识 */
-	private int fromId = 0;
+	private long fromId = 0;
 	
 	/**
 	 * Path carried across the picker, camera and crop results.
@@ -83,7 +83,7 @@ public class ChangeBackGroupActivity extends BaseActivity
 		maxWidth = this.getIntent().getIntExtra("maxWidth",maxWidth);
 		ratioX = this.getIntent().getIntExtra("ratioX",ratioX);
 		ratioY = this.getIntent().getIntExtra("ratioY",ratioY);
-		fromId = this.getIntent().getIntExtra("fromId",fromId);
+		fromId = this.getIntent().getLongExtra("fromId",fromId);
 		
 		groupId = this.getIntent().getStringExtra("groupId");
 		contactId = this.getIntent().getStringExtra("contanctId");

@@ -117,7 +117,7 @@ public class GroupAtContactListActivity extends BaseActivity {
         // group, or the person's show name when the remark name is empty.
         String userId = "";
         if (groupMembers != null && groupMembers.size() > 0) {
-            UserModel sender = Prefs.getCurrentUser(this);
+            UserModel sender = Prefs.getUser(this);
             for (GroupMember groupMember : groupMembers) {
                 if (sender.getUser_id().equals(JID.getName(groupMember.getUserId()))) {
                     continue;
@@ -131,7 +131,7 @@ public class GroupAtContactListActivity extends BaseActivity {
                     // then overwritten with the chosen display name.
                     member.setContactName(userVo.getName());
                     member.setRemarkname(userVo.getRemarkname());
-                    if (PatieUtils.isEmpty(userId)) {
+                    if (PatieUtils.isBlank(userId)) {
                         userId = member.getShowName();
                     }
                     member.setContactName(userId);

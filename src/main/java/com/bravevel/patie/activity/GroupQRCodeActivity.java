@@ -60,7 +60,7 @@ public class GroupQRCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_qrcode);
         shareDialog=new ShareDialog(this);
-        shareDialog.showCancelOnly();
+        shareDialog.hideBuildInShare();
         initViews();
         initListeners();
         // Runs after initViews because it writes into the views looked up there.

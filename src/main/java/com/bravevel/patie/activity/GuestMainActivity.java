@@ -217,7 +217,7 @@ public class GuestMainActivity extends BaseActivity {
                         case 1:// 取消关注
                             // Needs userInfo to be loaded; it is null until the first
                             // showUserInfo.
-                            unfollowDialog.setMessage(userInfo.getNick_name());
+                            unfollowDialog.setDialogMessage(userInfo.getNick_name());
                             unfollowDialog.showWithOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -229,7 +229,7 @@ public class GuestMainActivity extends BaseActivity {
                             followPresenter.followUser(userId, 1);
                             break;
                         case 3:
-                            unfollowDialog.setMessage("确定不再关注此人？");
+                            unfollowDialog.setDialogMessage("确定不再关注此人？");
                             unfollowDialog.showWithOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

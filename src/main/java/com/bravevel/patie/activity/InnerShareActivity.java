@@ -325,7 +325,7 @@ public class InnerShareActivity extends BaseActivity {
 		form.setBody(body.toString());
 
 		if (PatieUtils.isBlank(YHApplication.getInstance().getToken())) {
-			String cs = Prefs.getSavedToken(appContext);
+			String cs = Prefs.getYunhuoToken(appContext);
 			YHApplication.getInstance().setToken(cs);
 		}
 

@@ -301,7 +301,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					
 					//标注用户类型-qq
-					Prefs.saveLoginType(LoginActivity.this, PatieUtils.CODE_ONE);
+					Prefs.saveLoginUserType(LoginActivity.this, PatieUtils.CODE_ONE);
 					// Handler() binds to the thread that built the activity, so the request is
 					// started from that thread.
 					handler.post(new Runnable() {
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 					}
 					
 					//标注用户类型-微信
-					Prefs.saveLoginType(LoginActivity.this, PatieUtils.CODE_TWO);
+					Prefs.saveLoginUserType(LoginActivity.this, PatieUtils.CODE_TWO);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity {
 					form.setPhoto(data.get("profile_image_url").toString());
 					
 					//标注用户类型-新浪微博
-					Prefs.saveLoginType(LoginActivity.this, PatieUtils.CODE_THREE);
+					Prefs.saveLoginUserType(LoginActivity.this, PatieUtils.CODE_THREE);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

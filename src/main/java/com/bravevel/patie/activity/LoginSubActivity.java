@@ -110,7 +110,7 @@ public class LoginSubActivity extends BaseActivity
         setContentView(R.layout.activity_login_sub);
         ButterKnife.bind(this);
         httpClient = HttpClientFactory.getHttpClient();
-        ShareUtils.init(this);
+        ShareUtils.configurePlatforms(this);
         shareAPI = UMShareAPI.get(this);
         progressDialog = new LoadingDialog(this);
         
@@ -125,7 +125,7 @@ public class LoginSubActivity extends BaseActivity
                     activityLoginEditUsernameLine.setBackgroundColor(getResources().getColor(R.color.app_main_color));
                 } else
                 {
-                    if (PatieUtils.isEmpty(activityLoginEditUsername.getText().toString().trim()))
+                    if (PatieUtils.isBlank(activityLoginEditUsername.getText().toString().trim()))
                     {
                         activityLoginEditUsernameLine.setBackgroundColor(getResources().getColor(R.color.white));
                     }
@@ -145,7 +145,7 @@ public class LoginSubActivity extends BaseActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                if (PatieUtils.isEmpty(activityLoginEditUsername.getText().toString().trim()) || PatieUtils.isEmpty(activityLoginEditPassword.getText().toString().trim()))
+                if (PatieUtils.isBlank(activityLoginEditUsername.getText().toString().trim()) || PatieUtils.isBlank(activityLoginEditPassword.getText().toString().trim()))
                 {
                     activityLoginBtnLogin.setEnabled(false);
                     activityLoginBtnLogin.setBackground(getResources().getDrawable(R.drawable.commom_login_uneable));
@@ -174,7 +174,7 @@ public class LoginSubActivity extends BaseActivity
                     activityLoginEditPasswordLine.setBackgroundColor(getResources().getColor(R.color.app_main_color));
                 } else
                 {
-                    if (PatieUtils.isEmpty(activityLoginEditPassword.getText().toString().trim()))
+                    if (PatieUtils.isBlank(activityLoginEditPassword.getText().toString().trim()))
                     {
                         activityLoginEditPasswordLine.setBackgroundColor(getResources().getColor(R.color.white));
                     }
@@ -193,7 +193,7 @@ public class LoginSubActivity extends BaseActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                if (PatieUtils.isEmpty(activityLoginEditUsername.getText().toString().trim()) || PatieUtils.isEmpty(activityLoginEditPassword.getText().toString().trim()))
+                if (PatieUtils.isBlank(activityLoginEditUsername.getText().toString().trim()) || PatieUtils.isBlank(activityLoginEditPassword.getText().toString().trim()))
                 {
                     activityLoginBtnLogin.setEnabled(false);
                     activityLoginBtnLogin.setBackground(getResources().getDrawable(R.drawable.commom_login_uneable));
@@ -218,7 +218,7 @@ public class LoginSubActivity extends BaseActivity
         activityLoginBtnLogin.setBackground(getResources().getDrawable(R.drawable.commom_login_uneable));
         activityLoginBtnLogin.setTextColor(getResources().getColor(R.color.hint_text_color));
         String name = Prefs.getLastLoginId(me);
-        if (!PatieUtils.isEmpty(name))
+        if (!PatieUtils.isBlank(name))
         {
             activityLoginEditUsername.setText(name);
         }
@@ -274,13 +274,13 @@ public class LoginSubActivity extends BaseActivity
         // Checked untrimmed here, but the button is already disabled for blank or whitespace-only
         // input.
         String userId = activityLoginEditUsername.getText().toString();
-        if (PatieUtils.isEmpty(userId))
+        if (PatieUtils.isBlank(userId))
         {
             showToast(R.string.login_hint_username_null);
             return;
         }
         String password = activityLoginEditPassword.getText().toString();
-        if (PatieUtils.isEmpty(password))
+        if (PatieUtils.isBlank(password))
         {
             showToast(R.string.login_hint_password);
             return;
@@ -358,7 +358,7 @@ public class LoginSubActivity extends BaseActivity
             user.setType(loginType); //第三方登录的，需要设置登录类型
             // The hello flag is only saved when the server returned a user name; hasUserName
             // mirrors that.
-            if (!PatieUtils.isEmpty(user.getUser_name()))
+            if (!PatieUtils.isBlank(user.getUser_name()))
             {
                 hasUserName = true;
                 Prefs.saveShowHello(LoginSubActivity.this, "show");
@@ -419,7 +419,7 @@ public class LoginSubActivity extends BaseActivity
             login.setLoginType("1");
             // The token from the authorization step wins; the access_token from the profile map is
             // only a fallback. If neither exists, none is set.
-            if (PatieUtils.isEmpty(accessToken))
+            if (PatieUtils.isBlank(accessToken))
             {
                 if (data.containsKey("access_token"))
                 {
@@ -444,7 +444,7 @@ public class LoginSubActivity extends BaseActivity
                     login.setGender(2);
                 }
                 // QQ, WeChat and Weibo store CODE_ONE, CODE_TWO and CODE_THREE; the phone flow
-                // stores CODE_DEFAULT.
+                // stores CODE_NONE.
                 Prefs.saveLoginUserType(LoginSubActivity.this, PatieUtils.CODE_ONE);
                 // Sent from the main thread after this callback returns. login is captured by the
                 // runnable and must not be reassigned.
@@ -570,7 +570,7 @@ public class LoginSubActivity extends BaseActivity
             // Gender 0 or an empty nickname sends the user to PerfectInfoActivity with the login
             // id and encrypted password. Otherwise the user goes home. Both paths dismiss the
             // dialog and finish.
-            if (user.getGender() == 0 || PatieUtils.isEmpty(user.getNick_name()))
+            if (user.getGender() == 0 || PatieUtils.isBlank(user.getNick_name()))
             {
                 Intent intent = new Intent();
                 intent.setClass(LoginSubActivity.this, PerfectInfoActivity.class);
@@ -585,7 +585,7 @@ public class LoginSubActivity extends BaseActivity
                 String dbPath = StoragePaths2.getDatabasePath();
                 DatabaseHelper.DATABASE_NAME = dbPath;
                 MessageService.initialRosterSync = true;
-                Prefs.saveLoginUserType(LoginSubActivity.this, PatieUtils.CODE_DEFAULT);
+                Prefs.saveLoginUserType(LoginSubActivity.this, PatieUtils.CODE_NONE);
                 Prefs.saveLoginType(LoginSubActivity.this, "1");
                 toHome(false);
             }

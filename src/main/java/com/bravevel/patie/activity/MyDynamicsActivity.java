@@ -201,7 +201,7 @@ public class MyDynamicsActivity extends BaseListActivity {
                     adapter.setLoadMore(false);
                 } else {
                     page++;
-                    resetLoadMore();
+                    isLoadingMore = false;
                 }
                 // Only the first non-empty response after a refresh replaces the list; later ones
                 // append.

@@ -72,6 +72,8 @@ public class PerfectInfoActivity extends BaseActivity {
 
     @BindView(R.id.textView_title)
     TextView textViewTitle;
+    @BindView(R.id.textView_context)
+    TextView textViewContext;
 
     @BindView(R.id.activity_login_edit_username)
     CustomEditText activityLoginEditUsername;
@@ -477,7 +479,7 @@ public class PerfectInfoActivity extends BaseActivity {
             OpenHelperManager.clearHelpers();
             DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
             MessageService.initialRosterSync = true;
-            Prefs.saveLoginUserType(PerfectInfoActivity.this, PatieUtils.loginUserType);
+            Prefs.saveLoginUserType(PerfectInfoActivity.this, PatieUtils.CODE_NONE);
             Prefs.saveLoginType(PerfectInfoActivity.this,"1");
             // finish runs after toHome so this screen does not stay on the back stack.
             toHome(false);

@@ -362,7 +362,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
         PostCardHelper.setupBannerClick(this, postInfo, imageBanners, layoutPostContentBanner, true);
         postDetailActionBar.setOnPostActionBarListener(new PageStateCallback() {
             @Override
-            public void onLikeClick() {
+            public void onLoading() {
                 presenter.deletePost(postInfo.getPost_id(), PostDetailActivity.this);
                 if (postInfo.getLike() == 1) {
                     StatisticsUtil.onEventWithLabel("帖详情", "取消点赞");
@@ -372,7 +372,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
             }
 
             @Override
-            public void onKeepClick() {
+            public void onSuccess() {
                 if (postInfo.getFavorited() == 1) {
                     StatisticsUtil.onEventWithLabel("帖详情", "取消收藏");
                     presenter.cancelFavoritePost(postInfo, PostDetailActivity.this);
@@ -383,7 +383,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
             }
 
             @Override
-            public void onShareClick() {
+            public void onEmpty() {
                 if (TextUtils.isEmpty(shareUrl)) {
                     presenter.getPostShareUrl(postInfo, PostDetailActivity.this);
                 } else {
@@ -393,7 +393,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
             }
 
             @Override
-            public void onCommentClick() {
+            public void onError() {
                 replyPosition = -1;
                 hideActionBarAndShowInput("评论字数不能超过200字");
             }
@@ -468,7 +468,7 @@ public class PostDetailActivity extends BaseActivity implements PostDetailCallba
     }
 
     private void showGuideDialog() {
-        GuideDialog.showGuideForTag(this, getSupportFragmentManager(), "LIVE_DETAIL_GO");
+        GuideDialog.show2(this, getSupportFragmentManager(), "LIVE_DETAIL_GO");
     }
 
     /**

@@ -55,7 +55,7 @@ public class PostDraftActivity extends BaseListActivity {
 
             @Override
             public void onSuccess(JSONObject response) {
-                listView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 String result = response.getString("data");
                 List<PostInfoModel> posts = JSON.parseArray(result,PostInfoModel.class);
                 isLoadingMore = false;
@@ -96,7 +96,7 @@ public class PostDraftActivity extends BaseListActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
-                listView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
                 isLoadingMore = false;
                 throwable.printStackTrace();
                 showToast(R.string.app_bad_network);
@@ -112,7 +112,7 @@ public class PostDraftActivity extends BaseListActivity {
         YHApplication.getInstance().getEventBus().register(this);
         // The first load runs 50 ms later. The list hidden in initData becomes visible only once
         // the request succeeds or fails.
-        listView.postDelayed(new Runnable() {
+        recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);
@@ -126,7 +126,7 @@ public class PostDraftActivity extends BaseListActivity {
         super.onRefresh();
         // Resetting to page 1 makes the response clear the old rows instead of appending.
         page = 1;
-        listView.postDelayed(new Runnable() {
+        recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadDrafts();
@@ -137,7 +137,7 @@ public class PostDraftActivity extends BaseListActivity {
     @Override
     protected void onLoadMore() {
         super.onLoadMore();
-        listView.postDelayed(new Runnable() {
+        recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadDrafts();
@@ -163,7 +163,7 @@ public class PostDraftActivity extends BaseListActivity {
         setupLoadMore();
         setupRefresh();
         showEmptyView();
-        listView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
     }
     @Override
     protected void onResume() {

@@ -158,7 +158,7 @@ public class PublishForwardPostActivity extends publicActivity{
             showToast("不能超过200个字");
             return;
         }
-        showLoading();
+        showProgressDialog();
 
         // Building the form only fills it in; it is sent later, from UploadCallback, after the
         // snapshot image upload finishes.
@@ -493,7 +493,7 @@ public class PublishForwardPostActivity extends publicActivity{
 
                         // On success the loading indicator goes away, the send sound plays, and
                         // the screen closes.
-                        hideLoading();
+                        dismissProgressDialog();
                         showToast(getResources().getString(R.string.republish_success));
 
                         soundPool.play(sendSoundId, 1, 1, 0, 0, 1);

@@ -581,11 +581,11 @@ public class RegistActivity extends BaseActivity {
             // The statistics event is logged before the user is saved, and only for the three
             // known platforms.
             if (WEIXIN == platform) {
-                StatisticsUtil.onEvent("登录含第三方", "2.微信");
+                StatisticsUtil.onEventWithLabel("登录含第三方", "2.微信");
             } else if (SINA == platform) {
-                StatisticsUtil.onEvent("登录含第三方", "3.微博");
+                StatisticsUtil.onEventWithLabel("登录含第三方", "3.微博");
             } else if (QQ == platform) {
-                StatisticsUtil.onEvent("登录含第三方", "4.QQ");
+                StatisticsUtil.onEventWithLabel("登录含第三方", "4.QQ");
             }
             UserModel model = JSONObject.parseObject(response.getString("data")
                     , UserModel.class);
@@ -595,13 +595,13 @@ public class RegistActivity extends BaseActivity {
             // clears hasUserName.
             if (!PatieUtils.isBlank(model.getUser_name())) {
                 hasUserName = true;
-                Prefs.saveShowState(RegistActivity.this, "show");
+                Prefs.saveShowHello(RegistActivity.this, "show");
             } else {
                 hasUserName = false;
             }
             Prefs.saveUser(RegistActivity.this, model);
             YHApplication.getInstance().setToken(model.getToken());
-            Prefs.saveToken(RegistActivity.this, model.getToken());
+            Prefs.saveYunhuoToken(RegistActivity.this, model.getToken());
             // Cached helpers are dropped before the static name changes, so the next
             // DatabaseHelper is built with the path set below. A helper kept from before would
             // stay on its old database.
@@ -624,7 +624,7 @@ public class RegistActivity extends BaseActivity {
     private class ToHomeCallback implements ResponseCallback {
         @Override
         public void onSuccess(JSONObject response) {
-            Prefs.saveLoginFlag(RegistActivity.this, "1");
+            Prefs.saveLoginType(RegistActivity.this, "1");
             toHome(false);
             finish();
         }
@@ -665,7 +665,7 @@ public class RegistActivity extends BaseActivity {
                     }
                 }
 
-                Prefs.saveAccessToken(RegistActivity.this, accessToken);
+                Prefs.saveToken(RegistActivity.this, accessToken);
                 // Each platform encodes gender its own way. For QQ, "男" gives 1, "女" gives 2, and
                 // anything else leaves gender unset. For WeChat, "1" gives 1 and anything else
                 // gives 2. Sina sets no gender. String.valueOf turns a missing key into the text
@@ -678,7 +678,7 @@ public class RegistActivity extends BaseActivity {
                     } else if ("女".equals(String.valueOf(data.get("gender")))) {
                         form.setGender(2);
                     }
-                    Prefs.saveLoginFlag(RegistActivity.this, PatieUtils.CODE_ONE);
+                    Prefs.saveLoginUserType(RegistActivity.this, PatieUtils.CODE_ONE);
                     // The request is posted to the activity's Handler, so it runs from the main
                     // message queue after this callback returns.
                     handler.post(new Runnable() {
@@ -696,7 +696,7 @@ public class RegistActivity extends BaseActivity {
                     } else {
                         form.setGender(2);
                     }
-                    Prefs.saveLoginFlag(RegistActivity.this, PatieUtils.CODE_TWO);
+                    Prefs.saveLoginUserType(RegistActivity.this, PatieUtils.CODE_TWO);
                     handler.post(new Runnable() {
                         public void run() {
                             httpClient.post(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new
@@ -707,7 +707,7 @@ public class RegistActivity extends BaseActivity {
                 if (platform.equals(SINA)) {
                     form.setUserName(String.valueOf(data.get("screen_name")));
                     form.setPhoto(String.valueOf(data.get("profile_image_url")));
-                    Prefs.saveLoginFlag(RegistActivity.this, PatieUtils.CODE_THREE);
+                    Prefs.saveLoginUserType(RegistActivity.this, PatieUtils.CODE_THREE);
                     handler.post(new Runnable() {
                         public void run() {
                             httpClient.post(UrlConfig.UrlEndpoints.thirdLoginUrl(RegistActivity.this), form, new

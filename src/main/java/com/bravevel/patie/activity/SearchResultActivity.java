@@ -189,7 +189,7 @@ public class SearchResultActivity extends ToolbarActivity {
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(pageListener);
-        pagerAdapter.refreshData();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**

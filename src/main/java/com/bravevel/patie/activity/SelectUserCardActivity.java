@@ -117,7 +117,7 @@ public class SelectUserCardActivity extends BaseActivity {
 				// A letter with no group gives -1 and the list stays where it is, but the popup
 				// still shows the letter.
 				int index = adapter.getSortList().getHashList()
-						.indexOfLetter(slectS);
+						.indexOfKey(slectS);
 				if (index != -1) {
 					contactList.setSelectedGroup(index);
 				}
@@ -306,17 +306,17 @@ public class SelectUserCardActivity extends BaseActivity {
 	private void sortContacts() {
 		sortedContacts = new SortContactList();
 		for (ContactModel c : contactModels) {
-			sortedContacts.getHashList().add(c);
+			sortedContacts.getHashList().addItem(c);
 			// Starred status 2 contacts are added twice: the original plus a marked copy.
 			if (1 == c.getStarred() && 2 == c.getStatus()) {
 				ContactModel copyContact = new ContactModel();
 				copyContact(c, copyContact);
-				sortedContacts.getHashList().add(copyContact);
+				sortedContacts.getHashList().addItem(copyContact);
 			}
 		}
-		sortedContacts.getHashList().sortGroups(groupSortRule);
+		sortedContacts.getHashList().sortKeys(groupSortRule);
 
-		for (int i = 0; i < sortedContacts.getHashList().groupCount(); i++) {
+		for (int i = 0; i < sortedContacts.getHashList().size(); i++) {
 			Collections.sort(sortedContacts.getHashList().getGroup(i),
 					contactComparator);
 		}

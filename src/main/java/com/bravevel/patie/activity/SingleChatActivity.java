@@ -804,7 +804,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 
 				FrescoImageLoader.displayImageProcessed(backgroundAvatarView, path, R.drawable.bg_hui_3x, true, new BlurPostprocessor(this, 25));
 			}			
-			GuideDialog.show(this,getSupportFragmentManager(),"PA_XIN_HEAD");
+			GuideDialog.show2(this,getSupportFragmentManager(),"PA_XIN_HEAD");
 		}
 		// Resends this chat's unsent messages on a background thread.
 		new LoadMessagesTask().execute();
@@ -1231,7 +1231,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("doSnapshot", true);
 			startActivityForResult(intent, 4);
 		} else if (id == R.id.iv_emoticons_normal) {
-			GuideDialog.show(this,getSupportFragmentManager(),"PAXIN_BIAOQIN");
+			GuideDialog.show2(this,getSupportFragmentManager(),"PAXIN_BIAOQIN");
 			hideKeyboardDelayed();
 			moreView.setVisibility(View.VISIBLE);
 			emoticonsNormal.setVisibility(View.INVISIBLE);
@@ -1473,8 +1473,8 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 		imageBody.setIsHD("1");
 		imageBody.setFilesize(String.valueOf(FileOpener.getFileSize(selectImagePath)));
 		
-		BitmapFactory.Options hdOptions = BitmapUtil.getOptions(selectImagePath);
-		int degree = DisplayUtils.readPictureDegree(selectImagePath);
+		BitmapFactory.Options hdOptions = BitmapUtil.decodeOptions(selectImagePath);
+		int degree = DisplayUtils.getRotationDegree(selectImagePath);
 		boolean isExchange = false;
 		// For 90 or 270 degree rotation, width and height are swapped so the declared size matches
 		// the upright picture. For example, a 4000x3000 file at 90 degrees is sent as 3000x4000.
@@ -2238,16 +2238,16 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 
 			try {
 				FileOpener.copyFile(fromFilePath, destPath);
-				BitmapUtil.getOptions(fromFilePath);
+				BitmapUtil.decodeOptions(fromFilePath);
 			} catch (IOException e1) {
 				// If the copy fails, nothing is sent.
 				return false;
 			}
 
 			Bitmap bitmapBig = BitmapUtil.loadScaledBitmap(fromFilePath);
-			BitmapUtil.saveBitmap(bitmapBig, destFilePathMedium);
-			Bitmap bitmapSmall = BitmapUtil.loadThumbnail(destFilePathMedium);
-			BitmapUtil.saveBitmap(bitmapSmall, destFilePathSmall);
+			BitmapUtil.saveBitmapToFile(bitmapBig, destFilePathMedium);
+			Bitmap bitmapSmall = BitmapUtil.loadScaledBitmapLowMemory(destFilePathMedium);
+			BitmapUtil.saveBitmapToFile(bitmapSmall, destFilePathSmall);
 			bitmapBig.recycle();
 			bitmapSmall.recycle();
 

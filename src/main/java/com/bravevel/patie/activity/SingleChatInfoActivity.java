@@ -251,7 +251,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 	//打开个人详情
 	private void openProfile(){
 		// Same rule: the name part of chatId must be numeric.
-		IntentNavigator.openPersonDetail(this, Long.parseLong(JID.getName(chatId)));
+		IntentNavigator.openGuestMain(this, Long.parseLong(JID.getName(chatId)));
 	}
 	
 	//聊天内容搜索
@@ -281,9 +281,9 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 	// 清除聊天信息
 	private void clearChatRecords(){
 		CustomDialog dialog = new CustomDialog(this);
-		dialog.setMessageText("确定要清除聊天记录吗？");
+		dialog.setMessage("确定要清除聊天记录吗？");
 		dialog.setCancelable(true);
-		dialog.addButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.common_label_ok), new android.content.DialogInterface.OnClickListener() {
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.common_label_ok), new android.content.DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -296,7 +296,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 				setResult(8);
 			}
 		});
-		dialog.addButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.common_label_cancel), new android.content.DialogInterface.OnClickListener() {
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.common_label_cancel), new android.content.DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

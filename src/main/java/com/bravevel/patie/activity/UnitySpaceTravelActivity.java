@@ -413,13 +413,13 @@ public class UnitySpaceTravelActivity extends BaseActivity {
         // ACTION_MULTIPLE events go straight to Unity. All other keys take normal dispatch and
         // reach onKeyDown/onKeyUp.
         if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
-            return UnityPlayerManager.getInstance().injectKeyEvent(event);
+            return UnityPlayerManager.getInstance().injectInputEvent(event);
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return UnityPlayerManager.getInstance().injectKeyEvent(event);
+        return UnityPlayerManager.getInstance().injectInputEvent(event);
     }
 
     @Override
@@ -428,17 +428,17 @@ public class UnitySpaceTravelActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             onBackPressed();
         }
-        return UnityPlayerManager.getInstance().injectKeyEvent(event);
+        return UnityPlayerManager.getInstance().injectInputEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return UnityPlayerManager.getInstance().injectMotionEvent(event);
+        return UnityPlayerManager.getInstance().injectInputEvent(event);
     }
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent event) {
-        return UnityPlayerManager.getInstance().injectMotionEvent(event);
+        return UnityPlayerManager.getInstance().injectInputEvent(event);
     }
 
     private void reloadData() {

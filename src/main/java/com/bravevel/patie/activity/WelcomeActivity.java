@@ -231,19 +231,20 @@ public class WelcomeActivity extends BaseActivity {
             CustomDialog alertDialog = new CustomDialog(this);
             alertDialog.setMessage("网络有点懒，请切换页面或重试");
 
-            alertDialog.setOnConfirmListener(new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent wifiIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     startActivityForResult(wifiIntent, 0);
                 }
             });
-            alertDialog.setOnCancelListener(new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
+            alertDialog.show();
         }else{
             doStart();
         }

@@ -16,7 +16,7 @@ import java.io.Serializable;
 
 /**
  * Base activity offering a one-shot location lookup and a blocking progress dialog. Subclasses
- * receive the result through onLocationReceived.
+ * receive the result through onPositionReceived.
  */
 public abstract class publicActivity extends BaseActivity {
 
@@ -189,7 +189,7 @@ public abstract class publicActivity extends BaseActivity {
 			// non-null result.
 			baiduPositionData=mBaiduPositionData;
 			if(baiduPositionData != null) {
-				publicActivity.this.onLocationReceived(mBaiduPositionData);
+				publicActivity.this.onPositionReceived(mBaiduPositionData);
 			}
 		}
 	};
@@ -198,5 +198,5 @@ public abstract class publicActivity extends BaseActivity {
 		public void onPositionReceived(BaiduPositionData mBaiduPositionData);
 	}
 	
-	public abstract void onLocationReceived(BaiduPositionData mBaiduPositionData);
+	public abstract void onPositionReceived(BaiduPositionData mBaiduPositionData);
 }

@@ -52,10 +52,10 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
         ListIterator<PhoneContactModel> it = contacts.listIterator();
         while (it.hasNext()) {
             PhoneContactModel thing = it.next();
-            sortList.getHashList().add(thing);
+            sortList.getHashList().addItem(thing);
         }
 
-        sortList.getHashList().sort(comparator);
+        sortList.getHashList().sortKeys(comparator);
     }
 
     @Override
@@ -65,17 +65,17 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int i) {
-        return sortList.getHashList().getValueList(i).size();
+        return sortList.getHashList().getGroup(i).size();
     }
 
     @Override
     public Object getGroup(int i) {
-        return sortList.getHashList().getValueList(i);
+        return sortList.getHashList().getGroup(i);
     }
 
     @Override
     public Object getChild(int i, int i1) {
-        return sortList.getHashList().getValue(i, i1);
+        return sortList.getHashList().getItem(i, i1);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
         TextView firstCharTxt = (TextView) convertView.findViewById(R.id.name);
         // The header shows the first character of the group's first contact, so every group must
         // hold at least one contact.
-        firstCharTxt.setText(sortList.getFirstChar((PhoneContactModel) sortList.getHashList().getValue(groupPosition, 0)));
+        firstCharTxt.setText(sortList.getFirstChar((PhoneContactModel) sortList.getHashList().getItem(groupPosition, 0)));
 
         return convertView;
     }
@@ -124,7 +124,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) itemView.getTag();
         }
 
-        PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().getValue(groupPosition, childPosition);
+        PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
         holder.bind(contact);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.line.getLayoutParams();

@@ -69,13 +69,13 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
     private void buildList() {
         sortList = new SortContactList();
         for (ContactModel kv : contacts) {
-            sortList.getHashList().add(kv);
+            sortList.getHashList().addItem(kv);
         }
 
         sortList.getHashList().sortKeys(grouper);
 
         for(int i =0;i<sortList.getHashList().size();i++){
-            Collections.sort(sortList.getHashList().getValueList(i), comparator);
+            Collections.sort(sortList.getHashList().getGroup(i), comparator);
         }
     }
 
@@ -83,7 +83,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
 
-        return sortList.getHashList().getValue(groupPosition, childPosition);
+        return sortList.getHashList().getItem(groupPosition, childPosition);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ContactChildHolder) convertView.getTag();
         }
 
-        ContactModel on =  (ContactModel)sortList.getHashList().getValue(groupPosition, childPosition);
+        ContactModel on =  (ContactModel)sortList.getHashList().getItem(groupPosition, childPosition);
         final ContactModel contact = on;
         String contactId = contact.getContactId();
         holder.nameText.setText(contact.getFormatShowName());
@@ -203,12 +203,12 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return sortList.getHashList().getValueList(groupPosition).size();
+        return sortList.getHashList().getGroup(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return sortList.getHashList().getValueList(groupPosition);
+        return sortList.getHashList().getGroup(groupPosition);
     }
 
     @Override
@@ -230,14 +230,14 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
         // Takes the title from the group's first child, so every group must hold at least one
         // child.
-        String title = sortList.getFirstChar((ContactModel) sortList.getHashList().getValue(groupPosition, 0));
+        String title = sortList.getFirstChar((ContactModel) sortList.getHashList().getItem(groupPosition, 0));
         TextView name = (TextView) convertView.findViewById(R.id.name);
         //放大镜图标的分组不显示标题
         if("\uD83D\uDD0D".equals(title)){
             name.setVisibility(View.GONE);
         }else {
             name.setVisibility(View.VISIBLE);
-            name.setText(sortList.getFirstChar((ContactModel) sortList.getHashList().getValue(groupPosition, 0)));
+            name.setText(sortList.getFirstChar((ContactModel) sortList.getHashList().getItem(groupPosition, 0)));
         }
         return convertView;
     }

@@ -81,14 +81,14 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
   private void rebuildSortList() {
     sortList = new SortContactPhotoList();
     for (PhoneContactModel contact : contacts) {
-      sortList.getHashList().add(contact);
+      sortList.getHashList().addItem(contact);
     }
-    sortList.getHashList().sort(sorter);
+    sortList.getHashList().sortKeys(sorter);
   }
 
   @Override
   public Object getChild(int groupPosition, int childPosition) {
-    return sortList.getHashList().get(groupPosition, childPosition);
+    return sortList.getHashList().getItem(groupPosition, childPosition);
   }
 
   @Override
@@ -119,7 +119,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
     }
     // The meeting button is hidden first. Every branch below sets it again.
     viewHolder.meetingButton.setVisibility(View.GONE);
-    phoneContact = (PhoneContactModel) sortList.getHashList().get(groupPosition, childPosition);
+    phoneContact = (PhoneContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
     viewHolder.nameText.setText(phoneContact.getName());
     viewHolder.yukeText.setText(phoneContact.getPhone());
     // The add button's tag carries the friend-type string.
@@ -196,12 +196,12 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
 
   @Override
   public int getChildrenCount(int groupPosition) {
-    return sortList.getHashList().getValueList(groupPosition).size();
+    return sortList.getHashList().getGroup(groupPosition).size();
   }
 
   @Override
   public Object getGroup(int groupPosition) {
-    return sortList.getHashList().getValueList(groupPosition);
+    return sortList.getHashList().getGroup(groupPosition);
   }
 
   @Override
@@ -222,7 +222,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
     }
     TextView nameText = (TextView) convertView.findViewById(R.id.name);
     // The header uses the first child, so every group must hold at least one contact.
-    nameText.setText(sortList.getFirstChar((PhoneContactModel) (sortList.getHashList().get(groupPosition, 0))));
+    nameText.setText(sortList.getFirstChar((PhoneContactModel) (sortList.getHashList().getItem(groupPosition, 0))));
     return convertView;
   }
 
@@ -387,7 +387,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
    * shows the mutual-follow marker.
    */
   public void markAsFriend() {
-    PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().get(selectedGroup, selectedChild);
+    PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().getItem(selectedGroup, selectedChild);
     contact.setFirendType("3");
     notifyDataSetChanged();
   }

@@ -1029,7 +1029,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
         }
     }
 
-    public void onEventMainThread(PublishPostActivity.PostImageEvent event) {
+    public void onEventMainThread(PublishPostActivity.PublishMediaEvent event) {
         // Only events from "1" are handled. A video takes precedence, and the image-only branch
         // needs an empty video path.
         if (!event.getVideoPath().equals("") && event.getFrom().equals("1")) {
@@ -1262,7 +1262,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             list.add("FIND_READ_POST");
             GuideDialog.showGuidesWithListener(getActivity(), getFragmentManager(), list, new GuideDialog.OnGuideDismissListener() {
                 @Override
-                public void onDismiss(String str) {
+                public void onGuideDismiss(String str) {
                     // "showAll" chains into the setting guide; any other dismissal toggles the
                     // menu instead.
                     if ("showAll".equals(str)) {
@@ -1293,9 +1293,9 @@ public class CloudPostFragment extends ScreenRecordFragment {
                     // Gender values below 2 get FIND_GUIDE_MAN, others FIND_GUIDE_WOMAN, after a
                     // 500 ms delay.
                     if (userInfoModel.getGender() < 2) {
-                        GuideDialog.showGuideForTag(getActivity(), getChildFragmentManager(), "FIND_GUIDE_MAN");
+                        GuideDialog.show2(getActivity(), getChildFragmentManager(), "FIND_GUIDE_MAN");
                     } else {
-                        GuideDialog.showGuideForTag(getActivity(), getChildFragmentManager(), "FIND_GUIDE_WOMAN");
+                        GuideDialog.show2(getActivity(), getChildFragmentManager(), "FIND_GUIDE_WOMAN");
                     }
                 }
             }, 500);
@@ -1323,7 +1323,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
         public void onFinish() {
             // The guide is shown only if the fragment is still visible when the timer ends.
             if (fragmentIsShowing)
-                GuideDialog.showGuideForTag(getActivity(), getFragmentManager(), "FIND_SETTING_GUIDE");
+                GuideDialog.show2(getActivity(), getFragmentManager(), "FIND_SETTING_GUIDE");
 
         }
     }

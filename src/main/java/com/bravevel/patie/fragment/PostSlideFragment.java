@@ -196,7 +196,7 @@ public class PostSlideFragment extends BaseFragment implements PostDetailCallbac
                 postInfo, refreshType, 2, false);
         // shareText is recomputed on each refresh and is the value onClick hands to the video
         // player.
-        shareText = PostCardHelper.setupBannerData(postInfo, postBanners, layoutPostContentBanner, false);
+        shareText = PostCardHelper.setupImageBanner(postInfo, postBanners, layoutPostContentBanner, false);
         // Must run before the two hides below, so they override whatever visibility this sets for
         // the follow button.
         PostCardHelper.bindPosterHeader(getActivity(), postInfo, layoutPostPersonImg,
@@ -219,7 +219,7 @@ public class PostSlideFragment extends BaseFragment implements PostDetailCallbac
             // Rebinds the audio button on every refresh of a type-2 post.
             playAudio();
         }
-        // Depends on postBanners having just been filled by setupBannerData above; keep this after
+        // Depends on postBanners having just been filled by setupImageBanner above; keep this after
         // it.
         PostCardHelper.updateBannerVisibility(postInfo, layoutPostContentBanner,
                 layoutPostContentBannerImg, postBanners);
@@ -244,7 +244,7 @@ public class PostSlideFragment extends BaseFragment implements PostDetailCallbac
      * banner data.
      */
     private void bindListeners() {
-        PostCardHelper.setupImageBanner(getActivity(), postInfo, postBanners, layoutPostContentBanner, false);
+        PostCardHelper.setupBannerClick(getActivity(), postInfo, postBanners, layoutPostContentBanner, false);
         PostCardHelper.setupContentToggle(getActivity(), layoutPostContent, postInfo, layoutPostContentMore);
         PostCardHelper.setupFollowButton(layoutPostAttention, postInfo, postPresenter, this);
     }

@@ -41,7 +41,7 @@ public class SearchCloudPostFragment extends
         cloudRingItemRecycler.setEmptyView(searchNotView);
         pageNumber = 2;
         lastTimestamp = timeStamp;
-        showResults(listData);
+        setDataList(listData);
         onDataLoaded(listData);
         setRefreshing(false);
     }
@@ -61,7 +61,7 @@ public class SearchCloudPostFragment extends
         // arrived, so an empty page is requested again with the same number.
         lastTimestamp = timestamp;
         if (items != null && items.size() > 0) {
-            appendResults(items);
+            appendDataList(items);
             pageNumber += 1;
         }
         setRefreshing(false);

@@ -94,7 +94,7 @@ public class SettingBlackListFragment extends BaseListFragment {
         }
     };
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.btn_back)
     public void onClick() {
         // Back finishes the whole host activity, not just this fragment.
         getActivity().finish();

@@ -160,7 +160,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
     public void onBindViewHolder(RecyclerDataModel dataModel, final int position) {
         final CollectionModel collectionModel = (CollectionModel) dataModel;
 
-        FrescoImageLoader.loadRoundedImage(userAvatar, collectionModel.getLogo_photo(),
+        FrescoImageLoader.displayRoundImageLocal(userAvatar, collectionModel.getLogo_photo(),
                 R.drawable.head_default_70, DensityUtils.dpToPx(context, 2.0F), false);
 
         String timeStr = "";
@@ -247,7 +247,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                     final CollectionFileModel imageModel = collectionModel.getAttachments().get(0);
 
                     if (imageModel.getTrueUrl() != null && !TextUtils.isEmpty(imageModel.getTrueUrl())) {
-                        FrescoImageLoader.loadImage(contentImage, imageModel.getTrueUrl(), R.color.gray,
+                        FrescoImageLoader.displayImage(contentImage, imageModel.getTrueUrl(), R.color.gray,
                             false);
 
                         if (!collectionModel.isForResult()) {
@@ -279,13 +279,13 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                         // If the first attachment has no URL, the whole model is posted and the
                         // gray placeholder is loaded with an empty URL.
                         YHApplication.getInstance().getEventBus().post(collectionModel);
-                        FrescoImageLoader.loadImage(contentImage, "", R.color.gray,
+                        FrescoImageLoader.displayImage(contentImage, "", R.color.gray,
                             false);
                     }
 
                 } else {
                     // No attachments: only the placeholder.
-                    FrescoImageLoader.loadImage(contentImage, "", R.color.gray,
+                    FrescoImageLoader.displayImage(contentImage, "", R.color.gray,
                         false);
                 }
             }
@@ -403,7 +403,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                             }
                             itemPlayer.setVisibility(View.GONE);
 
-                            FrescoImageLoader.loadResizedImage(collectionImage,
+                            FrescoImageLoader.displayRoundImage(collectionImage,
                                 collectionFileModel.getFile_key(), R.drawable.quan_defaultpic_small, 0, false, point);
                             break;
                         }
@@ -415,7 +415,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                             itemPlayer.setVisibility(View.VISIBLE);
                             itemPlayer.setImageResource(R.drawable.square_audio_normal);
 
-                            FrescoImageLoader.loadResizedImage(collectionImage,
+                            FrescoImageLoader.displayRoundImage(collectionImage,
                                 collectionFileModel.getFile_key(), R.drawable.quan_defaultpic_sound_small, 0, false, point);
                             break;
                         }
@@ -427,7 +427,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                             itemPlayer.setVisibility(View.VISIBLE);
                             itemPlayer.setImageResource(R.drawable.square_play_normal);
 
-                            FrescoImageLoader.loadResizedImage(collectionImage,
+                            FrescoImageLoader.displayRoundImage(collectionImage,
                                 collectionFileModel.getFile_key(), R.drawable.quan_defaultpic_small, 0, false, point);
                             break;
                         }
@@ -436,7 +436,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                 } else {
                     // No attachments: the player icon is hidden and the default picture is loaded.
                     itemPlayer.setVisibility(View.GONE);
-                    FrescoImageLoader.loadResizedImage(collectionImage,
+                    FrescoImageLoader.displayRoundImage(collectionImage,
                         "", R.drawable.quan_defaultpic_small, 0, false, point);
                 }
             }

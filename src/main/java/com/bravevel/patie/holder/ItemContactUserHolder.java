@@ -94,7 +94,7 @@ public class ItemContactUserHolder extends RecyclerItemViewHelper {
   public void onBindViewHolder(RecyclerDataModel dataModel, int position) {
     FansFollowModel fansFollowModel = (FansFollowModel) dataModel;
 
-    FrescoImageLoader.loadResizedImage(avatar, fansFollowModel.getProfile_photo(),
+    FrescoImageLoader.displayRoundImage(avatar, fansFollowModel.getProfile_photo(),
             R.drawable.head_default_70, DensityUtils.dpToPx(YHApplication.getInstance(), 5.0F), false,
             new Point(80, 80));
 

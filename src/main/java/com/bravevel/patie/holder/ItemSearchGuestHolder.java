@@ -116,7 +116,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
                 }
 
                 // Rebinds the rows so the button picks up the new status.
-                recyclerBaseAdapter.refreshData();
+                recyclerBaseAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -128,7 +128,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
                 } else if (simpleUserModel.getStatus() == 3) {
                     simpleUserModel.setStatus(2);
                 }
-                recyclerBaseAdapter.refreshData();
+                recyclerBaseAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -117,7 +117,7 @@ public class ItemSettingSelectBgHolder  extends RecyclerItemViewHelper {
             }
 
             // Rebinds the cells so the checkmarks and backgrounds match the new selection.
-            recyclerBaseAdapter.refreshData();
+            recyclerBaseAdapter.notifyDataSetChanged();
 
 
         }

@@ -149,7 +149,7 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
 
         activityImagePickerGrid.setAdapter(imageAdapter);
 
-        MediaQuery.loadFolderImages(this, "", imageFiles, selectedImages, folderFiles, activityImagePickerFolderBtn, imageAdapter);
+        MediaQuery.queryImages(this, "", imageFiles, selectedImages, folderFiles, activityImagePickerFolderBtn, imageAdapter);
 
         bindListeners();
 
@@ -425,7 +425,7 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
                     @Override
                     public void onClick(FolderFileModel folderImages, View v)
                     {
-                        MediaQuery.loadFolderImages(ImagePickGridActivity.this,
+                        MediaQuery.queryImages(ImagePickGridActivity.this,
                                 folderImages.getFolderName(),
                                 imageFiles, selectedImages,
                                 folderFiles, activityImagePickerFolderBtn, imageAdapter);

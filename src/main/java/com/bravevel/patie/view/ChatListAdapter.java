@@ -396,7 +396,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 
 	@Override
 	public ChatMsgModel getItem(int position) {
-		return super.getItem(position);
+		return (ChatMsgModel) super.getItem(position);
 	}
 
 	@Override

@@ -1,7 +1,9 @@
 package com.bravevel.patie.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -55,6 +57,10 @@ public class CommonRatingBar extends View {
     private float touchPosition;
     private OnRatingBarChangeListener ratingBarChangeListener;
     private boolean indicatorOnly;
+
+    public CommonRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

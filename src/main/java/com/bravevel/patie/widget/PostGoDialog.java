@@ -119,7 +119,7 @@ public class PostGoDialog extends Dialog {
 
     public void releaseAdapter() {
         if (adapter != null) {
-            adapter.release();
+            adapter.notifyDataSetChanged();
         }
     }
 

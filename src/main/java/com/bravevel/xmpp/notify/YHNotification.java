@@ -1,19 +1,8 @@
 package com.bravevel.xmpp.notify;
 
-import org.jivesoftware.smack.packet.Message;
-
 /**
- * 服务器推送的通知（notify：单聊有新消息，gnotify：群聊有新消息），from是发送者或群组jid
+ * 服务器推送的通知（notify：单聊有新消息，gnotify：群聊有新消息），内容在随之传给Listener的Message中
  */
 public class YHNotification {
 
-	private String from = null;
-
-	public YHNotification(Message message) {
-		this.from = message.getFrom();
-	}
-
-	public String getFrom() {
-		return from;
-	}
 }

@@ -38,7 +38,7 @@ public class YHNotificationManager extends Manager {
                         Message message = (Message) packet;
                         YHNotificationListener listener = typeListeners.get(message.getType());
                         if (listener != null) {
-                            listener.processMessage(new YHNotification(message), message);
+                            listener.processMessage(new YHNotification(), message);
                         }
                     }
                 }, packetFilter);

@@ -38,7 +38,7 @@ public class YHSignalNotifyManager extends Manager {
                         Message message = (Message) packet;
                         YHSignalNotificationListener listener = typeListeners.get(message.getType());
                         if (listener != null) {
-                            listener.processMessage(new YHSignalNotify(message), message);
+                            listener.processMessage(new YHSignalNotify(), message);
                         }
                     }
                 }, packetFilter);

@@ -97,7 +97,7 @@ public class HorizontalScrollPersonView extends LinearLayout {
         }
         this.dataModels.clear();
         this.dataModels.addAll(dataModels);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
 
         // The caption differs when the profile shown is the signed-in user's own
         UserInfoModel userInfo = Prefs.getUserInfo(YHApplication.getInstance());

@@ -1,6 +1,6 @@
-// Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.register.mobile.PinyinUtils (the SDK is not
-// served): getPinyin spells each Chinese character in upper-case pinyin without tones (pinyin4j)
-// and keeps every other character as it is.
+// Stand-in for the Sina Weibo SDK's PinyinUtils (com.sina.weibo.sdk.register.mobile): writes a name in
+// pinyin, lower case without tones (first reading of each Chinese character, ü as v), with every other
+// character kept as it is. Uses pinyin4j.
 package com.sina.weibo.sdk.register.mobile;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
@@ -18,8 +19,9 @@ public class PinyinUtils {
     private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     private PinyinUtils() {
-        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     public static synchronized PinyinUtils getInstance(Context context) {
@@ -29,21 +31,21 @@ public class PinyinUtils {
         return instance;
     }
 
+    /** The pinyin of text; null stays null. */
     public String getPinyin(String text) {
         if (text == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            String[] spellings = null;
+        for (char c : text.toCharArray()) {
+            String[] readings = null;
             try {
-                spellings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
             } catch (BadHanyuPinyinOutputFormatCombination e) {
-                spellings = null;
+                readings = null;
             }
-            if (spellings != null && spellings.length > 0) {
-                sb.append(spellings[0]);
+            if (readings != null && readings.length > 0) {
+                sb.append(readings[0]);
             } else {
                 sb.append(c);
             }

@@ -1,0 +1,4 @@
+package com.bravevel.base.util;
+
+public class FileOpener {
+}

@@ -1,0 +1,4 @@
+package com.bravevel.patie.utils;
+
+public class VibrateUtils {
+}
