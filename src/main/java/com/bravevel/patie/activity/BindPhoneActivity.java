@@ -255,7 +255,7 @@ public class BindPhoneActivity extends BaseActivity {
                     changeAccountForm.setType(1);
                     changeAccountForm.setLoginId(phone);
                     changeAccountForm.setToken(YHApplication.getInstance().getToken());
-                    changeAccountForm.setUserId(userInfoModel.getUser_id());
+                    changeAccountForm.setUserId(String.valueOf(userInfoModel.getUser_id()));
                     changeAccountForm.setLoginType(1);
                     // The password is sent encrypted and lowercased, never as typed.
                     changeAccountForm.setPassword(EncryptUtils.encrypt(pwd).toLowerCase());

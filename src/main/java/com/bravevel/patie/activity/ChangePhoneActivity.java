@@ -228,7 +228,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     changeAccountForm.setType(1);
                     changeAccountForm.setLoginId(phone);
                     changeAccountForm.setToken(YHApplication.getInstance().getToken());
-                    changeAccountForm.setUserId(userInfoModel.getUser_id());
+                    changeAccountForm.setUserId(String.valueOf(userInfoModel.getUser_id()));
                     changeAccountForm.setLoginType(1);
                     // The password is sent as the lower-cased EncryptUtils result, not as typed.
                     changeAccountForm.setPassword(EncryptUtils.encrypt(pwd).toLowerCase());

@@ -174,7 +174,7 @@ public class GuestMainActivity extends BaseActivity {
 
     private void initViews() {
         unfollowDialog = new TransparentDialog(this);
-        unfollowDialog.setTitle("取消关注");
+        unfollowDialog.setDialogTitle("取消关注");
 
         guestMainInterests.setEditMode(false);
         guestMainInterests.setInterestsTitle("兴趣爱好");

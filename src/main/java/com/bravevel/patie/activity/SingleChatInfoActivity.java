@@ -267,7 +267,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 		// The chooser is seeded with self and the current peer, both in the same "id@domain" form.
 		// The 1001 result opens the new chat in onActivityResult.
 		ArrayList<String> memberIds = new ArrayList<String>();
-		UserModel userModel = Prefs.getUserModel(me);
+		UserModel userModel = Prefs.getUser(me);
 		memberIds.add(userModel.getUser_id() + "@im.example"); // 添加自己
 		memberIds.add(JID.getName(chatId) + "@im.example"); // 当前聊天对像
 		

@@ -259,7 +259,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                                     photoItemModel.setFullImageUri(imageModel.getTrueUrl());
                                     photoItemModel.setThumbnailUri(imageModel.getTrueUrl());
                                     list.add(photoItemModel);
-                                    IntentNavigator.openPhotoViewer((Activity) rootView.getContext(),
+                                    IntentNavigator.openGallery((Activity) rootView.getContext(),
                                         v, 0, list, true);
                                 }
                             });

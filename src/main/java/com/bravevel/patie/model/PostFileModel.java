@@ -1,11 +1,13 @@
 package com.bravevel.patie.model;
 
+import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
+
 import java.io.Serializable;
 
 /**
  * A file of a post (files[]): type 1 image, 2 audio, 3 video; duration is a string from the server.
  */
-public class PostFileModel implements Serializable {
+public class PostFileModel extends RecyclerDataModel implements Serializable {
 
     private String key;
     private String url;

@@ -1,11 +1,13 @@
 package com.bravevel.patie.model;
 
+import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
+
 import java.io.Serializable;
 
 /**
  * A recent visitor of a profile (UserInfoModel.visitors).
  */
-public class VisitorsModel implements Serializable {
+public class VisitorsModel extends RecyclerDataModel implements Serializable {
 
     private long user_id;
     private String profile_photo;

@@ -1777,9 +1777,9 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 	private void viewCard(int position) {
 		YHMsgCard card = JSON.parseObject(getItem(position).getMessage(),
 				YHMsgCard.class);
-		IntentNavigator.openUserCard(
+		IntentNavigator.openGuestMain(
 				getActivity(),
-				Long.parseLong(card.getBody().getCarduserid()));
+				Long.parseLong(JID.getName(card.getBody().getCarduserid())));
 	}
 
 	/*

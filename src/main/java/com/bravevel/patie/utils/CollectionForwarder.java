@@ -1,4 +1,0 @@
-package com.bravevel.patie.utils;
-
-public class CollectionForwarder {
-}
