@@ -25,7 +25,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TCAgent;
 import com.bravevel.base.network.request.OkHttpStack;
 
-import com.bravevel.base.util.MetaDataUtils;
+import com.bravevel.patie.utils.UrlConfig;
 import com.bravevel.base.util.StorageDirs;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -136,7 +136,7 @@ public class YHApplication extends MultiDexApplication {
 
 	private void initAnalytics() {
 		TCAgent.LOG_ON = true;
-		TCAgent.init(this, MetaDataUtils.getMetaData(this, "TD_APP_ID"), MetaDataUtils.getMetaData(this, "TD_CHANNEL_ID"));
+		TCAgent.init(this, UrlConfig.getMetaData(this, "TD_APP_ID"), UrlConfig.getMetaData(this, "TD_CHANNEL_ID"));
 		TCAgent.setReportUncaughtExceptions(false);
 	}
 

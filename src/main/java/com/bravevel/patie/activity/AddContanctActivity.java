@@ -200,7 +200,7 @@ public class AddContanctActivity extends BaseActivity {
                         searchNumber = searchNumber.replace("-", "");
                         searchNumber = searchNumber.replace(" ", "");
                         // Phone is tried first, then email; any other text is sent as a yuke id.
-                        if (MobileValidator.isValidPhone(searchNumber)) {
+                        if (MobileValidator.isMobileNumber(searchNumber)) {
                             form.setPhone(searchNumber);
                         } else if (MobileValidator.isValidEmail(searchNumber)) {
                             form.setEmail(searchNumber);
@@ -257,7 +257,7 @@ public class AddContanctActivity extends BaseActivity {
     public void showQrCode() {
         // The QR payload is the prefix followed by the user id, so id 42 appends "42".
         String qrCode = PatieUtils.QR_CODE_URL_PREFIX + userInfo.getUser_id();
-        FrescoImageLoader.displayRoundImageLocal(imageViewAvator, userInfo.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dp2px(YHApplication.getInstance(), 5.0F), false);
+        FrescoImageLoader.displayRoundImageLocal(imageViewAvator, userInfo.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), false);
         textViewUsername.setText(userInfo.getNick_name());
         // Gender 1 shows the male icon; any other value, including 0, shows the female icon.
         if (userInfo.getGender() == 1) {

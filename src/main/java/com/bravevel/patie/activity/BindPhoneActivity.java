@@ -187,7 +187,7 @@ public class BindPhoneActivity extends BaseActivity {
                     showToast(R.string.input_phone_num);
                     break;
                 }
-                if (!MobileValidator.isElevenDigits(phone)) {
+                if (!MobileValidator.isMobileNumber(phone)) {
                     msg = "请输入11位手机号";
                     showToast(msg);
                     break;

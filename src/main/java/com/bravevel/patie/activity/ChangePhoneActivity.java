@@ -154,7 +154,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phone)) {
                     showToast(R.string.input_phone_num);
                     return;
-                } else if (!MobileValidator.isPhoneNumber(phone)) {
+                } else if (!MobileValidator.isMobileNumber(phone)) {
                     showToast(R.string.input_phone_num);
                     return;
                 }

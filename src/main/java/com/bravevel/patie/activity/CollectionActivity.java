@@ -37,7 +37,7 @@ import com.bravevel.patie.callback.ResultCallback;
 import com.bravevel.patie.speex.recorder.SpeexPlayer;
 import com.bravevel.patie.utils.DialogHelper;
 import com.bravevel.patie.utils.IntentNavigator;
-import com.bravevel.patie.utils.StoragePathUtils;
+import com.bravevel.patie.utils.StoragePaths2;
 import com.bravevel.patie.widget.AudioSeekbar;
 import com.bravevel.patie.widget.TransparentDialog;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
@@ -172,13 +172,13 @@ public class CollectionActivity extends BaseListActivity {
 
                             // Voice files are cached under user data path + file key, so an
                             // existing file skips the download.
-                            if (!(new File(StoragePathUtils.getUserDataPath() + result.getKey()).exists())) {
-                                downloader.download(result.getUrl(), StoragePathUtils.getUserDataPath() + result.getKey(), new DownloadCallback() {
+                            if (!(new File(StoragePaths2.getUserDataPath() + result.getKey()).exists())) {
+                                downloader.download(result.getUrl(), StoragePaths2.getUserDataPath() + result.getKey(), new DownloadCallback() {
                                     @Override
                                     public void onDownloadSuccess() {
                                         // The URL is replaced by the local path, which later
                                         // becomes trueUrl and is what SpeexPlayer opens.
-                                        result.setUrl(StoragePathUtils.getUserDataPath() + result.getKey());
+                                        result.setUrl(StoragePaths2.getUserDataPath() + result.getKey());
                                         onFileDownloaded(result, position);
                                         Log.d("CollectionActivity", "下载语音成功：" + result.getUrl());
                                     }
@@ -194,7 +194,7 @@ public class CollectionActivity extends BaseListActivity {
                                     }
                                 });
                             } else {
-                                result.setUrl(StoragePathUtils.getUserDataPath() + result.getKey());
+                                result.setUrl(StoragePaths2.getUserDataPath() + result.getKey());
                                 onFileDownloaded(result, position);
                             }
                             break;

@@ -176,7 +176,7 @@ public class CreatContactGroupActivity extends BaseActivity {
 
         displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).showImageOnLoading(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(this, 5)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 5)))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // currentUser must be set before loadContacts, since loadContacts may call
@@ -801,8 +801,8 @@ public class CreatContactGroupActivity extends BaseActivity {
         // strip view and the first list entry with the same full contact id.
         if (model.isContactSelected()) {
             ImageView image = new ImageView(context);
-            int width = com.bravevel.base.util.DensityUtils.dp2px(context, 36f);
-            int height = DensityUtils.dp2px(context, 36f);
+            int width = com.bravevel.base.util.DensityUtils.dipToPx(context, 36f);
+            int height = DensityUtils.dipToPx(context, 36f);
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(width, height);
             para.setMargins(6, 0, 6, 0);
             image.setLayoutParams(para);
@@ -831,7 +831,7 @@ public class CreatContactGroupActivity extends BaseActivity {
                 image.setTag(model);
                 image.setOnClickListener(removeListener);
                 // Scrolls far right so the newest avatar stays in view.
-                scrollView.scrollBy(DensityUtils.dp2px(context, 525f), DensityUtils.dp2px(context, 36f));
+                scrollView.scrollBy(DensityUtils.dipToPx(context, 525f), DensityUtils.dipToPx(context, 36f));
                 selectedContainer.addView(image);
 
             }

@@ -11,7 +11,7 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseActivity;
 import com.bravevel.patie.utils.PatieUtils;
 
-import edmodo.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 public class CropImageActivity extends BaseActivity {
 

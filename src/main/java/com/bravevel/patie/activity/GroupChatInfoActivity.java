@@ -1,5 +1,6 @@
 package com.bravevel.patie.activity;
 
+import com.bravevel.base.util.DensityUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -866,7 +867,7 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
           .cacheOnDisk(true)
           .considerExifParams(true)
           .bitmapConfig(Bitmap.Config.RGB_565)
-          .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(me, 5))).build();
+          .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(me, 5))).build();
     }
 
     @Override

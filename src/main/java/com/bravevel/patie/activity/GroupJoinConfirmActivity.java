@@ -63,7 +63,7 @@ public class GroupJoinConfirmActivity extends BaseActivity {
         setBackButton(backButton);
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
         DisplayImageOptions options = new DisplayImageOptions.Builder().
-                displayer(new RoundedBitmapDisplayer(DensityUtils.dip2px(this, 10.0F), 1, Color.rgb(204, 204, 204))).
+                displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 10.0F), 1, Color.rgb(204, 204, 204))).
                 bitmapConfig(Bitmap.Config.RGB_565).build();
         // The avatar is always the default square image.
         ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_no_image_square, avatarView, options);

@@ -80,7 +80,7 @@ public class GroupQRCodeActivity extends BaseActivity {
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.head_default_70)
                 .showImageOnFail(R.drawable.head_default_70)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(this, 5)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(this, 5)))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
@@ -110,7 +110,7 @@ public class GroupQRCodeActivity extends BaseActivity {
         qrUrl = "http://www.qrcode-host.example/qr_code/group_" + JID.getName(groupId);
         // The avatar is read only from this local file.
         String path=StoragePaths2.getDefaultSubPath()+ JID.getName(groupId) + "_avator";
-        FrescoImageLoader.displayRoundImageLocal(avatarView,path,R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(),5.0F), true);
+        FrescoImageLoader.displayRoundImageLocal(avatarView,path,R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(),5.0F), true);
         QRCodeGeneration.createImage(qrUrl, qrImage, null);
         nameText.setText("群名称:"+groupName);
         group = new Groups();

@@ -1,5 +1,6 @@
 package com.bravevel.patie.activity;
 
+import com.bravevel.base.util.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,7 +130,7 @@ public class InnerShareActivity extends BaseActivity {
 			m_ImageOptions = new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 					.cacheInMemory(true).cacheOnDisk(true)
-					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(appContext, 5))).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(appContext, 5))).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 
 			webView = (WebView) findViewById(R.id.webView_picture);

@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity {
             Prefs.saveYunhuoToken(LoginActivity.this, user.getToken());
 
             //创建新的数据库
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             // Cached helpers are cleared first so the next helper opens the database at this new
             // path and not the previous one.
             DatabaseHelper.DATABASE_NAME =  StoragePaths2.getDatabasePath();

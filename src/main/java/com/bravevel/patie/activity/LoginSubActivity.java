@@ -373,7 +373,7 @@ public class LoginSubActivity extends BaseActivity
             Prefs.saveYunhuoToken(LoginSubActivity.this, user.getToken());
             // Cached ORMLite helpers are dropped before the database name changes, so the next
             // helper opens the path for the logged-in user. Keep this order.
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             String dbPath = StoragePaths2.getDatabasePath();
             DatabaseHelper.DATABASE_NAME = dbPath;
             // Unlike the phone flow, the user id is appended to the user URL.
@@ -581,7 +581,7 @@ public class LoginSubActivity extends BaseActivity
             {
                 // Same helper reset and database path switch as after third-party login, done
                 // before entering home.
-                OpenHelperManager.clearHelpers();
+                OpenHelperManager.setHelper(null);
                 String dbPath = StoragePaths2.getDatabasePath();
                 DatabaseHelper.DATABASE_NAME = dbPath;
                 MessageService.initialRosterSync = true;

@@ -289,7 +289,7 @@ public class MapLocationActivity extends BaseActivity implements
 		// snapshot.
 		screenWidth = DensityUtils.getScreenWidth(me);
 		screenHeight = DensityUtils.getScreenHeight(me)
-				- DensityUtils.dip2px(me, 48.0F);
+				- DensityUtils.dipToPx(me, 48.0F);
 
 		poiSearch = PoiSearch.newInstance();
 		poiSearch.setOnGetPoiSearchResultListener(poiListener);

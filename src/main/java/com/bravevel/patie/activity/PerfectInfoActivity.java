@@ -476,7 +476,7 @@ public class PerfectInfoActivity extends BaseActivity {
             Prefs.saveShowHello(PerfectInfoActivity.this,"show");
             // Cached ORMLite helpers are cleared before DATABASE_NAME changes, so the next helper
             // opens the database at the new path.
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
             MessageService.initialRosterSync = true;
             Prefs.saveLoginUserType(PerfectInfoActivity.this, PatieUtils.CODE_NONE);
@@ -593,8 +593,8 @@ public class PerfectInfoActivity extends BaseActivity {
                     }
                     // Thumbnail is 40dp square with a 5dp corner radius, converted to pixels for
                     // this screen.
-                    int size = DensityUtils.dip2px(PerfectInfoActivity.this, 40.0F);
-                    FrescoImageLoader.displayRoundImage(imageViewAvator, Prefs.getAvatarCutImagePath(this), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 5.0F), true, new Point(size, size));
+                    int size = DensityUtils.dipToPx(PerfectInfoActivity.this, 40.0F);
+                    FrescoImageLoader.displayRoundImage(imageViewAvator, Prefs.getAvatarCutImagePath(this), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), true, new Point(size, size));
                     break;
                     }
             }

@@ -127,7 +127,7 @@ public class PostSlideActivity extends BaseActivity {
         postSlideViewpager.requestLayout();
         // Keeps two pages on each side of the current one alive.
         postSlideViewpager.setOffscreenPageLimit(2); /* 缓存限制 */
-        postSlideViewpager.setPageMargin(DensityUtils.dip2px(this,20));
+        postSlideViewpager.setPageMargin(DensityUtils.dipToPx(this,20));
         postSlideViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -246,7 +246,7 @@ public class PublishForwardPostActivity extends publicActivity{
 
         // The 40 dp thumbnail size is turned into pixels, so the decoded cover is resized to match
         // the density.
-        int size = DensityUtils.dp2px(this,40.0F);
+        int size = DensityUtils.dipToPx(this,40.0F);
 
         FrescoImageLoader.displayImageResized(activityPublishForwardPostImg, postInfo.getCover(), R.drawable.forward_head_90_3x, false, new Point(size, size));
         List<PostFileModel> fileModels = postInfo.getFiles();

@@ -388,7 +388,7 @@ public class PublishPostActivity extends publicActivity {
                     updatePublishButton();
                     updateToolbarButtons();
                     activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.VISIBLE);
-                    int size = DensityUtils.dpToPx(PublishPostActivity.this, 100.0F);
+                    int size = DensityUtils.dipToPx(PublishPostActivity.this, 100.0F);
                     FrescoImageLoader.displayImageResized(activityPublishPostDialogMultimediaVideo, getIntent().getStringExtra("imagePath"), R.drawable.empty_image, true, new Point(size, size));
 
                     activityPublishPostDialogMultimediaSoundFrameLayout.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class PublishPostActivity extends publicActivity {
                                     updatePublishButton();
                                     updateToolbarButtons();
                                     activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.VISIBLE);
-                                    int size = DensityUtils.dpToPx(PublishPostActivity.this, 100.0F);
+                                    int size = DensityUtils.dipToPx(PublishPostActivity.this, 100.0F);
                                     FrescoImageLoader.displayImageResized(activityPublishPostDialogMultimediaVideo, coverImg, R.drawable.empty_image, false, new Point(size, size));
 
                                     activityPublishPostDialogMultimediaSoundFrameLayout.setVisibility(View.GONE);
@@ -1000,7 +1000,7 @@ public class PublishPostActivity extends publicActivity {
 
                 mp3Recorder = new com.czt.mp3recorder.MP3Recorder(new File(getSoundPath()));
 
-                int offset = DensityUtils.dpToPx(this, 1.0F);
+                int offset = DensityUtils.dipToPx(this, 1.0F);
                 activitySoundWave.setOffset(offset);
                 // This is the number of wave samples that fit across the screen, with one sample
                 // every 1 dp. For example, a 1080 px screen with 30 px margins at 3 px per dp
@@ -1460,7 +1460,7 @@ public class PublishPostActivity extends publicActivity {
                     setVideoPath(pathVideo);
                     setVideoCoverPath(imageVideo);
                     activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.VISIBLE);
-                    int size = DensityUtils.dpToPx(PublishPostActivity.this, 100.0F);
+                    int size = DensityUtils.dipToPx(PublishPostActivity.this, 100.0F);
                     FrescoImageLoader.displayImageResized(activityPublishPostDialogMultimediaVideo, imageVideo, R.drawable.empty_image, true, new Point(size, size));
                     // A video and a sound clip never coexist, so choosing a video drops the sound.
                     removeSound();
@@ -1510,7 +1510,7 @@ public class PublishPostActivity extends publicActivity {
                         setVideoPath(pathVideo);
                         setVideoCoverPath(imageVideo);
                         activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.VISIBLE);
-                        int size = DensityUtils.dpToPx(PublishPostActivity.this, 100.0F);
+                        int size = DensityUtils.dipToPx(PublishPostActivity.this, 100.0F);
                         FrescoImageLoader.displayImageResized(activityPublishPostDialogMultimediaVideo, imageVideo, R.drawable.empty_image, true, new Point(size, size));
                         removeSound();
                         fromVideoPick = true;
@@ -1621,7 +1621,7 @@ public class PublishPostActivity extends publicActivity {
             setVideoPath(pathVideo);
             setVideoCoverPath(imageVideo);
             activityPublishPostDialogMultimediaVideoFrameLayout.setVisibility(View.VISIBLE);
-            int size = DensityUtils.dpToPx(PublishPostActivity.this, 100.0F);
+            int size = DensityUtils.dipToPx(PublishPostActivity.this, 100.0F);
             FrescoImageLoader.displayImageResized(activityPublishPostDialogMultimediaVideo, imageVideo, R.drawable.empty_image, true, new Point(size, size));
             removeSound();
         }

@@ -605,7 +605,7 @@ public class RegistActivity extends BaseActivity {
             // Cached helpers are dropped before the static name changes, so the next
             // DatabaseHelper is built with the path set below. A helper kept from before would
             // stay on its old database.
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
             // The home screen is reached only when this user request succeeds. ToHomeCallback
             // ignores failure, which leaves the user on this screen.

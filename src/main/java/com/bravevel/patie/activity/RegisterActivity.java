@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
                 // Blank input or a number that fails validation shows a toast and sends no
                 // request.
                 if (!PatieUtils.isBlank(phoneNumber)) {
-                    boolean phoneNumberIntegrity = MobileValidator.isMobile(phoneNumber);
+                    boolean phoneNumberIntegrity = MobileValidator.isMobileNumber(phoneNumber);
                     if (phoneNumberIntegrity == true) {
                         sendVerificationCode();
                     } else {

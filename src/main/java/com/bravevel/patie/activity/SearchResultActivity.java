@@ -180,7 +180,7 @@ public class SearchResultActivity extends ToolbarActivity {
     private void cleanToolbar() {
         // Must be set before initFragments, because setDevider reads it. For example, 5 dp is 10
         // px at density 2.
-        pageMargin = DensityUtils.dpToPx(this, 5);
+        pageMargin = DensityUtils.dipToPx(this, 5);
         // A limit of 3 covers both pages, so neither fragment is torn down while the other is
         // shown.
         viewPager.setOffscreenPageLimit(3);
@@ -253,9 +253,9 @@ public class SearchResultActivity extends ToolbarActivity {
         backButton.setTextColor(getResources().getColor(R.color.app_main_color));
         backButton.setTextSize(16);
         backButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_back_drawable), null, null, null);
-        backButton.setPadding(0, 0, DensityUtils.dpToPx(this, 10), 0);
+        backButton.setPadding(0, 0, DensityUtils.dipToPx(this, 10), 0);
         backButton.setGravity(Gravity.CENTER_VERTICAL);
-        backButton.setCompoundDrawablePadding(DensityUtils.dpToPx(this, 2));
+        backButton.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 2));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,6 +266,6 @@ public class SearchResultActivity extends ToolbarActivity {
         // Index 0 puts the button first in the toolbar. Its height is then fixed at 48 dp with a
         // content width.
         toolbar.addView(backButton , 0 );
-        PatieUtils.setViewSize(backButton, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(this, 48));
+        PatieUtils.setViewSize(backButton, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(this, 48));
     }
 }

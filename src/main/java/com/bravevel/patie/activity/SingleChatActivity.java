@@ -110,7 +110,7 @@ import com.bravevel.patie.sqlite.logic.GroupMemberDao;
 import com.bravevel.patie.sqlite.logic.GroupsDao;
 import com.bravevel.patie.sqlite.logic.PersonDao;
 import com.bravevel.patie.utils.AppState;
-import com.bravevel.patie.utils.CollectionForwarder;
+import com.bravevel.patie.utils.MessageSender;
 import com.bravevel.patie.utils.IntentNavigator;
 import com.bravevel.patie.utils.PatieUtils;
 import com.bravevel.patie.utils.Prefs;
@@ -820,13 +820,13 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 		while (faceTabBar.getChildCount() > 1)
 			faceTabBar.removeViewAt(1);
 
-		LinearLayout.LayoutParams faceTablp = new LinearLayout.LayoutParams(DensityUtils.dip2px(appContext, 35.0F),
-				DensityUtils.dip2px(appContext, 35.0F));
+		LinearLayout.LayoutParams faceTablp = new LinearLayout.LayoutParams(DensityUtils.dipToPx(appContext, 35.0F),
+				DensityUtils.dipToPx(appContext, 35.0F));
 		faceTablp.setMargins(2, 0, 0, 0);
 		pushToTalkButtonHolder.setLayoutParams(faceTablp);
 
-		LinearLayout.LayoutParams faceAddlp = new LinearLayout.LayoutParams(DensityUtils.dip2px(appContext, 35.0F),
-				DensityUtils.dip2px(appContext, 35.0F));
+		LinearLayout.LayoutParams faceAddlp = new LinearLayout.LayoutParams(DensityUtils.dipToPx(appContext, 35.0F),
+				DensityUtils.dipToPx(appContext, 35.0F));
 		bigFaceButton.setLayoutParams(faceAddlp);
 		// 通过激活状态获取到要显示的所有表情包
 		BigFaceLibDao bigFaceLibLogic = new BigFaceLibDao(getHelper());
@@ -835,15 +835,15 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 			BigFaceLib lib = listBigfaceTemp.get(i);
 			RelativeLayout imgLayout = new RelativeLayout(appContext);
 			imgLayout.setBackgroundColor(getResources().getColor(R.color.tranc_black));
-			LinearLayout.LayoutParams lpLin = new LinearLayout.LayoutParams(DensityUtils.dip2px(appContext, 35.0F),DensityUtils.dip2px(appContext, 35.0F));
+			LinearLayout.LayoutParams lpLin = new LinearLayout.LayoutParams(DensityUtils.dipToPx(appContext, 35.0F),DensityUtils.dipToPx(appContext, 35.0F));
 			lpLin.setMargins(2, 0, 0, 0);
 			imgLayout.setLayoutParams(lpLin);
 
 			ImageView bigFaceImageView = new ImageView(appContext);
 			ImageLoader.getInstance().displayImage(lib.getFacelib_url(), bigFaceImageView);
 
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dip2px(this, 30.0F),
-					DensityUtils.dip2px(this, 30.0F));
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this, 30.0F),
+					DensityUtils.dipToPx(this, 30.0F));
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 			bigFaceImageView.setLayoutParams(lp);
@@ -2022,7 +2022,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void sendCollection(CollectionModel collectionModel) {
-		CollectionForwarder.forward(collectionModel, chatJid, chatType);
+		MessageSender.sendFavorite(collectionModel, chatJid, chatType);
 	}
 
 	public void hideFacePanel() {

@@ -1,5 +1,6 @@
 package com.bravevel.patie.activity;
 
+import com.bravevel.base.util.DensityUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -127,7 +128,7 @@ public class SingleChatInfoActivity extends BaseActivity implements View.OnClick
 				.showImageOnLoading(R.drawable.head_default_70)
 				.showImageOnFail(R.drawable.head_default_70)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(me, 5))).considerExifParams(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(me, 5))).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		chatId = getIntent().getStringExtra("chatId");
 		

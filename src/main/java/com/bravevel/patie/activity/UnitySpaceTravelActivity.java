@@ -42,7 +42,7 @@ import com.bravevel.patie.model.TravelDataModel;
 import com.bravevel.patie.model.UnityTravelModel;
 import com.bravevel.patie.utils.DebugLog;
 import com.bravevel.patie.utils.PatieUtils;
-import com.bravevel.patie.utils.PostListHelper;
+import com.bravevel.patie.utils.PostCardHelper;
 import com.bravevel.patie.utils.StoragePaths2;
 import com.bravevel.patie.utils.UnityPlayerManager;
 import com.bravevel.patie.utils.UrlConfig;
@@ -146,7 +146,7 @@ public class UnitySpaceTravelActivity extends BaseActivity {
         }
         // First load, so the panel picture goes to the IFTravel method.
         loadUnityPanelPic(false);
-        FrescoImageLoader.displayRoundImage(travelPostUserImg, travelDataModel.getUserPhoto(), R.drawable.head_default_70, DensityUtils.dp2px(YHApplication.getInstance(), 2.0f), false, new Point(70, 70));
+        FrescoImageLoader.displayRoundImage(travelPostUserImg, travelDataModel.getUserPhoto(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 2.0f), false, new Point(70, 70));
         // Gender 2 shows the female icon; any other value, including 0, shows the male one.
         if (travelDataModel.getGender() == 2) {
             travelPostUserName.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable
@@ -332,7 +332,7 @@ public class UnitySpaceTravelActivity extends BaseActivity {
             postInfoModels = JSON.parseArray(jsonObject.getString("data"), PostInfoModel.class);
             // An empty list sends nothing to Unity and stores no travel model.
             if (postInfoModels.size() > 0) {
-                PostListHelper.applyLayoutToList(postInfoModels, -1);
+                PostCardHelper.applyLayoutToList(postInfoModels, -1);
                 // Set before loading starts, because cached files call send2unity immediately and
                 // would otherwise count down from a stale value.
                 postCount = postInfoModels.size();

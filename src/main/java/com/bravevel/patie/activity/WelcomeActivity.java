@@ -520,7 +520,7 @@ public class WelcomeActivity extends BaseActivity {
             Prefs.saveYunhuoToken(WelcomeActivity.this, user.getToken());
 
             HomeRedirectCallback callback = new HomeRedirectCallback();
-            OpenHelperManager.clearHelpers();
+            OpenHelperManager.setHelper(null);
             DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
             requestManager.get(UrlConfig.UrlEndpoints.userUrl(WelcomeActivity.this) + "/" + user.getUser_id(), callback);
         }

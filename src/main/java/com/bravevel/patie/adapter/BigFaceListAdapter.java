@@ -93,7 +93,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
             holder.divider.setLayoutParams(para);
         } else {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) holder.divider.getLayoutParams();
-            para.setMargins(DensityUtils.dp2px(getBaseActivity(), 10.0F),0,DensityUtils.dp2px(getBaseActivity(), 10.0F),0);
+            para.setMargins(DensityUtils.dipToPx(getBaseActivity(), 10.0F),0,DensityUtils.dipToPx(getBaseActivity(), 10.0F),0);
             holder.divider.setLayoutParams(para);
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.bravevel.base.util.DisplayUtils;
+import com.bravevel.base.util.DensityUtils;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseActivity;
 import com.bravevel.patie.model.ChatSearchModel;
@@ -41,7 +41,7 @@ public class ChatSearchAdapter extends ItemListAdapter<ChatSearchModel> {
 	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 			.cacheInMemory(true).cacheOnDisk(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx
 					(getChatActivity(), 5)))
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -50,7 +50,7 @@ public class ChatSearchAdapter extends ItemListAdapter<ChatSearchModel> {
 			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 			.cacheInMemory(true).cacheOnDisk(false)
 			.resetViewBeforeLoading(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx
 					(getChatActivity(), 5)))
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();

@@ -51,7 +51,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 			.cacheInMemory(true).cacheOnDisk(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx
 					(getActivity(), 5)))
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -60,7 +60,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 			.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 			.cacheInMemory(true).cacheOnDisk(false)
 			.resetViewBeforeLoading(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dp2px
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx
 					(getActivity(), 5)))
 			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -366,7 +366,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 			holder.groupAvatar.setVisibility(View.GONE);
 			holder.avatar.setVisibility(View.VISIBLE);
 			FrescoImageLoader.displayRoundImageLocal(holder.avatar, model.getAvatar(),R.drawable.head_default_70,
-					DensityUtils.dp2px(YHApplication.getInstance(), 5.0F),false);
+					DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F),false);
 		}
 		return convertView;
 	}

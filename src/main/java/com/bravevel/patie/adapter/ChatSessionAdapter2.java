@@ -45,11 +45,11 @@ public class ChatSessionAdapter2 extends ItemListAdapter<ChatSessionModel> {
      */
     private DisplayImageOptions headOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).
             showImageOnFail(R.drawable.head_default_70).cacheInMemory(true).cacheOnDisk(true)
-            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(getActivity(), 5)))
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(getActivity(), 5)))
             .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     private DisplayImageOptions headOptionsNoCache = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70).
             showImageOnFail(R.drawable.head_default_70).cacheInMemory(true).cacheOnDisk(false).resetViewBeforeLoading(true)
-            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(getActivity(), 5))).
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(getActivity(), 5))).
             considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
@@ -136,7 +136,7 @@ public class ChatSessionAdapter2 extends ItemListAdapter<ChatSessionModel> {
         } else {
             LinearLayout.LayoutParams para =
                     (LinearLayout.LayoutParams) holder.divider.getLayoutParams();
-            para.setMargins(DensityUtils.dip2px(getActivity(), 10), 0, DensityUtils.dip2px(getActivity(), 10), 0);
+            para.setMargins(DensityUtils.dipToPx(getActivity(), 10), 0, DensityUtils.dipToPx(getActivity(), 10), 0);
             holder.divider.setLayoutParams(para);
         }
 

@@ -132,7 +132,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
         if (childPosition == getChildrenCount(groupPosition) - 1) {
             layoutParams.leftMargin = 0;
         } else {
-            layoutParams.leftMargin = DensityUtils.dp2px(YHApplication.getInstance(), 10.0F);
+            layoutParams.leftMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 10.0F);
         }
         holder.line.setLayoutParams(layoutParams);
 
@@ -164,7 +164,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
         public void bind(PhoneContactModel contact) {
             itemChecker.setChecked(contact.isSelected());
             // The avatar has 5dp rounded corners and is requested at 70x70.
-            FrescoImageLoader.displayRoundImage(userAvatar, contact.getProfilePhoto(), R.drawable.head_default_70, DensityUtils.dp2px(YHApplication.getInstance(), 5.0F), false, new Point(70, 70));
+            FrescoImageLoader.displayRoundImage(userAvatar, contact.getProfilePhoto(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), false, new Point(70, 70));
             userName.setText(contact.getName());
             // Gender 2 shows the female icon. Any other value shows the male icon.
             if (contact.getGender() == 2) {

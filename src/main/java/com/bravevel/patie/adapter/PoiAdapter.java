@@ -113,8 +113,8 @@ public class PoiAdapter extends ArrayAdapter<PoiInfo> {
             dividerLayoutParams.leftMargin = 0;
             dividerLayoutParams.rightMargin = 0;
         } else {
-            dividerLayoutParams.leftMargin = DensityUtils.dip2px(YHApplication.getInstance(), 20);
-            dividerLayoutParams.rightMargin = DensityUtils.dip2px(YHApplication.getInstance(), 20);
+            dividerLayoutParams.leftMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 20);
+            dividerLayoutParams.rightMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 20);
         }
 
         holder.divider.setLayoutParams(dividerLayoutParams);

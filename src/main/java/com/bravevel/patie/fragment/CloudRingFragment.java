@@ -73,7 +73,7 @@ public class CloudRingFragment extends BaseFragment {
     }
 
     private void initPager() {
-        int devider = DensityUtils.dip2px(getActivity(), 10);
+        int devider = DensityUtils.dipToPx(getActivity(), 10);
         attentionFragment = new CloudRingAttentionFragment();
         squareFragment = new StaggeredPostFragment();
         fragments.clear();

@@ -52,7 +52,7 @@ public abstract class SearchBaseFragment extends Fragment implements LoadCallbac
         View view = inflater.inflate(R.layout.fragment_search_cloud_guest, container, false);
         ButterKnife.bind(this, view);
         // A 10dp top padding, converted to pixels for the screen density.
-        recyclerView.setPadding(0, DensityUtils.dip2px(getActivity(), 10), 0, 0);
+        recyclerView.setPadding(0, DensityUtils.dipToPx(getActivity(), 10), 0, 0);
         return view;
     }
 

@@ -31,7 +31,7 @@ public class SearchCloudPostFragment extends
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        cloudRingItemRecycler.setPadding(0, DensityUtils.dip2px(getActivity(), 10), 0, 0);
+        cloudRingItemRecycler.setPadding(0, DensityUtils.dipToPx(getActivity(), 10), 0, 0);
     }
 
     /**

@@ -115,7 +115,7 @@ public class SettingSelectBackgroundFragment extends BaseListFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // 8 dp of spacing converted to pixels for 3 columns. The column count must match the
         // layout manager's.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(DensityUtils.dp2px(getActivity(), 8.0F), 3));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(DensityUtils.dipToPx(getActivity(), 8.0F), 3));
     }
 
     @Override

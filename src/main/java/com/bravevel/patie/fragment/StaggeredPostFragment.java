@@ -57,7 +57,7 @@ public class StaggeredPostFragment
         {
             // Only a cache entry stored under this exact first-page URL is found.
             String dropCacheUrl = postApi.buildSquareUrl(0, 0, 1, 20);
-            ACache aCache = ACache.get();
+            ACache aCache = ACache.getInstance();
             String cacheJSON = aCache.getAsString(dropCacheUrl);
             // A missing or empty cache entry leaves the list and timeStamp unchanged.
             if (!TextUtils.isEmpty(cacheJSON))

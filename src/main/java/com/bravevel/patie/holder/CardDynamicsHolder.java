@@ -1,5 +1,6 @@
 package com.bravevel.patie.holder;
 
+import com.bravevel.patie.utils.PatieUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -21,7 +22,6 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.model.PostInfoModel;
 import com.bravevel.patie.utils.IntentNavigator;
 import com.bravevel.patie.utils.PostCardHelper;
-import com.bravevel.patie.utils.Tools;
 import com.bravevel.patie.widget.SquareFrescoImageView;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerItemViewHelper;
@@ -91,35 +91,35 @@ public class CardDynamicsHolder extends RecyclerItemViewHelper {
             statusIcon.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
 
-            layoutParams.width = DensityUtils.dip2px(context, 16);
-            layoutParams.height = DensityUtils.dip2px(context, 16);
-            layoutParams.leftMargin = DensityUtils.dip2px(context, 15);
+            layoutParams.width = DensityUtils.dipToPx(context, 16);
+            layoutParams.height = DensityUtils.dipToPx(context, 16);
+            layoutParams.leftMargin = DensityUtils.dipToPx(context, 15);
             statusIcon.setLayoutParams(layoutParams);
         } else {
             statusIcon.setImageResource(R.drawable.ke_timepoint_3x);
-            String thisTime = Tools.formatYearMonth(postInfoModel.getAnnounce_time());
+            String thisTime = PatieUtils.formatYearMonth(postInfoModel.getAnnounce_time());
             // Reads the previous item from the adapter list, so that item must also be a
             // PostInfoModel.
             long preTimeLong = ((PostInfoModel) recyclerBaseAdapter.getDataList().get(position - 1)).getAnnounce_time();
-            String preTime = Tools.formatYearMonth(preTimeLong);
+            String preTime = PatieUtils.formatYearMonth(preTimeLong);
             // Same month as the previous card: the icon becomes INVISIBLE so its space stays, and
             // the label becomes GONE.
             statusIcon.setVisibility(thisTime.equals(preTime) ? View.INVISIBLE : View.VISIBLE);
             time.setVisibility(thisTime.equals(preTime) ? View.GONE : View.VISIBLE);
-            layoutParams.width = DensityUtils.dip2px(context, 12);
-            layoutParams.height = DensityUtils.dip2px(context, 12);
-            layoutParams.leftMargin = DensityUtils.dip2px(context, 17);
+            layoutParams.width = DensityUtils.dipToPx(context, 12);
+            layoutParams.height = DensityUtils.dipToPx(context, 12);
+            layoutParams.leftMargin = DensityUtils.dipToPx(context, 17);
             statusIcon.setLayoutParams(layoutParams);
         }
         // The text is set even when the label is hidden, so a recycled view never shows a stale
         // month.
-        time.setText(Tools.formatYearMonth(postInfoModel.getAnnounce_time()));
+        time.setText(PatieUtils.formatYearMonth(postInfoModel.getAnnounce_time()));
         PostCardHelper.loadCoverImageWithRadius(postInfoModel, dynamicsImage, new Point(cardWidth, cardHeight), root.getContext());
-        FrescoImageLoader.displayRoundImageLocal(userAvatar, postInfoModel.getCreator().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dip2px(context, 5), false);
+        FrescoImageLoader.displayRoundImageLocal(userAvatar, postInfoModel.getCreator().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(context, 5), false);
         dynamicsContent.setVisibility(TextUtils.isEmpty(postInfoModel.getContent()) ? View.INVISIBLE : View.VISIBLE);
-        dynamicsContent.setText(Tools.toEmojiSpannable(context, postInfoModel.getContent()));
+        dynamicsContent.setText(PatieUtils.toEmojiSpannable(context, postInfoModel.getContent()));
         userName.setText(postInfoModel.getCreator().getUser_name());
-        userTime.setText(Tools.formatRelativeTime(postInfoModel.getAnnounce_time()));
+        userTime.setText(PatieUtils.formatRelativeTime(postInfoModel.getAnnounce_time()));
 
         PostCardHelper.setupMediaButton(context, postInfoModel, cardRingSeekbarLayout, btnSoundPlayer, cardRingAttentionImgCount, tag, position);
 

@@ -1,5 +1,7 @@
 package com.bravevel.patie.holder;
 
+import com.bravevel.patie.utils.PatieUtils;
+import com.bravevel.base.util.DensityUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -42,7 +44,7 @@ public class CardFileHolder extends RecyclerItemViewHelper {
                 .showImageForEmptyUri(R.drawable.empty_image)
                 .showImageOnLoading(R.drawable.empty_image)
                 .showImageOnFail(R.drawable.empty_image)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dip2px(context, 5)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(context, 5)))
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -71,7 +73,7 @@ public class CardFileHolder extends RecyclerItemViewHelper {
         ImageLoader.getInstance().displayImage("drawable://" + card.getImg(), filedialogitem_img, options);
         filedialogitem_name.setText(card.getName());
         if (card.getOrg04() == ActivitySelectFile.TYPE_FILE) {
-            filedialogitem_path.setText(FileOpener.formatFileSize(card.getLength()) + " | " + card.getCheck_time());
+            filedialogitem_path.setText(PatieUtils.formatFileSize(card.getLength()) + " | " + card.getCheck_time());
             filedialogitem_check1.setVisibility(View.VISIBLE);
             // A file counts as selected when the activity's shared map holds a non-null entry for
             // its path.
@@ -87,10 +89,10 @@ public class CardFileHolder extends RecyclerItemViewHelper {
             filedialogitem_check1.setVisibility(View.VISIBLE);
             filedialogitem_check1.setBackgroundResource(R.drawable.right_icon);
         } else if (card.getOrg04() == ActivitySelectFile.TYPE_INTERNAL) {
-            filedialogitem_path.setText("可用容量：" + FileOpener.formatFileSize(card.getKeyongSize()) + "  总容量：" + FileOpener.formatFileSize(card.getSumSize()));
+            filedialogitem_path.setText("可用容量：" + PatieUtils.formatFileSize(card.getKeyongSize()) + "  总容量：" + PatieUtils.formatFileSize(card.getSumSize()));
             filedialogitem_check1.setVisibility(View.INVISIBLE);
         } else if (card.getOrg04() == ActivitySelectFile.TYPE_EXTERNAL) {
-            filedialogitem_path.setText("可用容量：" + FileOpener.formatFileSize(card.getKeyongSize()) + "  总容量：" + FileOpener.formatFileSize(card.getSumSize()));
+            filedialogitem_path.setText("可用容量：" + PatieUtils.formatFileSize(card.getKeyongSize()) + "  总容量：" + PatieUtils.formatFileSize(card.getSumSize()));
             filedialogitem_check1.setVisibility(View.INVISIBLE);
         }
 

@@ -50,7 +50,7 @@ public class CardHorizontalPersonItem extends RecyclerItemViewHelper {
         // rebind replaces the id.
         rootView.setTag(simpleUserModel.getUser_id());
         rootView.setOnClickListener(onClickListener);
-        FrescoImageLoader.displayRoundImageLocal(layoutHorPersonItemImg, simpleUserModel.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 4), false);
+        FrescoImageLoader.displayRoundImageLocal(layoutHorPersonItemImg, simpleUserModel.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 4), false);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class CardPostComment extends RecyclerItemViewHelper {
         AnimatorSet animatorSet = new AnimatorSet();
         // Slides the row up from 80dp below its place. An overshoot tension of 0.5 makes it pass
         // its place slightly before settling.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(itemView, "translationY", DensityUtils.dp2px(context, 80), 0);
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(itemView, "translationY", DensityUtils.dipToPx(context, 80), 0);
         animator1.setDuration(500);
         animator1.setInterpolator(new OvershootInterpolator(.5f));
         //创建一个集合动画
@@ -128,8 +128,8 @@ public class CardPostComment extends RecyclerItemViewHelper {
      * recycled row opens the current user. NoDoubleClickListener filters repeated taps.
      */
     private void resolvePersonImg(String profile_photo_70, final long user_id) {
-        int size = DensityUtils.dp2px(context, 36);
-        FrescoImageLoader.displayRoundImage(layoutPostCommentImg, profile_photo_70, R.drawable.head_default_70, DensityUtils.dp2px(context, 4), false, new Point(size, size));
+        int size = DensityUtils.dipToPx(context, 36);
+        FrescoImageLoader.displayRoundImage(layoutPostCommentImg, profile_photo_70, R.drawable.head_default_70, DensityUtils.dipToPx(context, 4), false, new Point(size, size));
         layoutPostCommentImg.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

@@ -37,7 +37,7 @@ public class CardPostGoHolder extends RecyclerItemViewHelper {
         // Example: a 1080px screen gives 864, then 432, and at 3x density 10dp is 30px, so the
         // image is requested at 402px square.
         int size = (int) (DensityUtils.getScreenWidth(context) * 0.8);
-        int margin = DensityUtils.dp2px(context, 10);
+        int margin = DensityUtils.dipToPx(context, 10);
         point = new Point(size / 2 - margin, size / 2 - margin);
     }
 

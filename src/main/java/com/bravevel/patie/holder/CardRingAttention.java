@@ -65,7 +65,7 @@ public class CardRingAttention extends RecyclerItemViewHelper {
         super(context, v);
         // The cover size is fixed per holder: full screen width by 160dp.
         cardWidth = DensityUtils.getScreenWidth(context);
-        cardHeight = DensityUtils.dp2px(context, 160);
+        cardHeight = DensityUtils.dipToPx(context, 160);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class CardRingAttention extends RecyclerItemViewHelper {
     }
 
     private void resolvePersonImg(final PostInfoModel postInfoModel) {
-        int size = DensityUtils.dp2px(context, 36);
+        int size = DensityUtils.dipToPx(context, 36);
         // An empty photo URL passes "" and 0 instead of the 4dp value, but keeps the same default
         // head and size.
         if (!TextUtils.isEmpty(postInfoModel.getCreator().getProfile_photo())) {
             FrescoImageLoader.displayRoundImage(cardRingAttentionPersonImg, postInfoModel.getCreator()
-                            .getProfile_photo(), R.drawable.head_default_70, DensityUtils.dp2px(context, 4),
+                            .getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(context, 4),
                     false, new Point(size, size));
         } else {
             FrescoImageLoader.displayRoundImage(cardRingAttentionPersonImg, "", R.drawable.head_default_70,

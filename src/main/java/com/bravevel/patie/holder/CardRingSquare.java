@@ -161,7 +161,7 @@ public class CardRingSquare extends RecyclerItemViewHelper {
     //加载用户头像
     private void resolvePersonImg(final PostInfoModel postInfoModel) {
         // 26 dp is used as the decode size for the round head image.
-        final int headSize = DensityUtils.dpToPx(context, 26.0F);
+        final int headSize = DensityUtils.dipToPx(context, 26.0F);
         // An empty or null photo URL goes to the second branch, which passes "". Both branches use
         // the same placeholder, 4 dp radius and size.
         if (!TextUtils.isEmpty(postInfoModel.getCreator().getProfile_photo())) {
@@ -170,7 +170,7 @@ public class CardRingSquare extends RecyclerItemViewHelper {
                     cardRingSquarePersonImg,
                     postInfoModel.getCreator().getProfile_photo(),
                     R.drawable.head_default_70,
-                    DensityUtils.dpToPx(context, 4.0F),
+                    DensityUtils.dipToPx(context, 4.0F),
                     false,
                     new Point(headSize, headSize)
 
@@ -181,7 +181,7 @@ public class CardRingSquare extends RecyclerItemViewHelper {
                     cardRingSquarePersonImg,
                     "",
                     R.drawable.head_default_70,
-                    DensityUtils.dpToPx(context, 4.0F),
+                    DensityUtils.dipToPx(context, 4.0F),
                     false,
                     new Point(headSize, headSize)
             );

@@ -35,7 +35,7 @@ public class ItemBlackListHolder extends RecyclerItemViewHelper {
     public ItemBlackListHolder(Context context, View itemView) {
         super(context, itemView);
         // The 50 dp avatar size is computed once and reused for every bind.
-        size = DensityUtils.dpToPx(context, 50.0F);
+        size = DensityUtils.dipToPx(context, 50.0F);
     }
 
     @Override

@@ -161,13 +161,13 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
         final CollectionModel collectionModel = (CollectionModel) dataModel;
 
         FrescoImageLoader.displayRoundImageLocal(userAvatar, collectionModel.getLogo_photo(),
-                R.drawable.head_default_70, DensityUtils.dpToPx(context, 2.0F), false);
+                R.drawable.head_default_70, DensityUtils.dipToPx(context, 2.0F), false);
 
         String timeStr = "";
         try {
             // A null or non-numeric date throws here, and the catch leaves the time blank.
             long timeLong = Long.parseLong(collectionModel.getDate());
-            timeStr = PatieUtils.formatTime(timeLong);
+            timeStr = PatieUtils.formatDateTimeLabel(timeLong);
         } catch (Exception e) {
 
         }
@@ -231,7 +231,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
             case 1: { // 文本
                 itemCollectionPlayerLayout.setVisibility(View.GONE);
 
-                content.setText(PatieUtils.formatContentText(context, collectionModel.getText()));
+                content.setText(PatieUtils.toEmojiSpannable(context, collectionModel.getText()));
                 // Text items show their full text instead of the two-line default.
                 content.setMaxLines(1000);
             }
@@ -356,7 +356,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
                     imageIcon.setBackgroundResource(PatieUtils.getFileIconRes(collectionFileModel.getFile_name()));
 
                     long fileSize = collectionFileModel.getFile_size();
-                    fileDescription.setText(PatieUtils.getFileTypeName(collectionFileModel.getFile_name()) + " " + PatieUtils.formatFileSize(fileSize));
+                    fileDescription.setText(PatieUtils.getFileExtension(collectionFileModel.getFile_name()) + " " + PatieUtils.formatFileSize(fileSize));
 
                 } else {
                     // With no attachments, the icon for an empty name and a fixed "unknown file"
@@ -379,7 +379,7 @@ public class ItemCollectionHolder extends RecyclerItemViewHelper {
             case 8: {
                 itemCollectionPlayerLayout.setVisibility(View.VISIBLE);
 
-                content.setText(PatieUtils.formatContentText(context, collectionModel.getText()));
+                content.setText(PatieUtils.toEmojiSpannable(context, collectionModel.getText()));
 
                 if (!collectionModel.isForResult()) {
                     // Source must be a numeric string; the parsed Long becomes the tag that

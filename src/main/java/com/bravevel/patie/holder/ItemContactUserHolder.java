@@ -47,7 +47,7 @@ public class ItemContactUserHolder extends RecyclerItemViewHelper {
 
     v = itemView;
 
-    size = DensityUtils.dpToPx(context, 50.0F);
+    size = DensityUtils.dipToPx(context, 50.0F);
 
     // One listener per holder. Each bind swaps in the current model, so a click always returns the
     // user bound last.
@@ -95,7 +95,7 @@ public class ItemContactUserHolder extends RecyclerItemViewHelper {
     FansFollowModel fansFollowModel = (FansFollowModel) dataModel;
 
     FrescoImageLoader.displayRoundImage(avatar, fansFollowModel.getProfile_photo(),
-            R.drawable.head_default_70, DensityUtils.dpToPx(YHApplication.getInstance(), 5.0F), false,
+            R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), false,
             new Point(80, 80));
 
     userName.setText(fansFollowModel.getUser_name());
@@ -109,7 +109,7 @@ public class ItemContactUserHolder extends RecyclerItemViewHelper {
                 null, null, getContext().getResources().getDrawable(R.drawable.icon_female_16), null);
     }
 
-    userName.setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 3.0F));
+    userName.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 3.0F));
 
     btnFollow.setTextColor(getContext().getResources().getColor(R.color.text_sub_color_tip));
 

@@ -90,7 +90,7 @@ public class ItemDynamicNotifyHolder extends RecyclerItemViewHelper {
             // The plain mention text comes from getLimitUser, e.g. users a and b give "@a @b ".
             notifyMessage.append(PatieUtils.buildAtUserSpannable(getContext(), limitUser, getLimitUser(limitUser), notifyMessage, false));
             FrescoImageLoader.displayRoundImage(userAvatar,
-                    postInfoModel.getCreator().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 4.0F), false, new Point(30, 30));
+                    postInfoModel.getCreator().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 4.0F), false, new Point(30, 30));
 
             userName.setText(postInfoModel.getCreator().getUser_name());
             time.setText(PatieUtils.formatRelativeTime(postInfoModel.getAnnounce_time()));
@@ -107,7 +107,7 @@ public class ItemDynamicNotifyHolder extends RecyclerItemViewHelper {
             postInfoModel.getCreator().setGender(Integer.parseInt(postCommentModel.getData().getGender()));
 
             FrescoImageLoader.displayRoundImage(userAvatar,
-                    postCommentModel.getData().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 4.0F), false, new Point(30, 30));
+                    postCommentModel.getData().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 4.0F), false, new Point(30, 30));
 
             time.setText(PatieUtils.formatRelativeTime(postCommentModel.getData().getAction_time()));
             userName.setText(postCommentModel.getData().getUser_name());

@@ -69,7 +69,7 @@ public class ItemFansFollowHolder extends RecyclerItemViewHelper {
         final FansFollowModel fansFollowModel = (FansFollowModel) model;
 
         FrescoImageLoader.displayRoundImage(avatar, fansFollowModel.getProfile_photo(), R.drawable.head_default_70,
-                DensityUtils.dip2px(YHApplication.getInstance(), 5.0F), false, new Point(80, 80));
+                DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), false, new Point(80, 80));
 
         userName.setText(fansFollowModel.getUser_name());
         if (fansFollowModel.getGender() == 1) {
@@ -79,7 +79,7 @@ public class ItemFansFollowHolder extends RecyclerItemViewHelper {
             //其他 显示女性图标
             userName.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getResources().getDrawable(R.drawable.icon_female_26_3x), null);
         }
-        userName.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(), 3.0F));
+        userName.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(), 3.0F));
 
         // Reset on every bind because the "+ 关注" branches switch to the main color, and a recycled
         // row would otherwise keep it.

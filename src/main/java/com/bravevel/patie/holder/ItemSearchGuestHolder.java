@@ -46,7 +46,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
         super(context, itemView);
         // Avatar decode size is 50dp in pixels. It is computed once per holder and reused for
         // every bind.
-        size = DensityUtils.dip2px(context, 50);
+        size = DensityUtils.dipToPx(context, 50);
     }
 
 
@@ -66,7 +66,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
         final SimpleUserModel simpleUserModel  = (SimpleUserModel)recyclerDataModel;
 
         FrescoImageLoader.displayRoundImage(avatar, simpleUserModel.getProfile_photo(), R.drawable.head_default_70,
-                DensityUtils.dip2px(context, 4), false, new Point(size, size));
+                DensityUtils.dipToPx(context, 4), false, new Point(size, size));
 
         userName.setText(simpleUserModel.getUser_name());
 
@@ -80,7 +80,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
             userName.setCompoundDrawablesWithIntrinsicBounds(null,null,getContext().getResources().getDrawable(R.drawable.icon_female_16),null);
         }
 
-        userName.setCompoundDrawablePadding(DensityUtils.dip2px(getContext(),3f));
+        userName.setCompoundDrawablePadding(DensityUtils.dipToPx(getContext(),3f));
 
 
         btnFollow.setVisibility(View.VISIBLE);

@@ -68,8 +68,8 @@ public class ItemSearchHistoryHolder extends RecyclerItemViewHelper {
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
         } else {
-            layoutParams.leftMargin = DensityUtils.dip2px(context, 15);
-            layoutParams.rightMargin = DensityUtils.dip2px(context, 15);
+            layoutParams.leftMargin = DensityUtils.dipToPx(context, 15);
+            layoutParams.rightMargin = DensityUtils.dipToPx(context, 15);
         }
 
 

@@ -60,9 +60,9 @@ public class ItemSettingSelectBgHolder  extends RecyclerItemViewHelper {
 
         if(appBackgroundModel.isAppBuildInPicture()) {
 
-            FrescoImageLoader.displayBuiltInImage(image, appBackgroundModel.getBuildInId() , DensityUtils.dip2px(YHApplication.getInstance(), 5), point);
+            FrescoImageLoader.displayBuiltInImage(image, appBackgroundModel.getBuildInId() , DensityUtils.dipToPx(YHApplication.getInstance(), 5), point);
         } else {
-            FrescoImageLoader.displayRoundImage(image, "file://" + appBackgroundModel.getImagePath(), R.color.gray, DensityUtils.dip2px(YHApplication.getInstance(),5),true, point);
+            FrescoImageLoader.displayRoundImage(image, "file://" + appBackgroundModel.getImagePath(), R.color.gray, DensityUtils.dipToPx(YHApplication.getInstance(),5),true, point);
         }
 
         if(appBackgroundModel.isSelected()) {

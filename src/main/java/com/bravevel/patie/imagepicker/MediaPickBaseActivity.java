@@ -161,7 +161,7 @@ public abstract class MediaPickBaseActivity extends BaseActivity {
         videoGrid.getItemAnimator().setRemoveDuration(500);
         adapter = new RecyclerBaseAdapter(this, createItemTypes(), items);
         videoGrid.setAdapter(adapter);
-        videoGrid.addItemDecoration(new GridSpaceItemDecoration(DensityUtils.dp2px(this, 10), 3));
+        videoGrid.addItemDecoration(new GridSpaceItemDecoration(DensityUtils.dipToPx(this, 10), 3));
     }
 
     protected abstract RecyclerItemManager createItemTypes();

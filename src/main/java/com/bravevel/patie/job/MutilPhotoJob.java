@@ -225,7 +225,7 @@ public class MutilPhotoJob extends BaseJob {
      * inside that shape, and the white outline goes on top with a separate paint.
      */
     private Bitmap makeArcSegment(Bitmap source, int segment) {
-        int lineWidth = DensityUtils.dpToPx(context, 10);
+        int lineWidth = DensityUtils.dipToPx(context, 10);
         // A 10dp margin on each side; the output side still equals 2 * radius.
         int edge = (int) radius * 2 - lineWidth * 2;
         Bitmap output = Bitmap.createBitmap(edge + lineWidth * 2, edge + lineWidth * 2, Bitmap.Config.ARGB_8888);
@@ -246,7 +246,7 @@ public class MutilPhotoJob extends BaseJob {
 
         int offset = 0;
         if (segment == division - 1) {
-            offset = DensityUtils.dpToPx(context, 3);
+            offset = DensityUtils.dipToPx(context, 3);
         }
 
         RectF rectF = new RectF(lineWidth - offset, lineWidth - offset, edge + lineWidth + offset, edge + lineWidth + offset);

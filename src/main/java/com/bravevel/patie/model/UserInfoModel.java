@@ -9,7 +9,7 @@ import java.util.List;
  * filled in yet; notice and message are "0"/"1" switches; cacheAvatar is a local avatar file shown
  * until the uploaded one is loaded; thirdPartLogin is true for an account made by a third-party login.
  */
-public class UserInfoModel implements Serializable {
+public class UserInfoModel implements Serializable, Cloneable {
 
     private long user_id;
     private String nick_name;
@@ -37,6 +37,18 @@ public class UserInfoModel implements Serializable {
     private int follow_count;
     private boolean thirdPartLogin;
     private String cacheAvatar;
+
+    /**
+     * A copy to compare edits against; the visitors list is shared.
+     */
+    @Override
+    public UserInfoModel clone() {
+        try {
+            return (UserInfoModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /**
      * The person row this profile is kept as in the local person table.

@@ -33,10 +33,10 @@ public class AccountRequestUtil extends BaseRequestUtil {
         // type stays 0 when loginId is neither an email nor a mobile number. Email is checked
         // first, so a value matching both gets 2.
         int type = 0;
-        if (MobileValidator.isEmail(loginId)) {
+        if (MobileValidator.isValidEmail(loginId)) {
             type = 2;
         }
-        else if (MobileValidator.isMobile(loginId)) {
+        else if (MobileValidator.isMobileNumber(loginId)) {
             type = 1;
         }
 

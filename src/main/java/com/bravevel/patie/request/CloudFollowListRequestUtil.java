@@ -8,7 +8,7 @@ import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.patie.R;
 import com.bravevel.patie.callback.PostListCallback;
 import com.bravevel.patie.model.PostInfoModel;
-import com.bravevel.patie.utils.DataCache;
+import com.bravevel.patie.utils.ACache;
 import com.bravevel.patie.utils.DebugLog;
 import com.bravevel.patie.utils.PostCardHelper;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
@@ -48,7 +48,7 @@ public class CloudFollowListRequestUtil extends BaseRequestUtil{
                     // Only page 1 is cached, keyed by the full request URL, so the cache holds the
                     // newest raw array.
                     if (page == 1) {
-                        DataCache.getInstance().put(url, jsonArray.toJSONString());
+                        ACache.getInstance().put(url, jsonArray.toJSONString());
                     }
                     if (cloudRequestInterface != null) {
                         cloudRequestInterface.onPostsLoaded(timeStamp, list);

@@ -33,7 +33,7 @@ public class CloudSearchRequestUtil extends BaseRequestUtil {
 
     public void search(String keyWord, LoadCallback searchListCallBack){
         // Default search: timestamp 0, type 0 (all kinds), page 1, 20 results.
-        search(keyWord, 0, 0, 1, 20, searchListCallBack);
+        requestSearch(keyWord, 0, 0, 1, 20, searchListCallBack);
     }
 
     public void search(final String keyWord , final long timeStamp , final int type

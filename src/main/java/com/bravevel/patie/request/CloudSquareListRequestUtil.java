@@ -7,7 +7,7 @@ import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.patie.R;
 import com.bravevel.patie.callback.PostListCallback;
 import com.bravevel.patie.model.PostInfoModel;
-import com.bravevel.patie.utils.DataCache;
+import com.bravevel.patie.utils.ACache;
 import com.bravevel.patie.utils.DebugLog;
 import com.bravevel.patie.utils.PostCardHelper;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
@@ -54,7 +54,7 @@ public class CloudSquareListRequestUtil extends BaseRequestUtil {
                         // Page 1 caches the whole raw data object under the request URL, including
                         // timestamp and any entries parseUniquePosts dropped.
                         if (page == 1) {
-                            DataCache.getInstance().put(url, response.getJSONObject("data").toJSONString());
+                            ACache.getInstance().put(url, response.getJSONObject("data").toJSONString());
                         }
                         if (cloudRequestInterface != null) {
                             cloudRequestInterface.onPostsLoaded(timeStamp, list);

@@ -9,11 +9,11 @@ public class AppBackgrounds {
      * Returns null if no background was ever saved.
      */
     public static AppBackgroundModel getAppBackground() {
-        return (AppBackgroundModel) ACache.get().getAsObject("app_background");
+        return (AppBackgroundModel) ACache.getInstance().getAsObject("app_background");
     }
 
     public static void saveAppBackground(AppBackgroundModel appBackgroundModel) {
-        ACache aCache = ACache.get();
+        ACache aCache = ACache.getInstance();
         aCache.put("app_background", appBackgroundModel);
     }
 

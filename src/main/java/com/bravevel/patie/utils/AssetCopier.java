@@ -81,8 +81,8 @@ public class AssetCopier {
         } catch(Exception e) {
             e.printStackTrace();
         }finally {
-            IoUtils.close(in);
-            IoUtils.close(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
     }
 }

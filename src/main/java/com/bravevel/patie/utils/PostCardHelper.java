@@ -206,15 +206,15 @@ public class PostCardHelper {
         if ((item.getMediaType() == 1 && item.getFiles() != null)
                 || item.getMediaType() == 3) {
             FrescoImageLoader.displayRoundImage(mCardRingImg, imgUrl,
-                    R.drawable.empty_image, DensityUtils.dpToPx(context, 4.0f),
+                    R.drawable.empty_image, DensityUtils.dipToPx(context, 4.0f),
                     false, point);
         } else if (item.getMediaType() == 2) {
             FrescoImageLoader.displayRoundImage(mCardRingImg, imgUrl,
-                    R.drawable.quan_defaultpic_sound_blur_big, DensityUtils.dpToPx(context, 4.0f),
+                    R.drawable.quan_defaultpic_sound_blur_big, DensityUtils.dipToPx(context, 4.0f),
                     false, point);
         } else {
             FrescoImageLoader.displayRoundImage(mCardRingImg, imgUrl,
-                    R.drawable.quan_defaultpic, DensityUtils.dpToPx(context, 4.0f),
+                    R.drawable.quan_defaultpic, DensityUtils.dipToPx(context, 4.0f),
                     false, point);
         }
     }
@@ -546,13 +546,13 @@ public class PostCardHelper {
                                         final PostInfoModel item, final FrescoImageView layoutPostPersonImg,
                                         final TextView layoutPostRingName, final TextView layoutPostNameDate, final TextView layoutPostAddress,
                                         final ImageView layoutPostAttention, final int source, boolean isFull) {
-        int imageSize = DensityUtils.dpToPx(context, 36.0f);
+        int imageSize = DensityUtils.dipToPx(context, 36.0f);
         // The 4dp corner radius applies only when a profile photo exists. The placeholder is drawn
         // with radius 0.
         if (!TextUtils.isEmpty(item.getCreator().getProfile_photo())) {
             FrescoImageLoader.displayRoundImage(layoutPostPersonImg,
                     item.getCreator().getProfile_photo(),
-                    R.drawable.head_default_70, DensityUtils.dpToPx(context, 4.0f),
+                    R.drawable.head_default_70, DensityUtils.dipToPx(context, 4.0f),
                     false,
                     new Point(imageSize, imageSize));
         } else {

@@ -47,12 +47,12 @@ public class Prefs {
 
     public static UserInfoModel getUserInfo(Context context) {
         // Returns null when nothing is cached.
-        UserInfoModel userModel = (UserInfoModel) ACache.get().getAsObject("USER_INFO_MODEL");
+        UserInfoModel userModel = (UserInfoModel) ACache.getInstance().getAsObject("USER_INFO_MODEL");
         return userModel;
     }
 
     public static void saveUserInfo(Context context, UserInfoModel user) {
-        ACache.get().put("USER_INFO_MODEL", user);
+        ACache.getInstance().put("USER_INFO_MODEL", user);
     }
 
     /**

@@ -93,7 +93,7 @@ public class ChatBackgroundGridAdapter extends BaseAdapter {
 		if (model.getResourceId() == -1) {
 			viewHolder.img.setImageResource(R.color.common_content_bg);
 		} else {
-			FrescoImageLoader.displayRoundImageLocal(viewHolder.img, "", model.getResourceId(), DensityUtils.dpToPx(YHApplication.getInstance(), 5.0F), true);
+			FrescoImageLoader.displayRoundImageLocal(viewHolder.img, "", model.getResourceId(), DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), true);
 		}
 		// A new listener is created on each bind, so a recycled view acts on its current position
 		// rather than the previous one.
@@ -118,7 +118,7 @@ public class ChatBackgroundGridAdapter extends BaseAdapter {
 
 	private void resizeImage(View convertView, ImageView img) {
 
-		int itemWidth = (screenWidth - DensityUtils.dpToPx(context, 16.0F) ) / 3;
+		int itemWidth = (screenWidth - DensityUtils.dipToPx(context, 16.0F) ) / 3;
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemWidth);
 		convertView.setLayoutParams(params);
 		RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);

@@ -128,7 +128,7 @@ public class ChatImageGridAdapter extends BaseAdapter  {
         int gridState = 3;
         // Cells are a third of the screen width less 16dp. On a 720px screen where 16dp is 32px,
         // that gives (720 - 32) / 3 = 229px square.
-        int imageWidth = (screenWidth - DensityUtils.dpToPx(mActivity,16.0F))/gridState;
+        int imageWidth = (screenWidth - DensityUtils.dipToPx(mActivity,16.0F))/gridState;
         android.widget.AbsListView.LayoutParams param = new android.widget.AbsListView.LayoutParams(imageWidth, imageWidth);
         convertView.setLayoutParams(param);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageWidth);

@@ -1096,14 +1096,14 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			YHMsgFile file = JSON.parseObject(model.getMessage(),
 					YHMsgFile.class);
 			viewHolder.list_item_chat_file_name.setText(PatieUtils
-					.formatFileName(file.getBody().getFilename()));
+					.getFileBaseName(file.getBody().getFilename()));
 			// size must be a numeric string; Long.parseLong throws otherwise.
 			long fileSize = Long.parseLong(file.getBody().getSize());
 			viewHolder.list_item_chat_file_type.setText(PatieUtils
-					.getFileTypeName(file.getBody().getFilename())
+					.getFileExtension(file.getBody().getFilename())
 					+ " " + PatieUtils.formatFileSize(fileSize));
 			viewHolder.list_item_chat_file_icon.setBackgroundResource(PatieUtils
-					.getFileIconResource(file.getBody().getFilename()));
+					.getFileIconRes(file.getBody().getFilename()));
 			// While an outgoing file is sending, the general spinner stands in for the file
 			// progress bar.
 			if (model.getMsgstatus() == 0) {
@@ -2777,11 +2777,11 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		
 		int dura = Integer.parseInt(duration);
 		if (dura > 20) dura = 20;
-		int defaultWidth = DensityUtils.dpToPx(getActivity(), 90);
+		int defaultWidth = DensityUtils.dipToPx(getActivity(), 90);
 		
 		int pxValue = dura * 10;
 		int dpValue = (int) ((double) pxValue / 3.00 + 1);
-		int pxdura = DensityUtils.dpToPx(getActivity(), dpValue);
+		int pxdura = DensityUtils.dipToPx(getActivity(), dpValue);
 		return defaultWidth + pxdura;
 	}
 	

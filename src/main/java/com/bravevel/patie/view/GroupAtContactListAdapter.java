@@ -1,5 +1,6 @@
 package com.bravevel.patie.view;
 
+import com.bravevel.base.util.DensityUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -46,7 +47,7 @@ public class GroupAtContactListAdapter extends ItemListAdapter<ContactModel> {
         options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.head_default_70)
                 .showImageOnFail(R.drawable.head_default_70)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(getActivity(), 5)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(getActivity(), 5)))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)

@@ -1,5 +1,6 @@
 package com.bravevel.patie.view;
 
+import com.bravevel.base.util.DensityUtils;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class GroupMemberDeleteListAdapter extends ItemListAdapter<GroupMemberMod
                 .showImageOnFail(R.drawable.head_default_70)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(getActivity(), 5)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(getActivity(), 5)))
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();

@@ -53,7 +53,7 @@ public class GroupMemberListAdapter extends ItemListAdapter<GroupMemberModel> {
 			.showImageOnFail(R.drawable.head_default_70)
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
-			.displayer(new RoundedBitmapDisplayer(DisplayUtils.dpToPx(
+			.displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(
 					getActivity(), 5))).considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
@@ -107,8 +107,8 @@ public class GroupMemberListAdapter extends ItemListAdapter<GroupMemberModel> {
 		} else {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.list_item_group_member_divider
 					.getLayoutParams();
-			params.setMargins(DensityUtils.dip2px(getActivity(), 10.0f), 3,
-					DensityUtils.dip2px(getActivity(), 10.0f), 0);
+			params.setMargins(DensityUtils.dipToPx(getActivity(), 10.0f), 3,
+					DensityUtils.dipToPx(getActivity(), 10.0f), 0);
 			holder.list_item_group_member_divider.setLayoutParams(params);
 		}
 

@@ -390,7 +390,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		avatarOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtils.dipToPx(
 						getActivity(), 5))).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		DatabaseHelper helper = OpenHelperManager.getHelper(getActivity(),
@@ -867,7 +867,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 					text.setBody(newBody);
 
 				}
-				PatieUtils.showEmojiText(getActivity(),
+				PatieUtils.setTextWithAtUsers(getActivity(),
 						text.getBody(), null,
 						viewHolder.list_item_chat_text_content);
 
@@ -1301,7 +1301,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				if (PatieUtils.isBlank(pBody.getTitle())) {
 					viewHolder.list_item_chat_post_desc.setText("【音频】");
 				} else {
-					PatieUtils.showEmojiTitle(getActivity(),
+					PatieUtils.setTextWithEmoji(getActivity(),
 							pBody.getTitle(), viewHolder.list_item_chat_post_desc);
 
 				}
@@ -1315,7 +1315,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				if (PatieUtils.isBlank(pBody.getTitle())) {
 					viewHolder.list_item_chat_post_desc.setText("【视频】");
 				} else {
-					PatieUtils.showEmojiTitle(getActivity(),
+					PatieUtils.setTextWithEmoji(getActivity(),
 							pBody.getTitle(), viewHolder.list_item_chat_post_desc);
 				}
 				viewHolder.list_item_chat_post_show_audio
@@ -1326,7 +1326,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				if (PatieUtils.isBlank(pBody.getTitle())) {
 					viewHolder.list_item_chat_post_desc.setText("【图片】");
 				} else {
-					PatieUtils.showEmojiTitle(getActivity(),
+					PatieUtils.setTextWithEmoji(getActivity(),
 							pBody.getTitle(), viewHolder.list_item_chat_post_desc);
 				}
 				viewHolder.list_item_chat_post_show_audio
@@ -1474,7 +1474,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 			dura = 20;
 		}
 
-		int defaultWidth = DensityUtils.dpToPx(getActivity(), 67.0F);
+		int defaultWidth = DensityUtils.dipToPx(getActivity(), 67.0F);
 
 		int pxValue = dura * 10;
 
@@ -1482,7 +1482,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		// 3.0 = 66.67 becomes 67. The result is treated as dp and converted to pixels on the next
 		// line.
 		int dpValue = (int) (pxValue / 3.0 + 0.5);
-		int pxdura = DensityUtils.dpToPx(getActivity(), dpValue);
+		int pxdura = DensityUtils.dipToPx(getActivity(), dpValue);
 
 		return defaultWidth + pxdura;
 	}

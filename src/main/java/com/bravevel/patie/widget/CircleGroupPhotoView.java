@@ -56,7 +56,7 @@ public class CircleGroupPhotoView extends View{
      */
     public  void initAttributes(AttributeSet attrs){
         if(attrs != null ) {
-            int defaultValue = DensityUtils.dpToPx(getContext(), 50);
+            int defaultValue = DensityUtils.dipToPx(getContext(), 50);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleGroupPhotoView);
             // The indexes follow the styleable's attribute order: 0 is the mode, 1 is the height
             // and 2 is the width.

@@ -84,7 +84,7 @@ public class CommonRatingBar extends View {
             y = 0;
         }
         if (position + 1 < rating) {
-            canvas.drawBitmap(ratedStar, (ratedStar.getWidth()+DensityUtils.dpToPx(getContext(),5))*position, y, null);
+            canvas.drawBitmap(ratedStar, (ratedStar.getWidth()+DensityUtils.dipToPx(getContext(),5))*position, y, null);
         } else {
            if (tempRating > 0 && tempRating <= 1) {
                 // For example, a 40px star at a fraction of 0.5 gives 20px from the rated bitmap
@@ -96,14 +96,14 @@ public class CommonRatingBar extends View {
                 int w2 = w1 - splitterPos;
                if (splitterPos > 0) {
                    Bitmap b1 = Bitmap.createBitmap(ratedStar, 0, 0, splitterPos, h1);
-                   canvas.drawBitmap(b1, (DensityUtils.dpToPx(getContext(), 5) + w1) * position, y, null);
+                   canvas.drawBitmap(b1, (DensityUtils.dipToPx(getContext(), 5) + w1) * position, y, null);
                }
                if (w2 > 0) {
                    Bitmap b2 = Bitmap.createBitmap(emptyStarBitmap, splitterPos, 0, w2, h1);
-                    canvas.drawBitmap(b2, (DensityUtils.dpToPx(getContext(), 5) + w1) * position + splitterPos, y, null);
+                    canvas.drawBitmap(b2, (DensityUtils.dipToPx(getContext(), 5) + w1) * position + splitterPos, y, null);
                }
             } else {
-                canvas.drawBitmap(emptyStarBitmap, (emptyStarBitmap.getWidth()+DensityUtils.dpToPx(getContext(),5))*position, y, null);
+                canvas.drawBitmap(emptyStarBitmap, (emptyStarBitmap.getWidth()+DensityUtils.dipToPx(getContext(),5))*position, y, null);
             }
         }
     }
@@ -157,7 +157,7 @@ public class CommonRatingBar extends View {
             if (!isInEditMode()) {
                 // Each star, including the last, adds a 5dp gap. In the layout editor a fixed 10px
                 // gap is used instead.
-                width = (emptyStarBitmap.getWidth()+DensityUtils.dpToPx(getContext(),5)) * numStars;
+                width = (emptyStarBitmap.getWidth()+DensityUtils.dipToPx(getContext(),5)) * numStars;
                 height = emptyStarBitmap.getHeight();
                 setMeasuredDimension(
                         resolveSizeAndState(width, widthMeasureSpec, 0),

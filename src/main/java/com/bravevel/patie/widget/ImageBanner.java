@@ -40,7 +40,7 @@ public class ImageBanner extends BaseIndicatorBanner<CoverModel,ImageBanner> {
         super(context, attrs, defStyleAttr);
         // Sets the decode target size, for example 1080 × 600 px on a screen 1080 px wide at
         // density 3.
-        imageSize = new Point(DensityUtils.getScreenWidth(context), DensityUtils.dp2px(context,200.0F));
+        imageSize = new Point(DensityUtils.getScreenWidth(context), DensityUtils.dipToPx(context,200.0F));
     }
 
     @Override

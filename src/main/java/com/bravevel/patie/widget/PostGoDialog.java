@@ -55,7 +55,7 @@ public class PostGoDialog extends Dialog {
         // Dialog width is 80% of the screen width. For example, 1080 px gives 864 px, and the
         // window below uses the same value.
         int screenWidth = (int) (DensityUtils.getScreenWidth(context) * 0.8);
-        int space = DensityUtils.dp2px(context, 10.0F);
+        int space = DensityUtils.dipToPx(context, 10.0F);
         // The image is decoded to a square of half the dialog width minus 10 dp. For example, 864
         // / 2 - 30 = 402 px at density 3.
         Point point = new Point(screenWidth / 2 - space, screenWidth / 2 - space);

@@ -51,7 +51,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         }
 
         // Fixes the toolbar height at 48dp.
-        PatieUtils.setViewSize(toolbar, -1, DensityUtils.dp2px(this, 48.0F));
+        PatieUtils.setViewSize(toolbar, -1, DensityUtils.dipToPx(this, 48.0F));
     }
 
     protected void addBackButton() {
@@ -65,9 +65,9 @@ public abstract class ToolbarActivity extends BaseActivity {
         backButton.setTextColor(getResources().getColor(R.color.app_main_color));
         backButton.setTextSize(16);
         backButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_back_gray), null, null, null);
-        backButton.setPadding(0, 0, DensityUtils.dp2px(this, 10.0F), 0);
+        backButton.setPadding(0, 0, DensityUtils.dipToPx(this, 10.0F), 0);
         backButton.setGravity(Gravity.CENTER_VERTICAL);
-        backButton.setCompoundDrawablePadding(DensityUtils.dp2px(this, 2.0F));
+        backButton.setCompoundDrawablePadding(DensityUtils.dipToPx(this, 2.0F));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         // Index 0 places the back button before every other toolbar child.
         toolbar.addView(backButton, 0);
 
-        PatieUtils.setViewSize(backButton, -2, DensityUtils.dp2px(this, 48.0F));
+        PatieUtils.setViewSize(backButton, -2, DensityUtils.dipToPx(this, 48.0F));
     }
 
     protected void setTitleText(String title) {

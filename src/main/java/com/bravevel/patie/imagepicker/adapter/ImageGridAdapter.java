@@ -127,7 +127,7 @@ public class ImageGridAdapter extends BaseAdapter {
             } else {
                 // Only image files get the check box and badge; other files show a thumbnail
                 // without selection controls.
-                if (PatieUtils.isImageFile(model.getFileUri()) || PatieUtils.isPngOrJpg(model.getFileUri())) {
+                if (PatieUtils.isImageFile(model.getFileUri()) || PatieUtils.isImageFile(model.getFileUri())) {
                     holder.checkLayout.setVisibility(View.VISIBLE);
                     holder.orderText.setVisibility(View.VISIBLE);
                     String filePath = model.getFileUri().replace("file://", "");
@@ -155,7 +155,7 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     private void applyItemSize(View convertView, ImageView img) {
-        int spacing = DensityUtils.dip2px(context, 16.0F);
+        int spacing = DensityUtils.dipToPx(context, 16.0F);
         // Three square columns share the screen width minus 16dp. Example: 1080px wide at density
         // 3 gives spacing 48px and cells of (1080 - 48) / 3 = 344px.
         int size = (columnWidth - spacing) / 3;
@@ -184,7 +184,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 String uri = images.get(position).getFileUri().toString();
                 // A rejected tap shows a toast and returns before the grid refresh and the
                 // callback.
-                if (!PatieUtils.isPngOrJpg(uri)) {
+                if (!PatieUtils.isImageFile(uri)) {
                     ToastHelper.showToast(context, "仅支持PNG及JPG图片格式，请重新选择", Toast.LENGTH_LONG);
                     images.get(position).setSelected(false);
                     return;

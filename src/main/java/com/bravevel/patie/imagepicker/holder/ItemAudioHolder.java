@@ -121,7 +121,7 @@ public class ItemAudioHolder extends RecyclerItemViewHelper {
             edit.setVisibility(View.GONE);
             clickToUse.setVisibility(View.GONE);
 
-            FrescoImageLoader.displayRoundImage(image, "", R.drawable.media_addto_3x, DensityUtils.dpToPx(context, 5), true, point);
+            FrescoImageLoader.displayRoundImage(image, "", R.drawable.media_addto_3x, DensityUtils.dipToPx(context, 5), true, point);
 
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
@@ -134,10 +134,10 @@ public class ItemAudioHolder extends RecyclerItemViewHelper {
 
                 // The 2 dp inset lets the rounded background show around the image as the
                 // selection border.
-                layoutParams.leftMargin = DensityUtils.dpToPx(YHApplication.getInstance(), 2);
-                layoutParams.topMargin = DensityUtils.dpToPx(YHApplication.getInstance(), 2);
-                layoutParams.rightMargin = DensityUtils.dpToPx(YHApplication.getInstance(), 2);
-                layoutParams.bottomMargin = DensityUtils.dpToPx(YHApplication.getInstance(), 2);
+                layoutParams.leftMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 2);
+                layoutParams.topMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 2);
+                layoutParams.rightMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 2);
+                layoutParams.bottomMargin = DensityUtils.dipToPx(YHApplication.getInstance(), 2);
                 image.setLayoutParams(layoutParams);
             } else {
                 videoView.stopPlayback();
@@ -187,7 +187,7 @@ public class ItemAudioHolder extends RecyclerItemViewHelper {
                 });
             }
 
-            FrescoImageLoader.displayRoundImage(image, "", R.drawable.quan_defaultpic_sound, DensityUtils.dpToPx(context, 5), true, point);
+            FrescoImageLoader.displayRoundImage(image, "", R.drawable.quan_defaultpic_sound, DensityUtils.dipToPx(context, 5), true, point);
         }
     }
 }

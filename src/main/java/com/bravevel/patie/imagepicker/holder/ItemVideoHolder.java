@@ -81,7 +81,7 @@ public class ItemVideoHolder extends RecyclerItemViewHelper {
 
         // Loads the thumbnail for every position. For the add entry, the later load below replaces
         // it with the add icon.
-        FrescoImageLoader.displayRoundImage(image, videoFileModel.getImagePath(), R.color.black_transparent_bg, DensityUtils.dpToPx(context, 5), true, point);
+        FrescoImageLoader.displayRoundImage(image, videoFileModel.getImagePath(), R.color.black_transparent_bg, DensityUtils.dipToPx(context, 5), true, point);
         // The first item is the "add" entry that returns to the publish screen
         if (position == 0) {
             contentPanel.setBackgroundResource(R.color.transparent);
@@ -107,7 +107,7 @@ public class ItemVideoHolder extends RecyclerItemViewHelper {
             }
             edit.setVisibility(View.GONE);
 
-            FrescoImageLoader.displayRoundImage(image, "", R.drawable.media_addto_3x, DensityUtils.dpToPx(context, 5), true, point);
+            FrescoImageLoader.displayRoundImage(image, "", R.drawable.media_addto_3x, DensityUtils.dipToPx(context, 5), true, point);
 
         } else {
             if (videoFileModel.isSelected()) {

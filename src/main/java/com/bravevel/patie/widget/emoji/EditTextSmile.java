@@ -36,7 +36,7 @@ public class EditTextSmile extends EditText {
             maxLength = ta.getInt(0, 2000);
             InputFilter[] filters = { new InputFilter.LengthFilter(maxLength) };
             setFilters(filters);
-            emojiSize = DensityUtils.dpToPx(context, 20.0F);
+            emojiSize = DensityUtils.dipToPx(context, 20.0F);
         }
     }
 

@@ -91,7 +91,7 @@ public class GuestDetailHeadView extends RelativeLayout {
 
     public void loadAvatar(String url, boolean isLocal) {
         FrescoImageLoader.displayRoundImage(layoutGuestDetailUserImg, url, R.drawable.head_default_70,
-                DensityUtils.dpToPx(YHApplication.getInstance(), 5.0F), isLocal, new Point(150, 150));
+                DensityUtils.dipToPx(YHApplication.getInstance(), 5.0F), isLocal, new Point(150, 150));
     }
 
     public void setUserName(String userName) {
@@ -180,7 +180,7 @@ public class GuestDetailHeadView extends RelativeLayout {
     public boolean collectUserInfo(UserInfoModel refreshModel) {
         if(TextUtils.isEmpty(layoutGuestDetailName.getText().toString().trim())) {
             ToastHelper.showToastById(getContext(), R.string.name_not_null, Toast.LENGTH_SHORT);
-        } else if(!MobileValidator.isValidName(layoutGuestDetailName.getText().toString())){
+        } else if(!MobileValidator.isValidNickname(layoutGuestDetailName.getText().toString())){
             ToastHelper.showToastById(getContext(), R.string.name_format_error, Toast.LENGTH_SHORT);
         } else {
             userInfo = refreshModel;

@@ -166,9 +166,9 @@ public class GuestUserInfoView extends LinearLayout {
     public void setUserInfoModel(UserInfoModel userInfoModel) {
         this.userInfo = userInfoModel;
         if (!TextUtils.isEmpty(userInfoModel.getCacheAvatar())) {
-            FrescoImageLoader.displayRoundImage(layoutGuestUserImg, userInfoModel.getCacheAvatar(), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 5), true, new Point(70, 70));
+            FrescoImageLoader.displayRoundImage(layoutGuestUserImg, userInfoModel.getCacheAvatar(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5), true, new Point(70, 70));
         } else {
-            FrescoImageLoader.displayRoundImage(layoutGuestUserImg, userInfoModel.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dip2px(YHApplication.getInstance(), 5), false, new Point(70, 70));
+            FrescoImageLoader.displayRoundImage(layoutGuestUserImg, userInfoModel.getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 5), false, new Point(70, 70));
         }
         layoutGuestUserName.setText(userInfoModel.getNick_name());
         layoutGuestUserSign.setText(userInfoModel.getSignature());

@@ -71,7 +71,7 @@ public class HorizontalScrollPersonView extends LinearLayout {
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalScrollPersonRecycler.setLayoutManager(layoutManager);
-        horizontalScrollPersonRecycler.addItemDecoration(new ListSpaceItemDecoration(DensityUtils.dp2px(getContext(),10.0F)));
+        horizontalScrollPersonRecycler.addItemDecoration(new ListSpaceItemDecoration(DensityUtils.dipToPx(getContext(),10.0F)));
 
 
         RecyclerItemManager itemManager = new RecyclerItemManager();

@@ -61,7 +61,7 @@ public class SmallPostCard extends RelativeLayout {
         if (!isInEditMode()) {
             // The 30dp thumbnail size is converted to pixels and used as the resize target; it
             // stays 0 in edit mode.
-            imageSize = DensityUtils.dpToPx(context, 30.0F);
+            imageSize = DensityUtils.dipToPx(context, 30.0F);
             view.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
