@@ -16,6 +16,7 @@ import com.edmodo.cropper.CropImageView;
 public class CropImageActivity extends BaseActivity {
 
     private CropImageView cropView;
+    private Bitmap backBitmap;
     private TextView backButton;
     private TextView saveButton;
     private String photoPath = null;
@@ -58,8 +59,8 @@ public class CropImageActivity extends BaseActivity {
 
     private void loadPhoto() {
         photoPath = this.getIntent().getStringExtra("photo");
-        Bitmap bmp = DisplayUtils.decodeBitmap(photoPath, 1080);
-        cropView.setImageBitmap(bmp);
+        backBitmap = DisplayUtils.decodeBitmap(photoPath, 1080);
+        cropView.setImageBitmap(backBitmap);
     }
 
     private void finishWithResult(String backValue) {
@@ -92,8 +93,8 @@ public class CropImageActivity extends BaseActivity {
             if(croppedImage != null && !croppedImage.isRecycled()) {
                 croppedImage.recycle();
             }
-            if (cropView.getBackBitmap() != null && !cropView.getBackBitmap().isRecycled()) {
-                cropView.getBackBitmap().recycle();
+            if (backBitmap != null && !backBitmap.isRecycled()) {
+                backBitmap.recycle();
                 // The view is cleared after recycling so it never draws the recycled bitmap.
                 cropView.setImageBitmap(null);
             }
