@@ -1,7 +1,7 @@
 package com.bravevel.base.okhttp;
 
 /**
- * Base of the request forms. HttpClientImpl serializes a form with fastjson: a JSON body for post,
+ * Base of the request forms. The client serializes a form with fastjson: a JSON body for post,
  * put and delete, query parameters for get. A bare BaseForm is the empty form {}.
  */
 public class BaseForm {

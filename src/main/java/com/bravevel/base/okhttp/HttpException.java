@@ -1,7 +1,7 @@
 package com.bravevel.base.okhttp;
 
 /**
- * A failed request as HttpClientImpl reports it: code and description come from the server's
+ * A failed request as the client reports it: code and description come from the server's
  * {"error": {"code", "description"}} body, or from the HTTP status when the body has none. A
  * transport failure has an empty code.
  */

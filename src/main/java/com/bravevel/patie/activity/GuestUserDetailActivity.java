@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.bravevel.patie.utils.UrlConfig;
 import com.qiniu.android.storage.UploadOptions;
@@ -227,7 +226,7 @@ public class GuestUserDetailActivity extends BaseActivity implements UserInfoCal
         fileUploadPresenter.requestUploadToken(fileUploadForm, new FileUploadCallback() {
             @Override
             public void onUploaded(FileUploadModel fileUploadModel) {
-                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(UrlConfig.getUploadZone()).build());
+                UploadManager uploadManager = new UploadManager(UrlConfig.uploadConfig().build());
                 uploadManager.put(f.getPath(), fileUploadModel.getKey(), fileUploadModel.getToken(),
                         new UpCompletionHandler() {
                     @Override

@@ -22,7 +22,6 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.bravevel.base.YHApplication;
@@ -200,7 +199,7 @@ public class PerfectInfoActivity extends BaseActivity {
                             public void onUploaded(FileUploadModel fileUploadModel) {
                                 // Second step: upload the file to Qiniu using the key and token
                                 // returned by the token request.
-                                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(UrlConfig.getUploadZone()).build());
+                                UploadManager uploadManager = new UploadManager(UrlConfig.uploadConfig().build());
                                 // 设置图片名字
                                 uploadManager.put(fileTemp.getPath(), fileUploadModel.getKey(), fileUploadModel.getToken(), new UpCompletionHandler() {
                                     @Override

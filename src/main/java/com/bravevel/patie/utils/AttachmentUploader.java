@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.bravevel.base.YHApplication;
@@ -189,7 +188,7 @@ public class AttachmentUploader {
 
     public void uploadToQiniu(String token, String filePath, final String KEY, final PostAttachmentModel postAttachmentModel) {
         // A new UploadManager is created for each file.
-        UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(UrlConfig.getUploadZone()).build());
+        UploadManager uploadManager = new UploadManager(UrlConfig.uploadConfig().build());
         uploadManager.put(filePath, KEY, token, new UpCompletionHandler() {
             @Override
             public void complete(String key,

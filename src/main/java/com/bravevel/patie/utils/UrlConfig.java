@@ -7,7 +7,8 @@ import android.net.Uri;
 
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.common.ServiceAddress;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.http.UrlConverter;
+import com.qiniu.android.storage.Configuration;
 
 /**
  * Single source of the two base URLs: account and auth endpoints hang off the passport base,
@@ -66,16 +67,29 @@ public class UrlConfig {
 	}
 
 	/**
-	 * The Qiniu upload zone: null (the SDK's own default zone) unless "patie.server" is set, then a
-	 * zone whose upload host is that server.
+	 * The Qiniu upload configuration to build on: the SDK's defaults unless "patie.server" is set,
+	 * then uploads go to that server (upload host path /qiniu/up). The SDK drops the port when it
+	 * builds the URL of the last call of a resumable upload (mkfile), so the server's port is put
+	 * back into URLs for its host.
 	 */
-	public static Zone getUploadZone() {
-		String server = getServer();
-		if (server == null) {
-			return null;
+	public static Configuration.Builder uploadConfig() {
+		Configuration.Builder builder = new Configuration.Builder();
+		final String server = getServer();
+		if (server != null) {
+			final Uri serverUri = Uri.parse(server);
+			ServiceAddress up = new ServiceAddress(server + "/qiniu/up");
+			builder.zone(new FixedZone(up, up)).urlConverter(new UrlConverter() {
+				@Override
+				public String convert(String url) {
+					Uri uri = Uri.parse(url);
+					if (uri.getPort() == -1 && serverUri.getHost().equals(uri.getHost())) {
+						return uri.buildUpon().encodedAuthority(serverUri.getEncodedAuthority()).build().toString();
+					}
+					return url;
+				}
+			});
 		}
-		ServiceAddress up = new ServiceAddress(server + "/qiniu/up");
-		return new FixedZone(up, up);
+		return builder;
 	}
 	
 	/**

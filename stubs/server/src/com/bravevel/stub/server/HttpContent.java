@@ -157,6 +157,23 @@ class HttpContent {
             return person(s, me, found);
         }
 
+        // ---- groups (kept by the XMPP side)
+        if (seg.length == 3 && seg[1].equals("group")) {
+            HttpStore.User me = s.currentUser(req);
+            HttpStubServer.GroupDirectory groups = s.groups();
+            if (seg[2].equals("join")) {
+                if (groups == null || !groups.join(req.str("groupId"), String.valueOf(me.id), req.str("officer"))) {
+                    throw new HttpStubServer.ApiError(404, "10019", "群不存在");
+                }
+                return new JSONObject();
+            }
+            JSONObject group = groups == null ? null : groups.describe(seg[2]);
+            if (group == null) {
+                throw new HttpStubServer.ApiError(404, "10019", "群不存在");
+            }
+            return group;
+        }
+
         // ---- posts
         if (p.equals("/post") && "POST".equals(m)) {
             HttpStore.User me = s.currentUser(req);

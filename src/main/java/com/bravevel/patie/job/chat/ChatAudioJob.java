@@ -235,7 +235,7 @@ public class ChatAudioJob extends PostIQJob{
 			}
 		};
 
-		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
+		Configuration config = UrlConfig.uploadConfig()
 				.recorder(recorder, keyGen)
 				.build();
 

@@ -260,7 +260,7 @@ public class ChatFileJob extends PostIQJob {
 			}
 		};
 
-		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
+		Configuration config = UrlConfig.uploadConfig()
 				.recorder(recorder, keyGen)
 				.build();
 

@@ -280,7 +280,7 @@ public class ChatImageJob extends PostIQJob {
 			}
 		};
 
-		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
+		Configuration config = UrlConfig.uploadConfig()
 				.recorder(recorder, keyGen)
 				.build();
 

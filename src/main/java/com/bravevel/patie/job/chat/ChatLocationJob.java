@@ -291,7 +291,7 @@ public class ChatLocationJob extends PostIQJob {
 			};
 		};
 		
-		Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone()).recorder(recorder,keyGen).build();
+		Configuration config = UrlConfig.uploadConfig().recorder(recorder,keyGen).build();
 		UploadManager uploadManager = new UploadManager(config);
 
 		// UploadOptions here set no extra params, no MIME type and no CRC check.

@@ -323,7 +323,7 @@ public class GChatAudioJob extends PostIQJob {
             }
         };
 
-        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
+        Configuration config = UrlConfig.uploadConfig()
                 .recorder(recorder, keyGen)
                 .build();
 

@@ -255,7 +255,7 @@ public class GChatFileJob extends PostIQJob {
             }
         };
 
-        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone())
+        Configuration config = UrlConfig.uploadConfig()
                 .recorder(recorder, keyGen)
                 .build();
 

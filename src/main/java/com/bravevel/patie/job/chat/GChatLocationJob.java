@@ -256,7 +256,7 @@ public class GChatLocationJob extends PostIQJob {
                         + new StringBuffer(file.getAbsolutePath()).reverse();
             }
         };
-        Configuration config = new Configuration.Builder().zone(UrlConfig.getUploadZone()).recorder(recorder,
+        Configuration config = UrlConfig.uploadConfig().recorder(recorder,
                 keyGen).build();
         UploadManager uploadManager = new UploadManager(config);
         uploadManager.put(filePath, key, token, new CompletionListener(),
