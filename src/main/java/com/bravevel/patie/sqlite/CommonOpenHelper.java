@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -173,7 +173,10 @@ public class CommonOpenHelper  extends OrmLiteSqliteOpenHelper{
      */
     public <D extends Dao<T, ?>, T> D createDao(DatabaseTableConfig<T> tableConfig)
             throws SQLException {
-        Dao<T, ?> dao = DaoManager.createDao(getConnectionSource(), tableConfig);
+        // Not through DaoManager: its cache hands back the DAO of the first table made for the
+        // same class, so every further table name would reach that first table.
+        Dao<T, ?> dao = new BaseDaoImpl<T, Object>(getConnectionSource(), tableConfig) {
+        };
         @SuppressWarnings("unchecked")
         D castDao = (D) dao;
         return castDao;

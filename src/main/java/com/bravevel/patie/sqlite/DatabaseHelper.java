@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
@@ -122,7 +122,10 @@ public class DatabaseHelper extends AbstractSQLiteOpenHelper {
      */
     public <D extends Dao<T, ?>, T> D getDao(DatabaseTableConfig<T> tableConfig)
             throws SQLException {
-        Dao<T, ?> dao = DaoManager.createDao(getConnectionSource(), tableConfig);
+        // Not through DaoManager: its cache hands back the DAO of the first table made for the
+        // same class, so every further table name would reach that first table.
+        Dao<T, ?> dao = new BaseDaoImpl<T, Object>(getConnectionSource(), tableConfig) {
+        };
         @SuppressWarnings("unchecked")
         D castDao = (D) dao;
         return castDao;

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 final class ImStore {
 
@@ -352,6 +353,29 @@ final class ImStore {
         }
         default:
             throw new ImError(501, "unsupported operation " + op);
+        }
+    }
+
+    /** {name, size, owner} of a group ("g1" or "g1@im.example"), for the HTTP side; null when there is none. */
+    synchronized JSONObject describe(String groupId) {
+        Group g = groups.get(local(groupId));
+        if (g == null) {
+            return null;
+        }
+        JSONObject group = new JSONObject();
+        group.put("name", g.name);
+        group.put("size", String.valueOf(g.members.size()));
+        group.put("owner", g.owner);
+        return group;
+    }
+
+    /** A join through the HTTP side (a scanned group card): the same as a gjoin IQ; false when there is no such group. */
+    synchronized boolean join(String groupId, String uid) {
+        try {
+            handle("gjoin", uid, groupId, UUID.randomUUID().toString(), new JSONObject(), null);
+            return true;
+        } catch (ImError e) {
+            return false;
         }
     }
 

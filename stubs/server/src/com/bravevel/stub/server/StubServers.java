@@ -3,6 +3,8 @@
 // Tests use start(0, 0) and the ports of the returned object.
 package com.bravevel.stub.server;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
 
 public class StubServers {
@@ -26,6 +28,18 @@ public class StubServers {
             }
         });
         xmpp.start();
+        final ImStore store = xmpp.store();
+        http.setGroupDirectory(new HttpStubServer.GroupDirectory() {
+            @Override
+            public JSONObject describe(String groupId) {
+                return store.describe(groupId);
+            }
+
+            @Override
+            public boolean join(String groupId, String userId, String officer) {
+                return store.join(groupId, userId);
+            }
+        });
         return new StubServers(http, xmpp);
     }
 

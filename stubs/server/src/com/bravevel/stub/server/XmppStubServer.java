@@ -88,6 +88,10 @@ public class XmppStubServer {
         });
     }
 
+    ImStore store() {
+        return store;
+    }
+
     public void start() throws IOException {
         serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
         running = true;
@@ -145,6 +149,15 @@ public class XmppStubServer {
     /** Adds a signal ({"sigtype","sigbody"} JSON) to the user's signal stream and sends signotify. */
     public void addSignal(String userId, String body) {
         store.addSignal(userId.toLowerCase(), body);
+    }
+
+    /** The user's roster as roster/roster2 answer it: friends with black/star/mute/remark, groups. */
+    public com.alibaba.fastjson.JSONArray roster(String userId) {
+        try {
+            return store.handle("roster", userId.toLowerCase(), null, null, new JSONObject(), null).getJSONArray("roster");
+        } catch (ImStore.ImError e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void push(String uid, String type, String from, String body, Object origin) {

@@ -1,0 +1,98 @@
+package com.bravevel.patie.activity;
+
+import static com.bravevel.patie.AppTestSupport.tap;
+import static com.bravevel.patie.AppTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravevel.base.YHApplication;
+import com.bravevel.base.util.EncryptUtils;
+import com.bravevel.patie.AppTestSupport;
+import com.bravevel.patie.R;
+import com.bravevel.patie.utils.Prefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A new account from the app's start: RegistActivity (phone, the SMS code the stand-in server
+ * sent, password; a wrong code refused first), then PerfectInfoActivity (nickname, gender), then
+ * home with the XMPP connection authenticated.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobsTest {
+
+    private static final String PHONE = "13700000002";
+
+    private AppTestSupport app;
+
+    @Before
+    public void startServers() throws Exception {
+        app = AppTestSupport.start();
+    }
+
+    @After
+    public void stopServers() {
+        app.stop();
+    }
+
+    @Test
+    public void registersCompletesTheProfileAndGoesHome() {
+        app.launchApp();
+        tap(app.next(LoginActivity.class), R.id.activity_login_btn_regist);
+        RegistActivity regist = app.next(RegistActivity.class);
+        app.idle(500); // the screen asks whether a captcha is needed
+
+        type(regist, R.id.activity_regist_edit_username, PHONE);
+        tap(regist, R.id.textView_send_verification);
+        app.waitFor("the SMS code", () -> app.servers.http.lastSmsCode(PHONE) != null, 10000);
+        String code = app.servers.http.lastSmsCode(PHONE);
+
+        tap(regist, R.id.activity_login_chx_agree);
+        type(regist, R.id.activity_regist_edit_verification, code.equals("000000") ? "111111" : "000000");
+        type(regist, R.id.activity_login_edit_password, "secret1");
+        tap(regist, R.id.activity_login_btn_login);
+        app.waitFor("the wrong code refused", () -> "请输入有效验证码".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        type(regist, R.id.activity_regist_edit_verification, code);
+        tap(regist, R.id.activity_login_btn_login);
+        PerfectInfoActivity perfect = app.next(PerfectInfoActivity.class);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+        type(perfect, R.id.activity_login_edit_username, "Bob");
+        tap(perfect, R.id.imageView_female);
+        tap(perfect, R.id.activity_login_btn_confirm);
+        MainActivity main = app.next(MainActivity.class);
+        app.waitFor("the XMPP connection", () -> YHApplication.getInstance().getXmppConnection() != null
+                && YHApplication.getInstance().getXmppConnection().isAuthenticated(), 20000);
+
+        String userId = Prefs.getUser(main).getUser_id();
+        JSONObject profile = app.servers.http.profile(userId);
+        assertEquals("Bob", profile.getString("nick_name"));
+        assertEquals(2, profile.getIntValue("gender"));
+        assertEquals(PHONE, profile.getString("phone"));
+    }
+
+    @Test
+    public void refusesANicknameWithSymbols() {
+        // PerfectInfoActivity as RegistActivity starts it
+        PerfectInfoActivity perfect = app.launch(PerfectInfoActivity.class,
+                new Intent(YHApplication.getInstance(), PerfectInfoActivity.class)
+                        .putExtra("phone", PHONE).putExtra("pass", EncryptUtils.encrypt("secret1").toLowerCase()));
+        type(perfect, R.id.activity_login_edit_username, "Bob!<>");
+        tap(perfect, R.id.imageView_male);
+        tap(perfect, R.id.activity_login_btn_confirm);
+
+        assertEquals("非法字符，昵称只能输入中文，英文和数字", ShadowToast.getTextOfLatestToast());
+        assertTrue(perfect.findViewById(R.id.activity_login_btn_confirm).isEnabled());
+        assertFalse(perfect.isFinishing());
+    }
+}

@@ -1,0 +1,163 @@
+package com.bravevel.patie.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bravevel.patie.AppTestSupport;
+import com.bravevel.patie.ChatPeer;
+import com.bravevel.patie.R;
+import com.bravevel.patie.activity.MainActivity;
+import com.bravevel.patie.activity.SingleChatActivity;
+import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.xmpp.msg.body.YHMsgText;
+import com.bravevel.xmpp.notify.body.YHSyncResultData;
+
+import java.util.List;
+
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * 1:1 chat through SingleChatActivity against the stand-ins: the app's user talks with a peer
+ * connected as a second account with the Smack stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatTest {
+
+    private AppTestSupport app;
+    private ChatPeer peer;
+    private MainActivity main;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.start();
+        me = app.createAccount("13911110001", "secret1", "Alice");
+        String peerId = app.createAccount("13911110002", "secret1", "Bob");
+        peer = ChatPeer.login(app, peerId, "13911110002", "secret1");
+        main = app.login("13911110001", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
+        app.stop();
+    }
+
+    /** The chat screen as the session list opens it (ChatSessionListView.onItemClickListener). */
+    private SingleChatActivity openChat(String chatId) {
+        Intent intent = new Intent(main, SingleChatActivity.class);
+        intent.putExtra("isFinish", false);
+        intent.putExtra("fromJid", chatId);
+        intent.putExtra("chatType", 0);
+        intent.putExtra("unreadCount", 0);
+        return app.launch(SingleChatActivity.class, intent);
+    }
+
+    private static ListView messages(SingleChatActivity chat) {
+        return (ListView) chat.findViewById(R.id.activity_single_chat_list);
+    }
+
+    private static ChatMsgModel row(ListView list, int position) {
+        return (ChatMsgModel) list.getAdapter().getItem(position);
+    }
+
+    /** The row's view as the list draws it. */
+    private static View rowView(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private List<YHSyncResultData> peerItems(String type) throws Exception {
+        List<YHSyncResultData> items = new java.util.ArrayList<YHSyncResultData>();
+        for (YHSyncResultData d : peer.chatItems()) {
+            if (type.equals(JSON.parseObject(d.getBody()).getString("type"))) {
+                items.add(d);
+            }
+        }
+        return items;
+    }
+
+    @Test
+    public void sentTextReachesThePeerAndShowsAsSent() throws Exception {
+        final SingleChatActivity chat = openChat(peer.userId);
+        AppTestSupport.type(chat, R.id.et_sendmessage, "hello Bob");
+        AppTestSupport.tap(chat, R.id.btn_send);
+
+        final ListView list = messages(chat);
+        app.waitFor("the sent text to be confirmed", () -> list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 1, 15000);
+        TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_right_text_content);
+        assertEquals("hello Bob", text.getText().toString());
+        assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+
+        List<YHSyncResultData> texts = peerItems("text");
+        assertEquals(1, texts.size());
+        assertEquals(me + "@im.example", texts.get(0).getFrom());
+        assertEquals("hello Bob", JSON.parseObject(texts.get(0).getBody(), YHMsgText.class).getBody());
+        assertEquals(row(list, 0).getMsgId(), texts.get(0).getId());
+    }
+
+    @Test
+    public void receivedTextShowsInTheSessionListAndTheChatAndIsMarkedRead() throws Exception {
+        peer.sendText(me + "@im.example", "hi Alice");
+
+        final ListView sessions = ((PullToRefreshSwipeListView) main.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        app.waitFor("the session row", () -> sessions.getAdapter().getCount() >= 2
+                && sessions.getAdapter().getItem(1) != null, 20000);
+        sessions.performItemClick(null, 1, 0);
+        SingleChatActivity chat = app.next(SingleChatActivity.class);
+
+        final ListView list = messages(chat);
+        app.waitFor("the received text in the chat", () -> list.getAdapter().getCount() == 1, 15000);
+        TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_left_text_content);
+        assertEquals("hi Alice", text.getText().toString());
+
+        // Seeing the text sends a read receipt that the peer gets through its own stream.
+        app.waitFor("the read receipt at the peer", () -> !peerItems("read").isEmpty(), 15000);
+        String readIds = JSON.parseObject(peerItems("read").get(0).getBody()).getString("body");
+        assertTrue(readIds, readIds.contains(row(list, 0).getMsgId()));
+    }
+
+    @Test
+    public void sentTextIsRetractedFromItsMenu() throws Exception {
+        final SingleChatActivity chat = openChat(peer.userId);
+        AppTestSupport.type(chat, R.id.et_sendmessage, "oops");
+        AppTestSupport.tap(chat, R.id.btn_send);
+        final ListView list = messages(chat);
+        app.waitFor("the sent text to be confirmed", () -> list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 1, 15000);
+
+        rowView(list, 0).findViewById(R.id.list_item_chat_right_text_content).performLongClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(com.bravevel.lib.R.id.fw_popup_window_list);
+        int retract = -1;
+        ListAdapter items = menu.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("撤回".equals(String.valueOf(items.getItem(i)))) {
+                retract = i;
+            }
+        }
+        assertTrue("no retract item in the menu", retract >= 0);
+        menu.performItemClick(null, retract, 0);
+
+        app.waitFor("the text to show as retracted", () -> row(list, 0).getMsgType() == 4, 15000);
+        TextView tip = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_right_text_tip);
+        assertEquals("你撤回了一条消息", tip.getText().toString());
+        app.waitFor("the retract at the peer", () -> !peerItems("retract").isEmpty(), 15000);
+    }
+}

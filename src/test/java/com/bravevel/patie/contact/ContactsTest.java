@@ -1,0 +1,361 @@
+package com.bravevel.patie.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.bravevel.base.YHApplication;
+import com.bravevel.base.event.contact.ContactInviteEvent;
+import com.bravevel.patie.AppTestSupport;
+import com.bravevel.patie.ChatPeer;
+import com.bravevel.patie.R;
+import com.bravevel.patie.activity.AddContanctActivity;
+import com.bravevel.patie.activity.ContactChooseActivity;
+import com.bravevel.patie.activity.ContactPhoneAddListActivity;
+import com.bravevel.patie.activity.FansFollowActivity;
+import com.bravevel.patie.activity.FragmentHostActivity;
+import com.bravevel.patie.activity.GuestMainActivity;
+import com.bravevel.patie.activity.MainActivity;
+import com.bravevel.patie.activity.SettingsActivity;
+import com.bravevel.patie.activity.SingleChatActivity;
+import com.bravevel.patie.activity.SingleChatInfoActivity;
+import com.bravevel.patie.job.contact.InviteJob;
+import com.bravevel.patie.utils.PatieUtils;
+import com.bravevel.xmpp.base.YHJsonIQBase;
+import com.bravevel.xmpp.contact.YHContactManager;
+import com.bravevel.xmpp.contact.body.YHContactInvite;
+import com.bravevel.xmpp.contact.body.YHInviteAccept;
+import com.bravevel.xmpp.contact.body.YHInviteReject;
+import com.bravevel.xmpp.contact.callback.YHRInviteResultListener;
+import com.bravevel.base.event.PostEvent;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Contacts and people against the stand-ins: finding a user by phone, following, the fans list,
+ * a friend invite that the other user (a second account on the Smack stand-in) accepts or
+ * refuses, the contact list after the roster sync, mute from the chat info screen, the black
+ * list, the own QR card and the phone book.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private static final String PEER_PHONE = "13911110002";
+
+    private AppTestSupport app;
+    private ChatPeer peer;
+    private MainActivity main;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.start();
+        me = app.createAccount("13911110001", "secret1", "Alice");
+        String peerId = app.createAccount(PEER_PHONE, "secret1", "Bob");
+        peer = ChatPeer.login(app, peerId, PEER_PHONE, "secret1");
+        main = app.login("13911110001", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
+        app.stop();
+    }
+
+    /** The add-friend screen as the messages tab opens it. */
+    private AddContanctActivity openAddContact() {
+        AppTestSupport.tap(main, R.id.fragment_chat_session_btn_contactlist);
+        return app.next(AddContanctActivity.class);
+    }
+
+    /** A user's page as IntentNavigator.openGuestMain opens it. */
+    private GuestMainActivity openGuestMain(String userId) {
+        Intent intent = new Intent(main, GuestMainActivity.class);
+        intent.putExtra("user_id", Long.parseLong(userId));
+        return app.launch(GuestMainActivity.class, intent);
+    }
+
+    private static TextView followButton(GuestMainActivity page) {
+        return (TextView) page.findViewById(R.id.layout_guest_user_attention_btn);
+    }
+
+    private void waitForButton(final GuestMainActivity page, final String text) {
+        app.waitFor("the follow button to read " + text, () -> text.equals(followButton(page).getText().toString()), 15000);
+    }
+
+    /** One row of a RecyclerView as its adapter draws it. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Subscriber for the invite job's progress on the app's event bus. */
+    public static class InviteProgress {
+        final BlockingQueue<PostEvent.EventType> types = new ArrayBlockingQueue<PostEvent.EventType>(10);
+
+        public void onEvent(InviteJob.InviteEvent event) {
+            types.add(event.getType());
+        }
+    }
+
+    /**
+     * The app's user invites the peer (MessageService -> InviteJob; no screen of this commit posts
+     * the invite), then the peer answers with rinvite.
+     */
+    private void inviteAndAnswer(boolean accept) throws Exception {
+        InviteProgress progress = new InviteProgress();
+        YHApplication.getInstance().getEventBus().register(progress);
+        YHContactInvite invite = new YHContactInvite();
+        invite.setMsg("I am Alice");
+        YHApplication.getInstance().getEventBus().post(new ContactInviteEvent(invite, peer.jid));
+        app.waitFor("the invite's result", () -> progress.types.contains(PostEvent.EventType.result_ok), 15000);
+        YHApplication.getInstance().getEventBus().unregister(progress);
+
+        final BlockingQueue<YHJsonIQBase> answered = new ArrayBlockingQueue<YHJsonIQBase>(1);
+        YHRInviteResultListener listener = new YHRInviteResultListener() {
+            @Override
+            public void processMessage(YHJsonIQBase message) {
+                answered.add(message);
+            }
+        };
+        YHContactManager manager = YHContactManager.getInstanceFor(peer.connection);
+        if (accept) {
+            manager.sendRInviteAcceptRequest(new YHInviteAccept(), null, me + "@im.example", listener);
+        } else {
+            manager.sendRInviteRejectRequest(new YHInviteReject(), null, me + "@im.example", listener);
+        }
+        assertNotNull("no rinvite_result", answered.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** The contact list as the messages tab's "start chat" button opens it, after its roster sync. */
+    private ExpandableListView openContactList() {
+        AppTestSupport.tap(main, R.id.fragment_chat_session_btn_create);
+        ContactChooseActivity choose = app.next(ContactChooseActivity.class);
+        app.waitFor("the roster sync to end", () -> ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        app.idle(300);
+        return (ExpandableListView) choose.findViewById(R.id.activity_contact_phone_add_list);
+    }
+
+    @Test
+    public void searchByPhoneOpensTheUsersPage() {
+        AddContanctActivity add = openAddContact();
+        EditText search = (EditText) add.findViewById(R.id.fragment_chat_session_edit_search);
+        search.setText("+86 139-1111-0002");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        GuestMainActivity page = app.next(GuestMainActivity.class);
+        assertEquals(Long.parseLong(peer.userId), page.getIntent().getLongExtra("user_id", -1));
+        final TextView name = (TextView) page.findViewById(R.id.layout_guest_user_name);
+        app.waitFor("the user's name", () -> "Bob".equals(name.getText().toString()), 15000);
+
+        // A number nobody has is answered with the screen's toast, and nothing opens.
+        search.setText("13900000000");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor("the no-match toast", () -> "未检索到该好友".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheUsersPage() {
+        GuestMainActivity page = openGuestMain(peer.userId);
+        waitForButton(page, "+ 关注");
+        followButton(page).performClick();
+        waitForButton(page, "已关注");
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // Unfollowing asks first; OK in the dialog drops the follow.
+        followButton(page).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_default_ok).performClick();
+        waitForButton(page, "+ 关注");
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void followerShowsInTheUsersFansList() {
+        GuestMainActivity page = openGuestMain(peer.userId);
+        waitForButton(page, "+ 关注");
+        followButton(page).performClick();
+        waitForButton(page, "已关注");
+
+        AppTestSupport.tap(page, R.id.layout_guest_user_fan);
+        FansFollowActivity fans = app.next(FansFollowActivity.class);
+        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.recycler_view);
+        app.waitFor("the fans list", () -> list.getAdapter().getItemCount() == 1, 15000);
+        TextView name = (TextView) row(list, 0).findViewById(R.id.user_name);
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void acceptedInviteShowsTheFriendInTheContactList() throws Exception {
+        inviteAndAnswer(true);
+        ExpandableListView list = openContactList();
+        ExpandableListAdapter contacts = list.getExpandableListAdapter();
+        app.waitFor("the friend in the list", () -> contacts.getGroupCount() == 1, 15000);
+        assertEquals(1, contacts.getChildrenCount(0));
+        TextView name = (TextView) contacts.getChildView(0, 0, true, null, list).findViewById(R.id.user_name);
+        assertEquals("Bob", name.getText().toString());
+        assertEquals(peer.jid, app.servers.xmpp.roster(me).getJSONObject(0).getString("jid"));
+    }
+
+    @Test
+    public void refusedInviteAddsNobody() throws Exception {
+        inviteAndAnswer(false);
+        ExpandableListView list = openContactList();
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(0, app.servers.xmpp.roster(me).size());
+        assertEquals(0, app.servers.xmpp.roster(peer.userId).size());
+    }
+
+    @Test
+    public void muteFromTheChatInfoReachesTheServer() throws Exception {
+        inviteAndAnswer(true);
+        Intent chatIntent = new Intent(main, SingleChatActivity.class);
+        chatIntent.putExtra("fromJid", peer.userId);
+        chatIntent.putExtra("chatType", 0);
+        SingleChatActivity chat = app.launch(SingleChatActivity.class, chatIntent);
+        AppTestSupport.tap(chat, R.id.activity_single_chat_btn_info);
+        SingleChatInfoActivity info = app.next(SingleChatInfoActivity.class);
+        assertTrue(!((CheckBox) info.findViewById(R.id.activity_single_chat_info_chx_dont_disturb)).isChecked());
+
+        AppTestSupport.tap(info, R.id.activity_single_chat_info_chx_dont_disturb);
+        app.waitFor("mute on the server", () -> {
+            JSONArray roster = app.servers.xmpp.roster(me);
+            return roster.size() == 1 && roster.getJSONObject(0).getJSONObject("prop").getIntValue("mute") == 1;
+        }, 15000);
+
+        // The screen shows the stored setting when it opens again.
+        Intent again = new Intent(chat, SingleChatInfoActivity.class);
+        again.putExtra("chatId", peer.userId);
+        SingleChatInfoActivity reopened = app.launch(SingleChatInfoActivity.class, again);
+        assertTrue(((CheckBox) reopened.findViewById(R.id.activity_single_chat_info_chx_dont_disturb)).isChecked());
+    }
+
+    @Test
+    public void blackListShowsTheBlockedUser() {
+        app.servers.http.setBlocked(me, peer.userId, true);
+        SettingsActivity settings = app.launch(SettingsActivity.class, new Intent(main, SettingsActivity.class));
+        AppTestSupport.tap(settings, R.id.activity_set_guest_privacy_area);
+        FragmentHostActivity privacy = app.next(FragmentHostActivity.class);
+        AppTestSupport.tap(privacy, R.id.activity_set_guest_privacy_area);
+        FragmentHostActivity black = app.next(FragmentHostActivity.class);
+        final RecyclerView list = (RecyclerView) black.findViewById(R.id.recycler_view);
+        app.waitFor("the black list", () -> list.getAdapter().getItemCount() == 1, 15000);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_remove_from_black_list).getVisibility());
+    }
+
+    @Test
+    public void ownQrCardEncodesTheUsersAddress() throws Exception {
+        AddContanctActivity add = openAddContact();
+        assertEquals("Alice", ((TextView) add.findViewById(R.id.textView_username)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.imageView_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, text);
+    }
+
+    /** A phone book holding one entry: the peer's number. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { "Bob Phone", "+86 139 1111 0002", 1L });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneBookMarksTheNumbersThatHaveAccounts() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        AddContanctActivity add = openAddContact();
+        AppTestSupport.tap(add, R.id.imageView_maillist);
+        ContactPhoneAddListActivity book = app.next(ContactPhoneAddListActivity.class);
+        final ExpandableListView list = (ExpandableListView) book.findViewById(R.id.activity_contact_phone_add_list);
+        app.waitFor("the phone book row with its follow button", () -> {
+            ExpandableListAdapter a = list.getExpandableListAdapter();
+            return a.getGroupCount() == 1 && a.getChildView(0, 0, true, null, list)
+                    .findViewById(R.id.list_item_contact_phone_add_fouces).getVisibility() == View.VISIBLE;
+        }, 15000);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("Bob Phone", ((TextView) row.findViewById(R.id.list_item_contact_phone_add_name)).getText().toString());
+        assertEquals(View.GONE, book.findViewById(R.id.activity_contact_phone_empty_prompt).getVisibility());
+    }
+
+    @Test
+    public void emptyPhoneBookShowsNoRows() {
+        // Robolectric has no contacts provider: the phone book query gives nothing.
+        AddContanctActivity add = openAddContact();
+        AppTestSupport.tap(add, R.id.imageView_maillist);
+        ContactPhoneAddListActivity book = app.next(ContactPhoneAddListActivity.class);
+        app.idle(1000);
+        ExpandableListView list = (ExpandableListView) book.findViewById(R.id.activity_contact_phone_add_list);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, book.findViewById(R.id.activity_contact_phone_empty_prompt).getVisibility());
+    }
+}
