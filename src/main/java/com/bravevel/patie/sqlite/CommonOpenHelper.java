@@ -100,7 +100,12 @@ public class CommonOpenHelper  extends OrmLiteSqliteOpenHelper{
     private void createInterestTable(String name) {
         DatabaseTableConfig<InterestDto> tableConfig = new DatabaseTableConfig<>(InterestDto.class, name, null);
         try {
-            TableUtils.createTableIfNotExists(getConnectionSource(), tableConfig);
+            // A DAO bound to this config names this table (createTableIfNotExists goes through
+            // DaoManager, whose cache names the InterestDto table made first).
+            Dao<InterestDto, ?> dao = createDao(tableConfig);
+            if (!dao.isTableExists()) {
+                TableUtils.createTable(dao);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -109,7 +114,12 @@ public class CommonOpenHelper  extends OrmLiteSqliteOpenHelper{
     private void createSensitiveTable(String name) {
         DatabaseTableConfig<Sensitive> tableConfig = new DatabaseTableConfig<>(Sensitive.class, name, null);
         try {
-            TableUtils.createTableIfNotExists(getConnectionSource(), tableConfig);
+            // A DAO bound to this config names this table (createTableIfNotExists goes through
+            // DaoManager, whose cache names the Sensitive table made first).
+            Dao<Sensitive, ?> dao = createDao(tableConfig);
+            if (!dao.isTableExists()) {
+                TableUtils.createTable(dao);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

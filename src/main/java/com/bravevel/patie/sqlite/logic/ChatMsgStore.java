@@ -3,6 +3,7 @@ package com.bravevel.patie.sqlite.logic;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
@@ -305,8 +306,12 @@ public class ChatMsgStore {
     final DatabaseTableConfig<ChatMsg> config =
             new DatabaseTableConfig<ChatMsg>(ChatMsg.class, chatId, null);
     try {
-
-      TableUtils.createTableIfNotExists(helper.getConnectionSource(), config);
+      // A DAO bound to this config names this table (TableUtils.createTableIfNotExists goes
+      // through DaoManager, whose cache names the first ChatMsg table made).
+      Dao<ChatMsg, ?> dao = helper.getDao(config);
+      if (!dao.isTableExists()) {
+        TableUtils.createTable(dao);
+      }
     } catch (SQLException e) {
       e.printStackTrace();
     }
