@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import com.bravevel.stub.server.StubServers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +78,13 @@ public class AppTestSupport {
                 "http://127.0.0.1:" + servers.http.getPort() + ",127.0.0.1:" + servers.xmpp.getPort());
         // The network is up: the system's sticky connectivity broadcast, which receivers
         // registered for CONNECTIVITY_ACTION (MessageService) get on registration.
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The app's task is the one in front (PatieUtils.isAppInForeground), as while a user uses it.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, WelcomeActivity.class);
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         return new AppTestSupport(servers);
     }
 
@@ -236,6 +245,13 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Hands a finished screen's result (setResult) to the screen that started it for a result. */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Creates an account on the stand-in server with the app's own requests, as the register
      * screen and the profile screen send them (SMS code read from the server), with a nickname
@@ -282,7 +298,8 @@ public class AppTestSupport {
     /**
      * Starts the app from its launcher and logs in through its screens (WelcomeActivity, then
      * LoginActivity, LoginSubActivity: phone, password, login), until MainActivity runs and
-     * MessageService's XMPP connection is authenticated with the stand-in.
+     * MessageService's XMPP connection is authenticated with the stand-in. A new install shows its
+     * first-run guide over the home screen; it is left open (taps reach the views under it).
      */
     public MainActivity login(String phone, String password) {
         launchApp();
@@ -297,6 +314,7 @@ public class AppTestSupport {
             AbstractXMPPConnection c = YHApplication.getInstance().getXmppConnection();
             return c != null && c.isAuthenticated();
         }, 20000);
+        idle(1000); // the home screen settles (its first-run guide opens after a short delay)
         return main;
     }
 

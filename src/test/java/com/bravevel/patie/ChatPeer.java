@@ -9,6 +9,8 @@ import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.base.util.EncryptUtils;
 import com.bravevel.patie.form.LoginForm;
+import com.bravevel.patie.utils.StoragePaths;
+import com.bravevel.patie.utils.StoragePaths2;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
 import com.bravevel.xmpp.base.YHBodyBase;
 import com.bravevel.xmpp.base.YHJsonIQBase;
@@ -20,6 +22,7 @@ import com.bravevel.xmpp.notify.body.YHSyncResult;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 import com.bravevel.xmpp.notify.packet.YHSyncResultIQ;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +163,21 @@ public class ChatPeer {
 
     private YHSyncResult sync(YHSync sync) throws Exception {
         return YHSyncResultIQ.cloneFrom(request(IQ.Type.sync, sync, "im.example")).parseJsonBody();
+    }
+
+    /**
+     * Removes what an earlier run left in the app's per-user folder (StoragePaths2 puts it under
+     * the data directory, which under Robolectric is the host's /data and outlives a test), so the
+     * user's database starts empty as on a fresh install. Call before logging the user in.
+     */
+    public static void clearAppData(String userId) {
+        File dir = new File(StoragePaths2.getAppRootPath() + StoragePaths.cacheDir + File.separator + userId);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
     }
 
     public void disconnect() {

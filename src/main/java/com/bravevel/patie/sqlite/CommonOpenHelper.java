@@ -95,7 +95,7 @@ public class CommonOpenHelper  extends OrmLiteSqliteOpenHelper{
     }
 
     /**
-     * createTableIfNotExists makes repeated calls with an existing table a no-op.
+     * Repeated calls with an existing table are a no-op.
      */
     private void createInterestTable(String name) {
         DatabaseTableConfig<InterestDto> tableConfig = new DatabaseTableConfig<>(InterestDto.class, name, null);

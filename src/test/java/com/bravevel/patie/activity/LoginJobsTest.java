@@ -1,21 +1,38 @@
 package com.bravevel.patie.activity;
 
+import static com.bravevel.patie.AppTestSupport.tap;
+import static com.bravevel.patie.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravevel.base.YHApplication;
 import com.bravevel.patie.AppTestSupport;
+import com.bravevel.patie.R;
 import com.bravevel.patie.utils.Prefs;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in from the app's start: phone and password on LoginSubActivity lead home with an
- * authenticated XMPP connection.
+ * Logging in and out from the app's start: phone and password on LoginSubActivity lead home with
+ * an authenticated XMPP connection; a wrong password and a third-party sign-in without a sign-in
+ * service are refused on the screen; logout in SettingsActivity and a login on another device
+ * both end on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -38,8 +55,92 @@ public class LoginJobsTest {
 
         MainActivity main = app.login("13800000001", "secret1");
 
-        assertNotNull(main);
         assertEquals(userId, Prefs.getUser(main).getUser_id());
         assertEquals(userId + "@im.example/mobile", YHApplication.getInstance().getXmppConnection().getUser());
+    }
+
+    @Test
+    public void refusesAWrongPassword() {
+        app.createAccount("13800000002", "secret1", "Ann");
+        app.launchApp();
+        tap(app.next(LoginActivity.class), R.id.activity_login_btn_login);
+        LoginSubActivity form = app.next(LoginSubActivity.class);
+        type(form, R.id.activity_login_edit_username, "13800000002");
+        type(form, R.id.activity_login_edit_password, "secret2");
+        tap(form, R.id.activity_login_btn_login);
+
+        app.waitFor("the refusal", () -> "登录失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(YHApplication.getInstance()).getNextStartedActivity());
+        assertNull(Prefs.getUser(form).getToken());
+    }
+
+    @Test
+    public void thirdPartySignInWithoutASignInServiceIsRefused() {
+        app.launchApp();
+        tap(app.next(LoginActivity.class), R.id.activity_login_btn_login);
+        LoginSubActivity form = app.next(LoginSubActivity.class);
+
+        tap(form, R.id.activity_login_btn_qq);
+        app.waitFor("the refusal", () -> "授权失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        ShadowToast.reset();
+        tap(form, R.id.activity_login_btn_wx); // no WeChat app installed: the tap does nothing
+        app.idle(300);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(YHApplication.getInstance()).getNextStartedActivity());
+    }
+
+    @Test
+    public void logsOutFromTheSettings() {
+        app.createAccount("13800000003", "secret1", "Ann");
+        MainActivity main = app.login("13800000003", "secret1");
+        String token = Prefs.getUser(main).getToken();
+        AbstractXMPPConnection connection = YHApplication.getInstance().getXmppConnection();
+
+        tap(main, R.id.guest_setting);
+        SettingsActivity settings = app.next(SettingsActivity.class);
+        tap(settings, R.id.exit_app);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView items = choice.findViewById(R.id.fw_popup_window_list);
+        assertEquals("注销登录", items.getAdapter().getItem(0).toString());
+        items.performItemClick(null, 0, 0);
+
+        app.next(WelcomeActivity.class);
+        LoginActivity login = app.next(LoginActivity.class);
+        app.waitFor("the XMPP connection closed", () -> !connection.isConnected(), 5000);
+        assertNull(app.servers.http.userIdForToken(token));
+        assertNull(Prefs.getUser(login).getToken());
+    }
+
+    @Test
+    public void loginOnAnotherDeviceLogsOut() throws Exception {
+        String userId = app.createAccount("13800000004", "secret1", "Ann");
+        MainActivity main = app.login("13800000004", "secret1");
+
+        XMPPTCPConnectionConfiguration.Builder other = XMPPTCPConnectionConfiguration.builder();
+        other.setUsernameAndPassword(userId, Prefs.getUser(main).getToken());
+        other.setdDev_name("Tablet");
+        other.setDev_id("tablet-1");
+        other.setLogin_type("1");
+        other.setResource("mobile");
+        other.setHost("127.0.0.1");
+        other.setPort(app.servers.xmpp.getPort());
+        other.setServiceName("im.example");
+        other.setSendPresence(false);
+        XMPPTCPConnection tablet = new XMPPTCPConnection(other.build());
+        tablet.connect();
+        tablet.login();
+
+        app.next(WelcomeActivity.class);
+        LoginActivity login = app.next(LoginActivity.class);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        TextView message = notice.findViewById(R.id.view_custom_dialog_title);
+        assertEquals("当前账号已在另一设备\"Tablet\"上登录，请重新登录。", message.getText().toString());
+        assertNull(YHApplication.getInstance().getXmppConnection());
+        assertNull(Prefs.getUser(login).getToken());
+        tablet.disconnect();
     }
 }

@@ -47,8 +47,11 @@ public class SingleChatTest {
         app = AppTestSupport.start();
         me = app.createAccount("13911110001", "secret1", "Alice");
         String peerId = app.createAccount("13911110002", "secret1", "Bob");
+        ChatPeer.clearAppData(me);
         peer = ChatPeer.login(app, peerId, "13911110002", "secret1");
         main = app.login("13911110001", "secret1");
+        com.bravevel.base.YHApplication.getInstance().getXmppConnection().addAsyncStanzaListener(
+                p -> System.out.println("DBG APP RECV " + p.toXML()), st -> true);
     }
 
     @After
@@ -99,8 +102,8 @@ public class SingleChatTest {
         AppTestSupport.tap(chat, R.id.btn_send);
 
         final ListView list = messages(chat);
-        app.waitFor("the sent text to be confirmed", () -> list.getAdapter().getCount() == 1
-                && row(list, 0).getMsgstatus() == 1, 15000);
+        app.waitFor("the sent text to be confirmed", () -> { System.out.println("DBG rows " + list.getAdapter().getCount() + " " + list.getAdapter().getClass()); for (int i = 0; i < list.getAdapter().getCount(); i++) { Object o = list.getAdapter().getItem(i); System.out.println("DBG  " + (o instanceof ChatMsgModel ? ((ChatMsgModel) o).getId() + " " + ((ChatMsgModel) o).getMsgId() + " " + ((ChatMsgModel) o).getFromId() + " " + ((ChatMsgModel) o).getMsgType() + " " + ((ChatMsgModel) o).getMsgstatus() + " " + ((ChatMsgModel) o).getMessage() : o)); } return list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 1; }, 15000);
         TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_right_text_content);
         assertEquals("hello Bob", text.getText().toString());
         assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());

@@ -41,6 +41,7 @@ import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.activity.SingleChatInfoActivity;
 import com.bravevel.patie.job.contact.InviteJob;
 import com.bravevel.patie.utils.PatieUtils;
+import com.bravevel.patie.utils.StoragePaths2;
 import com.bravevel.xmpp.base.YHJsonIQBase;
 import com.bravevel.xmpp.contact.YHContactManager;
 import com.bravevel.xmpp.contact.body.YHContactInvite;
@@ -53,6 +54,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.File;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,6 +88,13 @@ public class ContactsTest {
     public void setUp() throws Exception {
         app = AppTestSupport.start();
         me = app.createAccount("13911110001", "secret1", "Alice");
+        // The app keeps each user's database at a fixed path (StoragePaths2.getDatabasePath, here
+        // under /data/yunpost) that outlives a test, and the stand-in gives every test the same
+        // ids: start the user from an empty database, as a fresh install does.
+        File[] dbFiles = new File(StoragePaths2.getAppRootPath() + "cache" + File.separator + me).listFiles();
+        for (int i = 0; dbFiles != null && i < dbFiles.length; i++) {
+            dbFiles[i].delete();
+        }
         String peerId = app.createAccount(PEER_PHONE, "secret1", "Bob");
         peer = ChatPeer.login(app, peerId, PEER_PHONE, "secret1");
         main = app.login("13911110001", "secret1");
@@ -205,6 +214,8 @@ public class ContactsTest {
 
         // Unfollowing asks first; OK in the dialog drops the follow.
         followButton(page).performClick();
+        // The dialog is drawn before the user can tap it (its debounced OK re-arms on the looper).
+        app.idle(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_default_ok).performClick();
         waitForButton(page, "+ 关注");
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());

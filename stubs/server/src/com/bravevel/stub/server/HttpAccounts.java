@@ -267,7 +267,7 @@ class HttpAccounts {
         return new JSONObject();
     }
 
-    /** POST /user/third/phone (bind) and /user/change/withcheck (change): the new phone with its SMS code. */
+    /** POST /user/third/phone (bind) and /user/change/withcheck (change, checked with the password): the new phone with its SMS code. */
     static Object setPhone(HttpStubServer server, HttpStubServer.Req req, boolean bind) {
         String token = req.token != null ? req.token : req.str("token");
         Long id = token == null ? null : server.store().tokens.get(token);
@@ -280,6 +280,11 @@ class HttpAccounts {
         Long owner = server.store().byPhone.get(phone);
         if (owner != null && owner != user.id) {
             throw new HttpStubServer.ApiError("10015", "该手机号已注册");
+        }
+        // change "withcheck": the account's password (the digest the app sends) confirms the change
+        String password = req.str("password");
+        if (!bind && (user.password == null || !user.password.equalsIgnoreCase(password == null ? "" : password))) {
+            throw new HttpStubServer.ApiError("10013", "密码错误");
         }
         useSms(server, phone, req.str("smsCode"));
         if (user.phone != null) {

@@ -183,6 +183,7 @@ class HttpContent {
             post.put("create_time", System.currentTimeMillis());
             applyPostForm(post, req.body);
             s.store().posts.put(post.getLongValue("post_id"), post);
+            publishNotices(s, me, post);
             return postView(s, me, post, false, false);
         }
         if (p.equals("/post/public") || p.equals("/post/nearby")) {
@@ -305,6 +306,7 @@ class HttpContent {
                 Set<Long> likes = s.store().likesOf(id);
                 if (!likes.remove(me.id)) {
                     likes.add(me.id);
+                    postNotice(s, me, post, null);
                 }
                 return new JSONObject();
             }
@@ -339,6 +341,7 @@ class HttpContent {
                     c.put("reply_user_name", nick(s.store().user(replyTo)));
                 }
                 s.store().commentsOf(id).add(c);
+                postNotice(s, me, post, c);
                 return new JSONObject();
             }
             if (action.equals("share")) {
@@ -656,6 +659,53 @@ class HttpContent {
     }
 
     // ---------------------------------------------------------------- posts
+
+    /** Tells a post's author (not the actor) of a comment or, with no comment, a like: sigtype post_comment. */
+    static void postNotice(HttpStubServer s, HttpStore.User me, JSONObject post, JSONObject comment) {
+        long author = post.getLongValue("creator_id");
+        if (author == me.id) {
+            return;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("post_body", postView(s, s.store().user(author), post, false, false));
+        data.put("comment_id", comment == null ? null : comment.getString("comment_id"));
+        data.put("comment_content", comment == null ? "" : comment.getString("comment"));
+        data.put("user_id", String.valueOf(me.id));
+        data.put("user_name", nick(me));
+        data.put("gender", String.valueOf(me.profile.getIntValue("gender")));
+        data.put("profile_photo", s.fileUrl(me.profile.getString("profile_photo")));
+        if (comment != null && comment.get("reply_user_id") != null) {
+            data.put("reply_user_id", comment.getString("reply_user_id"));
+            data.put("reply_user_name", comment.getString("reply_user_name"));
+        }
+        data.put("action_time", System.currentTimeMillis());
+        JSONObject sigbody = new JSONObject();
+        sigbody.put("data", data);
+        s.signal(author, "post_comment", sigbody);
+    }
+
+    /** A published post: limit_user to each user it names, post_follow_new to the author's fans. */
+    static void publishNotices(HttpStubServer s, HttpStore.User me, JSONObject post) {
+        if (post.getIntValue("announce") != 1) {
+            return;
+        }
+        JSONArray limit = post.getJSONArray("limit_user");
+        for (int i = 0; limit != null && i < limit.size(); i++) {
+            HttpStore.User u = userOrNull(s, limit.getString(i));
+            if (u != null && u.id != me.id) {
+                JSONObject sigbody = new JSONObject();
+                sigbody.put("data", postView(s, u, post, false, false));
+                s.signal(u.id, "limit_user", sigbody);
+            }
+        }
+        for (HttpStore.User u : s.store().users.values()) {
+            if (u.follows.contains(me.id)) {
+                JSONObject sigbody = new JSONObject();
+                sigbody.put("post_id", post.getLongValue("post_id"));
+                s.signal(u.id, "post_follow_new", sigbody);
+            }
+        }
+    }
 
     static void checkOwner(JSONObject post, HttpStore.User me) {
         if (post.getLongValue("creator_id") != me.id) {

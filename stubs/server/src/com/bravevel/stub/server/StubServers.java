@@ -28,6 +28,13 @@ public class StubServers {
             }
         });
         xmpp.start();
+        final XmppStubServer im = xmpp;
+        http.setSignalSink(new HttpStubServer.SignalSink() {
+            @Override
+            public void signal(String userId, String body) {
+                im.addSignal(userId, body);
+            }
+        });
         final ImStore store = xmpp.store();
         http.setGroupDirectory(new HttpStubServer.GroupDirectory() {
             @Override

@@ -1,0 +1,95 @@
+package com.bravevel.patie.job.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.bravevel.base.YHApplication;
+import com.bravevel.base.model.UserModel;
+import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.dto.ChatMsg;
+import com.bravevel.patie.sqlite.dto.SyncKey;
+import com.bravevel.patie.sqlite.logic.ChatMsgStore;
+import com.bravevel.patie.sqlite.logic.ChatSessionLogic;
+import com.bravevel.patie.sqlite.logic.SyncKeyDao;
+import com.bravevel.patie.utils.Prefs;
+import com.bravevel.patie.utils.StoragePaths2;
+import com.bravevel.xmpp.base.YHJsonIQBase;
+import com.bravevel.xmpp.notify.body.YHSyncResult;
+import com.bravevel.xmpp.notify.body.YHSyncResultChat;
+import com.bravevel.xmpp.notify.body.YHSyncResultData;
+import com.bravevel.xmpp.notify.packet.YHSyncResultIQ;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.util.List;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.UnparsedIQ;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Receiving 1:1 messages: a sync_result reply is stored in the peer's chat table as sent
+ * messages, with a session, and the last synckey is kept for the next sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncResultJobTest {
+
+    @Test
+    public void chatSyncResultStoresMessagesAndSynckey() throws Throwable {
+        UserModel user = new UserModel();
+        user.setUser_id("u1");
+        Prefs.saveUser(YHApplication.getInstance(), user);
+        Prefs.saveShowSound(false);
+        DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
+
+        YHSyncResultChat chat = new YHSyncResultChat();
+        chat.setCount(2);
+        chat.setData(new YHSyncResultData[] {
+                item("m1", "{\"type\":\"text\",\"body\":\"hello\"}", "1700000000", "7"),
+                item("m2", "{\"type\":\"text\",\"body\":\"again\"}", "1700000005", "9") });
+        YHSyncResult body = new YHSyncResult();
+        body.setChat(chat);
+        YHSyncResultIQ reply = new YHSyncResultIQ("1.0", body);
+        UnparsedIQ received = new UnparsedIQ(YHJsonIQBase.ELEMENT, YHJsonIQBase.NAMESPACE,
+                reply.getChildElementXML().toString());
+        received.setType(IQ.Type.sync_result);
+        received.setFrom("im.example");
+        received.setTo("u1@im.example/mobile");
+
+        SyncResultJob job = new SyncResultJob(YHSyncResultIQ.cloneFrom(new YHJsonIQBase(received)));
+        job.onAdded();
+        job.onRun();
+
+        DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
+        try {
+            ChatMsg probe = new ChatMsg();
+            probe.setMsgId("m2");
+            List<ChatMsg> rows = new ChatMsgStore(helper).queryMsgById(probe, "u2");
+            assertEquals(1, rows.size());
+            assertEquals(0, rows.get(0).getMsgType());
+            assertEquals(1, rows.get(0).getMsgstatus());
+            assertEquals(1700000005000L, rows.get(0).getTimestamp());
+            assertNotNull(new ChatSessionLogic(helper).getByChatId("u2"));
+
+            SyncKey key = new SyncKey();
+            key.setType(0);
+            key.setJid("u1@im.example");
+            assertEquals("9", new SyncKeyDao(helper).queryByTypeAndJid(key).get(0).getSynckey());
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    private static YHSyncResultData item(String id, String body, String ts, String synckey) {
+        YHSyncResultData d = new YHSyncResultData();
+        d.setId(id);
+        d.setType("chat");
+        d.setFrom("u2@im.example");
+        d.setTo("u1@im.example");
+        d.setTimestamp(ts);
+        d.setBody(body);
+        d.setSynckey(synckey);
+        return d;
+    }
+}
