@@ -1,13 +1,17 @@
 package com.bravevel.patie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bravevel.base.YHApplication;
 import com.bravevel.patie.activity.LoginActivity;
+import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.WelcomeActivity;
+import com.bravevel.patie.utils.Prefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start: the stand-in servers run in-process, the app starts from its launcher
  * (YHApplication and WelcomeActivity), a picture of the first screen goes to
- * target/screens/first-screen.png, and with no one logged in the app moves on to LoginActivity.
+ * target/screens/first-screen.png, and with no one logged in the app moves on to LoginActivity;
+ * with a saved login it logs in again by itself and goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +54,20 @@ public class AppStartTest {
         LoginActivity login = app.next(LoginActivity.class);
         assertTrue(login.findViewById(R.id.activity_login_btn_login).isShown());
         assertTrue(login.findViewById(R.id.activity_login_btn_regist).isShown());
+    }
+
+    @Test
+    public void logsInAgainOnTheNextStart() {
+        app.createAccount("13400000001", "secret1", "Gus");
+        app.login("13400000001", "secret1");
+        app.closeApp();
+
+        app.launchApp();
+        MainActivity main = app.next(MainActivity.class);
+        app.waitFor("the XMPP connection", () -> YHApplication.getInstance().getXmppConnection() != null
+                && YHApplication.getInstance().getXmppConnection().isAuthenticated(), 20000);
+        assertTrue(main.getIntent().getBooleanExtra("isAuto", false));
+        assertEquals("2", Prefs.getLoginType(main));
     }
 
     private static void saveScreen(View root, File file) throws Exception {

@@ -88,8 +88,19 @@ public class AppTestSupport {
         return new AppTestSupport(servers);
     }
 
-    /** Closes the app's XMPP connection and the screens, stops the servers, clears the setting. */
+    /** Closes the app (see closeApp), stops the servers, clears the setting. */
     public void stop() {
+        closeApp();
+        servers.stop();
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+    }
+
+    /**
+     * Ends the app as its process ending would, as far as a test can: the screens and services
+     * started here are destroyed, the XMPP connection dropped, the login held in memory (token,
+     * connection) forgotten; stored preferences, databases and files stay.
+     */
+    public void closeApp() {
         AbstractXMPPConnection connection = YHApplication.getInstance().getXmppConnection();
         if (connection != null) {
             try {
@@ -98,6 +109,8 @@ public class AppTestSupport {
                 // closing anyway
             }
         }
+        YHApplication.getInstance().setXmppConnection(null);
+        YHApplication.getInstance().setToken(null);
         for (int i = activities.size() - 1; i >= 0; i--) {
             try {
                 activities.get(i).destroy();
@@ -105,8 +118,16 @@ public class AppTestSupport {
                 // already gone
             }
         }
-        servers.stop();
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        activities.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            try {
+                service.destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        services.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /**

@@ -82,11 +82,7 @@ public class FeedExtrasTest {
         AppTestSupport.tap(main, R.id.guest_draft);
         PostDraftActivity drafts = app.next(PostDraftActivity.class);
         app.waitFor("the draft to show", () -> findText(drafts.getWindow().getDecorView(), "还没写完的游记") != null, 10000);
-        View row = findText(drafts.getWindow().getDecorView(), "还没写完的游记");
-        while (row.getId() != R.id.item_post_draft_layout_main) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        rowOf(findText(drafts.getWindow().getDecorView(), "还没写完的游记")).findViewById(R.id.item_post_draft_layout_main).performLongClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fw_popup_window_list);
         assertEquals("删除", menu.getAdapter().getItem(0).toString());
         menu.performItemClick(null, 0, 0);
@@ -97,6 +93,7 @@ public class FeedExtrasTest {
     @Test
     public void aCommentOnMyPostReachesMyNotices() throws Exception {
         long postId = post(ME, "今天的早餐", 1);
+        org.jivesoftware.smack.SmackConfiguration.DEBUG = true;
         MainActivity main = app.login(ME, PASSWORD);
 
         // 阿狸 comments; the server's notice comes over XMPP (signal) into the notice table.
@@ -107,6 +104,11 @@ public class FeedExtrasTest {
         YHApplication.getInstance().setToken(token(OTHER));
         call(cb -> HttpClientFactory.getHttpClient().post(String.format(UrlEndpoints.postCommentUrl(main), postId), comment, cb));
         YHApplication.getInstance().setToken(mine);
+        app.idle(3000);
+        String self = "20002@im.example";
+        System.out.println("DEBUG lock=" + YHApplication.getInstance().isAsyncLocked(self) + " count=" + YHApplication.getInstance().getAsyncCount(self)
+                + " unread=" + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).hasUnreadOther()
+                + " user=" + YHApplication.getInstance().getXmppConnection().getUser());
 
         AppTestSupport.tap(main, R.id.guest_my_post);
         MyDynamicsActivity dynamics = app.next(MyDynamicsActivity.class);

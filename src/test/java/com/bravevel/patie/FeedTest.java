@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
@@ -37,6 +38,7 @@ import com.bravevel.patie.activity.GuestMainActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.MyDynamicsActivity;
 import com.bravevel.patie.activity.PostDetailActivity;
+import com.bravevel.patie.activity.PostSlideActivity;
 import com.bravevel.patie.activity.PublishForwardPostActivity;
 import com.bravevel.patie.activity.PublishPostActivity;
 import com.bravevel.patie.activity.SearchActivity;
@@ -45,6 +47,7 @@ import com.bravevel.patie.form.LoginForm;
 import com.bravevel.patie.form.PostInfoForm;
 import com.bravevel.patie.fragment.CloudRingFragment;
 import com.bravevel.patie.imagepicker.model.ImageFileModel;
+import com.bravevel.patie.model.PostInfoModel;
 import com.bravevel.patie.model.PostModelHelper;
 import com.bravevel.patie.utils.IntentNavigator;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
@@ -54,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,6 +216,24 @@ public class FeedTest {
         assertEquals(1, mine.size());
         assertEquals("一起去看", mine.getJSONObject(0).getString("content"));
         assertEquals("海边的灯塔", mine.getJSONObject(0).getJSONObject("repost_post_content").getString("content"));
+    }
+
+    @Test
+    public void swipesThroughNearbyPostsAndLoadsAnotherBatch() throws Exception {
+        seedPost(OTHER, "街角的咖啡馆", 1);
+        MainActivity main = app.login(ME, PASSWORD);
+
+        // What MainActivity opens when the Unity scene reports a tapped cluster (message 112):
+        // the nearby posts CloudPostFragment loaded, with the place and the server's timestamp.
+        JSONObject nearby = get(String.format(UrlEndpoints.nearbyPostsUrl(), 114.3, 30.5, 0, 1, 20)).getJSONObject("data");
+        List<PostInfoModel> cluster = JSON.parseArray(nearby.getJSONArray("data").toJSONString(), PostInfoModel.class);
+        IntentNavigator.openPostSlide(main, new ArrayList<>(cluster), 30.5, 114.3, nearby.getLongValue("timestamp"));
+        PostSlideActivity slides = app.next(PostSlideActivity.class);
+        app.waitFor("the card to show", () -> findText(slides.getWindow().getDecorView(), "街角的咖啡馆") != null, 10000);
+
+        seedPost(OTHER, "河边的长椅", 1);
+        AppTestSupport.tap(slides, R.id.post_slide_change);
+        app.waitFor("the next batch to show", () -> findText(slides.getWindow().getDecorView(), "河边的长椅") != null, 10000);
     }
 
     @Test

@@ -119,8 +119,37 @@ public class LoginJobsTest {
         String userId = app.createAccount("13800000004", "secret1", "Ann");
         MainActivity main = app.login("13800000004", "secret1");
 
+        XMPPTCPConnection tablet = loginOnATablet(userId, Prefs.getUser(main).getToken());
+
+        app.next(WelcomeActivity.class);
+        LoginActivity login = app.next(LoginActivity.class);
+        assertConflictNotice();
+        assertNull(YHApplication.getInstance().getXmppConnection());
+        assertNull(Prefs.getUser(login).getToken());
+        tablet.disconnect();
+    }
+
+    @Test
+    public void startingAgainAfterALoginOnAnotherDeviceLogsOut() throws Exception {
+        String userId = app.createAccount("13800000005", "secret1", "Ann");
+        MainActivity main = app.login("13800000005", "secret1");
+        String token = Prefs.getUser(main).getToken();
+        app.closeApp();
+        XMPPTCPConnection tablet = loginOnATablet(userId, token);
+
+        app.launchApp(); // logs in again by itself; the XMPP server refuses this device
+        app.next(MainActivity.class);
+        app.next(WelcomeActivity.class);
+        LoginActivity login = app.next(LoginActivity.class);
+        assertConflictNotice();
+        assertNull(Prefs.getUser(login).getToken());
+        tablet.disconnect();
+    }
+
+    /** Another device of the same account logs in to the XMPP server (a manual login, type 1). */
+    private XMPPTCPConnection loginOnATablet(String userId, String token) throws Exception {
         XMPPTCPConnectionConfiguration.Builder other = XMPPTCPConnectionConfiguration.builder();
-        other.setUsernameAndPassword(userId, Prefs.getUser(main).getToken());
+        other.setUsernameAndPassword(userId, token);
         other.setdDev_name("Tablet");
         other.setDev_id("tablet-1");
         other.setLogin_type("1");
@@ -132,15 +161,13 @@ public class LoginJobsTest {
         XMPPTCPConnection tablet = new XMPPTCPConnection(other.build());
         tablet.connect();
         tablet.login();
+        return tablet;
+    }
 
-        app.next(WelcomeActivity.class);
-        LoginActivity login = app.next(LoginActivity.class);
+    private static void assertConflictNotice() {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         TextView message = notice.findViewById(R.id.view_custom_dialog_title);
         assertEquals("当前账号已在另一设备\"Tablet\"上登录，请重新登录。", message.getText().toString());
-        assertNull(YHApplication.getInstance().getXmppConnection());
-        assertNull(Prefs.getUser(login).getToken());
-        tablet.disconnect();
     }
 }

@@ -15,7 +15,13 @@ import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
+import com.bravevel.base.YHApplication;
 import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.patie.model.ChatSessionModel;
+import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.dto.SyncKey;
+import com.bravevel.patie.sqlite.logic.SyncKeyDao;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.bravevel.xmpp.msg.body.YHMsgText;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 
@@ -50,8 +56,7 @@ public class SingleChatTest {
         ChatPeer.clearAppData(me);
         peer = ChatPeer.login(app, peerId, "13911110002", "secret1");
         main = app.login("13911110001", "secret1");
-        com.bravevel.base.YHApplication.getInstance().getXmppConnection().addAsyncStanzaListener(
-                p -> System.out.println("DBG APP RECV " + p.toXML()), st -> true);
+        waitUntilSynced(app, me);
     }
 
     @After
@@ -60,6 +65,37 @@ public class SingleChatTest {
             peer.disconnect();
         }
         app.stop();
+    }
+
+    /**
+     * Waits for the app's first sync after login (sync key stored, sync lock free): before it,
+     * the server's getkey answer would put a text sent now behind the app's starting key (a fresh
+     * install skips history).
+     */
+    static void waitUntilSynced(AppTestSupport app, final String userId) {
+        app.waitFor("the app's first sync", () -> {
+            DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
+            try {
+                SyncKey key = new SyncKey();
+                key.setType(0);
+                key.setJid(userId + "@im.example");
+                return !new SyncKeyDao(helper).queryByTypeAndJid(key).isEmpty()
+                        && !YHApplication.getInstance().isSyncLocked(userId + "@im.example");
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
+        }, 20000);
+    }
+
+    /** The position of a chat's row in the session list (CloudMeetingFragment), or -1. */
+    static int sessionRow(ListView sessions, String chatId) {
+        for (int i = 0; i < sessions.getAdapter().getCount(); i++) {
+            Object item = sessions.getAdapter().getItem(i);
+            if (item instanceof ChatSessionModel && chatId.equals(((ChatSessionModel) item).getChatid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The chat screen as the session list opens it (ChatSessionListView.onItemClickListener). */
@@ -102,8 +138,8 @@ public class SingleChatTest {
         AppTestSupport.tap(chat, R.id.btn_send);
 
         final ListView list = messages(chat);
-        app.waitFor("the sent text to be confirmed", () -> { System.out.println("DBG rows " + list.getAdapter().getCount() + " " + list.getAdapter().getClass()); for (int i = 0; i < list.getAdapter().getCount(); i++) { Object o = list.getAdapter().getItem(i); System.out.println("DBG  " + (o instanceof ChatMsgModel ? ((ChatMsgModel) o).getId() + " " + ((ChatMsgModel) o).getMsgId() + " " + ((ChatMsgModel) o).getFromId() + " " + ((ChatMsgModel) o).getMsgType() + " " + ((ChatMsgModel) o).getMsgstatus() + " " + ((ChatMsgModel) o).getMessage() : o)); } return list.getAdapter().getCount() == 1
-                && row(list, 0).getMsgstatus() == 1; }, 15000);
+        app.waitFor("the sent text to be confirmed", () -> list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 1, 15000);
         TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_right_text_content);
         assertEquals("hello Bob", text.getText().toString());
         assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
@@ -121,9 +157,8 @@ public class SingleChatTest {
 
         final ListView sessions = ((PullToRefreshSwipeListView) main.findViewById(R.id.fragment_chat_session_list))
                 .getRefreshableView();
-        app.waitFor("the session row", () -> sessions.getAdapter().getCount() >= 2
-                && sessions.getAdapter().getItem(1) != null, 20000);
-        sessions.performItemClick(null, 1, 0);
+        app.waitFor("the session row", () -> sessionRow(sessions, peer.userId) >= 0, 20000);
+        sessions.performItemClick(null, sessionRow(sessions, peer.userId), 0);
         SingleChatActivity chat = app.next(SingleChatActivity.class);
 
         final ListView list = messages(chat);

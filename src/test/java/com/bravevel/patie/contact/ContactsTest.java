@@ -3,6 +3,7 @@ package com.bravevel.patie.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +33,7 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.activity.AddContanctActivity;
 import com.bravevel.patie.activity.ContactChooseActivity;
 import com.bravevel.patie.activity.ContactPhoneAddListActivity;
+import com.bravevel.patie.activity.ContactUserActivity;
 import com.bravevel.patie.activity.FansFollowActivity;
 import com.bravevel.patie.activity.FragmentHostActivity;
 import com.bravevel.patie.activity.GuestMainActivity;
@@ -221,19 +223,77 @@ public class ContactsTest {
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The own fans (0) or follows (1) list, as the profile header's counts open it (no user id). */
+    private RecyclerView openOwnList(int modelType) {
+        Intent intent = new Intent(main, FansFollowActivity.class);
+        intent.putExtra("model_type", modelType);
+        return (RecyclerView) app.launch(FansFollowActivity.class, intent).findViewById(R.id.recycler_view);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void followerShowsInTheUsersFansList() {
+    public void followShowsInTheFansAndFollowLists() {
         GuestMainActivity page = openGuestMain(peer.userId);
         waitForButton(page, "+ 关注");
         followButton(page).performClick();
         waitForButton(page, "已关注");
 
+        // The user's page: its fans count opens that user's fans.
         AppTestSupport.tap(page, R.id.layout_guest_user_fan);
         FansFollowActivity fans = app.next(FansFollowActivity.class);
         final RecyclerView list = (RecyclerView) fans.findViewById(R.id.recycler_view);
-        app.waitFor("the fans list", () -> list.getAdapter().getItemCount() == 1, 15000);
-        TextView name = (TextView) row(list, 0).findViewById(R.id.user_name);
-        assertEquals("Alice", name.getText().toString());
+        app.waitFor("the user's fans list", () -> list.getAdapter().getItemCount() == 1, 15000);
+        assertEquals("Alice", text(row(list, 0), R.id.user_name));
+
+        // The own follows list shows them as followed.
+        final RecyclerView follows = openOwnList(1);
+        app.waitFor("the own follows list", () -> follows.getAdapter().getItemCount() == 1, 15000);
+        assertEquals("Bob", text(row(follows, 0), R.id.user_name));
+        assertEquals("已关注", text(row(follows, 0), R.id.btn_follow));
+    }
+
+    @Test
+    public void fanIsFollowedBackFromTheFansList() {
+        app.servers.http.setFollowing(peer.userId, me, true);
+        final RecyclerView fans = openOwnList(0);
+        app.waitFor("the own fans list", () -> fans.getAdapter().getItemCount() == 1, 15000);
+        View row = row(fans, 0);
+        assertEquals("Bob", text(row, R.id.user_name));
+        assertEquals("+ 关注", text(row, R.id.btn_follow));
+        row.findViewById(R.id.btn_follow).performClick();
+        app.waitFor("the row to show the mutual follow", () -> "互相关注".equals(text(row(fans, 0), R.id.btn_follow)), 15000);
+        // Opened again, the list (from the server) shows the same.
+        final RecyclerView again = openOwnList(0);
+        app.waitFor("the own fans list again", () -> again.getAdapter().getItemCount() == 1, 15000);
+        assertEquals("互相关注", text(row(again, 0), R.id.btn_follow));
+    }
+
+    @Test
+    public void mentionPickerOffersOnlyMutualFollows() {
+        // PublishPostActivity's "@" opens the picker on the own fans (model_type 0), request 10008.
+        Intent intent = new Intent(main, ContactUserActivity.class);
+        intent.putExtra("model_type", 0);
+        app.servers.http.setFollowing(peer.userId, me, true);
+        ContactUserActivity oneWay = app.launch(ContactUserActivity.class, intent);
+        app.waitFor("the list to load", () -> !ShadowDialog.getLatestDialog().isShowing(), 15000);
+        RecyclerView.Adapter none = ((RecyclerView) oneWay.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(1, none.getItemCount());
+        assertEquals(R.layout.layout_card_nothing, none.getItemViewType(0));
+
+        app.servers.http.setFollowing(me, peer.userId, true);
+        ContactUserActivity picker = app.launch(ContactUserActivity.class, intent);
+        final RecyclerView list = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        app.waitFor("the mutual follow", () -> list.getAdapter().getItemCount() > 0
+                && list.getAdapter().getItemViewType(0) == R.layout.item_search_guest, 15000);
+        assertTrue(list.getAdapter().getItemCount() == 1 || list.getAdapter().getItemViewType(1) != R.layout.item_search_guest);
+        row(list, 0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, shadowOf(picker).getResultCode());
+        assertEquals(Long.parseLong(peer.userId), shadowOf(picker).getResultIntent().getLongExtra("user_id", 0));
+        assertEquals("Bob", shadowOf(picker).getResultIntent().getStringExtra("user_name"));
     }
 
     @Test

@@ -653,6 +653,8 @@ class HttpContent {
             HttpStore.User u = (HttpStore.User) o;
             JSONObject j = simpleUser(s, me, u);
             j.put("both", u.follows.contains(of.id) && of.follows.contains(u.id) ? 1 : 0);
+            // FansFollowModel.follow: whether the asking user follows this one (the own follows list reads it)
+            j.put("follow", me.follows.contains(u.id));
             out.add(j);
         }
         return out;

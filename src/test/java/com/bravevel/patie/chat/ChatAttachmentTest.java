@@ -1,0 +1,207 @@
+package com.bravevel.patie.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.bravevel.patie.AppTestSupport;
+import com.bravevel.patie.ChatPeer;
+import com.bravevel.patie.R;
+import com.bravevel.patie.activity.ActivitySelectFile;
+import com.bravevel.patie.activity.MainActivity;
+import com.bravevel.patie.activity.MapLocationActivity;
+import com.bravevel.patie.activity.SingleChatActivity;
+import com.bravevel.patie.imagepicker.ImagePickGridActivity;
+import com.bravevel.patie.imagepicker.model.ImageFileModel;
+import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.xmpp.notify.body.YHSyncResultData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Attachments sent from SingleChatActivity's "more" panel: the picker screens' results come back
+ * as those screens return them, the job uploads the file to the stand-in (Qiniu form upload) and
+ * sends the chat IQ with the file key, which the peer reads from its stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAttachmentTest {
+
+    private AppTestSupport app;
+    private ChatPeer peer;
+    private MainActivity main;
+    private SingleChatActivity chat;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = AppTestSupport.start();
+        String me = app.createAccount("13911120001", "secret1", "Alice");
+        String peerId = app.createAccount("13911120002", "secret1", "Bob");
+        ChatPeer.clearAppData(me);
+        peer = ChatPeer.login(app, peerId, "13911120002", "secret1");
+        main = app.login("13911120001", "secret1");
+        SingleChatTest.waitUntilSynced(app, me);
+        Intent intent = new Intent(main, SingleChatActivity.class);
+        intent.putExtra("isFinish", false);
+        intent.putExtra("fromJid", peerId);
+        intent.putExtra("chatType", 0);
+        intent.putExtra("unreadCount", 0);
+        chat = app.launch(SingleChatActivity.class, intent);
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.disconnect();
+        }
+        app.stop();
+    }
+
+    /** Taps a button of the "more" panel and returns what the screen it opened answers. */
+    private void pick(int button, Class<? extends Activity> picker, int requestCode, Intent answer) {
+        AppTestSupport.tap(chat, button);
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertNotNull("nothing started", started);
+        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** Waits until the peer's stream holds one item of that body type, and returns its body. */
+    private JSONObject peerReceives(final String type) throws Exception {
+        final List<JSONObject> found = new ArrayList<JSONObject>();
+        app.waitFor("a " + type + " item at the peer", () -> {
+            for (YHSyncResultData d : peer.chatItems()) {
+                JSONObject body = JSON.parseObject(d.getBody());
+                if (type.equals(body.getString("type"))) {
+                    found.add(body);
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        return found.get(0).getJSONObject("body");
+    }
+
+    /** Waits for the one row of the chat to be sent (status 1) and returns it. */
+    private ChatMsgModel sentRow(int msgType) {
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        app.waitFor("the row to be sent", () -> list.getAdapter().getCount() == 1
+                && ((ChatMsgModel) list.getAdapter().getItem(0)).getMsgstatus() == 1, 20000);
+        ChatMsgModel row = (ChatMsgModel) list.getAdapter().getItem(0);
+        assertEquals(msgType, row.getMsgType());
+        return row;
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(chat.getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /** The bytes the stand-in serves for an uploaded key. */
+    private byte[] uploaded(String key) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.servers.http.getPort()
+                + "/files/" + key).openConnection();
+        assertEquals(200, c.getResponseCode());
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            bytes.write(buf, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void galleryImageIsUploadedAndSent() throws Exception {
+        File image = picture("IMG_1.jpg");
+        // The gallery picker's answer (CopyImageTask fills these), an image not marked HD.
+        ImageFileModel picked = new ImageFileModel();
+        picked.setFileName("IMG_1.jpg");
+        picked.setFilePath(image.getPath());
+        picked.setThumbnailUri("file://" + image.getPath());
+        picked.setFileSize(image.length());
+        picked.setWidth(40);
+        picked.setHeight(30);
+        ArrayList<ImageFileModel> images = new ArrayList<ImageFileModel>();
+        images.add(picked);
+        Intent answer = new Intent();
+        answer.putExtra("image_picker_uris", images);
+        pick(R.id.btn_picture, ImagePickGridActivity.class, 19, answer);
+
+        sentRow(1);
+        JSONObject body = peerReceives("img");
+        assertEquals("IMG_1.jpg", body.getString("filename"));
+        assertEquals("40", body.getJSONObject("size").getString("w"));
+        assertArrayEquals(Files.readAllBytes(image.toPath()), uploaded(body.getString("filekey")));
+    }
+
+    @Test
+    public void fileIsUploadedAndSent() throws Exception {
+        File file = new File(chat.getExternalFilesDir(null), "notes.txt");
+        Files.write(file.toPath(), "meeting at ten".getBytes("UTF-8"));
+        Intent answer = new Intent();
+        answer.putExtra("fileUri", "file://" + file.getPath());
+        pick(R.id.btn_file_image, ActivitySelectFile.class, 10, answer);
+
+        sentRow(6);
+        JSONObject body = peerReceives("file");
+        assertEquals("notes.txt", body.getString("filename"));
+        assertEquals(String.valueOf(file.length()), body.getString("size"));
+        assertArrayEquals(Files.readAllBytes(file.toPath()), uploaded(body.getString("filekey")));
+    }
+
+    @Test
+    public void locationWithItsSnapshotIsSent() throws Exception {
+        File snapshot = picture("snapshot.jpg");
+        // MapLocationActivity's answer after the map snapshot was written.
+        Intent answer = new Intent();
+        answer.putExtra("location_lat", "31.2304");
+        answer.putExtra("location_lng", "121.4737");
+        answer.putExtra("name", "People's Square");
+        answer.putExtra("address", "Renmin Avenue");
+        answer.putExtra("desc", "Shanghai·Shanghai·Renmin Avenue");
+        answer.putExtra("imgPath", snapshot.getPath());
+        AppTestSupport.tap(chat, R.id.btn_more);
+        pick(R.id.btn_location, MapLocationActivity.class, 4, answer);
+
+        sentRow(11);
+        JSONObject body = peerReceives("location");
+        assertEquals("31.2304", body.getString("latitude"));
+        assertEquals("121.4737", body.getString("longtitude"));
+        assertEquals("Shanghai·Shanghai·Renmin Avenue", body.getString("address"));
+        assertFalse(body.getString("filekey").isEmpty());
+        assertArrayEquals(Files.readAllBytes(snapshot.toPath()), uploaded(body.getString("filekey")));
+    }
+}
