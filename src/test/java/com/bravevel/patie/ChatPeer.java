@@ -14,6 +14,8 @@ import com.bravevel.patie.utils.StoragePaths2;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
 import com.bravevel.xmpp.base.YHBodyBase;
 import com.bravevel.xmpp.base.YHJsonIQBase;
+import com.bravevel.xmpp.contact.body.YHContactInvite;
+import com.bravevel.xmpp.contact.body.YHInviteAccept;
 import com.bravevel.xmpp.msg.body.YHMsgText;
 import com.bravevel.xmpp.notify.body.YHSync;
 import com.bravevel.xmpp.notify.body.YHSyncChat;
@@ -133,6 +135,18 @@ public class ChatPeer {
         assertNotNull("no answer to " + type, reply);
         assertEquals(type + "_result", reply.getType().toString());
         return new YHJsonIQBase(reply);
+    }
+
+    /**
+     * Makes this peer and another account friends on the server before the app logs that account
+     * in: the peer invites it, and the account, connected for a moment as another device,
+     * accepts (invite / rinvite IQs).
+     */
+    public void befriend(AppTestSupport app, String otherId, String otherPhone, String password) throws Exception {
+        request(IQ.Type.invite, new YHContactInvite(), otherId + "@im.example");
+        ChatPeer other = login(app, otherId, otherPhone, password);
+        other.request(IQ.Type.rinvite, new YHInviteAccept(), jid);
+        other.disconnect();
     }
 
     /** Sends a 1:1 text (chat IQ) and waits for the server's chat_result. */

@@ -35,7 +35,9 @@ import com.bravevel.patie.form.LoginForm;
 import com.bravevel.patie.form.PostInfoForm;
 import com.bravevel.patie.form.PostSocialForm;
 import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.dto.SyncKey;
 import com.bravevel.patie.sqlite.logic.BigFaceLibDao;
+import com.bravevel.patie.sqlite.logic.SyncKeyDao;
 import com.bravevel.patie.utils.AppBackgrounds;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -93,8 +95,13 @@ public class FeedExtrasTest {
     @Test
     public void aCommentOnMyPostReachesMyNotices() throws Exception {
         long postId = post(ME, "今天的早餐", 1);
-        org.jivesoftware.smack.SmackConfiguration.DEBUG = true;
         MainActivity main = app.login(ME, PASSWORD);
+        // The app has taken its signal sync key (it reads what comes after it).
+        SyncKey key = new SyncKey();
+        key.setType(2);
+        key.setJid(YHApplication.getInstance().getXmppConnection().getUser().replace("/mobile", ""));
+        SyncKeyDao keys = new SyncKeyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class));
+        app.waitFor("the signal sync key", () -> !keys.queryByTypeAndJid(key).isEmpty(), 10000);
 
         // 阿狸 comments; the server's notice comes over XMPP (signal) into the notice table.
         PostSocialForm comment = new PostSocialForm();
@@ -104,11 +111,21 @@ public class FeedExtrasTest {
         YHApplication.getInstance().setToken(token(OTHER));
         call(cb -> HttpClientFactory.getHttpClient().post(String.format(UrlEndpoints.postCommentUrl(main), postId), comment, cb));
         YHApplication.getInstance().setToken(mine);
-        app.idle(3000);
-        String self = "20002@im.example";
-        System.out.println("DEBUG lock=" + YHApplication.getInstance().isAsyncLocked(self) + " count=" + YHApplication.getInstance().getAsyncCount(self)
-                + " unread=" + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).hasUnreadOther()
-                + " user=" + YHApplication.getInstance().getXmppConnection().getUser());
+        System.out.println("DEBUGFEED key=" + keys.queryByTypeAndJid(key).get(0).getSynckey());
+        app.idle(4000);
+        System.out.println("DEBUGFEED key=" + keys.queryByTypeAndJid(key).get(0).getSynckey() + " unread="
+                + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).hasUnreadOther()
+                + " items=" + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).getNotifyItems(0, 20).size()
+                + " lock=" + YHApplication.getInstance().isAsyncLocked(key.getJid()));
+        for (Object o : OpenHelperManager.getHelper(main, DatabaseHelper.class).getDao(com.bravevel.patie.sqlite.dto.NotifyDto.class).queryForAll()) {
+            com.bravevel.patie.sqlite.dto.NotifyDto n = (com.bravevel.patie.sqlite.dto.NotifyDto) o;
+            System.out.println("DEBUGFEED row " + n.getId() + " " + n.getSigtype() + " read=" + n.getIsRead());
+        }
+        try {
+            System.out.println("DEBUGFEED q=" + OpenHelperManager.getHelper(main, DatabaseHelper.class).getDao(com.bravevel.patie.sqlite.dto.NotifyDto.class).queryBuilder().where().eq("isRead", 0).and().ne("sigtype", "post_follow_new").countOf());
+        } catch (Exception e) {
+            System.out.println("DEBUGFEED q failed " + e);
+        }
 
         AppTestSupport.tap(main, R.id.guest_my_post);
         MyDynamicsActivity dynamics = app.next(MyDynamicsActivity.class);

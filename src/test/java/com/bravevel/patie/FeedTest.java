@@ -138,7 +138,13 @@ public class FeedTest {
         // The 动态 tab: pull to refresh on 关注 (own posts are in it), then on 广场.
         CloudRingFragment ring = fragment(main, CloudRingFragment.class);
         pullToRefresh(ring.getView(), R.id.cloud_ring_SwipeRefreshLayout);
-        app.waitFor("the follow feed to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(0).getView(), "湖边的晚霞 sunset") != null, 10000);
+        try {
+            app.waitFor("the follow feed to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(0).getView(), "湖边的晚霞 sunset") != null, 10000);
+        } catch (AssertionError e) {
+            System.out.println("DEBUGFEED fragments=" + ring.getChildFragmentManager().getFragments());
+            dump(ring.getChildFragmentManager().getFragments().get(0).getView(), "");
+            throw e;
+        }
         ((android.support.v4.view.ViewPager) ring.getView().findViewById(R.id.cloud_ring_Viewpager)).setCurrentItem(1);
         pullToRefresh(ring.getView(), R.id.cloud_ring_SwipeRefreshLayout);
         app.waitFor("the square to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(1).getView(), "湖边的晚霞 sunset") != null, 10000);
@@ -203,9 +209,9 @@ public class FeedTest {
         app.waitFor("the detail to load", () -> findText(detail.getWindow().getDecorView(), "阿狸") != null, 10000);
 
         AppTestSupport.tap(detail, R.id.post_action_bar_share);
-        app.waitFor("the share menu", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.share_to_yun_quan) != null, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_to_yun_quan).performClick();
+        app.waitFor("the share menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
+        android.widget.PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.share_to_yun_quan).performClick();
         PublishForwardPostActivity forward = app.next(PublishForwardPostActivity.class);
         app.idle(500); // the location fix arrives
         AppTestSupport.type(forward, R.id.activity_publish_post_forward_content, "一起去看");
@@ -399,6 +405,17 @@ public class FeedTest {
             }
         }
         return null;
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println("DEBUGFEED " + indent + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+                + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     /** The list row (direct child of a RecyclerView) that holds the view. */

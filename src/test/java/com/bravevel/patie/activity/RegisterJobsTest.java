@@ -4,9 +4,13 @@ import static com.bravevel.patie.AppTestSupport.tap;
 import static com.bravevel.patie.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
@@ -20,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new account from the app's start: RegistActivity (phone, the SMS code the stand-in server
  * sent, password; a wrong code refused first), then PerfectInfoActivity (nickname, gender), then
- * home with the XMPP connection authenticated.
+ * home with the XMPP connection authenticated. The image code asked first when the server wants
+ * it; a phone already registered and a nickname with symbols refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
@@ -46,10 +52,7 @@ public class RegisterJobsTest {
 
     @Test
     public void registersCompletesTheProfileAndGoesHome() {
-        app.launchApp();
-        tap(app.next(LoginActivity.class), R.id.activity_login_btn_regist);
-        RegistActivity regist = app.next(RegistActivity.class);
-        app.idle(500); // the screen asks whether a captcha is needed
+        RegistActivity regist = openRegister();
 
         type(regist, R.id.activity_regist_edit_username, PHONE);
         tap(regist, R.id.textView_send_verification);
@@ -79,6 +82,51 @@ public class RegisterJobsTest {
         assertEquals("Bob", profile.getString("nick_name"));
         assertEquals(2, profile.getIntValue("gender"));
         assertEquals(PHONE, profile.getString("phone"));
+    }
+
+    @Test
+    public void asksForTheImageCodeFirstWhenTheServerWantsIt() {
+        app.servers.http.setCaptchaRequired(true);
+        RegistActivity regist = openRegister();
+
+        type(regist, R.id.activity_regist_edit_username, PHONE);
+        tap(regist, R.id.textView_send_verification);
+        Dialog captcha = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.verify_image) != null) {
+                captcha = shown; // the VerifyDialog (a loading dialog shows over it)
+            }
+        }
+        ImageView image = captcha.findViewById(R.id.verify_image);
+        app.waitFor("the image code", () -> image.getDrawable() != null, 10000);
+        assertNull(app.servers.http.lastSmsCode(PHONE));
+
+        ((EditText) captcha.findViewById(R.id.verify_code)).setText(app.servers.http.lastCaptcha(PHONE));
+        assertTrue(captcha.findViewById(R.id.btn_complete).performClick());
+        app.waitFor("the SMS code", () -> app.servers.http.lastSmsCode(PHONE) != null, 10000);
+        app.waitFor("the notice", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(captcha.isShowing());
+    }
+
+    @Test
+    public void refusesAPhoneAlreadyRegistered() {
+        app.createAccount(PHONE, "secret1", "Dora");
+        RegistActivity regist = openRegister();
+
+        type(regist, R.id.activity_regist_edit_username, PHONE);
+        tap(regist, R.id.textView_send_verification);
+
+        app.waitFor("the refusal", () -> "该手机号已经被注册了".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(app.servers.http.lastSmsCode(PHONE));
+    }
+
+    /** From the start: the login landing screen's register button. */
+    private RegistActivity openRegister() {
+        app.launchApp();
+        tap(app.next(LoginActivity.class), R.id.activity_login_btn_regist);
+        RegistActivity regist = app.next(RegistActivity.class);
+        app.idle(500); // the screen asks whether a captcha is needed
+        return regist;
     }
 
     @Test

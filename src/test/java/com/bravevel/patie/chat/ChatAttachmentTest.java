@@ -58,7 +58,6 @@ public class ChatAttachmentTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppTestSupport.start();
         String me = app.createAccount("13911120001", "secret1", "Alice");
         String peerId = app.createAccount("13911120002", "secret1", "Bob");

@@ -1,7 +1,6 @@
 package com.bravevel.patie.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -38,18 +40,15 @@ import com.bravevel.patie.activity.FansFollowActivity;
 import com.bravevel.patie.activity.FragmentHostActivity;
 import com.bravevel.patie.activity.GuestMainActivity;
 import com.bravevel.patie.activity.MainActivity;
+import com.bravevel.patie.activity.SelectChatSessionActivity;
 import com.bravevel.patie.activity.SettingsActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.activity.SingleChatInfoActivity;
 import com.bravevel.patie.job.contact.InviteJob;
 import com.bravevel.patie.utils.PatieUtils;
-import com.bravevel.patie.utils.StoragePaths2;
-import com.bravevel.xmpp.base.YHJsonIQBase;
-import com.bravevel.xmpp.contact.YHContactManager;
 import com.bravevel.xmpp.contact.body.YHContactInvite;
 import com.bravevel.xmpp.contact.body.YHInviteAccept;
 import com.bravevel.xmpp.contact.body.YHInviteReject;
-import com.bravevel.xmpp.contact.callback.YHRInviteResultListener;
 import com.bravevel.base.event.PostEvent;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -59,14 +58,26 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.File;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
+import com.alibaba.fastjson.JSON;
+import com.bravevel.patie.activity.ContactGroupListActivity;
+import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.patie.model.ContactGroupModel;
+import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.dto.Groups;
+import com.bravevel.patie.sqlite.logic.GroupsDao;
+import com.bravevel.xmpp.group.body.YHGroupCreate;
+import com.bravevel.xmpp.group.body.YHGroupInvite;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+import org.jivesoftware.smack.packet.IQ;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,13 +101,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         app = AppTestSupport.start();
         me = app.createAccount("13911110001", "secret1", "Alice");
-        // The app keeps each user's database at a fixed path (StoragePaths2.getDatabasePath, here
-        // under /data/yunpost) that outlives a test, and the stand-in gives every test the same
-        // ids: start the user from an empty database, as a fresh install does.
-        File[] dbFiles = new File(StoragePaths2.getAppRootPath() + "cache" + File.separator + me).listFiles();
-        for (int i = 0; dbFiles != null && i < dbFiles.length; i++) {
-            dbFiles[i].delete();
-        }
+        ChatPeer.clearAppData(me);
         String peerId = app.createAccount(PEER_PHONE, "secret1", "Bob");
         peer = ChatPeer.login(app, peerId, PEER_PHONE, "secret1");
         main = app.login("13911110001", "secret1");
@@ -161,20 +166,7 @@ public class ContactsTest {
         app.waitFor("the invite's result", () -> progress.types.contains(PostEvent.EventType.result_ok), 15000);
         YHApplication.getInstance().getEventBus().unregister(progress);
 
-        final BlockingQueue<YHJsonIQBase> answered = new ArrayBlockingQueue<YHJsonIQBase>(1);
-        YHRInviteResultListener listener = new YHRInviteResultListener() {
-            @Override
-            public void processMessage(YHJsonIQBase message) {
-                answered.add(message);
-            }
-        };
-        YHContactManager manager = YHContactManager.getInstanceFor(peer.connection);
-        if (accept) {
-            manager.sendRInviteAcceptRequest(new YHInviteAccept(), null, me + "@im.example", listener);
-        } else {
-            manager.sendRInviteRejectRequest(new YHInviteReject(), null, me + "@im.example", listener);
-        }
-        assertNotNull("no rinvite_result", answered.poll(10, TimeUnit.SECONDS));
+        peer.request(IQ.Type.rinvite, accept ? new YHInviteAccept() : new YHInviteReject(), me + "@im.example");
     }
 
     /** The contact list as the messages tab's "start chat" button opens it, after its roster sync. */
@@ -318,6 +310,37 @@ public class ContactsTest {
     }
 
     @Test
+    public void groupListOpensTheGroupsChat() throws Exception {
+        // The peer makes a group and puts the app's user in it; the app learns it by gnotify/gget.
+        YHGroupCreate create = new YHGroupCreate();
+        create.setName("Hikers");
+        create.setTag("");
+        final String gid = JSON.parseObject(peer.request(IQ.Type.gcreate, create, "im.example").getJsonBody().toString())
+                .getString("jid");
+        YHGroupInvite invite = new YHGroupInvite();
+        invite.setMembers(new String[] { me + "@im.example", peer.jid });
+        peer.request(IQ.Type.ginvite, invite, gid);
+        app.waitFor("the group in the app", () -> {
+            Groups g = new GroupsDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).findGroupByGroupId(gid);
+            return g != null && "Hikers".equals(g.getName());
+        }, 20000);
+
+        // The contact list's "group chats" header opens the group list.
+        AppTestSupport.tap(main, R.id.fragment_chat_session_btn_create);
+        ContactChooseActivity choose = app.next(ContactChooseActivity.class);
+        choose.findViewById(R.id.view_select_chat_session_header_new_chat).performClick();
+        ContactGroupListActivity groups = app.next(ContactGroupListActivity.class);
+        ListView list = ((PullToRefreshSwipeListView) groups.findViewById(R.id.activity_contact_group_list)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Hikers", ((ContactGroupModel) list.getAdapter().getItem(1)).getGroupName());
+
+        list.performItemClick(null, 1, 0);
+        SingleChatActivity chat = app.next(SingleChatActivity.class);
+        assertEquals(gid, chat.getIntent().getStringExtra("fromJid"));
+        assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
+    }
+
+    @Test
     public void muteFromTheChatInfoReachesTheServer() throws Exception {
         inviteAndAnswer(true);
         Intent chatIntent = new Intent(main, SingleChatActivity.class);
@@ -354,16 +377,55 @@ public class ContactsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_remove_from_black_list).getVisibility());
     }
 
+    /** The text of the QR code in the bitmap. */
+    private static String decodeQr(Bitmap qr) throws Exception {
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    private static Bitmap shownQr(AddContanctActivity card) {
+        return ((BitmapDrawable) ((ImageView) card.findViewById(R.id.imageView_qr)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void ownQrCardEncodesTheUsersAddress() throws Exception {
         AddContanctActivity add = openAddContact();
         assertEquals("Alice", ((TextView) add.findViewById(R.id.textView_username)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.imageView_qr)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, text);
+        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, decodeQr(shownQr(add)));
+    }
+
+    @Test
+    public void someonesQrCardFromTheirPageShowsOnlyTheCard() throws Exception {
+        GuestMainActivity page = openGuestMain(peer.userId);
+        final TextView name = (TextView) page.findViewById(R.id.layout_guest_user_name);
+        app.waitFor("the user's page", () -> "Bob".equals(name.getText().toString()), 15000);
+        AppTestSupport.tap(page, R.id.layout_guest_user_zxing);
+        AddContanctActivity card = app.next(AddContanctActivity.class);
+        assertEquals("Bob", ((TextView) card.findViewById(R.id.textView_username)).getText().toString());
+        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + peer.userId, decodeQr(shownQr(card)));
+        // Opened from a profile (from=1) it has no search, and another user's card no save/share/send.
+        assertEquals(View.GONE, card.findViewById(R.id.search_layout).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.show_in_my_qr_code_layout).getVisibility());
+        assertTrue(!card.findViewById(R.id.imageView_qr_send).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card is saved from the view's drawing
+    public void ownQrCardIsSavedAndSentToAChat() throws Exception {
+        AddContanctActivity add = openAddContact();
+        AppTestSupport.tap(add, R.id.imageView_qr_down);
+        assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), me + ".jpg");
+        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, decodeQr(BitmapFactory.decodeFile(saved.getPath())));
+
+        // Sending it picks a chat with the card as an image message (msgType 99).
+        AppTestSupport.tap(add, R.id.imageView_qr_send);
+        SelectChatSessionActivity select = app.next(SelectChatSessionActivity.class);
+        ChatMsgModel message = (ChatMsgModel) select.getIntent().getSerializableExtra("message");
+        assertEquals(99, message.getMsgType());
+        assertTrue(new File(message.getFileUrl()).length() > 0);
     }
 
     /** A phone book holding one entry: the peer's number. */
@@ -416,6 +478,12 @@ public class ContactsTest {
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals("Bob Phone", ((TextView) row.findViewById(R.id.list_item_contact_phone_add_name)).getText().toString());
         assertEquals(View.GONE, book.findViewById(R.id.activity_contact_phone_empty_prompt).getVisibility());
+
+        // Following from the row asks the server again and shows the row as followed.
+        row.findViewById(R.id.list_item_contact_phone_add_fouces).performClick();
+        app.waitFor("the row to show the follow", () -> row.findViewById(R.id.list_item_contact_phone_foucesed)
+                .getVisibility() == View.VISIBLE, 15000);
+        assertEquals(View.GONE, row.findViewById(R.id.list_item_contact_phone_add_fouces).getVisibility());
     }
 
     @Test

@@ -191,7 +191,9 @@ final class ImStore {
                 }
                 added.add(jid(m));
             }
-            groupItem(g, id, "ginvite", me, g.jid, membersBody(added), g.members.keySet(), origin);
+            // The inviter's own session is told too: the app learns a group's members only from
+            // the gget it sends on a gnotify (GCreateResultJob stores the bare group).
+            groupItem(g, id, "ginvite", me, g.jid, membersBody(added), g.members.keySet(), null);
             return result;
         }
         case "gjoin": {

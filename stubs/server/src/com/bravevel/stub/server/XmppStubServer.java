@@ -166,7 +166,6 @@ public class XmppStubServer {
             List<Session> sessions = online.get(uid);
             targets = sessions == null ? new ArrayList<Session>() : new ArrayList<Session>(sessions);
         }
-        log("DEBUGFEED push " + type + " to " + uid + " sessions=" + targets.size());
         for (Session s : targets) {
             if (s == origin) {
                 continue;
