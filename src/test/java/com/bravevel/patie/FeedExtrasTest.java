@@ -111,21 +111,6 @@ public class FeedExtrasTest {
         YHApplication.getInstance().setToken(token(OTHER));
         call(cb -> HttpClientFactory.getHttpClient().post(String.format(UrlEndpoints.postCommentUrl(main), postId), comment, cb));
         YHApplication.getInstance().setToken(mine);
-        System.out.println("DEBUGFEED key=" + keys.queryByTypeAndJid(key).get(0).getSynckey());
-        app.idle(4000);
-        System.out.println("DEBUGFEED key=" + keys.queryByTypeAndJid(key).get(0).getSynckey() + " unread="
-                + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).hasUnreadOther()
-                + " items=" + new com.bravevel.patie.sqlite.logic.NotifyDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).getNotifyItems(0, 20).size()
-                + " lock=" + YHApplication.getInstance().isAsyncLocked(key.getJid()));
-        for (Object o : OpenHelperManager.getHelper(main, DatabaseHelper.class).getDao(com.bravevel.patie.sqlite.dto.NotifyDto.class).queryForAll()) {
-            com.bravevel.patie.sqlite.dto.NotifyDto n = (com.bravevel.patie.sqlite.dto.NotifyDto) o;
-            System.out.println("DEBUGFEED row " + n.getId() + " " + n.getSigtype() + " read=" + n.getIsRead());
-        }
-        try {
-            System.out.println("DEBUGFEED q=" + OpenHelperManager.getHelper(main, DatabaseHelper.class).getDao(com.bravevel.patie.sqlite.dto.NotifyDto.class).queryBuilder().where().eq("isRead", 0).and().ne("sigtype", "post_follow_new").countOf());
-        } catch (Exception e) {
-            System.out.println("DEBUGFEED q failed " + e);
-        }
 
         AppTestSupport.tap(main, R.id.guest_my_post);
         MyDynamicsActivity dynamics = app.next(MyDynamicsActivity.class);

@@ -100,7 +100,6 @@ public class FeedTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io
     public void publishesAPostWithAPhotoThatTheRingTabShows() throws Exception {
         MainActivity main = app.login(ME, PASSWORD);
         hereIs(30.5, 114.3);
@@ -239,7 +238,12 @@ public class FeedTest {
 
         seedPost(OTHER, "河边的长椅", 1);
         AppTestSupport.tap(slides, R.id.post_slide_change);
-        app.waitFor("the next batch to show", () -> findText(slides.getWindow().getDecorView(), "河边的长椅") != null, 10000);
+        try {
+            app.waitFor("the next batch to show", () -> findText(slides.getWindow().getDecorView(), "河边的长椅") != null, 10000);
+        } catch (AssertionError e) {
+            dump(slides.getWindow().getDecorView(), "");
+            throw e;
+        }
     }
 
     @Test

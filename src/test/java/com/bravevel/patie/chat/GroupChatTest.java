@@ -52,7 +52,6 @@ public class GroupChatTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppTestSupport.start();
         me = app.createAccount("13911130001", "secret1", "Alice");
         String bobId = app.createAccount("13911130002", "secret1", "Bob");
@@ -140,8 +139,8 @@ public class GroupChatTest {
         String members = JSON.parseObject(items(bob, gid, "ginvite").get(0).getBody()).getString("members");
         assertTrue(members, members.contains(bob.jid) && members.contains(carol.jid) && members.contains(me + "@im.example"));
         // The app learns the group (gget) and shows its member count.
-        app.waitFor("the member count", () -> { System.out.println("DBG count " + ((TextView) chat.findViewById(R.id.activity_single_chat_txt_member_count)).getText() + " title " + ((TextView) chat.findViewById(R.id.activity_single_chat_txt_title)).getText()); return "(3)".equals(
-                ((TextView) chat.findViewById(R.id.activity_single_chat_txt_member_count)).getText().toString()); }, 15000);
+        app.waitFor("the member count", () -> "(3)".equals(
+                ((TextView) chat.findViewById(R.id.activity_single_chat_txt_member_count)).getText().toString()), 15000);
     }
 
     @Test

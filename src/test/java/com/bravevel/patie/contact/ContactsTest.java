@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -418,7 +417,10 @@ public class ContactsTest {
         AppTestSupport.tap(add, R.id.imageView_qr_down);
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), me + ".jpg");
-        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, decodeQr(BitmapFactory.decodeFile(saved.getPath())));
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(saved);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        assertEquals(PatieUtils.QR_CODE_URL_PREFIX + me, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
 
         // Sending it picks a chat with the card as an image message (msgType 99).
         AppTestSupport.tap(add, R.id.imageView_qr_send);

@@ -63,7 +63,8 @@ final class ImStore {
 
     private final String domain;
     private final Notifier notifier;
-    private long synckey;
+    /** Keys only grow, across runs too (as a lasting server's do): a client's stored key from an earlier run stays below. */
+    private long synckey = System.currentTimeMillis();
     private int groupSeq;
     private final Map<String, List<JSONObject>> chatStreams = new HashMap<String, List<JSONObject>>();
     private final Map<String, List<JSONObject>> signalStreams = new HashMap<String, List<JSONObject>>();
