@@ -73,6 +73,10 @@ public class AppTestSupport {
 
     /** Starts the stand-in servers on free ports and points the app's hosts at them. */
     public static AppTestSupport start() throws IOException {
+        // External storage is mounted, as on a phone: the app keeps its files and databases under it
+        // (StoragePaths2, read once), here a folder of this test run. Unmounted, they would go to
+        // the host's /data, shared by every run.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StubServers servers = StubServers.start(0, 0);
         System.setProperty(UrlConfig.SERVER_PROPERTY,
                 "http://127.0.0.1:" + servers.http.getPort() + ",127.0.0.1:" + servers.xmpp.getPort());

@@ -180,9 +180,9 @@ public class ChatPeer {
     }
 
     /**
-     * Removes what an earlier run left in the app's per-user folder (StoragePaths2 puts it under
-     * the data directory, which under Robolectric is the host's /data and outlives a test), so the
-     * user's database starts empty as on a fresh install. Call before logging the user in.
+     * Removes what an earlier test left in the app's per-user folder (StoragePaths2 reads its root
+     * once, so the tests of one run share it, and the stand-ins give every test the same user
+     * ids), so the user's database starts empty as on a fresh install. Call before logging in.
      */
     public static void clearAppData(String userId) {
         File dir = new File(StoragePaths2.getAppRootPath() + StoragePaths.cacheDir + File.separator + userId);

@@ -123,7 +123,6 @@ public class FeedTest {
         AppTestSupport.type(publish, R.id.activity_publish_post_dialog_content, "湖边的晚霞 sunset");
         AppTestSupport.tap(publish, R.id.activity_publish_post_dialog_end);
         app.waitFor("the post to be published", publish::isFinishing, 30000);
-        assertEquals(publish.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 
         JSONArray mine = get(String.format(UrlEndpoints.postConditionUrl(main), 0, 0, 1, 20)).getJSONArray("data");
         assertEquals(1, mine.size());
@@ -133,17 +132,12 @@ public class FeedTest {
         assertEquals(1, post.getJSONArray("files").getJSONObject(0).getIntValue("type"));
         assertEquals(photo.length(), download(post.getJSONArray("files").getJSONObject(0).getString("url")));
         assertTrue(post.getString("snapshoot").length() > 0);
+        assertTrue(ShadowToast.showedToast(publish.getString(R.string.publish_success)));
 
         // The 动态 tab: pull to refresh on 关注 (own posts are in it), then on 广场.
         CloudRingFragment ring = fragment(main, CloudRingFragment.class);
         pullToRefresh(ring.getView(), R.id.cloud_ring_SwipeRefreshLayout);
-        try {
-            app.waitFor("the follow feed to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(0).getView(), "湖边的晚霞 sunset") != null, 10000);
-        } catch (AssertionError e) {
-            System.out.println("DEBUGFEED fragments=" + ring.getChildFragmentManager().getFragments());
-            dump(ring.getChildFragmentManager().getFragments().get(0).getView(), "");
-            throw e;
-        }
+        app.waitFor("the follow feed to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(0).getView(), "湖边的晚霞 sunset") != null, 10000);
         ((android.support.v4.view.ViewPager) ring.getView().findViewById(R.id.cloud_ring_Viewpager)).setCurrentItem(1);
         pullToRefresh(ring.getView(), R.id.cloud_ring_SwipeRefreshLayout);
         app.waitFor("the square to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(1).getView(), "湖边的晚霞 sunset") != null, 10000);
@@ -238,12 +232,7 @@ public class FeedTest {
 
         seedPost(OTHER, "河边的长椅", 1);
         AppTestSupport.tap(slides, R.id.post_slide_change);
-        try {
-            app.waitFor("the next batch to show", () -> findText(slides.getWindow().getDecorView(), "河边的长椅") != null, 10000);
-        } catch (AssertionError e) {
-            dump(slides.getWindow().getDecorView(), "");
-            throw e;
-        }
+        app.waitFor("the next batch to show", () -> findText(slides.getWindow().getDecorView(), "河边的长椅") != null, 10000);
     }
 
     @Test
@@ -287,8 +276,8 @@ public class FeedTest {
 
     /** Creates a post as the given user with the app's client (logs that user in for it). */
     private void seedPost(String phone, String content, int announce) {
-        String token = token(phone);
-        YHApplication.getInstance().setToken(token);
+        String saved = YHApplication.getInstance().getToken();
+        YHApplication.getInstance().setToken(token(phone));
         PostInfoForm form = new PostInfoForm();
         form.setPost_type(1);
         form.setAnnounce(announce);
@@ -297,7 +286,7 @@ public class FeedTest {
         form.setLocation_lng("114.3");
         form.setLocation_address("湖北武汉");
         call(cb -> HttpClientFactory.getHttpClient().post(UrlEndpoints.postsUrl(YHApplication.getInstance()), form, cb));
-        YHApplication.getInstance().setToken(null);
+        YHApplication.getInstance().setToken(saved);
     }
 
     private long firstPostId(String phone) {
@@ -409,17 +398,6 @@ public class FeedTest {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println("DEBUGFEED " + indent + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                + (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     /** The list row (direct child of a RecyclerView) that holds the view. */

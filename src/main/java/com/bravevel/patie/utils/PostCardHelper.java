@@ -363,7 +363,7 @@ public class PostCardHelper {
                         int lineEndIndex = layoutPostContent.getLayout().getLineEnd(
                                 num - 1);
                         CharSequence text = layoutPostContent.getText().subSequence(
-                                0, lineEndIndex - 4);
+                                0, Math.max(0, lineEndIndex - 4));
                         layoutPostContent.setText(text);
                         layoutPostContent.append("...");
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,16 @@ import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.ActivitySelectFile;
+import com.bravevel.patie.activity.ContactChooseActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.MapLocationActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.imagepicker.ImagePickGridActivity;
 import com.bravevel.patie.imagepicker.model.ImageFileModel;
 import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.logic.PersonDao;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Attachments sent from SingleChatActivity's "more" panel: the picker screens' results come back
@@ -63,6 +69,7 @@ public class ChatAttachmentTest {
         String peerId = app.createAccount("13911120002", "secret1", "Bob");
         ChatPeer.clearAppData(me);
         peer = ChatPeer.login(app, peerId, "13911120002", "secret1");
+        peer.befriend(app, me, "13911120001", "secret1");
         main = app.login("13911120001", "secret1");
         SingleChatTest.waitUntilSynced(app, me);
         Intent intent = new Intent(main, SingleChatActivity.class);
@@ -179,6 +186,29 @@ public class ChatAttachmentTest {
         assertEquals("notes.txt", body.getString("filename"));
         assertEquals(String.valueOf(file.length()), body.getString("size"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), uploaded(body.getString("filekey")));
+    }
+
+    @Test
+    public void contactCardIsSent() throws Exception {
+        // The contact's profile, which the card is made from, comes with the roster (ContactInfoJob).
+        app.waitFor("the friend's profile", () -> {
+            DatabaseHelper helper = OpenHelperManager.getHelper(chat, DatabaseHelper.class);
+            try {
+                return new PersonDao(helper).findByJid(peer.userId) != null;
+            } finally {
+                OpenHelperManager.releaseHelper();
+            }
+        }, 20000);
+        // ContactChooseActivity (type 4) answers with the picked contact.
+        Intent answer = new Intent();
+        answer.putExtra("contactId", peer.jid);
+        pick(R.id.btn_user_card, ContactChooseActivity.class, 16, answer);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(com.bravevel.lib.R.id.view_custom_dialog_postive).performClick());
+
+        sentRow(5);
+        JSONObject body = peerReceives("card");
+        assertEquals("Bob", body.getString("name"));
+        assertEquals(peer.userId, body.getString("carduserid"));
     }
 
     @Test

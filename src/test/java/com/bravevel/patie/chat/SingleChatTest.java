@@ -14,7 +14,10 @@ import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.MainActivity;
+import com.bravevel.patie.activity.SearchChatActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
+import com.bravevel.patie.activity.SingleChatInfoActivity;
+import com.bravevel.patie.sqlite.dto.ChatMsg;
 import com.bravevel.base.YHApplication;
 import com.bravevel.patie.model.ChatMsgModel;
 import com.bravevel.patie.model.ChatSessionModel;
@@ -170,6 +173,33 @@ public class SingleChatTest {
         app.waitFor("the read receipt at the peer", () -> !peerItems("read").isEmpty(), 15000);
         String readIds = JSON.parseObject(peerItems("read").get(0).getBody()).getString("body");
         assertTrue(readIds, readIds.contains(row(list, 0).getMsgId()));
+    }
+
+    @Test
+    public void searchInTheChatFindsATextAndOpensItInTheChat() throws Exception {
+        peer.sendText(me + "@im.example", "lunch at noon?");
+        peer.sendText(me + "@im.example", "see you");
+        final ListView sessions = ((PullToRefreshSwipeListView) main.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        app.waitFor("the session row", () -> sessionRow(sessions, peer.userId) >= 0, 20000);
+        sessions.performItemClick(null, sessionRow(sessions, peer.userId), 0);
+        final SingleChatActivity chat = app.next(SingleChatActivity.class);
+        app.waitFor("the texts in the chat", () -> messages(chat).getAdapter().getCount() == 2, 15000);
+
+        AppTestSupport.tap(chat, R.id.activity_single_chat_btn_info);
+        SingleChatInfoActivity info = app.next(SingleChatInfoActivity.class);
+        AppTestSupport.tap(info, R.id.activity_single_chat_info_llyt_chat_texts);
+        SearchChatActivity search = app.next(SearchChatActivity.class);
+        AppTestSupport.type(search, R.id.activity_search_edit_search, "lunch");
+        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
+        app.waitFor("one hit", () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1, 15000);
+
+        hits.performItemClick(null, 0, 0);
+        SingleChatActivity found = app.next(SingleChatActivity.class);
+        ChatMsg located = (ChatMsg) found.getIntent().getSerializableExtra("locationMessage");
+        assertTrue(located.getMessage(), located.getMessage().contains("lunch at noon?"));
+        final ListView list = messages(found);
+        app.waitFor("the chat around the hit", () -> list.getAdapter().getCount() >= 1, 15000);
     }
 
     @Test

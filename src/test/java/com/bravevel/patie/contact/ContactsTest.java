@@ -25,14 +25,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.bravevel.base.YHApplication;
+import com.bravevel.base.event.PostEvent;
 import com.bravevel.base.event.contact.ContactInviteEvent;
 import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.AddContanctActivity;
 import com.bravevel.patie.activity.ContactChooseActivity;
+import com.bravevel.patie.activity.ContactGroupListActivity;
 import com.bravevel.patie.activity.ContactPhoneAddListActivity;
 import com.bravevel.patie.activity.ContactUserActivity;
 import com.bravevel.patie.activity.FansFollowActivity;
@@ -44,31 +47,31 @@ import com.bravevel.patie.activity.SettingsActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.activity.SingleChatInfoActivity;
 import com.bravevel.patie.job.contact.InviteJob;
+import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.patie.model.ContactGroupModel;
+import com.bravevel.patie.model.PhoneContactModel;
+import com.bravevel.patie.sqlite.DatabaseHelper;
+import com.bravevel.patie.sqlite.dto.Groups;
+import com.bravevel.patie.sqlite.logic.GroupsDao;
 import com.bravevel.patie.utils.PatieUtils;
 import com.bravevel.xmpp.contact.body.YHContactInvite;
 import com.bravevel.xmpp.contact.body.YHInviteAccept;
 import com.bravevel.xmpp.contact.body.YHInviteReject;
-import com.bravevel.base.event.PostEvent;
+import com.bravevel.xmpp.group.body.YHGroupCreate;
+import com.bravevel.xmpp.group.body.YHGroupInvite;
+import com.bravevel.xmpp.notify.body.YHSyncResultData;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-import com.alibaba.fastjson.JSON;
-import com.bravevel.patie.activity.ContactGroupListActivity;
-import com.bravevel.patie.model.ChatMsgModel;
-import com.bravevel.patie.model.ContactGroupModel;
-import com.bravevel.patie.sqlite.DatabaseHelper;
-import com.bravevel.patie.sqlite.dto.Groups;
-import com.bravevel.patie.sqlite.logic.GroupsDao;
-import com.bravevel.xmpp.group.body.YHGroupCreate;
-import com.bravevel.xmpp.group.body.YHGroupInvite;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
+
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.After;
 import org.junit.Before;
@@ -81,10 +84,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Contacts and people against the stand-ins: finding a user by phone, following, the fans list,
- * a friend invite that the other user (a second account on the Smack stand-in) accepts or
- * refuses, the contact list after the roster sync, mute from the chat info screen, the black
- * list, the own QR card and the phone book.
+ * Contacts and people against the stand-ins: finding a user by phone, following and the fans /
+ * follows lists, the @-mention picker, a friend invite that the other user (a second account on
+ * the Smack stand-in) accepts or refuses, the contact list after the roster sync, the group list,
+ * mute from the chat info screen, the black list, the QR cards and the phone book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -297,6 +300,18 @@ public class ContactsTest {
         TextView name = (TextView) contacts.getChildView(0, 0, true, null, list).findViewById(R.id.user_name);
         assertEquals("Bob", name.getText().toString());
         assertEquals(peer.jid, app.servers.xmpp.roster(me).getJSONObject(0).getString("jid"));
+
+        // Picking the friend and "聊天" opens the 1:1 chat after the confirmation.
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof PhoneContactModel) {
+                list.performItemClick(null, i, list.getItemIdAtPosition(i));
+            }
+        }
+        AppTestSupport.tap((ContactChooseActivity) list.getContext(), R.id.chat_count);
+        ShadowDialog.getLatestDialog().findViewById(com.bravevel.lib.R.id.view_custom_dialog_postive).performClick();
+        SingleChatActivity chat = app.next(SingleChatActivity.class);
+        assertEquals(peer.userId, chat.getIntent().getStringExtra("fromJid"));
+        assertEquals(0, chat.getIntent().getIntExtra("chatType", -1));
     }
 
     @Test
@@ -308,9 +323,12 @@ public class ContactsTest {
         assertEquals(0, app.servers.xmpp.roster(peer.userId).size());
     }
 
-    @Test
-    public void groupListOpensTheGroupsChat() throws Exception {
-        // The peer makes a group and puts the app's user in it; the app learns it by gnotify/gget.
+    private GroupsDao groupsDao() {
+        return new GroupsDao(OpenHelperManager.getHelper(main, DatabaseHelper.class));
+    }
+
+    /** The peer makes the group "Hikers" with the app's user in it; the app learns it (gnotify, gget). */
+    private String groupWithMe() throws Exception {
         YHGroupCreate create = new YHGroupCreate();
         create.setName("Hikers");
         create.setTag("");
@@ -320,9 +338,15 @@ public class ContactsTest {
         invite.setMembers(new String[] { me + "@im.example", peer.jid });
         peer.request(IQ.Type.ginvite, invite, gid);
         app.waitFor("the group in the app", () -> {
-            Groups g = new GroupsDao(OpenHelperManager.getHelper(main, DatabaseHelper.class)).findGroupByGroupId(gid);
+            Groups g = groupsDao().findGroupByGroupId(gid);
             return g != null && "Hikers".equals(g.getName());
         }, 20000);
+        return gid;
+    }
+
+    @Test
+    public void groupListOpensTheGroupsChat() throws Exception {
+        final String gid = groupWithMe();
 
         // The contact list's "group chats" header opens the group list.
         AppTestSupport.tap(main, R.id.fragment_chat_session_btn_create);
@@ -337,6 +361,31 @@ public class ContactsTest {
         SingleChatActivity chat = app.next(SingleChatActivity.class);
         assertEquals(gid, chat.getIntent().getStringExtra("fromJid"));
         assertEquals(1, chat.getIntent().getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void leavingAGroupFromTheGroupList() throws Exception {
+        final String gid = groupWithMe();
+
+        Intent intent = new Intent(main, ContactGroupListActivity.class);
+        ContactGroupListActivity groups = app.launch(ContactGroupListActivity.class, intent);
+        ListView list = ((PullToRefreshSwipeListView) groups.findViewById(R.id.activity_contact_group_list)).getRefreshableView();
+        // Long press, then "删除并退出" in the menu.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(com.bravevel.lib.R.id.fw_popup_window_list);
+        assertEquals("删除并退出", menu.getAdapter().getItem(0).toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        app.waitFor("the leave in the group", () -> {
+            for (YHSyncResultData d : peer.groupItems(gid)) {
+                if ("gremove".equals(d.getType())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        assertEquals(null, groupsDao().findGroupByGroupId(gid));
     }
 
     @Test

@@ -63,8 +63,11 @@ final class ImStore {
 
     private final String domain;
     private final Notifier notifier;
-    /** Keys only grow, across runs too (as a lasting server's do): a client's stored key from an earlier run stays below. */
-    private long synckey = System.currentTimeMillis();
+    /**
+     * Keys only grow, across runs too (as a lasting server's do): a client's stored key from an
+     * earlier run stays below. In seconds, as the app keeps keys as int.
+     */
+    private long synckey = System.currentTimeMillis() / 1000;
     private int groupSeq;
     private final Map<String, List<JSONObject>> chatStreams = new HashMap<String, List<JSONObject>>();
     private final Map<String, List<JSONObject>> signalStreams = new HashMap<String, List<JSONObject>>();

@@ -25,6 +25,7 @@ package com.bravevel.stub.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -446,7 +447,8 @@ public class XmppStubServer {
             }
             String resultType = type + "_result";
             try {
-                JSONObject body = text == null || text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                // Keys keep the sender's order: stored items hand the body on as the sender wrote it.
+                JSONObject body = text == null || text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text, Feature.OrderedField);
                 JSONObject result = store.handle(type, uid, to, id, body, this);
                 reply(resultType, id, from, ver, result.toJSONString());
             } catch (ImStore.ImError e) {

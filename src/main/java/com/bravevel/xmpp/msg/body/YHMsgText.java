@@ -1,10 +1,13 @@
 package com.bravevel.xmpp.msg.body;
 
+import com.alibaba.fastjson.annotation.JSONType;
 import com.bravevel.xmpp.base.YHBodyBase;
 
 /**
- * 文本消息，type为"text"
+ * 文本消息，type为"text"。Written type first, then body: ChatMsgStore.searchTextMsgs matches the
+ * stored text as {"type":"text","body":"%keyword%"}.
  */
+@JSONType(orders = { "type", "body", "ext" })
 public class YHMsgText extends YHBodyBase {
 
 	private String type = "text";
