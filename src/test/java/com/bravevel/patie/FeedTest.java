@@ -100,6 +100,7 @@ public class FeedTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io
     public void publishesAPostWithAPhotoThatTheRingTabShows() throws Exception {
         MainActivity main = app.login(ME, PASSWORD);
         hereIs(30.5, 114.3);

@@ -25,6 +25,8 @@ import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.dto.SyncKey;
 import com.bravevel.patie.sqlite.logic.SyncKeyDao;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.bravevel.xmpp.msg.body.YHMsgReaded;
+import com.bravevel.xmpp.msg.body.YHMsgReadedBody;
 import com.bravevel.xmpp.msg.body.YHMsgText;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 
@@ -32,6 +34,7 @@ import java.util.List;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
+import org.jivesoftware.smack.packet.IQ;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +155,39 @@ public class SingleChatTest {
         assertEquals(me + "@im.example", texts.get(0).getFrom());
         assertEquals("hello Bob", JSON.parseObject(texts.get(0).getBody(), YHMsgText.class).getBody());
         assertEquals(row(list, 0).getMsgId(), texts.get(0).getId());
+    }
+
+    @Test
+    public void sentTextShowsTheReadMarkOnceThePeerHasReadIt() throws Exception {
+        final SingleChatActivity chat = openChat(peer.userId);
+        AppTestSupport.type(chat, R.id.et_sendmessage, "did you see this?");
+        AppTestSupport.tap(chat, R.id.btn_send);
+        final ListView list = messages(chat);
+        app.waitFor("the sent text to be confirmed", () -> list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 1, 15000);
+        assertEquals(View.GONE, rowView(list, 0).findViewById(R.id.list_item_chat_right_img_readed).getVisibility());
+
+        // The peer's app marks it read: a chat IQ with a read body naming the text.
+        YHMsgReadedBody read = new YHMsgReadedBody();
+        read.setId(row(list, 0).getMsgId());
+        peer.request(IQ.Type.chat, new YHMsgReaded(new YHMsgReadedBody[] { read }), me + "@im.example");
+
+        app.waitFor("the read mark", () -> row(list, 0).getMsgstatus() == 3, 15000);
+        assertEquals(View.VISIBLE, rowView(list, 0).findViewById(R.id.list_item_chat_right_img_readed).getVisibility());
+    }
+
+    @Test
+    public void textSentWithoutAConnectionIsShownAsFailed() throws Exception {
+        YHApplication.getInstance().getXmppConnection().disconnect();
+        final SingleChatActivity chat = openChat(peer.userId);
+        AppTestSupport.type(chat, R.id.et_sendmessage, "are you there?");
+        AppTestSupport.tap(chat, R.id.btn_send);
+
+        final ListView list = messages(chat);
+        app.waitFor("the text to show as not sent", () -> list.getAdapter().getCount() == 1
+                && row(list, 0).getMsgstatus() == 2, 15000);
+        assertEquals(View.VISIBLE, rowView(list, 0).findViewById(R.id.list_item_chat_right_img_retry).getVisibility());
+        assertTrue(peerItems("text").isEmpty());
     }
 
     @Test
