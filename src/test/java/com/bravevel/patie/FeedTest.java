@@ -65,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +102,7 @@ public class FeedTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io
+    @Config(qualifiers = "w411dp-h891dp") // a tall phone: the 动态 tab's banner, tabs and list all fit
     public void publishesAPostWithAPhotoThatTheRingTabShows() throws Exception {
         MainActivity main = app.login(ME, PASSWORD);
         hereIs(30.5, 114.3);
@@ -186,6 +188,28 @@ public class FeedTest {
         menu.performItemClick(null, 1, 1);
         app.waitFor("the favourite to be removed", () -> get(String.format(UrlEndpoints.favoritePageUrl(main), 1, 20, 0, 0)).getJSONArray("data").isEmpty(), 10000);
         app.waitFor("the row to go", () -> findText(collection.getWindow().getDecorView(), "山顶的日出") == null, 5000);
+    }
+
+    @Test
+    public void aBlankCommentIsRefused() throws Exception {
+        seedPost(OTHER, "雨后的彩虹", 1);
+        MainActivity main = app.login(ME, PASSWORD);
+        CloudRingFragment ring = fragment(main, CloudRingFragment.class);
+        ((android.support.v4.view.ViewPager) ring.getView().findViewById(R.id.cloud_ring_Viewpager)).setCurrentItem(1);
+        View square = ring.getChildFragmentManager().getFragments().get(1).getView();
+        app.waitFor("the square to show the post", () -> findText(square, "雨后的彩虹") != null, 10000);
+        rowOf(findText(square, "雨后的彩虹")).performClick();
+        PostDetailActivity detail = app.next(PostDetailActivity.class);
+        app.waitFor("the detail to load", () -> findText(detail.getWindow().getDecorView(), "阿狸") != null, 10000);
+
+        AppTestSupport.tap(detail, R.id.post_action_bar_comment);
+        EditTextBar bar = (EditTextBar) ShadowDialog.getLatestDialog().findViewById(R.id.post_detail_edit_bar);
+        ((EditText) bar.findViewById(R.id.edittext_bar_et_sendmessage)).setText("   ");
+        bar.findViewById(R.id.edittext_bar_btn_send).performClick();
+        app.idle(1000);
+        assertEquals("评论输入不能为空或纯空格", ShadowToast.getTextOfLatestToast());
+        assertTrue(get(String.format(UrlEndpoints.postDetailUrl(main), firstPostId(OTHER))).getJSONObject("data")
+                .getJSONArray("comment_list").isEmpty());
     }
 
     @Test
