@@ -54,7 +54,7 @@ public class PhoneJobsTest {
 
         type(change, R.id.phone_num, "13500000009");
         tap(change, R.id.textView_send_verification);
-        app.waitFor("the SMS code", () -> app.servers.http.lastSmsCode("13500000009") != null, 10000);
+        app.waitFor("the SMS code sent", () -> "验证码已发送至您的手机！".equals(ShadowToast.getTextOfLatestToast()), 10000);
         type(change, R.id.verification_code, app.servers.http.lastSmsCode("13500000009"));
         type(change, R.id.password, "secret2");
         tap(change, R.id.complete);
