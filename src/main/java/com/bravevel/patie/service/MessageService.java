@@ -533,8 +533,8 @@ public class MessageService extends AppBaseService {
         chat.setLimitCount(100);
         syncBody.setChat(chat);
         NotifySyncEvent syncEvent = new NotifySyncEvent(syncBody, "im.example");
-        YHApplication.getInstance().getEventBus().post(syncEvent);
         YHApplication.getInstance().acquireSyncLock(JID.getBareJid(self));
+        YHApplication.getInstance().getEventBus().post(syncEvent);
     }
 
     /**
@@ -2149,11 +2149,11 @@ public class MessageService extends AppBaseService {
                         body.setChat(chat);
 
                         NotifySyncEvent ev = new NotifySyncEvent(body, "im.example");
-                        YHApplication.getInstance().getEventBus().post(ev);
-                        // The lock is taken right after the request is posted. Notifies for the
-                        // own JID that arrive after this point are counted instead of starting
-                        // another sync.
+                        // The lock is taken before the request is posted, so a fast answer can't
+                        // release it first. Notifies for the own JID that arrive after this point
+                        // are counted instead of starting another sync.
                         YHApplication.getInstance().acquireSyncLock(JID.getBareJid(self));
+                        YHApplication.getInstance().getEventBus().post(ev);
                         break;
                     case gnotify:
                         boolean isExist = false;
@@ -2178,8 +2178,8 @@ public class MessageService extends AppBaseService {
                         // Each request carries exactly one group and sets no limit count.
                         body.setGchat(new YHSyncGChat[]{gchat});
                         NotifySyncEvent ev2 = new NotifySyncEvent(body, "im.example");
-                        YHApplication.getInstance().getEventBus().post(ev2);
                         YHApplication.getInstance().acquireSyncLock(JID.getBareJid(message.getFrom()));
+                        YHApplication.getInstance().getEventBus().post(ev2);
                         break;
                     default:
                         break;

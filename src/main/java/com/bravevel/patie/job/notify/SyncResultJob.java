@@ -838,11 +838,11 @@ public class SyncResultJob extends BaseJob {
 		NotifySyncEvent syncEvent = new NotifySyncEvent(syncBody,
 				"im.example");
 
+		YHApplication.getInstance().acquireSyncLock(JID.getBareJid(jid));
 		// 同步通知
 		YHApplication.getInstance().getEventBus().post(syncEvent);
 
 		Log.e("SyncResultJob", "sync post");
-		YHApplication.getInstance().acquireSyncLock(JID.getBareJid(jid));
 	}
 
 	/**
