@@ -136,7 +136,7 @@ public class ChatMsgStore {
     int result = 0;
     try {
       updateBuilder.where().eq("msgId", chatDto.getMsgId());
-      updateBuilder.updateColumnValue("message", chatDto.getMessage());
+      updateBuilder.updateColumnValue("message", new SelectArg(chatDto.getMessage()));
       result = updateBuilder.update();
     } catch (SQLException e) {
       e.printStackTrace();
