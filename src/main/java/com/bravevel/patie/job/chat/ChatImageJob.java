@@ -92,8 +92,9 @@ public class ChatImageJob extends PostIQJob {
 		} else {
 			if (!PatieUtils.isBlank(event.getFilePath())){
 				
-				// Only a body flagged "1" gets a local HD URL; a picked image not marked HD has no flag.
-				if("1".equals(event.getBody().getBody().getIsHD())){
+				// Only a body flagged "1" gets a local HD URL. getIsHD() must not be null when a
+				// path is present and the image is not original.
+				if(event.getBody().getBody().getIsHD().equals("1")){
 					msg.setHdUrl("file://" + event.getFilePath());
 				}
 				

@@ -88,7 +88,7 @@ public class GChatImageJob extends PostIQJob {
             msg.setFileUrl("file://" + event.getFilePath());
             msg.setThumbnailUrl("file://" + event.getFilePath());
         } else if (!PatieUtils.isBlank( event.getFilePath())) {
-            if ("1".equals(event.getBody().getBody().getIsHD())) {
+            if (event.getBody().getBody().getIsHD().equals("1")) {
                 msg.setHdUrl("file://" + event.getFilePath());
             }
             msg.setFileUrl("file://" + event.getFilePath());

@@ -10,7 +10,7 @@ public class YHMsgImageBody extends YHBodyBase {
 	private String filekey;
 	private String filename;
 	private String filesize;
-	private String isHD;
+	private String isHD = "0";
 	private YHMsgImageSize size;
 
 	public String getFilekey() {
