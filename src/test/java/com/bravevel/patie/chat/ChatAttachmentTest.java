@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,16 +24,22 @@ import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.ActivitySelectFile;
+import com.bravevel.patie.activity.ChatImageViewerActivity;
 import com.bravevel.patie.activity.ContactChooseActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.MapLocationActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.imagepicker.ImagePickGridActivity;
+import com.bravevel.patie.imagepicker.ImagePickPagerActivity;
 import com.bravevel.patie.imagepicker.model.ImageFileModel;
 import com.bravevel.patie.model.ChatMsgModel;
 import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.logic.PersonDao;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.bravevel.xmpp.msg.body.YHMsgAudio;
+import com.bravevel.xmpp.msg.body.YHMsgAudioBody;
+import com.bravevel.xmpp.msg.body.YHMsgImage;
+import com.bravevel.xmpp.msg.body.YHMsgImageBody;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.packet.IQ;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Attachments sent from SingleChatActivity's "more" panel: the picker screens' results come back
@@ -61,11 +74,12 @@ public class ChatAttachmentTest {
     private ChatPeer peer;
     private MainActivity main;
     private SingleChatActivity chat;
+    private String me;
 
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.start();
-        String me = app.createAccount("13911120001", "secret1", "Alice");
+        me = app.createAccount("13911120001", "secret1", "Alice");
         String peerId = app.createAccount("13911120002", "secret1", "Bob");
         ChatPeer.clearAppData(me);
         peer = ChatPeer.login(app, peerId, "13911120002", "secret1");
@@ -88,14 +102,17 @@ public class ChatAttachmentTest {
         app.stop();
     }
 
-    /** Taps a button of the "more" panel and returns what the screen it opened answers. */
-    private void pick(int button, Class<? extends Activity> picker, int requestCode, Intent answer) {
+    /** Opens the "more" panel, taps a button of it, returns what the screen it opened answers, and its intent. */
+    private Intent pick(int button, Class<? extends Activity> picker, int requestCode, Intent answer) {
+        AppTestSupport.tap(chat, R.id.btn_more);
+        app.waitFor("the more panel", () -> chat.findViewById(button) != null, 5000);
         AppTestSupport.tap(chat, button);
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         assertNotNull("nothing started", started);
         assertEquals(picker.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, answer);
+        return started.intent;
     }
 
     /** Waits until the peer's stream holds one item of that body type, and returns its body. */
@@ -164,13 +181,61 @@ public class ChatAttachmentTest {
         images.add(picked);
         Intent answer = new Intent();
         answer.putExtra("image_picker_uris", images);
-        pick(R.id.btn_picture, ImagePickGridActivity.class, 19, answer);
+        Intent pickerIntent = pick(R.id.btn_picture, ImagePickGridActivity.class, 19, answer);
 
         sentRow(1);
         JSONObject body = peerReceives("img");
         assertEquals("IMG_1.jpg", body.getString("filename"));
         assertEquals("40", body.getJSONObject("size").getString("w"));
         assertArrayEquals(Files.readAllBytes(image.toPath()), uploaded(body.getString("filekey")));
+
+        // The picker, with the photo in the phone's gallery: its first tap on it opens it to be
+        // picked (item 0 is the camera).
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_1.jpg");
+        Cursor row = chat.getContentResolver().query(chat.getContentResolver().insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        assertTrue(row.moveToFirst());
+        File inGallery = new File(row.getString(0));
+        inGallery.getParentFile().mkdirs();
+        Files.copy(image.toPath(), inGallery.toPath());
+        ImagePickGridActivity picker = app.launch(ImagePickGridActivity.class, pickerIntent);
+        ((GridView) picker.findViewById(R.id.activity_image_picker_grid)).performItemClick(null, 1, 1);
+        assertEquals(ImagePickPagerActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+
+        // The peer sends it back; the sent and the received image (not HD) open in the viewer.
+        peer.request(IQ.Type.chat, new YHMsgImage(body.toJavaObject(YHMsgImageBody.class)), me + "@im.example");
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        app.waitFor("the received image", () -> list.getAdapter().getCount() == 2, 20000);
+        SingleChatTest.rowView(list, 0).findViewById(R.id.list_item_chat_right_message_area).performClick();
+        app.next(ChatImageViewerActivity.class);
+        SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        app.next(ChatImageViewerActivity.class);
+    }
+
+    @Test
+    public void receivedVoiceMessagePlays() throws Exception {
+        // The peer's voice file gets onto the stand-in as a file the app sends.
+        File file = new File(chat.getExternalFilesDir(null), "voice.amr");
+        Files.write(file.toPath(), new byte[64]);
+        Intent answer = new Intent();
+        answer.putExtra("fileUri", "file://" + file.getPath());
+        pick(R.id.btn_file_image, ActivitySelectFile.class, 10, answer);
+        YHMsgAudioBody voice = new YHMsgAudioBody();
+        voice.setFilekey(peerReceives("file").getString("filekey"));
+        voice.setDuration("2000");
+        peer.request(IQ.Type.chat, new YHMsgAudio(voice), me + "@im.example");
+
+        // The host has no decoder: the player takes any file as 2 s of sound.
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
+        app.waitFor("the voice message", () -> list.getAdapter().getCount() == 2, 20000);
+        list.setSelection(1);
+        app.waitFor("the voice file downloaded", () -> ((ChatMsgModel) list.getAdapter().getItem(1)).getFileUrl() != null, 20000);
+        SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        assertTrue(players.get(players.size() - 1).isPlaying());
     }
 
     @Test
@@ -222,7 +287,6 @@ public class ChatAttachmentTest {
         answer.putExtra("address", "Renmin Avenue");
         answer.putExtra("desc", "Shanghai·Shanghai·Renmin Avenue");
         answer.putExtra("imgPath", snapshot.getPath());
-        AppTestSupport.tap(chat, R.id.btn_more);
         pick(R.id.btn_location, MapLocationActivity.class, 4, answer);
 
         sentRow(11);

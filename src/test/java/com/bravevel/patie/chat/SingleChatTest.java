@@ -1,10 +1,13 @@
 package com.bravevel.patie.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.bravevel.patie.model.ChatSessionModel;
 import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.dto.SyncKey;
 import com.bravevel.patie.sqlite.logic.SyncKeyDao;
+import com.bravevel.patie.utils.SmileUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.bravevel.xmpp.msg.body.YHMsgReaded;
 import com.bravevel.xmpp.msg.body.YHMsgReadedBody;
@@ -123,7 +127,7 @@ public class SingleChatTest {
     }
 
     /** The row's view as the list draws it. */
-    private static View rowView(ListView list, int position) {
+    static View rowView(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -140,6 +144,13 @@ public class SingleChatTest {
     @Test
     public void sentTextReachesThePeerAndShowsAsSent() throws Exception {
         final SingleChatActivity chat = openChat(peer.userId);
+        // The first emoji tap goes into the input; the grid shows the emoji's picture.
+        AppTestSupport.tap(chat, R.id.iv_emoticons_normal);
+        app.idle(300);
+        GridView faces = chat.findViewById(R.id.vPager).findViewById(R.id.gridview);
+        assertNotNull(((ImageView) faces.getChildAt(0).findViewById(R.id.iv_expression)).getDrawable());
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        assertEquals(SmileUtils.e1, ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
         AppTestSupport.type(chat, R.id.et_sendmessage, "hello Bob");
         AppTestSupport.tap(chat, R.id.btn_send);
 
@@ -201,7 +212,8 @@ public class SingleChatTest {
         SingleChatActivity chat = app.next(SingleChatActivity.class);
 
         final ListView list = messages(chat);
-        app.waitFor("the received text in the chat", () -> list.getAdapter().getCount() == 1, 15000);
+        // The list has its room: the row is laid out, not only in the adapter.
+        app.waitFor("the received text shown in the chat", () -> list.getHeight() > 0 && list.getChildCount() == 1, 15000);
         TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_left_text_content);
         assertEquals("hi Alice", text.getText().toString());
 
