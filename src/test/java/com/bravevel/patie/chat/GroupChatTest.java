@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +16,13 @@ import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.ContactChooseActivity;
+import com.bravevel.patie.activity.GroupAtContactListActivity;
 import com.bravevel.patie.activity.GroupChatInfoActivity;
 import com.bravevel.patie.activity.GroupMemberDeleteActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.patie.model.ChatMsgModel;
+import com.bravevel.patie.model.ContactModel;
 import com.bravevel.patie.model.GroupMemberModel;
 import com.bravevel.patie.model.PhoneContactModel;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
@@ -168,6 +171,28 @@ public class GroupChatTest {
             }
             return false;
         }, 15000);
+    }
+
+    @Test
+    public void atPickerShowsAndInsertsTheMembersName() throws Exception {
+        SingleChatActivity chat = createGroup();
+        app.waitFor("the member count", () -> "(3)".equals(
+                ((TextView) chat.findViewById(R.id.activity_single_chat_txt_member_count)).getText().toString()), 15000);
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.requestFocus();
+        input.getText().insert(0, "hi @");
+        GroupAtContactListActivity picker = app.next(GroupAtContactListActivity.class);
+
+        ListView list = ((PullToRefreshSwipeListView) picker.findViewById(R.id.activity_group_at_contact_list)).getRefreshableView();
+        int row = 1; // under the list's header
+        while (!bob.userId.equals(((ContactModel) list.getAdapter().getItem(row)).getContactId())) {
+            row++;
+        }
+        android.view.View item = list.getAdapter().getView(row, null, list);
+        assertEquals("Bob", ((TextView) item.findViewById(R.id.list_item_group_at_contact_name)).getText().toString());
+        assertTrue(item.findViewById(R.id.list_item_group_at_contact_click_area).performClick());
+        AppTestSupport.returnResult(picker, chat);
+        assertEquals("hi @Bob\b", input.getText().toString());
     }
 
     /** The group's info screen, opened with the chat's info button. */

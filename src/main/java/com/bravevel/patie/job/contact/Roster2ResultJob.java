@@ -124,8 +124,8 @@ public class Roster2ResultJob extends BaseJob {
 
                 count += contact2logic.saveContact2(contactsDto);
 
-                // Keyed by JID name, so two entries with the same name keep only the last bare id.
-                contacts.put(JID.getName(contactsDto.getContactid()), contactsDto.getContactid());
+                // Keyed by JID name, so two entries with the same name keep only the last remark name.
+                contacts.put(JID.getName(contactsDto.getContactid()), roster.getProp() == null || roster.getProp().getRemark() == null ? null : roster.getProp().getRemark().getRemark_name());
 
             } else if ("group".equals(roster.getType())) {
 

@@ -131,7 +131,7 @@ public class RosterResultJob extends BaseJob
                 count += contactlogic.saveContact(contactsDto);
 
                 // Same-named entries collapse to one map entry, the last one winning.
-                contacts.put(JID.getName(contactsDto.getContactid()), contactsDto.getContactid());
+                contacts.put(JID.getName(contactsDto.getContactid()), roster.getProp() == null || roster.getProp().getRemark() == null ? null : roster.getProp().getRemark().getRemark_name());
 
             }
             else if ("group".equals(roster.getType()))
