@@ -216,6 +216,7 @@ public class MultiSelectDialog extends Dialog {
                 customTagModel.setSelect(true);
                 customTagModel.setName(tag);
                 customTagModel.setCustomTag(true);
+                customTagModel.setLayoutId(R.layout.layout_interests_select_item);
                 interestsModelList.add(0, customTagModel);
             }
         }
@@ -259,6 +260,7 @@ public class MultiSelectDialog extends Dialog {
                         im.setName(tag);
                         im.setSelect(true);
                         im.setCustomTag(true);
+                        im.setLayoutId(R.layout.layout_interests_select_item);
 
                         // Deduplicates by name, so a tag matching an existing entry selects that
                         // entry and moves it to the top instead of adding a copy.

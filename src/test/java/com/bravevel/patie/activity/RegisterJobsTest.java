@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.YHApplication;
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  * A new account from the app's start: RegistActivity (phone, the SMS code the stand-in server
  * sent, password; a wrong code refused first), then PerfectInfoActivity (nickname, gender), then
  * home with the XMPP connection authenticated. The image code asked first when the server wants
- * it; a phone already registered and a nickname with symbols refused.
+ * it; a phone already registered and a nickname with symbols refused. Then the own profile
+ * (GuestUserDetailActivity) saved twice, with an interest picked in its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
@@ -118,6 +121,33 @@ public class RegisterJobsTest {
 
         app.waitFor("the refusal", () -> "该手机号已经被注册了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNull(app.servers.http.lastSmsCode(PHONE));
+    }
+
+    @Test
+    public void savesTheOwnProfileTwiceWithAnInterest() {
+        String userId = app.createAccount(PHONE, "secret1", "Bob");
+        MainActivity main = app.login(PHONE, "secret1");
+        for (int save = 1; save <= 2; save++) {
+            tap(main, R.id.layout_guest_user_img);
+            GuestUserDetailActivity detail = app.next(GuestUserDetailActivity.class);
+            TextView yuke = (TextView) detail.findViewById(R.id.layout_guest_detail_other_number);
+            app.waitFor("the profile showing its yuke once", () -> ("啪客" + userId).equals(yuke.getText().toString()), 10000);
+            if (save == 1) {
+                tap(detail, R.id.layout_guest_interests_sport);
+                Dialog tags = ShadowDialog.getLatestDialog();
+                RecyclerView list = tags.findViewById(R.id.layout_multi_select_list);
+                app.idle(100); // the dialog lays out its list
+                assertTrue(list.getChildAt(0).performClick());
+                assertTrue(tags.findViewById(R.id.layout_multi_select_ok).performClick());
+                app.idle(100);
+            }
+            tap(detail, R.id.btn_save_profile);
+            app.waitFor("the save", detail::isFinishing, 10000);
+        }
+        JSONObject profile = app.servers.http.profile(userId);
+        assertEquals(userId, profile.getString("yuke"));
+        assertEquals("", profile.getString("location_address"));
+        assertEquals("跑步", profile.getString("hobbies_sport"));
     }
 
     /** From the start: the login landing screen's register button. */

@@ -3,6 +3,7 @@ package com.bravevel.patie.sqlite.logic;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.util.AppSettings;
+import com.bravevel.patie.R;
 import com.bravevel.patie.model.InterestsModel;
 import com.bravevel.patie.sqlite.CommonOpenHelper;
 import com.bravevel.patie.sqlite.dto.InterestDto;
@@ -85,6 +86,7 @@ public class InterestDao {
 					for (String tag : dataArray) {
 						InterestsModel interestsModel = new InterestsModel();
 						interestsModel.setName(tag);
+						interestsModel.setLayoutId(R.layout.layout_interests_select_item);
 						list.add(interestsModel);
 					}
 				}

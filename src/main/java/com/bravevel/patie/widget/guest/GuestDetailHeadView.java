@@ -194,7 +194,6 @@ public class GuestDetailHeadView extends RelativeLayout {
             refreshModel.setPhone(phone);
             refreshModel.setNick_name(layoutGuestDetailName.getText().toString());
             refreshModel.setSignature(layoutGuestDetailSign.getText().toString());
-            refreshModel.setYuke(layoutGuestDetailOtherNumber.getText().toString());
             refreshModel.setGender(gender);
             return true;
         }
