@@ -69,6 +69,8 @@ public class UserInfoModel implements Serializable, Cloneable {
         person.setFans_count(fans_count);
         person.setFollow_count(follow_count);
         person.setVisitor_count(visitor_count);
+        person.setNoticeflag("1".equals(notice) ? 1 : 0);
+        person.setMessageflag("1".equals(message) ? 1 : 0);
         return person;
     }
     public long getUser_id() {

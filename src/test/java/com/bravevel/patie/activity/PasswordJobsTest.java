@@ -5,6 +5,9 @@ import static com.bravevel.patie.AppTestSupport.type;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+import android.widget.ListView;
+
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.util.EncryptUtils;
 import com.bravevel.patie.AppTestSupport;
@@ -16,12 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Passwords: a forgotten one reset by SMS code from the login screen (FindPasswordActivity),
  * then a login with the new one; and a change in the settings (ChangePwdActivity), where a wrong
- * old password is refused.
+ * old password is refused; the message switches set there are still on after logging out and in
+ * again with the new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
@@ -68,12 +73,18 @@ public class PasswordJobsTest {
     @Test
     public void changesThePasswordInTheSettings() {
         String phone = "13600000002";
-        app.createAccount(phone, "secret1", "Eve");
+        String userId = app.createAccount(phone, "secret1", "Eve");
         MainActivity main = app.login(phone, "secret1");
         app.waitFor("the own profile", () -> Prefs.getUserInfo(YHApplication.getInstance()) != null, 10000);
 
         tap(main, R.id.guest_setting);
-        tap(app.next(SettingsActivity.class), R.id.activity_set_guest_general_area);
+        SettingsActivity settings = app.next(SettingsActivity.class);
+        tap(settings, R.id.activity_set_guest_message_area);
+        FragmentHostActivity notify = app.next(FragmentHostActivity.class);
+        tap(notify, R.id.activity_set_guest_message_info_radio);
+        tap(notify, R.id.activity_set_guest_message_disturb_radio);
+        app.waitFor("the switches saved", () -> "1".equals(app.servers.http.profile(userId).getString("message")), 10000);
+        tap(settings, R.id.activity_set_guest_general_area);
         tap(app.next(FragmentHostActivity.class), R.id.fragment_setting_general_set_pwd_area);
         ChangePwdActivity change = app.next(ChangePwdActivity.class);
 
@@ -88,5 +99,17 @@ public class PasswordJobsTest {
         app.waitFor("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertTrue(change.isFinishing());
         assertTrue(app.servers.http.hasPassword(phone, EncryptUtils.encrypt("newpass2").toLowerCase()));
+
+        // Logged out and in again with the new password, the message switches are still on.
+        tap(settings, R.id.exit_app);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fw_popup_window_list)).performItemClick(null, 0, 0);
+        app.next(WelcomeActivity.class);
+        app.next(LoginActivity.class);
+        app.closeApp();
+        tap(app.login(phone, "newpass2"), R.id.guest_setting);
+        tap(app.next(SettingsActivity.class), R.id.activity_set_guest_message_area);
+        notify = app.next(FragmentHostActivity.class);
+        assertTrue(((CheckBox) notify.findViewById(R.id.activity_set_guest_message_info_radio)).isChecked());
+        assertTrue(((CheckBox) notify.findViewById(R.id.activity_set_guest_message_disturb_radio)).isChecked());
     }
 }
