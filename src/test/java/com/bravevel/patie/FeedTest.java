@@ -2,6 +2,7 @@ package com.bravevel.patie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,9 @@ public class FeedTest {
         app.waitFor("the tab counts", () -> "贴子(1)".contentEquals(((TextView) result.findViewById(R.id.tab_post)).getText())
                 && "啪客(1)".contentEquals(((TextView) result.findViewById(R.id.tab_cloud_guest)).getText()), 10000);
         app.waitFor("the post to show", () -> findText(result.getWindow().getDecorView(), "阿狸的猫咪日记") != null, 5000);
+        View users = result.getSupportFragmentManager().getFragments().get(1).getView();
+        app.waitFor("the user to show", () -> findText(users, "阿狸") != null, 5000);
+        assertNull(findText(users, "移出黑名单"));
     }
 
     @Test
