@@ -10,11 +10,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bravevel.base.YHApplication;
+import com.bravevel.base.event.contact.ContactUpdateEvent;
 import com.bravevel.base.fresco.FrescoImageLoader;
 import com.bravevel.base.util.DensityUtils;
 import com.bravevel.patie.R;
+import com.bravevel.patie.model.SimpleUserModel;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerDataModel;
 import com.bravevel.patie.widget.recyclerView.base.RecyclerItemViewHelper;
+import com.bravevel.xmpp.contact.body.YHContactUpdate;
 
 import lib.lhh.fiv.library.FrescoImageView;
 
@@ -31,6 +35,7 @@ public class ItemBlackListHolder extends RecyclerItemViewHelper {
     TextView userName;
 
     private int size;
+    private SimpleUserModel user;
 
     public ItemBlackListHolder(Context context, View itemView) {
         super(context, itemView);
@@ -47,8 +52,10 @@ public class ItemBlackListHolder extends RecyclerItemViewHelper {
 
     @Override
     public void onBindViewHolder(RecyclerDataModel data, int position) {
-        FrescoImageLoader.displayImageResized(avatar, "", R.drawable
+        user = (SimpleUserModel) data;
+        FrescoImageLoader.displayImageResized(avatar, user.getProfile_photo(), R.drawable
                 .head_default_70, false, new Point(size, size));
+        userName.setText(user.getUser_name());
     }
 
     /**
@@ -57,5 +64,11 @@ public class ItemBlackListHolder extends RecyclerItemViewHelper {
      */
     @OnClick(R.id.btn_remove_from_black_list)
     public void onClick() {
+        YHContactUpdate body = new YHContactUpdate();
+        body.setJid(user.getUser_id() + "@im.example");
+        body.setBlack(0);
+        YHApplication.getInstance().getEventBus().post(new ContactUpdateEvent(body, "im.example"));
+        recyclerBaseAdapter.getDataList().remove(user);
+        recyclerBaseAdapter.notifyDataSetChanged();
     }
 }

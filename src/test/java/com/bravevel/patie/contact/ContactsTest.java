@@ -422,7 +422,12 @@ public class ContactsTest {
         FragmentHostActivity black = app.next(FragmentHostActivity.class);
         final RecyclerView list = (RecyclerView) black.findViewById(R.id.recycler_view);
         app.waitFor("the black list", () -> list.getAdapter().getItemCount() == 1, 15000);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_remove_from_black_list).getVisibility());
+        View shown = row(list, 0);
+        assertEquals("Bob", ((TextView) shown.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_remove_from_black_list).getVisibility());
+        shown.findViewById(R.id.btn_remove_from_black_list).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        app.waitFor("Bob off the server's black list", () -> !app.servers.http.isBlocked(me, peer.userId), 15000);
     }
 
     /** The text of the QR code in the bitmap. */

@@ -35,6 +35,12 @@ public class StubServers {
                 im.addSignal(userId, body);
             }
         });
+        xmpp.setBlackList(new XmppStubServer.BlackList() {
+            @Override
+            public void setBlocked(String userId, String otherId, boolean blocked) {
+                http.setBlocked(userId, otherId, blocked);
+            }
+        });
         final ImStore store = xmpp.store();
         http.setGroupDirectory(new HttpStubServer.GroupDirectory() {
             @Override

@@ -57,6 +57,11 @@ public class XmppStubServer {
         String userIdForToken(String token);
     }
 
+    /** Keeps the black list the HTTP side answers with (A/user/black); told of each ucontact black value. */
+    public interface BlackList {
+        void setBlocked(String userId, String otherId, boolean blocked);
+    }
+
     public static final String DOMAIN = "im.example";
     /** The sender of system notices. */
     public static final String SYSTEM_JID = "10002@" + DOMAIN;
@@ -70,6 +75,7 @@ public class XmppStubServer {
     private final int requestedPort;
     private final TokenLookup tokens;
     private final ImStore store;
+    private volatile BlackList blackList;
     private ServerSocket serverSocket;
     private volatile boolean running;
 
@@ -87,6 +93,10 @@ public class XmppStubServer {
                 XmppStubServer.this.push(uid, type, from, body, origin);
             }
         });
+    }
+
+    public void setBlackList(BlackList blackList) {
+        this.blackList = blackList;
     }
 
     ImStore store() {
@@ -450,6 +460,10 @@ public class XmppStubServer {
                 // Keys keep the sender's order: stored items hand the body on as the sender wrote it.
                 JSONObject body = text == null || text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text, Feature.OrderedField);
                 JSONObject result = store.handle(type, uid, to, id, body, this);
+                if ("ucontact".equals(type) && body.containsKey("black") && blackList != null) {
+                    // Outside the store's lock: the HTTP side calls into the store under its own.
+                    blackList.setBlocked(uid, ImStore.local(body.getString("jid")), body.getIntValue("black") == 1);
+                }
                 reply(resultType, id, from, ver, result.toJSONString());
             } catch (ImStore.ImError e) {
                 error(id, from, ver, e.code, e.getMessage());
