@@ -29,9 +29,11 @@ import com.bravevel.patie.activity.FragmentHostActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.MyDynamicsActivity;
 import com.bravevel.patie.activity.PostDraftActivity;
+import com.bravevel.patie.activity.PublishPostActivity;
 import com.bravevel.patie.activity.SettingsActivity;
 import com.bravevel.patie.activity.WebViewActivity;
 import com.bravevel.patie.form.LoginForm;
+import com.bravevel.patie.form.PostFileForm;
 import com.bravevel.patie.form.PostInfoForm;
 import com.bravevel.patie.form.PostSocialForm;
 import com.bravevel.patie.sqlite.DatabaseHelper;
@@ -42,11 +44,14 @@ import com.bravevel.patie.utils.AppBackgrounds;
 import com.bravevel.patie.utils.UrlConfig.UrlEndpoints;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,13 +82,25 @@ public class FeedExtrasTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // LEGACY's BitmapFactory ignores the inBitmap Fresco decodes into
     public void listsADraftAndDeletesIt() throws Exception {
-        post(ME, "还没写完的游记", 0);
         MainActivity main = app.login(ME, PASSWORD);
+        FeedTest.hereIs(30.5, 114.3);
+        // A photo draft whose photo and cover are on the server (a face the sticker list puts there).
+        String photo = get(UrlEndpoints.faceLibUrl(main)).getJSONArray("data").getJSONObject(0).getString("facelib_url");
+        post(ME, "还没写完的游记", 0, null);
+        post(ME, "湖边的晚霞", 0, photo);
 
         AppTestSupport.tap(main, R.id.guest_draft);
         PostDraftActivity drafts = app.next(PostDraftActivity.class);
-        app.waitFor("the draft to show", () -> findText(drafts.getWindow().getDecorView(), "还没写完的游记") != null, 10000);
+        app.waitFor("the drafts to show", () -> findText(drafts.getWindow().getDecorView(), "湖边的晚霞") != null, 10000);
+        rowOf(findText(drafts.getWindow().getDecorView(), "湖边的晚霞")).findViewById(R.id.item_post_draft_layout_main).performClick();
+        PublishPostActivity publish = app.next(PublishPostActivity.class);
+        app.waitFor("the draft to load", () -> publish.findViewById(R.id.activity_publish_post_dialog_end).isEnabled(), 10000);
+        AppTestSupport.tap(publish, R.id.activity_publish_post_dialog_end);
+        app.waitFor("the draft to be published", publish::isFinishing, 30000);
+        assertEquals("湖边的晚霞", get(String.format(UrlEndpoints.postConditionUrl(main), 0, 0, 1, 20)).getJSONArray("data").getJSONObject(0).getString("content"));
+
         rowOf(findText(drafts.getWindow().getDecorView(), "还没写完的游记")).findViewById(R.id.item_post_draft_layout_main).performLongClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fw_popup_window_list);
         assertEquals("删除", menu.getAdapter().getItem(0).toString());
@@ -94,7 +111,7 @@ public class FeedExtrasTest {
 
     @Test
     public void aCommentOnMyPostReachesMyNotices() throws Exception {
-        long postId = post(ME, "今天的早餐", 1);
+        long postId = post(ME, "今天的早餐", 1, null);
         MainActivity main = app.login(ME, PASSWORD);
         // The app has taken its signal sync key (it reads what comes after it).
         SyncKey key = new SyncKey();
@@ -217,14 +234,21 @@ public class FeedExtrasTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Creates a post as the given user with the app's client; returns its id. */
-    private long post(String phone, String content, int announce) {
+    /** Creates a post as the given user with the app's client (with a photo, also its cover, if given); returns its id. */
+    private long post(String phone, String content, int announce, String photo) {
         String saved = YHApplication.getInstance().getToken();
         YHApplication.getInstance().setToken(token(phone));
         PostInfoForm form = new PostInfoForm();
         form.setPost_type(1);
         form.setAnnounce(announce);
         form.setContent(content);
+        if (photo != null) {
+            PostFileForm file = new PostFileForm();
+            file.setKey(photo);
+            file.setType(1);
+            form.setFiles(Collections.singletonList(file));
+            form.setCover(photo);
+        }
         long id = call(cb -> HttpClientFactory.getHttpClient().post(UrlEndpoints.postsUrl(YHApplication.getInstance()), form, cb))
                 .getJSONObject("data").getLongValue("post_id");
         YHApplication.getInstance().setToken(saved);
