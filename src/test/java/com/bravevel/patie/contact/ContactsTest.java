@@ -421,9 +421,10 @@ public class ContactsTest {
         AppTestSupport.tap(privacy, R.id.activity_set_guest_privacy_area);
         FragmentHostActivity black = app.next(FragmentHostActivity.class);
         final RecyclerView list = (RecyclerView) black.findViewById(R.id.recycler_view);
-        app.waitFor("the black list", () -> list.getAdapter().getItemCount() == 1, 15000);
-        View shown = row(list, 0);
-        assertEquals("Bob", ((TextView) shown.findViewById(R.id.user_name)).getText().toString());
+        // The row on screen: a tap there lets ButterKnife's debounce (shared by all taps) re-arm.
+        app.waitFor("the black list", () -> list.getChildCount() == 1, 15000);
+        View shown = list.getChildAt(0);
+        assertEquals("Bob", text(shown, R.id.user_name));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.btn_remove_from_black_list).getVisibility());
         shown.findViewById(R.id.btn_remove_from_black_list).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
