@@ -1,6 +1,5 @@
-// Stand-in for Umeng share's ShareAction (com.umeng.socialize): there is no share service or
-// platform app behind it, so share() answers the callback, on the main thread, with an error saying
-// the platform cannot be reached.
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize): there is no platform app behind it;
+// share() counts the content as shared and answers the callback, on the main thread, with onResult.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -44,7 +43,7 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(target, new IllegalStateException("no share service for " + target + " in this build"));
+                listener.onResult(target);
             }
         });
     }

@@ -13,9 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravevel.base.YHApplication;
+import com.bravevel.base.model.UserModel;
 import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.R;
 import com.bravevel.patie.utils.Prefs;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -30,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in and out from the app's start: phone and password on LoginSubActivity lead home with
- * an authenticated XMPP connection; a wrong password and a third-party sign-in without a sign-in
- * service are refused on the screen; logout in SettingsActivity and a login on another device
- * both end on the login screen.
+ * an authenticated XMPP connection; a wrong password is refused on the screen; QQ, WeChat and Weibo
+ * sign-ins on LoginActivity lead home and sign in again on the next start; logout in
+ * SettingsActivity and a login on another device both end on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -76,20 +80,25 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void thirdPartySignInWithoutASignInServiceIsRefused() {
-        app.launchApp();
-        tap(app.next(LoginActivity.class), R.id.activity_login_btn_login);
-        LoginSubActivity form = app.next(LoginSubActivity.class);
+    public void signsInWithQqWeChatAndWeiboAndAgainOnTheNextStart() {
+        int[] buttons = {R.id.activity_login_btn_qq, R.id.activity_login_btn_wx, R.id.activity_login_btn_wb};
+        int[] types = {1, 3, 2};
+        Set<String> accounts = new HashSet<>();
+        for (int i = 0; i < buttons.length; i++) {
+            app.launchApp();
+            tap(app.next(LoginActivity.class), buttons[i]);
+            MainActivity main = app.next(MainActivity.class);
+            UserModel user = Prefs.getUser(main);
+            assertEquals(types[i], user.getType());
+            assertTrue(accounts.add(user.getUser_id())); // a new account per platform
+            app.idle(1000); // the home screen settles (its first-run guide opens after a short delay)
+            app.closeApp();
 
-        tap(form, R.id.activity_login_btn_qq);
-        app.waitFor("the refusal", () -> "授权失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        ShadowToast.reset();
-        tap(form, R.id.activity_login_btn_wx); // no WeChat app installed: the tap does nothing
-        app.idle(300);
-
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
-        assertNull(shadowOf(YHApplication.getInstance()).getNextStartedActivity());
+            app.launchApp(); // signs in again by itself
+            assertEquals(user.getUser_id(), Prefs.getUser(app.next(MainActivity.class)).getUser_id());
+            app.closeApp();
+            Prefs.clearUserInfo(main); // as logging out does
+        }
     }
 
     @Test
