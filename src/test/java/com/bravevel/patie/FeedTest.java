@@ -161,15 +161,22 @@ public class FeedTest {
         app.waitFor("the detail to load", () -> findText(detail.getWindow().getDecorView(), "阿狸") != null, 10000);
         long postId = firstPostId(OTHER);
 
-        // Comment: the comment button opens the input dialog.
-        AppTestSupport.tap(detail, R.id.post_action_bar_comment);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditTextBar bar = (EditTextBar) dialog.findViewById(R.id.post_detail_edit_bar);
-        ((EditText) bar.findViewById(R.id.edittext_bar_et_sendmessage)).setText("真美");
-        bar.findViewById(R.id.edittext_bar_btn_send).performClick();
-        app.waitFor("the comment to show", () -> findText(detail.getWindow().getDecorView(), "真美") != null, 10000);
+        // Two comments (the comment button opens the input dialog), then a reply to the second
+        // (a tap on its row): each shows its own text.
+        for (String text : new String[] {"真美", "再看一次", "谢谢"}) {
+            if (text.equals("谢谢")) {
+                rowOf(findText(detail.getWindow().getDecorView(), "再看一次")).performClick();
+            } else {
+                AppTestSupport.tap(detail, R.id.post_action_bar_comment);
+            }
+            EditTextBar bar = (EditTextBar) ShadowDialog.getLatestDialog().findViewById(R.id.post_detail_edit_bar);
+            ((EditText) bar.findViewById(R.id.edittext_bar_et_sendmessage)).setText(text);
+            bar.findViewById(R.id.edittext_bar_btn_send).performClick();
+            app.waitFor("the comment to show", () -> findText(detail.getWindow().getDecorView(), text) != null, 10000);
+        }
+        assertNotNull(findText(detail.getWindow().getDecorView(), "回复 小明 :谢谢"));
         JSONObject onServer = get(String.format(UrlEndpoints.postDetailUrl(main), postId)).getJSONObject("data");
-        assertEquals("真美", onServer.getJSONArray("comment_list").getJSONObject(0).getString("comment"));
+        assertEquals("谢谢", onServer.getJSONArray("comment_list").getJSONObject(0).getString("comment"));
 
         // Like, then favourite.
         AppTestSupport.tap(detail, R.id.post_action_bar_like);

@@ -3,6 +3,8 @@ package com.bravevel.patie.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,10 +12,16 @@ import com.alibaba.fastjson.JSON;
 import com.bravevel.patie.AppTestSupport;
 import com.bravevel.patie.ChatPeer;
 import com.bravevel.patie.R;
+import com.bravevel.patie.activity.InnerShareActivity;
 import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.SelectChatSessionActivity;
 import com.bravevel.patie.activity.SingleChatActivity;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import net.velbelix.android.views.pullview.PullToRefreshSwipeListView;
 
@@ -27,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Forwarding a received text from the chat's long-press menu to another chat chosen in
- * SelectChatSessionActivity.
+ * SelectChatSessionActivity, and a text shared from another app (InnerShareActivity) to a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardMessageTest {
@@ -100,5 +108,34 @@ public class ForwardMessageTest {
             }
             return false;
         }, 15000);
+    }
+
+    @Test
+    public void textSharedFromAnotherAppReachesTheChosenChat() throws Exception {
+        bob.sendText(me + "@im.example", "hi");
+        final ListView sessions = ((PullToRefreshSwipeListView) main.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        app.waitFor("Bob's session", () -> SingleChatTest.sessionRow(sessions, bob.userId) >= 0, 20000);
+
+        // A link with a screenshot (the host has no web engine to render the page for one).
+        String link = "http://127.0.0.1:" + app.servers.http.getPort() + "/share/post/1";
+        File shot = File.createTempFile("shot", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_TEXT, "【日出】" + link)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shot));
+        InnerShareActivity share = app.launch(InnerShareActivity.class, send);
+        ListView targets = (ListView) share.findViewById(R.id.innershare_listview);
+        targets.performItemClick(null, SingleChatTest.sessionRow(targets, bob.userId), 0);
+        AppTestSupport.tap(share, R.id.innershare_session_btn_send);
+
+        app.waitFor("the shared link at Bob", () -> {
+            for (YHSyncResultData d : bob.chatItems()) {
+                if (d.getFrom().startsWith(me + "@") && link.equals(JSON.parseObject(d.getBody()).getString("body"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 }

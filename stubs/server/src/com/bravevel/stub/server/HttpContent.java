@@ -87,8 +87,11 @@ class HttpContent {
             return out;
         }
         if (p.equals("/user/send/im")) {
-            s.currentUser(req);
+            HttpStore.User me = s.currentUser(req);
             HttpStubServer.log("share to " + req.str("to") + ": " + req.str("body"));
+            if (s.messages() != null) {
+                s.messages().send(String.valueOf(me.id), "gchat".equals(req.str("type")) ? "gchat" : "chat", req.str("to"), req.str("body"));
+            }
             return new JSONObject();
         }
         if (p.startsWith("/user/visit/")) {
@@ -879,7 +882,7 @@ class HttpContent {
         if (withComments) {
             JSONArray comments = new JSONArray();
             for (JSONObject cm : s.store().commentsOf(id)) {
-                comments.add(commentView(s, cm));
+                comments.add(0, commentView(s, cm));
             }
             o.put("comment_list", comments);
         }

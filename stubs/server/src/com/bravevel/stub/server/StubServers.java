@@ -6,6 +6,7 @@ package com.bravevel.stub.server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class StubServers {
 
@@ -45,6 +46,16 @@ public class StubServers {
             @Override
             public boolean join(String groupId, String userId, String officer) {
                 return store.join(groupId, userId);
+            }
+        });
+        http.setMessageSink(new HttpStubServer.MessageSink() {
+            @Override
+            public void send(String userId, String type, String to, String body) {
+                try {
+                    store.handle(type, userId, to, UUID.randomUUID().toString(), JSONObject.parseObject(body), null);
+                } catch (ImStore.ImError e) {
+                    throw new HttpStubServer.ApiError(String.valueOf(e.code), e.getMessage());
+                }
             }
         });
         return new StubServers(http, xmpp);
