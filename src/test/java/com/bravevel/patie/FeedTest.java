@@ -102,7 +102,6 @@ public class FeedTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE's BitmapFactory.decodeFile needs --add-opens java.base/java.io
     @Config(qualifiers = "w411dp-h891dp") // a tall phone: the 动态 tab's banner, tabs and list all fit
     public void publishesAPostWithAPhotoThatTheRingTabShows() throws Exception {
         MainActivity main = app.login(ME, PASSWORD);
