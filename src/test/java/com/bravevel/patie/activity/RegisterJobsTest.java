@@ -131,7 +131,9 @@ public class RegisterJobsTest {
             tap(main, R.id.layout_guest_user_img);
             GuestUserDetailActivity detail = app.next(GuestUserDetailActivity.class);
             TextView yuke = (TextView) detail.findViewById(R.id.layout_guest_detail_other_number);
-            app.waitFor("the profile showing its yuke once", () -> ("啪客" + userId).equals(yuke.getText().toString()), 10000);
+            // the screen shows the stored profile, then its loading dialog until the server's answer
+            app.waitFor("the profile loaded, showing its yuke once", () -> ("啪客" + userId).equals(yuke.getText().toString())
+                    && !ShadowDialog.getLatestDialog().isShowing(), 10000);
             if (save == 1) {
                 tap(detail, R.id.layout_guest_interests_sport);
                 Dialog tags = ShadowDialog.getLatestDialog();
