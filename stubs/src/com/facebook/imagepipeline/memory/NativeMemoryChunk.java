@@ -27,12 +27,6 @@ public class NativeMemoryChunk implements Closeable {
         mClosed = false;
     }
 
-    public NativeMemoryChunk() {
-        mSize = 0;
-        mNativePtr = 0;
-        mClosed = true;
-    }
-
     @Override
     public synchronized void close() {
         mClosed = true;
