@@ -56,6 +56,7 @@ public class RegisterJobsTest {
     @Test
     public void registersCompletesTheProfileAndGoesHome() {
         RegistActivity regist = openRegister();
+        assertEquals("注册", ((TextView) regist.findViewById(R.id.activity_login_btn_login)).getText().toString());
 
         type(regist, R.id.activity_regist_edit_username, PHONE);
         tap(regist, R.id.textView_send_verification);

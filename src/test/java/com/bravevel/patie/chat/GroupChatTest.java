@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -37,19 +38,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Group chats through the app's screens: the app's user (Alice) and two friends (Bob, Carol)
- * connected as peers; the group is made in ContactChooseActivity, then used from
- * SingleChatActivity (chatType 1) and GroupChatInfoActivity.
+ * Group chats through the app's screens on a 360x740 dp screen: the app's user (Alice) and two
+ * friends (Bob, Carol) connected as peers, a third friend (Dave) left out of the group; the group
+ * is made in ContactChooseActivity, then used from SingleChatActivity (chatType 1) and
+ * GroupChatInfoActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class GroupChatTest {
 
     private AppTestSupport app;
     private ChatPeer bob;
     private ChatPeer carol;
+    private String daveId;
     private MainActivity main;
     private String me;
 
@@ -64,6 +71,10 @@ public class GroupChatTest {
         carol = ChatPeer.login(app, carolId, "13911130003", "secret1");
         bob.befriend(app, me, "13911130001", "secret1");
         carol.befriend(app, me, "13911130001", "secret1");
+        daveId = app.createAccount("13911130004", "secret1", "Dave");
+        ChatPeer dave = ChatPeer.login(app, daveId, "13911130004", "secret1");
+        dave.befriend(app, me, "13911130001", "secret1");
+        dave.disconnect();
         main = app.login("13911130001", "secret1");
         SingleChatTest.waitUntilSynced(app, me);
     }
@@ -112,6 +123,11 @@ public class GroupChatTest {
         app.waitFor("the contacts to load", () -> !loading.isShowing(), 20000);
         pickContact(choose, bob.userId);
         pickContact(choose, carol.userId);
+        // The list takes the screen's height beside its letter bar: the third friend's row is whole.
+        ExpandableListView list = (ExpandableListView) choose.findViewById(R.id.activity_contact_phone_add_list);
+        app.idle(100);
+        View dave = list.getChildAt(contactRow(list, daveId) - list.getFirstVisiblePosition());
+        assertTrue(dave != null && dave.getBottom() <= list.getHeight());
         AppTestSupport.tap(choose, R.id.chat_count);
         confirm(com.bravevel.lib.R.id.view_custom_dialog_postive);
         return app.next(SingleChatActivity.class);
