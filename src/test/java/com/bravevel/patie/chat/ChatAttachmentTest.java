@@ -207,9 +207,9 @@ public class ChatAttachmentTest {
         peer.request(IQ.Type.chat, new YHMsgImage(body.toJavaObject(YHMsgImageBody.class)), me + "@im.example");
         final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
         app.waitFor("the received image", () -> list.getAdapter().getCount() == 2, 20000);
-        SingleChatTest.rowView(list, 0).findViewById(R.id.list_item_chat_right_message_area).performClick();
+        SingleChatTest.tapContent(SingleChatTest.rowView(list, 0).findViewById(R.id.list_item_chat_right_image_content));
         app.next(ChatImageViewerActivity.class);
-        SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        SingleChatTest.tapContent(SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_image_content));
         app.next(ChatImageViewerActivity.class);
     }
 
@@ -234,7 +234,7 @@ public class ChatAttachmentTest {
         app.waitFor("the voice message", () -> list.getAdapter().getCount() == 2, 20000);
         list.setSelection(1);
         app.waitFor("the voice file downloaded", () -> ((ChatMsgModel) list.getAdapter().getItem(1)).getFileUrl() != null, 20000);
-        SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_message_area).performClick();
+        SingleChatTest.tapContent(SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_audio_area));
         assertTrue(players.get(players.size() - 1).isPlaying());
     }
 

@@ -1,6 +1,7 @@
 package com.bravevel.patie.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +132,17 @@ public class SingleChatTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Taps a row's content where a finger lands on it: the first clickable view holding it takes the tap. */
+    static void tapContent(View content) {
+        View v = content;
+        while (!v.isClickable()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+            assertTrue("nothing takes a tap on the content", v.getParent() instanceof View);
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+    }
+
     private List<YHSyncResultData> peerItems(String type) throws Exception {
         List<YHSyncResultData> items = new java.util.ArrayList<YHSyncResultData>();
         for (YHSyncResultData d : peer.chatItems()) {
@@ -144,6 +156,8 @@ public class SingleChatTest {
     @Test
     public void sentTextReachesThePeerAndShowsAsSent() throws Exception {
         final SingleChatActivity chat = openChat(peer.userId);
+        // With the input empty there is nothing to send: 发送 shows only while there is text.
+        assertFalse(chat.findViewById(R.id.btn_send).isShown());
         // The first emoji tap goes into the input; the grid shows the emoji's picture.
         AppTestSupport.tap(chat, R.id.iv_emoticons_normal);
         app.idle(300);
@@ -160,6 +174,7 @@ public class SingleChatTest {
         TextView text = (TextView) rowView(list, 0).findViewById(R.id.list_item_chat_right_text_content);
         assertEquals("hello Bob", text.getText().toString());
         assertEquals("", ((TextView) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+        assertFalse(chat.findViewById(R.id.btn_send).isShown());
 
         List<YHSyncResultData> texts = peerItems("text");
         assertEquals(1, texts.size());
@@ -238,6 +253,7 @@ public class SingleChatTest {
         SingleChatInfoActivity info = app.next(SingleChatInfoActivity.class);
         AppTestSupport.tap(info, R.id.activity_single_chat_info_llyt_chat_texts);
         SearchChatActivity search = app.next(SearchChatActivity.class);
+        assertFalse(search.findViewById(R.id.activity_search_nodata).isShown());
         AppTestSupport.type(search, R.id.activity_search_edit_search, "lunch");
         final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
         app.waitFor("one hit", () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1, 15000);
