@@ -1,6 +1,7 @@
 package com.bravevel.patie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +161,9 @@ public class FeedTest {
         PostDetailActivity detail = app.next(PostDetailActivity.class);
         app.waitFor("the detail to load", () -> findText(detail.getWindow().getDecorView(), "阿狸") != null, 10000);
         long postId = firstPostId(OTHER);
+        // The post's text shows; the player and the audio card are for video and audio posts only.
+        assertNotNull(findText(detail.getWindow().getDecorView(), "山顶的日出"));
+        assertFalse(detail.findViewById(R.id.post_detail_player).isShown() || detail.findViewById(R.id.layout_post_audio_card).isShown());
 
         // Two comments (the comment button opens the input dialog), then a reply to the second
         // (a tap on its row): each shows its own text.
