@@ -30,6 +30,7 @@ import com.bravevel.patie.activity.MainActivity;
 import com.bravevel.patie.activity.MyDynamicsActivity;
 import com.bravevel.patie.activity.PostDraftActivity;
 import com.bravevel.patie.activity.PublishPostActivity;
+import com.bravevel.patie.activity.SalesPromotionActivity;
 import com.bravevel.patie.activity.SettingsActivity;
 import com.bravevel.patie.activity.WebViewActivity;
 import com.bravevel.patie.form.LoginForm;
@@ -224,6 +225,13 @@ public class FeedExtrasTest {
         AppTestSupport.tap(main, R.id.popup_version_download_btn);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+
+        // 啪客 tab: 关于 and 活动 are whole rows like 主页 (the page scrolls); 活动 opens the promotions.
+        int row = main.findViewById(R.id.guest_main_page).getHeight();
+        assertEquals(row, main.findViewById(R.id.guest_about).getHeight());
+        assertEquals(row, main.findViewById(R.id.guest_sales).getHeight());
+        AppTestSupport.tap(main, R.id.guest_sales);
+        assertEquals(SalesPromotionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         AppTestSupport.tap(main, R.id.guest_about);
         FragmentHostActivity about = app.next(FragmentHostActivity.class);

@@ -144,6 +144,9 @@ public class FeedTest {
         ((android.support.v4.view.ViewPager) ring.getView().findViewById(R.id.cloud_ring_Viewpager)).setCurrentItem(1);
         pullToRefresh(ring.getView(), R.id.cloud_ring_SwipeRefreshLayout);
         app.waitFor("the square to show the post", () -> findText(ring.getChildFragmentManager().getFragments().get(1).getView(), "湖边的晚霞 sunset") != null, 10000);
+        // The square's list has the page's height: the card's text and counts are not cut off.
+        View card = rowOf(findText(ring.getChildFragmentManager().getFragments().get(1).getView(), "湖边的晚霞 sunset"));
+        assertTrue(inList(card.findViewById(R.id.card_ring_square_text)) && inList(card.findViewById(R.id.card_ring_square_share_tv)));
     }
 
     @Test
@@ -433,6 +436,14 @@ public class FeedTest {
             }
         }
         return null;
+    }
+
+    /** The view of a list row lies whole within the list, not cut off at its bottom. */
+    static boolean inList(View view) {
+        ViewGroup list = (ViewGroup) rowOf(view).getParent();
+        android.graphics.Rect bounds = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds.top >= 0 && bounds.bottom <= list.getHeight();
     }
 
     /** The list row (direct child of a RecyclerView) that holds the view. */
