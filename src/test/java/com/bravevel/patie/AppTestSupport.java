@@ -75,8 +75,10 @@ public class AppTestSupport {
     public static AppTestSupport start() throws IOException {
         // External storage is mounted, as on a phone: the app keeps its files and databases under it
         // (StoragePaths2, read once), here a folder of this test run. Unmounted, they would go to
-        // the host's /data, shared by every run.
+        // the host's /data, shared by every run. The Application set up the image cache before
+        // this, while unmounted: it is set up again so that it is the folder the app reads too.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        YHApplication.initImageLoader();
         StubServers servers = StubServers.start(0, 0);
         System.setProperty(UrlConfig.SERVER_PROPERTY,
                 "http://127.0.0.1:" + servers.http.getPort() + ",127.0.0.1:" + servers.xmpp.getPort());

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -151,6 +153,15 @@ public class ChatAttachmentTest {
         return file;
     }
 
+    /** The row at that position, as the adapter makes it, shows the 40x30 picture in that view once it has loaded. */
+    private void assertPicture(ListView list, int position, int view) {
+        final ImageView image = (ImageView) SingleChatTest.rowView(list, position).findViewById(view);
+        app.waitFor("the row's image to load", () -> image.getDrawable() instanceof BitmapDrawable, 20000);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+    }
+
     /** The bytes the stand-in serves for an uploaded key. */
     private byte[] uploaded(String key) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + app.servers.http.getPort()
@@ -207,6 +218,12 @@ public class ChatAttachmentTest {
         peer.request(IQ.Type.chat, new YHMsgImage(body.toJavaObject(YHMsgImageBody.class)), me + "@im.example");
         final ListView list = (ListView) chat.findViewById(R.id.activity_single_chat_list);
         app.waitFor("the received image", () -> list.getAdapter().getCount() == 2, 20000);
+        // Once loaded, the received row shows the picture from the app's image cache (not the
+        // placeholder), as the sent one does from its file.
+        list.setSelection(1);
+        app.waitFor("the received image loaded", () -> ((ChatMsgModel) list.getAdapter().getItem(1)).getThumbnailUrl() != null, 20000);
+        assertPicture(list, 1, R.id.list_item_chat_left_image_content);
+        assertPicture(list, 0, R.id.list_item_chat_right_image_content);
         SingleChatTest.tapContent(SingleChatTest.rowView(list, 0).findViewById(R.id.list_item_chat_right_image_content));
         app.next(ChatImageViewerActivity.class);
         SingleChatTest.tapContent(SingleChatTest.rowView(list, 1).findViewById(R.id.list_item_chat_left_image_content));
