@@ -153,7 +153,7 @@ public class YHApplication extends MultiDexApplication {
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		// Limit MemoryCache
 		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int memoryCacheSize = maxMemory / 2;
+		int memoryCacheSize = maxMemory / 8;
 		config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(memoryCacheSize));
 
 		if (ImageLoader.getInstance().isInited()) {
@@ -177,7 +177,10 @@ public class YHApplication extends MultiDexApplication {
 	 */
 	public void exitApp() {
 		for (WeakReference<Activity> activityWeakReference : activities) {
-			activityWeakReference.get().finish();
+			Activity activity = activityWeakReference.get();
+			if (activity != null) {
+				activity.finish();
+			}
 		}
 
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -185,8 +188,9 @@ public class YHApplication extends MultiDexApplication {
 
 	public void finishActivitiesExcept(String activityName) {
 		for (WeakReference<Activity> activityWeakReference : activities) {
-			if (!activityWeakReference.get().getClass().getName().equals(activityName)) {
-				activityWeakReference.get().finish();
+			Activity activity = activityWeakReference.get();
+			if (activity != null && !activity.getClass().getName().equals(activityName)) {
+				activity.finish();
 			}
 		}
 	}
@@ -367,9 +371,12 @@ public class YHApplication extends MultiDexApplication {
 	private boolean screenOff = false;
 
 	private void restartApp() {
-		for (WeakReference<Activity> activity : activities) {
-			if (activity != null) {
-				activity.get().finish();
+		if (activities != null) {
+			for (WeakReference<Activity> activity : activities) {
+				Activity referent = activity == null ? null : activity.get();
+				if (referent != null) {
+					referent.finish();
+				}
 			}
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
