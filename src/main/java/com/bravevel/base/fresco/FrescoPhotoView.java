@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -42,6 +43,10 @@ public class FrescoPhotoView extends PhotoView {
      * Holds the data source result; it is closed before being replaced and again on detach.
      */
     private com.facebook.common.references.CloseableReference<CloseableImage> imageReference = null;
+    /**
+     * The most recent separately fetched data source; it is closed when a newer image is set.
+     */
+    private com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> pendingDataSource;
 
     public FrescoPhotoView(Context paramContext) {
         this(paramContext, null);
@@ -73,6 +78,11 @@ public class FrescoPhotoView extends PhotoView {
         // This pairs with holder.onAttach() in onAttachedToWindow, and the temporary-detach callbacks
         // pair the same way.
         this.holder.onDetach();
+        if (imageReference != null && !isShowing(decodedBitmap)) {
+            // The released pipeline bitmap must not stay on the view; the holder's drawable
+            // shows the image again once the view is attached.
+            setImageDrawable(holder.getTopLevelDrawable());
+        }
         com.facebook.common.references.CloseableReference.closeSafely(imageReference);
         // Only the fallback bitmap is recycled here; the pipeline bitmap is left to its reference.
         if (this.decodedBitmap != null && !this.decodedBitmap.isRecycled()) {
@@ -84,6 +94,12 @@ public class FrescoPhotoView extends PhotoView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         holder.onAttach();
+        if (decodedBitmap != null && decodedBitmap.isRecycled() && isShowing(decodedBitmap)) {
+            decodedBitmap = defaultResId != -1
+                    ? BitmapFactory.decodeResource(YHApplication.getInstance().getResources(), defaultResId)
+                    : null;
+            setImageBitmap(decodedBitmap);
+        }
     }
 
     @Override
@@ -132,7 +148,11 @@ public class FrescoPhotoView extends PhotoView {
         final ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         // The success callback reads this data source and always calls close() on it in finally,
         // whether or not a bitmap was shown.
+        if (pendingDataSource != null) {
+            pendingDataSource.close();
+        }
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
+        pendingDataSource = dataSource;
         final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setOldController(this.holder.getController()))
                 .setImageRequest(imageRequest))
@@ -141,6 +161,7 @@ public class FrescoPhotoView extends PhotoView {
                     public void onFailure(java.lang.String id, Throwable throwable) {
                         super.onFailure(id, throwable);
                         Log.d("FrescoPhotoView", "onFailure");
+                        dataSource.close();
                         if (defaultResId != -1) {
                             decodedBitmap =
                                     BitmapFactory.decodeResource(YHApplication.getInstance().getResources(), defaultResId);
@@ -197,11 +218,21 @@ public class FrescoPhotoView extends PhotoView {
                 .setLocalThumbnailPreviewsEnabled(true)
                 .build();
         final ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        if (pendingDataSource != null) {
+            pendingDataSource.close();
+        }
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
+        pendingDataSource = dataSource;
         final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .setOldController(this.holder.getController()))
                 .setImageRequest(imageRequest))
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFailure(java.lang.String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        dataSource.close();
+                    }
+
                     @Override
                     public void onFinalImageSet(java.lang.String id, ImageInfo imageInfo, Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
@@ -231,6 +262,12 @@ public class FrescoPhotoView extends PhotoView {
                 })).build();
         this.holder.setController(controller);
         this.setImageDrawable(this.holder.getTopLevelDrawable());
+    }
+
+    private boolean isShowing(Bitmap bitmap) {
+        Drawable drawable = getDrawable();
+        return bitmap != null && drawable instanceof BitmapDrawable
+                && ((BitmapDrawable) drawable).getBitmap() == bitmap;
     }
 
     private boolean isOversized(Bitmap bitmap) {
