@@ -182,6 +182,9 @@ public class HttpClientImpl implements HttpClient {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(savePath);
 
@@ -209,7 +212,7 @@ public class HttpClientImpl implements HttpClient {
                         // Example: 2048 of 8192 bytes gives 0.25 * 100 = 25. A progress callback
                         // is posted only when this integer percentage changes, not once per
                         // buffer.
-                        final int progress = (int) (sum * 1.0f / total * 100);
+                        final int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         Log.d("OkHttpRequestManager", "progress=" + progress);
                         if(progress != currentProgress){
@@ -279,7 +282,22 @@ public class HttpClientImpl implements HttpClient {
                 if (response.isSuccessful()) {
                     String responseBody = null;
                     responseBody = response.body().string();
-                    final JSONObject jsonObject = JSON.parseObject(responseBody);
+                    JSONObject parsed;
+                    try {
+                        parsed = JSON.parseObject(responseBody);
+                    } catch (Exception e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                HttpException httpException = new HttpException();
+                                httpException.setCode(String.valueOf(response.code()));
+                                httpException.setDescription(response.message() + ",url=" + call.request().url().toString());
+                                requestCallback.onFailure(httpException);
+                            }
+                        });
+                        return;
+                    }
+                    final JSONObject jsonObject = parsed;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
