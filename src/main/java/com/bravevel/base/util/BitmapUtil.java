@@ -152,10 +152,21 @@ public class BitmapUtil {
         File file = new File(filename);
         // Writes JPEG at quality 100, replacing any existing file. An IOException is only printed,
         // and the caller gets no sign of failure.
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
+        }
+    }
+
+    private static void closeQuietly(BufferedOutputStream bos) {
+        if (bos == null) return;
+        try {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,13 +176,15 @@ public class BitmapUtil {
     public static void saveBitmapToPath(Bitmap bm, String path) {
 
         File file = new File(path);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(bos);
         }
     }
 }
