@@ -1,6 +1,8 @@
 package com.bravevel.base.widget;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 public class LockableViewPager extends ViewPager {
@@ -19,6 +21,14 @@ public class LockableViewPager extends ViewPager {
 
 	protected LockableViewPager() {
 		super(null);
+	}
+
+	public LockableViewPager(Context context) {
+		super(context);
+	}
+
+	public LockableViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 }
