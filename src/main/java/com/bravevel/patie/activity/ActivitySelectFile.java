@@ -684,7 +684,7 @@ public class ActivitySelectFile extends ToolbarActivity {
     /**
      * Handles a tapped card. The "/" and ".." cards move to the parent of their path; for "..",
      * that path is the current directory. A file toggles its selection. A directory is entered.
-     * Anything else reloads the current path unchanged.
+     * Anything else reloads the current path unchanged. A path of "/" shows the storage roots.
      */
     public void onEventMainThread(FileEvent temp) {
         CardFileModel card = (CardFileModel) temp.getData();
@@ -728,7 +728,11 @@ public class ActivitySelectFile extends ToolbarActivity {
                 currentPath = "/";
             }
         }
-        loadDirectory();
+        if (currentPath.equals("/")) {
+            showStorageRoots();
+        } else {
+            loadDirectory();
+        }
     }
 
     /**
@@ -761,8 +765,9 @@ public class ActivitySelectFile extends ToolbarActivity {
     public List<String> listSdCards() {
         List<String> SdList = new ArrayList<String>();
         String firstPath = cleanToolbar();
+        Process proc = null;
         try {
-            Process proc = Runtime.getRuntime().exec("mount");
+            proc = Runtime.getRuntime().exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
@@ -788,6 +793,10 @@ public class ActivitySelectFile extends ToolbarActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (proc != null) {
+                proc.destroy();
+            }
         }
         if (!SdList.contains(firstPath)) {
             SdList.add(firstPath);
@@ -835,7 +844,11 @@ public class ActivitySelectFile extends ToolbarActivity {
                 File fl = new File(currentPath);
                 String ppt = fl.getParent();
                 currentPath = ppt;
-                loadDirectory();
+                if (currentPath.equals("/")) {
+                    showStorageRoots();
+                } else {
+                    loadDirectory();
+                }
             }
             handled = true;
         } else {
