@@ -373,8 +373,7 @@ public class AddContanctActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable throwable) {
-            HttpException exception = (HttpException) throwable;
-            exception.getDescription();
+            showToast("搜索失败，请稍后重试");
         }
     }
 
