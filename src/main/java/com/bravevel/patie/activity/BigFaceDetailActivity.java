@@ -188,6 +188,9 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
                 touchX = event.getX();
 
                 // 按网格尺寸计算触摸点所在的行列
+                if (rowCount == 0) {
+                    return true;
+                }
                 int perY = faceGrid.getHeight() / rowCount;
                 int perX = faceGrid.getWidth() / columnCount;
                 int indexY = (int) (touchY / perY);
@@ -338,6 +341,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
             int count = bigFaceItemLogic.deleteByFaceLibId(faceLibModel.getFacelib_id());
             BigFaceLibDao bigFaceLibLogic = new BigFaceLibDao(newHelper);
             count += bigFaceLibLogic.deleteByFaceLibId(faceLibModel.getFacelib_id());
+            OpenHelperManager.releaseHelper();
             if (count > 0) {
                 updateStatus(0);
             } else {
