@@ -102,6 +102,13 @@ public class BindPhoneActivity extends BaseActivity {
 		bindTextWatchers();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 为输入框绑定监听，更新下划线颜色
 	 */
