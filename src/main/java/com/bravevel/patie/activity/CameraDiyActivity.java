@@ -68,6 +68,7 @@ public class CameraDiyActivity extends BaseActivity implements
 						
 						@Override
 						public void onPictureTaken(byte[] data, Camera camera) {
+							camera.startPreview();
 						}
 					});
 				} catch (Exception e) {
