@@ -123,6 +123,8 @@ public class ChangeBackGroupActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				DatabaseHelper newHelper = OpenHelperManager.getHelper(ChangeBackGroupActivity.this, DatabaseHelper.class);
+				try
+				{
 				// A contact id takes precedence over a group id. If both are blank, the button
 				// does nothing.
 				if (!PatieUtils.isBlank(contactId))
@@ -173,6 +175,11 @@ public class ChangeBackGroupActivity extends BaseActivity
 							finishWithResult("finish");
 						}
 					}
+				}
+				}
+				finally
+				{
+					OpenHelperManager.releaseHelper();
 				}
 			}
 		});
