@@ -111,6 +111,15 @@ public class ChangePhoneActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * All watchers start with no text, so the final updateCompleteState call leaves the button
      * disabled until every field has input.
