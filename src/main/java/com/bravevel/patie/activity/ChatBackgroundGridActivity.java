@@ -74,6 +74,7 @@ public class ChatBackgroundGridActivity extends BaseActivity implements AdapterV
                 backgroud = contacts.getBackground();
             }
         }
+        OpenHelperManager.releaseHelper();
 
         backgroundModels = new ArrayList<>();
 
