@@ -105,7 +105,12 @@ public class ChatFileViewerActivity extends BaseActivity {
 			ChatMsgStore logic = new ChatMsgStore(helper);
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(currentMessage.getMsgId());
-			List<ChatMsg> ls = logic.queryMsgById(msg, fromJid);
+			List<ChatMsg> ls;
+			try {
+				ls = logic.queryMsgById(msg, fromJid);
+			} finally {
+				OpenHelperManager.releaseHelper();
+			}
 			if(ls!=null && ls.size()>0){
 			    currentMessage.setFileUrl(ls.get(0).getFileUrl());
 			}
