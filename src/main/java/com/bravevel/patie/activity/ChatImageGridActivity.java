@@ -86,6 +86,7 @@ public class ChatImageGridActivity extends BaseActivity {
 		if(chatMsgList==null || chatMsgList.size()==0) {
 			showToast("当前会话中没有图片。");
 			finish();
+			return;
 		}
 		imageAdapter = new ChatImageGridAdapter(me, chatMsgList, fromJid);
 		gridView.setAdapter(imageAdapter);
