@@ -50,6 +50,10 @@ public class ChatImageViewerActivity extends BaseActivity {
 	 * The fragment receives the same two extras as arguments, under the same keys.
 	 */
 	private void setupFragment() {
+		pagerFragment = (ImagePagerFragment) getSupportFragmentManager().findFragmentById(R.id.activity_chat_image_viewer_fmlt_container);
+		if (pagerFragment != null) {
+			return;
+		}
 		pagerFragment = new ImagePagerFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("fromJid", fromJid);
