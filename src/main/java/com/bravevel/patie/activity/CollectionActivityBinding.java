@@ -47,6 +47,7 @@ public class CollectionActivityBinding<T extends CollectionActivity> implements 
     target.guestUserDetailBg = null;
     target.audioSeekBar = null;
 
+    backView.setOnClickListener(null);
     backView = null;
 
     this.target = null;
