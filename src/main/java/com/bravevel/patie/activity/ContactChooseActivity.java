@@ -390,6 +390,7 @@ public class ContactChooseActivity extends BaseActivity {
 		for (Person p : persons) {
 			phoneContact.add(toPhoneContactModel(p));
 		}
+		OpenHelperManager.releaseHelper();
 
 		// loadContacts runs off the main thread (executor or async event), so the shared lists and
 		// the adapter are only changed on the main thread.
@@ -646,7 +647,7 @@ public class ContactChooseActivity extends BaseActivity {
 				name = name + model.getName() + ",";
 			}
 		}
-		return name.substring(0, name.length() - 1);
+		return name.length() == 0 ? "" : name.substring(0, name.length() - 1);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -725,7 +726,7 @@ public class ContactChooseActivity extends BaseActivity {
 			}
 			name = name + model.getName() + ",";
 		}
-		return name.substring(0, name.length() - 1);
+		return name.length() == 0 ? "" : name.substring(0, name.length() - 1);
 	}
 
 	@SuppressWarnings("unused")
