@@ -387,7 +387,12 @@ public class ContactPhoneAddListActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable e) {
-           e.getMessage();
+            showToast(e.toString());
+            contactAdapter.refresh();
+            int length = contactAdapter.getGroupCount();
+            for (int i = 0; i < length; i++) {
+                contactList.expandGroup(i);
+            }
         }
     }
 }
