@@ -89,7 +89,7 @@ public class ContactUserActivity extends BaseListActivity {
     @Override
     protected void onRefresh() {
         super.onRefresh();
-        // Back to the first page; the refreshing flag makes the next non-empty result clear
+        // Back to the first page; the refreshing flag makes the next result clear
         // dataList before appending.
         pageNum = 1;
         responseCallback.setRefreshing(true);
@@ -139,6 +139,7 @@ public class ContactUserActivity extends BaseListActivity {
             showEmptyView();
             hideLoadingDialog();
             if (fansFollowModelList != null && !fansFollowModelList.isEmpty()) {
+                int returnedSize = fansFollowModelList.size();
                 for (int i = 0; i < fansFollowModelList.size(); i++) {
                     FansFollowModel fansFollowModel = fansFollowModelList.get(i);
                     if (fansFollowModel.getBoth() == 0) {
@@ -149,29 +150,27 @@ public class ContactUserActivity extends BaseListActivity {
                     }
                 }
 
-                // If every entry in the page was dropped, paging stops here.
-                if (fansFollowModelList.isEmpty()) {
-                    noMoreData = true;
-                    adapter.notifyDataSetChanged();
-                } else {
-                    if (refreshing) {
-                        refreshing = false;
-                        dataList.clear();
-                    }
+                if (refreshing) {
+                    refreshing = false;
+                    dataList.clear();
+                }
 
-                    dataList.addAll(fansFollowModelList);
-                    adapter.notifyDataSetChanged();
-                    // The size is counted after filtering: 20 returned with 3 dropped leaves 17,
-                    // which is below pageSize and ends paging.
-                    if (fansFollowModelList.size() < pageSize) {
-                        noMoreData = true;
-                        adapter.setLoadMoreState(1);
-                    } else {
-                        pageNum++;
-                    }
+                dataList.addAll(fansFollowModelList);
+                adapter.notifyDataSetChanged();
+                // The size is counted before filtering, so dropped entries (even a whole page)
+                // do not end paging.
+                if (returnedSize < pageSize) {
+                    noMoreData = true;
+                    adapter.setLoadMoreState(1);
+                } else {
+                    pageNum++;
                 }
 
             } else {
+                if (refreshing) {
+                    refreshing = false;
+                    dataList.clear();
+                }
                 noMoreData = true;
                 adapter.notifyDataSetChanged();
             }
