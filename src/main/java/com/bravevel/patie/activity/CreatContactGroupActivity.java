@@ -279,7 +279,7 @@ public class CreatContactGroupActivity extends BaseActivity {
                             YHApplication.getInstance().getEventBus().post(ginvite);
                             showLoading();
                             Intent intent = new Intent();
-                            intent.putExtra("gid",createdGroupId);
+                            intent.putExtra("gid",groupId);
                             intent.putExtra("sid","");
                             setResult(RESULT_OK, intent);
                             finish();
@@ -335,7 +335,9 @@ public class CreatContactGroupActivity extends BaseActivity {
                 String contactId = "";
                 for (ContactModel contactModel : selectedContacts) {
                     contactId = JID.getName(contactModel.getContactId());
-                    break;
+                    if (!contactId.equals(JID.getName(currentUser.getUser_id()))) {
+                        break;
+                    }
                 }
 
                 // initData only ever sets sendMode to 0 or 1, so this branch always runs: the
@@ -431,8 +433,9 @@ public class CreatContactGroupActivity extends BaseActivity {
 
     /**
      * Joins at most the first five selected contacts with commas, using the remark name when it is
-     * not blank. The loop stops before any contact whose contact name would push the length past
-     * 32. The length check uses the contact name even when the remark name is what gets appended.
+     * not blank. After the first name, the loop stops before any contact whose contact name would
+     * push the length past 32. The length check uses the contact name even when the remark name is
+     * what gets appended.
      * At least one name must be appended, or the trailing-comma trim gets an end index of -1.
      */
     private String buildGroupName() {
@@ -445,7 +448,7 @@ public class CreatContactGroupActivity extends BaseActivity {
         String groupName = "";
         for (int i = 0; i < count; i++) {
             ContactModel model = selectedContacts.get(i);
-            if (groupName.length() + model.getContactName().length() > 32) {
+            if (i > 0 && groupName.length() + model.getContactName().length() > 32) {
                 break;
             }
             groupName += PatieUtils.isBlank(model.getRemarkname()) ? model.getContactName() + "," :
@@ -480,7 +483,7 @@ public class CreatContactGroupActivity extends BaseActivity {
         String groupName = "";
         for (int i = 0; i < count; i++) {
             ContactModel model = selectedContacts.get(i);
-            if (groupName.length() + model.getContactName().length() > 32) {
+            if (i > 0 && groupName.length() + model.getContactName().length() > 32) {
                 break;
             }
             groupName += PatieUtils.isBlank(model.getRemarkname()) ? model.getContactName() + "," :
@@ -773,6 +776,7 @@ public class CreatContactGroupActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         if (YHApplication.getInstance().getEventBus().isRegistered(this))
             YHApplication.getInstance().getEventBus().unregister(this);
@@ -820,9 +824,11 @@ public class CreatContactGroupActivity extends BaseActivity {
                 }
             }
 
-            for (String uid : memberIds) {
-                if (uid.contains(JID.getBareJid(model.getContactId()))) {
-                    addFlag = false;
+            if (memberIds != null) {
+                for (String uid : memberIds) {
+                    if (uid.contains(JID.getBareJid(model.getContactId()))) {
+                        addFlag = false;
+                    }
                 }
             }
 
