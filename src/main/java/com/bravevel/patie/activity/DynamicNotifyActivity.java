@@ -99,25 +99,36 @@ public class DynamicNotifyActivity extends BaseListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Loads already queued still run, but no new ones are accepted.
+        // Loads already queued still run, but no new ones are accepted. The database helper is
+        // released after them.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                OpenHelperManager.releaseHelper();
+            }
+        });
         executor.shutdown();
     }
 
     private void loadNotifies() {
+        final int start = offset;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 // Runs on the executor thread. It reads one page and then marks notifications as
                 // read.
-                final List<RecyclerDataModel> dataModels = notifyModel.getNotifyItems(offset, pageSize);
+                final List<RecyclerDataModel> dataModels = notifyModel.getNotifyItems(start, pageSize);
                 notifyModel.markOtherAsRead();
                 isLoadingMore = false;
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (start != offset) {
+                            return;
+                        }
                         // Offset 0 means the first page or a refresh, so the old rows are replaced
                         // instead of appended.
-                        if (offset == 0) {
+                        if (start == 0) {
                             dataList.clear();
                         }
                         dataList.addAll(dataModels);
@@ -127,7 +138,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
                         if (dataModels.size() < pageSize) {
                             adapter.setLoadMore(false);
                         } else {
-                            offset += pageSize;
+                            offset = start + pageSize;
                             adapter.setLoadMore(true);
                             adapter.setLoadMoreState(0);
                         }
