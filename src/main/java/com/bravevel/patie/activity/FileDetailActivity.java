@@ -86,6 +86,7 @@ public class FileDetailActivity extends BaseActivity {
         fileDescription.setText(PatieUtils.getFileExtension(fileModel.getFile_name()) + " " + PatieUtils.formatFileSize(fileModel.getFile_size()));
 
         DatabaseHelper databaseHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
+        OpenHelperManager.releaseHelper();
         // Cached copy path: temp path + "/favorite/" + key + "_" + name.
         String filePath = StoragePaths2.getTempPath() + "/favorite/" + fileModel.getFile_key() + "_" + fileModel.getFile_name();
         File tempFile = new File(filePath);
