@@ -353,7 +353,7 @@ public class FindPasswordActivity extends BaseActivity {
                     activityLoginEditPassword2.setVisibility(View.INVISIBLE);
                     activityLoginEditPassword.setVisibility(View.VISIBLE);
                     activityLoginEditPassword.requestFocus();
-                    activityLoginEditPassword.setSelection(activityLoginEditPassword2.getText().toString().length());
+                    activityLoginEditPassword.setSelection(activityLoginEditPassword.getText().toString().length());
                 } else {
                     imageViewPassword.setBackground(getResources().getDrawable(R.drawable.password_visiable));
                     passwordVisible = true;
@@ -368,6 +368,9 @@ public class FindPasswordActivity extends BaseActivity {
             case R.id.activity_login_btn_login: {
                 // Trimmed phone must be at least 11 characters and trimmed password at least 6
                 // before submitting.
+                if (passwordVisible) {
+                    activityLoginEditPassword.setText(activityLoginEditPassword2.getText().toString());
+                }
                 if (activityFindEditUsername.getText().toString().trim().length() < 11) {
                     showToast(R.string.check_phone_length);
                 } else if (activityLoginEditPassword.getText().toString().trim().length() < 6) {
@@ -402,6 +405,14 @@ public class FindPasswordActivity extends BaseActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
