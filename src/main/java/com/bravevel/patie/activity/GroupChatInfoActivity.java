@@ -211,6 +211,9 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Member user names are parsed as long ids, so a JID whose name part is not numeric throws
         // NumberFormatException here.
+        if (PatieUtils.isBlank(members.get(position).getUserId())) {
+          return;
+        }
         IntentNavigator.openGuestMain(GroupChatInfoActivity.this, Long.parseLong(JID
             .getName(members.get(position).getUserId())));
       }
@@ -368,9 +371,9 @@ public class GroupChatInfoActivity extends BaseActivity implements View.OnClickL
     addUser.setAddButton(true);
     members.add(addUser);
 
-    // This is a substring test on the stored admin value, so it matches both a bare id and a full
-    // JID. Only then is the delete tile appended after the add tile.
-    if (group.getAdmin().contains(this.myId)) {
+    // The name part of the stored admin value is compared with my id, so it matches both a bare id
+    // and a full JID. Only then is the delete tile appended after the add tile.
+    if (this.myId.equals(JID.getName(group.getAdmin()))) {
       GroupMemberModel deleteUser = new GroupMemberModel();
       deleteUser.setDeleteButton(true);
       members.add(deleteUser);
