@@ -215,9 +215,9 @@ public class GuestMainActivity extends BaseActivity {
                             followPresenter.followUser(userId, 0);
                             break;
                         case 1:// 取消关注
-                            // Needs userInfo to be loaded; it is null until the first
-                            // showUserInfo.
-                            unfollowDialog.setDialogMessage(userInfo.getNick_name());
+                            // Shows the nickname once userInfo is loaded; it is null until the
+                            // first showUserInfo.
+                            unfollowDialog.setDialogMessage(userInfo == null ? "确定不再关注此人？" : userInfo.getNick_name());
                             unfollowDialog.showWithOkListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
