@@ -236,6 +236,9 @@ public class GuestUserDetailActivity extends BaseActivity implements UserInfoCal
                             // is the profile saved, so the save carries the new photo.
                             currentUserInfo.setProfile_photo(key);
                             saveProfile();
+                        } else {
+                            showToast(R.string.app_bad_network);
+                            hideLoading();
                         }
                     }
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -374,6 +377,8 @@ public class GuestUserDetailActivity extends BaseActivity implements UserInfoCal
             guestUserDetailInfo.setData2UserInfoModel(currentUserInfo);
             showLoading();
             savePresenter.saveUserInfo(currentUserInfo);
+        } else {
+            hideLoading();
         }
     }
 
