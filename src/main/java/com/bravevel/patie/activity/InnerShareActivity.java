@@ -168,6 +168,15 @@ public class InnerShareActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -223,6 +232,11 @@ public class InnerShareActivity extends BaseActivity {
 	private void uploadScreenshot() {
 
 		Bitmap bmpTemp = BitmapFactory.decodeFile(imageUri.getPath());
+		if (bmpTemp == null) {
+			sendButton.setClickable(true);
+			showToast("发送失败");
+			return;
+		}
 
 		String localFilePath;
 		// crop to a square from the top left corner
@@ -478,6 +492,10 @@ public class InnerShareActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
@@ -552,11 +570,13 @@ public class InnerShareActivity extends BaseActivity {
             personDto.setUserId(JID.getName(groupMembers.get(i).getUserId()));
             List<Person> persons = personLogic.queryByUserId(personDto);
             
-            imagesPath.add(persons.get(0).getProfilephoto());
+            if (!persons.isEmpty()) {
+                imagesPath.add(persons.get(0).getProfilephoto());
+            }
         }
         
         // the creator's photo goes in the second slot
-        imagesPath.add(1,creater.getProfilephoto());
+        imagesPath.add(Math.min(1, imagesPath.size()),creater.getProfilephoto());
         
         OpenHelperManager.releaseHelper();
         String path = StoragePaths2.getDefaultSubPath() + groupId+"_avator.png";
