@@ -150,6 +150,8 @@ public class LocationViewActivtiy extends BaseActivity{
     
     @Override
     public void onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
         super.onDestroy();
         mapView.onDestroy();
     }
