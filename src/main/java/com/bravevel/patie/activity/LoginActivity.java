@@ -138,6 +138,12 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		Config.dialog = null;
+		super.onDestroy();
+	}
+	
 	private void playVideo() {
 		// The URI is built from the package name and a numeric raw resource id.
 		String uri = "android.resource://"+ getPackageName() + "/2131099649";
@@ -281,7 +287,8 @@ public class LoginActivity extends BaseActivity {
 				// only used when that token is blank.
 				if (PatieUtils.isBlank(accessToken)) {
 					if(data.containsKey("access_token")) {
-						form.setAccessToken(String.valueOf(data.get("access_token")));
+						accessToken = String.valueOf(data.get("access_token"));
+						form.setAccessToken(accessToken);
 					}
 				}else{
 					form.setAccessToken(accessToken);
@@ -350,7 +357,9 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+			if(!isFinishing()) {
+				showToast("授权第三方失败，请重新再试");
+			}
 		}
 
 
@@ -404,8 +413,11 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable t) {
-			HttpException e = (HttpException) t;
-			e.getDescription();
+			if (t instanceof HttpException) {
+				HttpException e = (HttpException) t;
+				e.getDescription();
+			}
+			showToast("登录失败，请重新再试");
 		}
 	}
 	
@@ -413,12 +425,13 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Throwable t) {
+			showToast("登录失败，请重新再试");
 		}
 
 		@Override
 		public void onSuccess(JSONObject result) {
 				// On success the login type is stored, home opens, and this screen finishes so
-				// Back does not return to it. On failure nothing happens and the user stays here.
+				// Back does not return to it. On failure a message is shown and the user stays here.
 				Prefs.saveLoginType(LoginActivity.this, "1");
 				toHome(false);
 			finish();
