@@ -423,7 +423,8 @@ public class LoginSubActivity extends BaseActivity
             {
                 if (data.containsKey("access_token"))
                 {
-                    login.setAccessToken(String.valueOf(data.get("access_token")));
+                    accessToken = String.valueOf(data.get("access_token"));
+                    login.setAccessToken(accessToken);
                 }    
             } else
             {
