@@ -175,6 +175,7 @@ public class MainActivity extends ScreenAwareActivity {
         } else {
             mIndicator.setYunQuanNotice(0);
         }
+        OpenHelperManager.releaseHelper();
     }
 
     /**
@@ -473,6 +474,9 @@ public class MainActivity extends ScreenAwareActivity {
         }
         if (YHApplication.getInstance().getEventBus().isRegistered(this)) {
             YHApplication.getInstance().getEventBus().unregister(this);
+        }
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
         }
     }
 
