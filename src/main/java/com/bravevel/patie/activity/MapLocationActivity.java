@@ -349,6 +349,9 @@ public class MapLocationActivity extends BaseActivity implements
 		super.onDestroy();
 		mapView.onDestroy();
 		geoCoder.destroy();
+		poiSearch.destroy();
+		locationClient.unRegisterLocationListener(locationListener);
+		locationClient.stop();
 		// Drops a pending snapshot so it cannot run after the map view is destroyed.
 		handler.removeCallbacks(snapshotTask);
 	}
@@ -393,18 +396,25 @@ public class MapLocationActivity extends BaseActivity implements
 			// Each snapshot gets a new random file name under the default sub path.
 			String taskp = StoragePaths2.getDefaultSubPath() + "/" + UUID.randomUUID().toString();
 			File file = new File(taskp);
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(file);
-				// The stream is flushed and closed only when compress reports success.
+				// The stream is flushed only when compress reports success, and is always closed.
 				if (snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 					out.flush();
-					out.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
@@ -434,17 +444,19 @@ public class MapLocationActivity extends BaseActivity implements
 				// yields a second fix. startLocation must run again to get another one.
 				locationClient.stop();
 				switch (location.getLocType()) {
-					// For these types the my-location layer is turned off, but execution still
-					// falls through and moves the map to whatever coordinates the location holds.
+					// For these types the my-location layer is turned off. Offline location still
+					// falls through and moves the map; the failure types return early.
+					case BDLocation.TypeOffLineLocation:
+						baiduMap.setMyLocationEnabled(false);
+						break;
 					case BDLocation.TypeNone:
 					case BDLocation.TypeNetWorkException:
-					case BDLocation.TypeOffLineLocation:
 					case BDLocation.TypeOffLineLocationFail:
 					case BDLocation.TypeOffLineLocationNetworkFail:
 						baiduMap.setMyLocationEnabled(false);
-						break;
-					// This is the only case that returns early, leaving the map and list where
-					// they were.
+						return;
+					// This case also returns early, leaving the map and list where they were,
+					// after showing a dialog.
 					case BDLocation.TypeCriteriaException: {
 						// 无有效定位，提示检查定位权限
 						CustomDialog dialog = new CustomDialog(MapLocationActivity.this);
@@ -481,6 +493,8 @@ public class MapLocationActivity extends BaseActivity implements
 				baiduMap.clear();
 				reverseGeocode(targetLatLng);
 			} catch (Exception e) {
+				e.printStackTrace();
+				showToast("定位失败，请稍后再试。");
 			}
 		}
 	}
