@@ -209,6 +209,13 @@ public class PerfectInfoActivity extends BaseActivity {
                                         if (info.isOK() || info.statusCode == 200) {
                                             uploadedFileKey  = key;
                                             submitUserInfo(uploadedFileKey);
+                                        } else {
+                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                progressDialog.dismiss();
+                                            }
+                                            submitting = false;
+                                            activityLoginBtnConfirm.setEnabled(true);
+                                            showToast(R.string.app_bad_network);
                                         }
                                     }
                                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -230,6 +237,7 @@ public class PerfectInfoActivity extends BaseActivity {
                                 }
 
                                 submitting = false;
+                                activityLoginBtnConfirm.setEnabled(true);
                                 showToast(R.string.app_bad_network);
                             }
                         });
