@@ -59,9 +59,9 @@ public class PlayerActivity extends AppCompatActivity {
         standardPlayer.backButton.setVisibility(View.VISIBLE);
         standardPlayer.setIsTouchWiget(true);
 
-        // The listener is set statically on the player class and cleared in onBackPressed. Its
-        // callbacks set ignorePause and ignoreResume so the next pause or resume skips its usual
-        // step once.
+        // The listener is set statically on the player class and cleared in onBackPressed, or in
+        // onDestroy when the screen closes another way. Its callbacks set ignorePause and
+        // ignoreResume so the next pause or resume skips its usual step once.
         JCVideoPlayerStandardFresco.setJcBuriedPointStandard(new VideoPlayerListener() {
             @Override
             public void onEnterFullscreen(String url, Object... objects) {
@@ -131,6 +131,20 @@ public class PlayerActivity extends AppCompatActivity {
             ignoreResume = false;
         }
     }
+
+    /** Set once onBackPressed has cleared the listener and players, so onDestroy does not. */
+    private boolean released;
+
+    @Override
+    protected void onDestroy() {
+        // After a back press the screen below may already have set its own listener again in its
+        // onResume, which runs before this.
+        if (!released) {
+            JCVideoPlayerStandardFresco.setJcBuriedPointStandard(null);
+            JCVideoPlayer.releaseAllVideos();
+        }
+        super.onDestroy();
+    }
     @Override
     public void onBackPressed() {
         // In landscape, back only toggles to portrait through the same click handler; the screen
@@ -140,6 +154,7 @@ public class PlayerActivity extends AppCompatActivity {
         }else {
             JCVideoPlayerStandardFresco.setJcBuriedPointStandard(null);
             jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
+            released = true;
             // Only a Lollipop-or-later entry with FIRST returns through super, which runs the
             // shared-element return; otherwise the screen closes with a fade.
             if (firstEnter && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
