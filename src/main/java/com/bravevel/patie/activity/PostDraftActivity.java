@@ -69,7 +69,7 @@ public class PostDraftActivity extends BaseListActivity {
                     noMoreData = true;
                     adapter.setLoadMoreState(1);
                     adapter.setLoadMore(false);
-                    adapter.setData(new ArrayList<>());
+                    adapter.notifyDataSetChanged();
                 } else {
                     // A page shorter than pageSize (20) is taken as the last one. Only a full page
                     // advances page for the next load-more.
@@ -214,6 +214,7 @@ public class PostDraftActivity extends BaseListActivity {
             @Override
             public void onFailure(Throwable error) {
                 error.printStackTrace();
+                showToast(R.string.app_bad_network);
             }
         });
     }
