@@ -41,7 +41,17 @@ public class PostDraftActivity_ViewBinding<T extends PostDraftActivity> implemen
 
   @Override 
   public void unbind() {
-    // Calling this twice is harmless, since it only clears this reference.
+    // Calling this twice is harmless, since a cleared binding is skipped.
+    T target = this.target;
+    if (target == null) return;
+
+    target.title = null;
+    target.btnBack = null;
+    target.recyclerView = null;
+
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+
     this.target = null;
   }
 }
