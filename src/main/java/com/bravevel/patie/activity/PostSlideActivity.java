@@ -216,6 +216,9 @@ public class PostSlideActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if(data == null){
+            return;
+        }
         // LIST_POSITION maps the returned post to its fragment. The default of -1 or any index
         // beyond the list leaves fragments untouched.
         PostInfoModel post = (PostInfoModel) data.getSerializableExtra("DATA");
