@@ -53,8 +53,18 @@ public class PostSlideActivity_ViewBinding<T extends PostSlideActivity> implemen
 
   @Override 
   public void unbind() {
-    // Listeners stay attached after this and keep the constructor's target, so clicks still reach
-    // the activity.
+    // Listeners are detached and bound fields cleared, so later clicks no longer reach the activity.
+    T target = this.target;
+    if (target != null) {
+      target.postSlideViewpager = null;
+      target.postSlideBg = null;
+      target.postSlideBack = null;
+      target.postSlideChange = null;
+      postSlideBackView.setOnClickListener(null);
+      postSlideBackView = null;
+      postSlideChangeView.setOnClickListener(null);
+      postSlideChangeView = null;
+    }
     this.target = null;
   }
 }
