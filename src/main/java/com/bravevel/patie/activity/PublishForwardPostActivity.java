@@ -166,12 +166,14 @@ public class PublishForwardPostActivity extends publicActivity{
 
         // locationData is set only by onPositionReceived, in reply to the request made at the end
         // of initViews.
-        mPostForm.setLocation_address(locationData.getSelectAddress());
-        mPostForm.setLocation_city(locationData.getSelectCity());
-        mPostForm.setLocation_country("");
-        mPostForm.setLocation_province(locationData.getSelectProvince());
-        mPostForm.setLocation_lat(""+locationData.getSelectLatitude());
-        mPostForm.setLocation_lng(""+locationData.getSelectLongitude());
+        if (locationData != null) {
+            mPostForm.setLocation_address(locationData.getSelectAddress());
+            mPostForm.setLocation_city(locationData.getSelectCity());
+            mPostForm.setLocation_country("");
+            mPostForm.setLocation_province(locationData.getSelectProvince());
+            mPostForm.setLocation_lat(""+locationData.getSelectLatitude());
+            mPostForm.setLocation_lng(""+locationData.getSelectLongitude());
+        }
 
         if(limitUsers != null){
             for(int i=0;i<limitUsers.size();i++){
@@ -293,16 +295,24 @@ public class PublishForwardPostActivity extends publicActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // An exception anywhere in binding or setup is only printed. The activity stays open
-            // with whatever got set up.
+            // An exception anywhere in binding or setup is printed and the activity is closed.
             setContentView(getLayoutId());
             ButterKnife.bind(this);
             initViews();
             fillSnapshotHeader();
         } catch (Exception e) {
             e.printStackTrace();
+            super.finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -503,12 +513,14 @@ public class PublishForwardPostActivity extends publicActivity{
                     @Override
                     public void onFailure(Throwable throwable) {
 
+                        dismissProgressDialog();
                         showToast(getResources().getString(R.string.republish_fail));
                         DebugLog.logError(throwable.toString());
                     }
                 });
             } else {
-                // Upload failure only shows a toast; the form is not sent.
+                // Upload failure closes the loading indicator and shows a toast; the form is not sent.
+                dismissProgressDialog();
                 showToast(getResources().getString(R.string.republish_fail));
             }
         }
