@@ -362,11 +362,17 @@ public class PublishPostActivity extends publicActivity {
             @Override
             public void onDelete(int position) {
                 modified = true;
-                // Photos and file entries are removed at the same index. This keeps them matched
-                // only while each file entry sits at the same position as its photo.
-                photoItems.remove(position);
-                if (postInfoForm.getFiles() != null && postInfoForm.getFiles().size() > 0) {
-                    postInfoForm.getFiles().remove(position);
+                // A remote photo's server file entry is matched by its key, the last path segment
+                // of the URL. Local photos have no server file entry.
+                PhotoItemModel removed = photoItems.remove(position);
+                if (postInfoForm.getFiles() != null && postInfoForm.getFiles().size() > 0 && removed.getFullImageUri().contains("http")) {
+                    String key = removed.getFullImageUri().substring(removed.getFullImageUri().lastIndexOf("/") + 1);
+                    for (PostFileForm file : postInfoForm.getFiles()) {
+                        if (file.getKey().equals(key)) {
+                            postInfoForm.getFiles().remove(file);
+                            break;
+                        }
+                    }
                 }
                 noteImageGrid.refreshImageGrid();
                 updateToolbarButtons();
@@ -559,6 +565,9 @@ public class PublishPostActivity extends publicActivity {
     protected void onDestroy() {
         super.onDestroy();
         YHApplication.getInstance().getEventBus().unregister(this);
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // 退出时销毁定位
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
@@ -673,7 +682,7 @@ public class PublishPostActivity extends publicActivity {
                 boolean sameContent = false;
                 // In edit mode the text counts as unchanged only if it equals the server content
                 // after backspace characters are removed from the editor text.
-                sameContent = postInfo.getContent().equals(("" + activityPublishPostDialogContent.getText()).replaceAll("\b", ""));
+                sameContent = postInfo != null && postInfo.getContent().equals(("" + activityPublishPostDialogContent.getText()).replaceAll("\b", ""));
                 if (sameContent && !modified) {
                     finish();
                 } else {
@@ -1018,6 +1027,11 @@ public class PublishPostActivity extends publicActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activityMainActivitySoundRecord.setBackgroundResource(R.drawable.audio_start_3x);
+                    FileOpener.deleteFile(getSoundPath());
+                    setSoundPath("");
+                    showToast("录音启动失败");
+                    return;
                 }
 
                 activityMainActivitySoundEnd.setVisibility(View.GONE);
@@ -1223,6 +1237,7 @@ public class PublishPostActivity extends publicActivity {
                     publishHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            dismissProgressDialog();
                             showToast(R.string.common_network_unreachable);
                         }
                     });
