@@ -83,6 +83,7 @@ public class PublishThemeActivity extends publicActivity {
      * A new form is built on every publish, so this holds the last form that was queued.
      */
     PostInfoForm postInfoForm;
+    private boolean publishing;
 
     public int getLayoutId() {
         return R.layout.activity_publish_theme_dialog;
@@ -94,6 +95,10 @@ public class PublishThemeActivity extends publicActivity {
      * 2 and announce 1 are fixed values for this screen.
      */
     public void publishTheme() {
+        if (publishing) {
+            return;
+        }
+        publishing = true;
         postInfoForm = new PostInfoForm();
         postInfoForm.setPost_type(2);
         postInfoForm.setAnnounce(1);
@@ -187,11 +192,11 @@ public class PublishThemeActivity extends publicActivity {
                 }
                 selectionStart = activityPublishThemeDialogTitle.getSelectionStart();
                 selectionEnd = activityPublishThemeDialogTitle.getSelectionEnd();
-                // Past 30 characters, the text from the character before the cursor through the
-                // selection end is removed and focus is dropped. Deleting inside afterTextChanged
-                // runs this watcher again on the shorter text.
+                // Past 30 characters, the excess just typed before the cursor is removed and focus
+                // is dropped. Deleting inside afterTextChanged runs this watcher again on the
+                // shorter text.
                 if (lastText.length() > 30) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (lastText.length() - 30), selectionEnd);
                     int tempSelection = selectionEnd;
                     activityPublishThemeDialogTitle.clearFocus();
                 }
@@ -230,7 +235,7 @@ public class PublishThemeActivity extends publicActivity {
                 selectionStart = activityPublishThemeDialogContent.getSelectionStart();
                 selectionEnd = activityPublishThemeDialogContent.getSelectionEnd();
                 if (lastText.length() > 200) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (lastText.length() - 200), selectionEnd);
                     int tempSelection = selectionEnd;
                     activityPublishThemeDialogContent.clearFocus();
                 }
@@ -247,15 +252,15 @@ public class PublishThemeActivity extends publicActivity {
     }
 
     /**
-     * Exit asks for confirmation only when the title has text. With an empty title, the tap does
-     * nothing.
+     * Exit asks for confirmation when the title or content has text. With both empty, the screen
+     * closes.
      */
     @OnClick({R.id.activity_publish_theme_dialog_exit,
             R.id.activity_publish_theme_dialog_end})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_publish_theme_dialog_exit:
-                if (!TextUtils.isEmpty(activityPublishThemeDialogTitle.getText()) || !TextUtils.isEmpty(activityPublishThemeDialogTitle.getText())) {
+                if (!TextUtils.isEmpty(activityPublishThemeDialogTitle.getText()) || !TextUtils.isEmpty(activityPublishThemeDialogContent.getText())) {
                     CustomDialog mCustomDialog = new CustomDialog(this);
                     mCustomDialog.setTitle(R.string.app_name);
                     mCustomDialog.setMessage("是否删除话题");
@@ -275,6 +280,8 @@ public class PublishThemeActivity extends publicActivity {
                     mCustomDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.common_label_cancel), null);
                     mCustomDialog.setCancelable(true);
                     mCustomDialog.show();
+                } else {
+                    finish();
                 }
 
                 break;
