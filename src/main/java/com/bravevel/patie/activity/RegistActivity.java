@@ -465,7 +465,7 @@ public class RegistActivity extends BaseActivity {
             activityLoginEditPassword2.setVisibility(View.INVISIBLE);
             activityLoginEditPassword.setVisibility(View.VISIBLE);
             activityLoginEditPassword.requestFocus();
-            activityLoginEditPassword.setSelection(activityLoginEditPassword2.getText().toString().length());
+            activityLoginEditPassword.setSelection(activityLoginEditPassword.getText().toString().length());
         } else {
             imageViewPassword.setBackground(getResources().getDrawable(R.drawable.password_visiable));
             passwordVisible = true;
@@ -617,7 +617,11 @@ public class RegistActivity extends BaseActivity {
         @Override
         public void onFailure(Throwable throwable) {
             HttpException e = ((HttpException) throwable);
-            e.getDescription();
+            if (!PatieUtils.isBlank(e.getDescription())) {
+                showToast(e.getDescription());
+            } else {
+                showToast(R.string.app_bad_network);
+            }
         }
     }
 
