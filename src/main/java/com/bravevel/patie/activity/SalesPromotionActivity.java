@@ -39,6 +39,7 @@ public class SalesPromotionActivity extends BaseListActivity {
     private int pageSize = 20;
     private int page = 1;
     private boolean refreshing = false;
+    private int refreshGeneration = 0;
 
     private AdvertisingCallback advertisingCallback = new AdvertisingCallback() {
 
@@ -132,6 +133,7 @@ public class SalesPromotionActivity extends BaseListActivity {
         page = 1;
 
         refreshing = true;
+        refreshGeneration++;
 
         recyclerView.postDelayed(new Runnable() {
             @Override
@@ -179,6 +181,22 @@ public class SalesPromotionActivity extends BaseListActivity {
     }
 
     private void loadAdvertisements() {
-        advertisingRepository.loadSalesPromotions(pageSize, page, advertisingCallback);
+        final int generation = refreshGeneration;
+        advertisingRepository.loadSalesPromotions(pageSize, page, new AdvertisingCallback() {
+
+            @Override
+            public void onAdsLoaded(List<AdvertisingModel> modelList) {
+                if (generation == refreshGeneration) {
+                    advertisingCallback.onAdsLoaded(modelList);
+                }
+            }
+
+            @Override
+            public void onError(String err) {
+                if (generation == refreshGeneration) {
+                    advertisingCallback.onError(err);
+                }
+            }
+        });
     }
 }
