@@ -149,7 +149,7 @@ public class ScanLocationActivity extends CaptureActivity {
     private void onPickImageResult(Intent data) {
 
         Uri uri = data.getData();
-        Log.e("uri", uri.toString());
+        Log.e("uri", String.valueOf(uri));
         if (uri != null) {
             String photoPath = PatieUtils.getPathFromUri(this, uri);
             // Files that are not images are rejected before any bitmap is loaded.
@@ -247,12 +247,18 @@ public class ScanLocationActivity extends CaptureActivity {
 
             case person:
                 PersonInfoForm form = new PersonInfoForm();
-                // A person id must parse as a long, or Long.parseLong throws NumberFormatException
-                // here.
-                Long[] user = {Long.parseLong(result.id)};
+                // A person id that does not parse as a long is reported as an unknown code.
+                Long[] user;
+                try {
+                    user = new Long[]{Long.parseLong(result.id)};
+                } catch (NumberFormatException e) {
+                    showToast(R.string.unknown_qr_code);
+                    break;
+                }
                 form.setUser(user);
 
                 DatabaseHelper helper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
+                OpenHelperManager.releaseHelper();
 
                 httpClient.post(UrlConfig.UrlEndpoints.userUrl(me), form,
                         new QrCodeCallback(qrcode));
@@ -431,6 +437,7 @@ public class ScanLocationActivity extends CaptureActivity {
                 Contacts2 dto = new Contacts2();
                 dto.setContactid(data.getUser_id());
                 List<Contacts2> list = logic.findContact2s(dto);
+                OpenHelperManager.releaseHelper();
                 if (list != null && list.size() > 0) {
                     model.setContactFlag("1");
                 }
