@@ -124,7 +124,7 @@ public class SearchResultActivity extends ToolbarActivity {
 
                     case 1:
                     case R.id.tab_cloud_guest:
-                        viewPager.setCurrentItem(2);
+                        viewPager.setCurrentItem(1);
                         break;
                 }
             }
