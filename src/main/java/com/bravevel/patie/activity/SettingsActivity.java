@@ -177,7 +177,7 @@ public class SettingsActivity extends BaseActivity {
                 PushManager.stopWork(this);
                 Prefs.clearUserInfo(this);
                 // A separate thread keeps the disconnect off the main thread.
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 // Both runnables share one looper, so the connection is cleared only after
@@ -199,6 +199,7 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void run() {
                         YHApplication.getInstance().setXmppConnection(null);
+                        handlerThread.quit();
                     }
                 }, 100);
 
