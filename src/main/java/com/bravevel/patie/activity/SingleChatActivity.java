@@ -910,7 +910,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 					if (li == null || li.size() == 0) {
 						titleText.setText(groups.getName());
 						memberCountText.setText("(0)");
-						infoButton.setVisibility(View.VISIBLE);
+						infoButton.setVisibility(View.INVISIBLE);
 					} else {
 						titleText.setText(groups.getName());
 						memberCountText.setText("(" + groupMemberLogic.countGroupMembers(chatJid) + ")");
@@ -1581,6 +1581,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 		DatabaseHelper newHelper = OpenHelperManager.getHelper(SingleChatActivity.this, DatabaseHelper.class);
 		PersonDao logic = new PersonDao(newHelper);
 		final Person dto = logic.findByJid(JID.getName(contactIdTemp));
+		OpenHelperManager.releaseHelper();
 		CustomDialog dialog = new CustomDialog(this);
 		dialog.setMessage("确定要发送" + dto.getNick_name() + "的名片吗？");
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
@@ -2100,6 +2101,20 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 					recordPath = "";
 				}
 				return true;
+			case MotionEvent.ACTION_CANCEL:
+				v.setPressed(false);
+				speakPressed = false;
+				chatList.getAdapter().setSpeakBtnTouched(speakPressed);
+				pushToTalkText.setText(pressToSpeakHint);
+				recordingHint.setText(getString(R.string.move_up_to_cancel));
+				recordingHint.setBackgroundColor(Color.TRANSPARENT);
+				micShowImage.setImageResource(R.drawable.mic_show);
+				recordingContainer.setVisibility(View.INVISIBLE);
+				recorder.setRecording(false);
+				sendOnRelease = true;
+				FileOpener.deleteFile(recordPath);
+				recordPath = "";
+				return true;
 			default:
 				return false;
 			}
@@ -2340,7 +2355,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 
 		} else if (1 == chatType) {
 			GroupsDao groupLogic = new GroupsDao(getHelper());
-			Groups group = groupLogic.findGroupByGroupId(chatJid + "@im.example");
+			Groups group = groupLogic.findGroupByGroupId(chatJid);
 			if (group != null && !PatieUtils.isBlank(group.getBackground())) {
 
 				String photoPath = group.getBackground();
