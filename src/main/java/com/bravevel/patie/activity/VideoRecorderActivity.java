@@ -183,7 +183,9 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
             recording = false;
             releaseRecorder();
             resetRecordingUi();
-            IntentNavigator.openVideoReview(this, getOutputFile().getAbsolutePath(), false, false);
+            if (getOutputFile() != null) {
+                IntentNavigator.openVideoReview(this, getOutputFile().getAbsolutePath(), false, false);
+            }
         }
     }
 
@@ -235,7 +237,16 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     @Override
     public void onBackPressed() {
         if (recording) {
-            onPause();
+            stopRecording();
+            if (camera != null && cameraId == 0) {
+                try {
+                    camera.lock();
+                    applyFlashMode(camera.getParameters(), 0, true);
+                    camera.unlock();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         } else {
             super.onBackPressed();
         }
@@ -256,6 +267,9 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         // Both fields are cleared so the next attempt opens a new camera and recorder.
         if (ActivityCompat.checkSelfPermission(VideoRecorderActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || camera == null || mediaRecorder == null) {
             camera = null;
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+            }
             mediaRecorder = null;
             DialogHelper.showCameraPermissionDialog(VideoRecorderActivity.this,false);
             return false;
@@ -285,6 +299,12 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 
 
             createOutputFile();
+            if (outputFile == null) {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                return false;
+            }
             if (outputFile != null) {
                 mediaRecorder.setOutputFile(getOutputFile().getPath());
                 mediaRecorder.prepare();
@@ -311,7 +331,15 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
     public void releaseRecorder() {
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    if (outputFile != null) {
+                        outputFile.delete();
+                        outputFile = null;
+                    }
+                }
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
@@ -327,8 +355,8 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 
     /**
      * Creates the video directory if needed and a unique recording*.mp4 file inside it. Callers
-     * read outputFile; the return value is null on both paths. On IOException, outputFile keeps
-     * its earlier value.
+     * read outputFile; the return value is null on both paths. On IOException, outputFile is
+     * set to null.
      */
     public String createOutputFile() {
         File sampleDir = new File(PublishStorage.videoDir);
@@ -340,6 +368,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         try {
             outputFile = File.createTempFile("recording", ".mp4", vecordDir);
         } catch (IOException e) {
+            outputFile = null;
             return null;
         }
         return null;
