@@ -98,6 +98,7 @@ public class WebViewActivity extends BaseActivity {
         dismissLoading();
         // Passing true also deletes the WebView's on-disk cache files, not only the memory cache.
         webView.clearCache(true);
+        webView.destroy();
     }
 
     private void initViews() {
@@ -183,6 +184,7 @@ public class WebViewActivity extends BaseActivity {
             if (success) {
                 shareToChat(uploadedKey, "1");
             } else {
+                dismissLoading();
                 showToast("预览图上传失败");
             }
         }
@@ -225,7 +227,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String s, String s1, String s2, long l) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
@@ -343,6 +345,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             Boolean result = false;
+            HttpURLConnection ie = null;
             try {
                 URL urlFavicon = new URL(url);
                 String favIconURL = urlFavicon.getProtocol()+"://"+urlFavicon.getHost()+"/favicon.ico";
@@ -350,7 +353,7 @@ public class WebViewActivity extends BaseActivity {
 
                 // This runs off the main thread. Any exception, including a null or malformed url,
                 // returns false and leads to the screenshot path.
-                HttpURLConnection ie = (HttpURLConnection)google.openConnection();
+                ie = (HttpURLConnection)google.openConnection();
                 if(ie.getResponseCode()==HttpURLConnection.HTTP_OK){
                     // Set here in the background and read in onPostExecute on the main thread.
                     icon = favIconURL;
@@ -361,6 +364,10 @@ public class WebViewActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 result = false;
+            } finally {
+                if (ie != null) {
+                    ie.disconnect();
+                }
             }
             return result;
         }
@@ -392,6 +399,9 @@ public class WebViewActivity extends BaseActivity {
                     screen.compress(Bitmap.CompressFormat.JPEG, 10, out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    showToast("预览图上传失败");
+                    return;
                 } finally {
                     if (out != null) {
                         try {
