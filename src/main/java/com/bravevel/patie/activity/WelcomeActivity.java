@@ -264,7 +264,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 PushManager.stopWork(me);
 
-                HandlerThread thread = new HandlerThread("handlerThread");
+                final HandlerThread thread = new HandlerThread("handlerThread");
                 thread.start();
                 Handler mHandler = new Handler(thread.getLooper());
                 mHandler.post(new Runnable() {
@@ -273,6 +273,7 @@ public class WelcomeActivity extends BaseActivity {
                         if (YHApplication.getInstance().getXmppConnection() != null) {
                             YHApplication.getInstance().getXmppConnection().disconnect();
                         }
+                        thread.quit();
                     }
                 });
 
@@ -311,7 +312,7 @@ public class WelcomeActivity extends BaseActivity {
             finish();
 
             if(!isNoLogin) {
-                HandlerThread thread = new HandlerThread("handlerThread");
+                final HandlerThread thread = new HandlerThread("handlerThread");
                 thread.start();
                 Handler mHandler = new Handler(thread.getLooper());
                 mHandler.postDelayed(new Runnable() {
@@ -320,6 +321,7 @@ public class WelcomeActivity extends BaseActivity {
                         if (YHApplication.getInstance().getXmppConnection() != null) {
                             YHApplication.getInstance().getXmppConnection().disconnect();
                         }
+                        thread.quit();
                     }
                 }, 200);
             }
@@ -329,7 +331,7 @@ public class WelcomeActivity extends BaseActivity {
             Prefs.clearUserInfo(this);
             PushManager.stopWork(me);
 
-            HandlerThread thread = new HandlerThread("handlerThread");
+            final HandlerThread thread = new HandlerThread("handlerThread");
             thread.start();
             Handler mHandler = new Handler(thread.getLooper());
             mHandler.post(new Runnable() {
@@ -338,6 +340,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (YHApplication.getInstance().getXmppConnection() != null) {
                         YHApplication.getInstance().getXmppConnection().disconnect();
                     }
+                    thread.quit();
                 }
             });
             toLogin();
@@ -347,7 +350,7 @@ public class WelcomeActivity extends BaseActivity {
             String message = intent.getStringExtra("message");
             PushManager.stopWork(me);
 
-            HandlerThread thread = new HandlerThread("handlerThread");
+            final HandlerThread thread = new HandlerThread("handlerThread");
             thread.start();
             Handler mHandler = new Handler(thread.getLooper());
             mHandler.post(new Runnable() {
@@ -356,6 +359,7 @@ public class WelcomeActivity extends BaseActivity {
                     if (YHApplication.getInstance().getXmppConnection() != null) {
                         YHApplication.getInstance().getXmppConnection().disconnect();
                     }
+                    thread.quit();
                 }
             });
             toLoginForMseeage(message);
@@ -420,7 +424,8 @@ public class WelcomeActivity extends BaseActivity {
                 form.setLoginType("1");
                 if(PatieUtils.isBlank(accessToken)){
                     if(map.containsKey("access_token")){
-                        form.setAccessToken(String.valueOf(map.get("access_token")));
+                        accessToken = String.valueOf(map.get("access_token"));
+                        form.setAccessToken(accessToken);
                     }
                 }else {
                     form.setAccessToken(accessToken);
@@ -543,7 +548,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable throwable) {
-
+            toLogin();
         }
     }
 
@@ -645,7 +650,7 @@ public class WelcomeActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable throwable) {
-
+            toHome(true);
         }
     }
 
@@ -654,6 +659,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if(countDownTime != null){
+            countDownTime.cancel();
+        }
         if(!systemToFront){
             UnityPlayerManager.getInstance().quitPlayer();
         }
