@@ -30,6 +30,7 @@ public class BaseFragment extends Fragment {
 
     private volatile boolean created = false;
     private volatile boolean destroyed = false;
+    private volatile DatabaseHelper helper = null;
 
     //=========================================设置背景=========================================================
     private final static String TAG = "BaseFragment";
@@ -70,13 +71,25 @@ public class BaseFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (helper != null) {
+            OpenHelperManager.releaseHelper();
+            helper = null;
+        }
+    }
+
     /**
      * 获取数据库的帮助类
      */
     public DatabaseHelper getHelper() {
         // The host activity is the context, so call only while attached.
-        DatabaseHelper newHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
-        return newHelper;
+        if (helper == null) {
+            DatabaseHelper newHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
+            helper = newHelper;
+        }
+        return helper;
     }
 
     /**
