@@ -91,6 +91,8 @@ public abstract class BaseListFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecyclerBaseAdapter(getActivity(), createItemDelegate(), dataList);
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(loadMoreListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     /**
