@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
-import com.google.zxing.EncodeHintType;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
@@ -261,7 +261,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 */
 	public String decodeQrCode(Bitmap bitmap) {
 		Hashtable hints = new Hashtable();
-		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
 
 		BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
 		BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
