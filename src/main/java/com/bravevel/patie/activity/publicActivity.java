@@ -95,21 +95,22 @@ public abstract class publicActivity extends BaseActivity {
 	 * only the first fix is handed on and any later one just stops the client.
 	 */
 	public void requestLocation(final OnPositionReceivedListener listener) {
-		locationClient = new LocationClient(YHApplication.getInstance());
+		final LocationClient client = new LocationClient(YHApplication.getInstance());
+		locationClient = client;
 		locationListener = new BDLocationListener() {
 			boolean isFirst = true;
 			@Override
 			public void onReceiveLocation(BDLocation bdLocation) {
 				// A null fix or a null listener stops the client without any callback.
 				if (bdLocation == null || listener == null) {
-					locationClient.stop();
+					client.stop();
 					return;
 				}
 				if (isFirst) {
 					isFirst = false;
-					handleLocation(bdLocation, locationClient, listener);
+					handleLocation(bdLocation, client, listener);
 				} else {
-					locationClient.stop();
+					client.stop();
 				}
 			}
 		};
