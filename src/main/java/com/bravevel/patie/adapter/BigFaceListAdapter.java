@@ -174,7 +174,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
 
         @Override
         public void onFailure(Throwable throwable) {
-
+            getBaseActivity().showToast("表情包下载失败");
         }
     }
 
