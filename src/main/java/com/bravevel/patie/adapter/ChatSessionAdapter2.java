@@ -109,6 +109,7 @@ public class ChatSessionAdapter2 extends ItemListAdapter<ChatSessionModel> {
         } else {
             // A blank avatar URL uses a local drawable and starts no image load.
             if (PatieUtils.isBlank(chatSession.getAvatar())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.headImage);
                 if (chatSession.getChatid().equals("10000")) {
                     holder.headImage.setImageResource(R.drawable.xiaopa_avartor);
                 } else {
