@@ -228,7 +228,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
 
   @Override
   public boolean hasStableIds() {
-    return true;
+    return false;
   }
 
   @Override
@@ -251,14 +251,20 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
   public class InviteClickListener implements View.OnClickListener {
 
     private PhoneContactModel model;
+    private int groupPosition;
+    private int childPosition;
 
     public InviteClickListener(PhoneContactModel model, int groupPosition, int childPosition) {
       super();
       this.model = model;
+      this.groupPosition = groupPosition;
+      this.childPosition = childPosition;
     }
 
     @Override
     public void onClick(View arg0) {
+        selectedGroup = groupPosition;
+        selectedChild = childPosition;
         String inviteStr = context.getResources().getString(R.string.sns_share_content);
         sendSms(context, model.getPhone(), inviteStr);
     }
@@ -288,8 +294,9 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
           // The phone must parse as a long. Spaces or dashes throw NumberFormatException.
           Long[] phone = {Long.parseLong(model.getPhone())};
           form.setUser(phone);
-          // The reply is applied to the holder captured when the follow button was clicked.
-          httpClient.post(UrlConfig.UrlEndpoints.apiPhoneUrl(YHApplication.getInstance()), form, new PersonInfoCallback(holder));
+          // The reply is applied to the holder captured when the follow button was clicked, and
+          // to this contact's friend type, so the list's redraw puts any reused row right.
+          httpClient.post(UrlConfig.UrlEndpoints.apiPhoneUrl(YHApplication.getInstance()), form, new PersonInfoCallback(model, holder));
         }
 
         @Override
@@ -314,9 +321,11 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
 
   private class PersonInfoCallback implements ResponseCallback {
     private PhoneContactViewHolder holder;
+    private PhoneContactModel model;
 
-    public PersonInfoCallback(PhoneContactViewHolder holder) {
+    public PersonInfoCallback(PhoneContactModel model, PhoneContactViewHolder holder) {
       super();
+      this.model = model;
       this.holder = holder;
     }
 
@@ -333,9 +342,13 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
           if ("1".equals(data.getStatus())) {
             holder.focusButton.setVisibility(View.GONE);
             holder.focusedButton.setVisibility(View.VISIBLE);
+            model.setFirendType("1");
+            notifyDataSetChanged();
           } else if ("3".equals(data.getStatus())) {
             holder.focusButton.setVisibility(View.GONE);
             holder.focusedEachButton.setVisibility(View.VISIBLE);
+            model.setFirendType("3");
+            notifyDataSetChanged();
           }
         }
       }
@@ -353,14 +366,20 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
   public class ChatClickListener implements View.OnClickListener {
 
     private PhoneContactModel model;
+    private int groupPosition;
+    private int childPosition;
 
     public ChatClickListener(PhoneContactModel model, int groupPosition, int childPosition) {
       super();
       this.model = model;
+      this.groupPosition = groupPosition;
+      this.childPosition = childPosition;
     }
 
     @Override
     public void onClick(View arg0) {
+      selectedGroup = groupPosition;
+      selectedChild = childPosition;
       Intent intent = new Intent();
       intent.setClass(context, SingleChatActivity.class);
       // The chat screen receives the contact's full JID and chatType 0.
