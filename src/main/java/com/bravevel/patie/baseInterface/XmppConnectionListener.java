@@ -42,11 +42,13 @@ public class XmppConnectionListener implements ConnectionListener {
         try {
             ((AbstractXMPPConnection) connection).login();
         } catch (SmackException | IOException | XMPPException e) {
+            boolean conflict = false;
             if (e instanceof SASLErrorException) {
                 SASLErrorException saslErrorException = (SASLErrorException) e;
                 String message = saslErrorException.getSASLFailure().getDescriptiveText("device-conflict");
                 PatieUtils.getDeviceId(YHApplication.getInstance().getApplicationContext());
                 if (!PatieUtils.isBlank(message)) {
+                    conflict = true;
                     // The conflict status goes out first, then the event carrying the server's
                     // message.
                     YHApplication.getInstance().getEventBus().post(new CloudMeetingFragment.ConnStatusEvent(CloudMeetingFragment.ConnStatusEvent.Status.conflict));
@@ -54,6 +56,9 @@ public class XmppConnectionListener implements ConnectionListener {
                     event.message = message;
                     YHApplication.getInstance().getEventBus().post(event);
                 }
+            }
+            if (!conflict) {
+                YHApplication.getInstance().getEventBus().post(new CloudMeetingFragment.ConnStatusEvent(CloudMeetingFragment.ConnStatusEvent.Status.disconnect));
             }
             e.printStackTrace();
         }
