@@ -481,6 +481,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
         removeRunbale();
         switch (v.getId()) {
             case R.id.fragment_post_item_screenrec:
+                fromPublishUI = false;
                 startRecordScreen();
                 break;
             case R.id.fragment_post_item_video:
@@ -712,9 +713,13 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
                 @Override
                 public void onDownloadFailure(Throwable throwable) {
-                    // A failed download only lowers the count. It adds no model and sends nothing
-                    // from here.
+                    // A failed download lowers the count and adds no model. If it is the last one,
+                    // the batch collected so far is sent from here.
                     postUinityModelsCount--;
+                    if (postUinityModelsCount == 0) {
+                        String jsonStr = JSON.toJSONString(postUinityModels);
+                        UnityPlayer.UnitySendMessage("MainController", "IFAddListPost", jsonStr);
+                    }
                 }
             });
         }
@@ -830,11 +835,14 @@ public class CloudPostFragment extends ScreenRecordFragment {
     private List<PostInfoModel> postInfoModelsForClick;
 
     /**
-     * All per-load lists are cleared first, so the replies rebuild them. PostUinityModelForReload
-     * is kept.
+     * All per-load lists are cleared first, including PostUinityModelForReload, so the replies
+     * rebuild them.
      */
     private void getLocalData() {
         post4UnityModel = null;
+        if (PostUinityModelForReload != null) {
+            PostUinityModelForReload.clear();
+        }
         if (postInfoModels != null) {
             postInfoModels.clear();
         }
@@ -911,6 +919,9 @@ public class CloudPostFragment extends ScreenRecordFragment {
         final PostInfoModel model = event.getModel();
         final String path = snapShootSavePath(model.getPost_id());
         postInfoModelsForClick.add(model);
+        if (postInfoModelsAtMe == null) {
+            postInfoModelsAtMe = new ArrayList<>();
+        }
         postInfoModelsAtMe.add(model);
         HttpClientFactory.getHttpClient().download(model.getSnapshoot(), path, new DownloadCallback() {
             @Override
@@ -994,8 +1005,13 @@ public class CloudPostFragment extends ScreenRecordFragment {
 
                 @Override
                 public void onDownloadFailure(Throwable throwable) {
-                    // As with nearby posts, a failed download only lowers postCountAtMe.
+                    // As with nearby posts, a failed download lowers postCountAtMe and sends the
+                    // batch if it is the last one.
                     postCountAtMe--;
+                    if (postCountAtMe == 0) {
+                        String jsonStr = JSON.toJSONString(postUinityModelsAtMe);
+                        UnityPlayer.UnitySendMessage("MainController", "IFAddListPostAtMe", jsonStr);
+                    }
                 }
             });
         }
