@@ -233,8 +233,8 @@ public class CloudRingAttentionFragment extends BaseListFragment {
                 if (list != null) {
                     appendDataList(list);
                 }
-                finishLoading(list);
                 setRefreshing(false);
+                finishLoading(list);
                 pageNumber++;
 
             }
@@ -301,6 +301,9 @@ public class CloudRingAttentionFragment extends BaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
         // Replaces the item at the returned position. A missing position (-1) or one out of range
         // is ignored. onResume, which follows the result, redraws the list.
         PostInfoModel resultItem = (PostInfoModel) data.getSerializableExtra("DATA");
