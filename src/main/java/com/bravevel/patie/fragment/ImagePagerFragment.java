@@ -587,6 +587,8 @@ public class ImagePagerFragment extends BaseFragment {
 		@Override
 		public void onFailure(Throwable e) {
 			super.onFailure(e);
+			progressBar.setVisibility(View.GONE);
+			showToast(R.string.common_network_unreachable);
 		}
 	}
 
@@ -800,6 +802,10 @@ public class ImagePagerFragment extends BaseFragment {
 						return;
 					}
 					Bitmap bt = BitmapFactory.decodeFile(filePath);
+					if (bt == null) {
+						showToast(R.string.unknown_qr_code);
+						return;
+					}
 					String qrCode = decodeQrCode(bt);
 					if (qrCode == null) {
 						showToast(R.string.unknown_qr_code);
@@ -819,8 +825,9 @@ public class ImagePagerFragment extends BaseFragment {
 							showToast(R.string.unknown_qr_code);
 							return;
 						}
+						HttpURLConnection conn = null;
 						try {
-							HttpURLConnection conn =(HttpURLConnection) url.openConnection();
+							conn =(HttpURLConnection) url.openConnection();
 							// A reachable URL must answer 200. If opening the connection throws,
 							// the flow still continues to handleQrCode.
 							int status = conn.getResponseCode();
@@ -829,6 +836,10 @@ public class ImagePagerFragment extends BaseFragment {
 								return;
 							}
 						}catch (Exception e){
+						} finally {
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 
