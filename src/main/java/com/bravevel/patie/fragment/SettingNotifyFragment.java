@@ -166,6 +166,7 @@ public class SettingNotifyFragment extends BaseFragment {
                 personParamLogic.updateMuteVibration(vibrationDto);
                 break;
         }
+        OpenHelperManager.releaseHelper();
     }
 
     public void saveSettings() {
@@ -184,6 +185,7 @@ public class SettingNotifyFragment extends BaseFragment {
         // Integer.valueOf throws on non-numeric text. The click handler only ever sets "1" or "0".
         upDto.setNoticeflag(Integer.valueOf(noticeflag));
         personLogic.updatePerson(upDto);
+        OpenHelperManager.releaseHelper();
     }
 
     private void saveMessageFlag(String messageflag) {
@@ -195,6 +197,7 @@ public class SettingNotifyFragment extends BaseFragment {
         Person upDto = (Person) personLogic.queryByUserId(dto).get(0);
         upDto.setMessageflag(Integer.valueOf(messageflag));
         personLogic.updatePerson(upDto);
+        OpenHelperManager.releaseHelper();
     }
 
 
@@ -269,6 +272,7 @@ public class SettingNotifyFragment extends BaseFragment {
                     refreshDisturbState();
 
                 }
+                OpenHelperManager.releaseHelper();
 
             }
 
