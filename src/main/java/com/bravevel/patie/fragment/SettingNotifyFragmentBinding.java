@@ -102,10 +102,15 @@ public class SettingNotifyFragmentBinding<T extends SettingNotifyFragment>
         target.activitySetGuestMessageSoundRadio = null;
         target.activitySetGuestMessageVibrationRadio = null;
 
+        infoRadioView.setOnClickListener(null);
         infoRadioView = null;
+        disturbRadioView.setOnClickListener(null);
         disturbRadioView = null;
+        soundRadioView.setOnClickListener(null);
         soundRadioView = null;
+        vibrationRadioView.setOnClickListener(null);
         vibrationRadioView = null;
+        backButtonView.setOnClickListener(null);
         backButtonView = null;
 
         this.target = null;
