@@ -55,7 +55,9 @@ public class SettingPrivateFragmentBinding<T extends SettingPrivateFragment>
         target.title = null;
         target.guestUserDetailBg = null;
 
+        backButtonView.setOnClickListener(null);
         backButtonView = null;
+        privacyAreaView.setOnClickListener(null);
         privacyAreaView = null;
 
         this.target = null;
