@@ -118,6 +118,20 @@ public class SettingSetBackgroundFragment extends BaseFragment {
 
     private String tempImagePath;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempImagePath = savedInstanceState.getString("temp_image_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("temp_image_path", tempImagePath);
+    }
+
     private void takePhoto() {
         // The millisecond stamp gives each capture a fresh name, such as temp<millis>.jpg, so an
         // older capture is not overwritten.
