@@ -75,9 +75,19 @@ public class ItemDynamicNotifyHolder extends RecyclerItemViewHelper {
             LimitUserModel limitUserModel = (LimitUserModel) model;
 
 
-            // Returning early leaves every view showing whatever the previously bound item put
-            // there.
-            if (limitUserModel.getData() == null) return;
+            // Every view is cleared before returning early, so nothing from the previously bound
+            // item stays.
+            if (limitUserModel.getData() == null) {
+                time.setText("");
+                userName.setText("");
+                userName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                notifyMessage.setText("");
+                userAvatar.setImageResource(R.drawable.head_default_70);
+                itemPlayer.setVisibility(View.GONE);
+                sourceImage.setImageResource(R.drawable.quan_defaultpic_small);
+                sourceContent.setText("");
+                return;
+            }
             postInfoModel = limitUserModel.getData();
             if (postInfoModel == null) {
                 return;
@@ -101,10 +111,13 @@ public class ItemDynamicNotifyHolder extends RecyclerItemViewHelper {
             PostCommentModel postCommentModel = (PostCommentModel) model;
 
             postInfoModel = postCommentModel.getData().getPost_body();
-            // Gender arrives as a string, and a null, empty or non-numeric value throws
-            // NumberFormatException. It is copied onto the post creator so the gender icon below
+            // Gender arrives as a string, and a null, empty or non-numeric value is not copied.
+            // It is copied onto the post creator so the gender icon below
             // reflects the commenting user.
-            postInfoModel.getCreator().setGender(Integer.parseInt(postCommentModel.getData().getGender()));
+            try {
+                postInfoModel.getCreator().setGender(Integer.parseInt(postCommentModel.getData().getGender()));
+            } catch (NumberFormatException ignored) {
+            }
 
             FrescoImageLoader.displayRoundImage(userAvatar,
                     postCommentModel.getData().getProfile_photo(), R.drawable.head_default_70, DensityUtils.dipToPx(YHApplication.getInstance(), 4.0F), false, new Point(30, 30));
