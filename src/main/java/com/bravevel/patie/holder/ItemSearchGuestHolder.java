@@ -169,7 +169,7 @@ public class ItemSearchGuestHolder extends RecyclerItemViewHelper {
             }
         });
 
-        btnFollow.setVisibility(View.GONE);
+        btnFollow.setVisibility(View.VISIBLE);
 
 
     }
