@@ -161,8 +161,8 @@ public class PostDraftHolder extends RecyclerItemViewHelper{
                 }
             });
 
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     }
 
