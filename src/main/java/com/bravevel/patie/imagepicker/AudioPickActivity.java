@@ -134,7 +134,9 @@ public class AudioPickActivity extends MediaPickBaseActivity
             @Override
             public void onLoadFailed(String error)
             {
-
+                progress.setVisibility(View.GONE);
+                videoGrid.setVisibility(View.VISIBLE);
+                showToast(R.string.get_data_err);
             }
         });
 
