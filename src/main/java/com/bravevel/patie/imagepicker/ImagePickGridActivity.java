@@ -100,6 +100,11 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+        {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
+
         setContentView(R.layout.activity_image_picker);
 
         ButterKnife.bind(this);
@@ -107,6 +112,13 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
         YHApplication.getInstance().getEventBus().register(this);
 
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override
@@ -119,18 +131,16 @@ public class ImagePickGridActivity extends BaseActivity implements AdapterView.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        super.onKeyDown(keyCode, event);
-
         // While the folder list is open, Back closes the list and the dim overlay.
         if ((KeyEvent.KEYCODE_BACK == keyCode) && (imageFolderListViewLayout.getVisibility() == View.VISIBLE))
         {
             imageFolderListViewLayout.setVisibility(View.GONE);
             activityImagePickerOhterBackground.setVisibility(View.GONE);
 
-            return false;
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initViews()
