@@ -260,7 +260,7 @@ public class ImagePickPagerActivity extends BaseActivity {
 
                 String name = images.get(activityImagePickerPager.getCurrentItem()).getFileUri().toString();
                 if (PatieUtils.isImageFile(name)) {
-                    activityImagePickerPagerBtnSelect.setVisibility(selectVisibility);
+                    activityImagePickerPagerBtnSelect.setVisibility(cameraMode ? View.GONE : selectVisibility);
                     activityImagePickerPagerBtnSelectHd.setVisibility(originalVisibility);
                     activityImagePickerPagerTxtSelect.setVisibility(View.GONE);
 
@@ -292,12 +292,13 @@ public class ImagePickPagerActivity extends BaseActivity {
 
         String fileSize = PatieUtils.formatFileSize(images.get(currentIndex).getFileSize());
         activityImagePickerPagerBtnSelectHd.setText("原图(" + fileSize + ")");
+        activityImagePickerPagerBtnSelectHd.setChecked(images.get(currentIndex).isSelectedHD());
         // E.g. currentIndex 2 of 5 images shows "3/5"; unlike the listener, this shows the index
         // even in camera mode.
         activityImagePickerPagerTxtIndex.setText((currentIndex + 1) + "/" + images.size());
         String name = images.get(activityImagePickerPager.getCurrentItem()).getFileUri().toString();
         if (PatieUtils.isImageFile(name)) {
-            activityImagePickerPagerBtnSelect.setVisibility(selectVisibility);
+            activityImagePickerPagerBtnSelect.setVisibility(cameraMode ? View.GONE : selectVisibility);
             activityImagePickerPagerBtnSelectHd.setVisibility(originalVisibility);
             activityImagePickerPagerTxtSelect.setVisibility(View.GONE);
 
@@ -347,7 +348,7 @@ public class ImagePickPagerActivity extends BaseActivity {
             activityImagePickerPagerRlytBottom.setVisibility(View.GONE);
         } else {
             activityImagePickerPagerRlytTitle.setVisibility(View.VISIBLE);
-            activityImagePickerPagerRlytBottom.setVisibility(View.VISIBLE);
+            activityImagePickerPagerRlytBottom.setVisibility((originalVisibility == View.VISIBLE || selectVisibility == View.VISIBLE) ? View.VISIBLE : View.GONE);
         }
     }
 
