@@ -86,7 +86,10 @@ public class VideoPickActivity extends MediaPickBaseActivity {
 
             @Override
             public void onLoadFailed(String error) {
-
+                progress.setVisibility(View.GONE);
+                videoGrid.setVisibility(View.VISIBLE);
+                tipsText.setVisibility(View.VISIBLE);
+                showToast(R.string.get_data_err);
             }
         });
         task.execute();
