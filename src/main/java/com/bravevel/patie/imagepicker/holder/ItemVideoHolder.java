@@ -87,6 +87,8 @@ public class ItemVideoHolder extends RecyclerItemViewHelper {
             contentPanel.setBackgroundResource(R.color.transparent);
             cardVideo.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
+            // Stops any preview a recycled cell may still be running or preparing.
+            videoView.stopPlayback();
             clickToUseImage.setVisibility(View.GONE);
             image.setVisibility(View.VISIBLE);
 
