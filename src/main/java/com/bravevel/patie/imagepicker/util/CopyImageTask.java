@@ -86,7 +86,12 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 				// paths, gets no size and gets no thumbnail.
 				try {
 					// available() on a fresh FileInputStream is taken as the file size in bytes.
-					imageSize = new FileInputStream(new File(fromFilePath)).available();
+					FileInputStream sizeStream = new FileInputStream(new File(fromFilePath));
+					try {
+						imageSize = sizeStream.available();
+					} finally {
+						sizeStream.close();
+					}
 					if(imageSize/1024 > maxSize) {
 						ImageCompressor.compressImage(new File(fromFilePath),new File(destFilePath));
 						mediumBitmapOppt = BitmapUtil.decodeOptions(destFilePath);
@@ -95,10 +100,12 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 							FileOpener.copyFile(fromFilePath, destFilePath);
 							mediumBitmapOppt = BitmapUtil.decodeOptions(fromFilePath);
 						} catch (IOException e) {
+							isSuccess = false;
 							continue;
 						}
 					}
 				} catch (IOException e1) {
+					isSuccess = false;
 					continue;
 				}
 			}
@@ -111,7 +118,12 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 				int maxSize = 1024;//kb
 				int imageSize = 0;
 				try {
-					imageSize = new FileInputStream(new File(fromFilePath)).available();
+					FileInputStream sizeStream = new FileInputStream(new File(fromFilePath));
+					try {
+						imageSize = sizeStream.available();
+					} finally {
+						sizeStream.close();
+					}
 					if(imageSize /1024 > maxSize) {
 						mediumBitmap = BitmapUtil.loadScaledBitmap(fromFilePath);
 						BitmapUtil.saveBitmapToFile(mediumBitmap, destFilePathMedium);
@@ -125,20 +137,24 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 							FileOpener.copyFile(fromFilePath, destFilePathMedium);
 							mediumBitmapOppt = BitmapUtil.decodeOptions(destFilePathMedium);
 						} catch (IOException e) {
+							isSuccess = false;
 							continue;
 						}
 					}
 				} catch (IOException e1) {
+					isSuccess = false;
 					continue;
 				}
 			} else {
-				// For HD images the medium file is a plain copy of the source. A failed copy is
-				// only logged, so the thumbnail step still runs.
+				// For HD images the medium file is a plain copy of the source. A failed copy
+				// marks the task as failed and skips the image.
 				try {
 					FileOpener.copyFile(fromFilePath, destFilePathMedium);
 				} catch (IOException e) {
 					Log.d("CopyImageAsyncTask", "fuck");
 					e.printStackTrace();
+					isSuccess = false;
+					continue;
 				}
 			}
 			//3.copy small image to local
@@ -165,7 +181,7 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 			{
 				imageDegree = DisplayUtils.getRotationDegree(fromFilePath);
 			} else {
-				imageDegree = DisplayUtils.getRotationDegree(destFilePath);
+				imageDegree = DisplayUtils.getRotationDegree(destFilePathMedium);
 			}
 			
 			// At 90 or 270 degrees the stored pixels are sideways, so the reported width and
