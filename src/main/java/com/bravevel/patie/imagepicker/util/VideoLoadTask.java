@@ -105,9 +105,11 @@ public class VideoLoadTask extends AsyncTask<Void, Integer, LinkedHashMap<String
 
                 FileOutputStream fos = null;
 
+                MediaMetadataRetriever media = null;
+
                 try
                 {
-                    MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    media = new MediaMetadataRetriever();
                     media.setDataSource(path);
                     bitmap = media.getFrameAtTime();
                 }
@@ -119,6 +121,20 @@ public class VideoLoadTask extends AsyncTask<Void, Integer, LinkedHashMap<String
                     imageVideoMap.remove(imageFile.getAbsolutePath());
                     imageFile.delete();
                     continue;
+                }
+                finally
+                {
+                    if (media != null)
+                    {
+                        try
+                        {
+                            media.release();
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 if (bitmap == null)
