@@ -22,7 +22,7 @@ public class VideoTimeComparator implements Comparator
     {
         File itemfile1 = new File(file1.getVideoPath());
         File itemfile2 = new File(file2.getVideoPath());
-        // Newer files sort first. Equal times return 1, never 0.
-        return itemfile1.lastModified() > itemfile2.lastModified() ? -1 : 1;
+        // Newer files sort first. Equal times return 0.
+        return Long.compare(itemfile2.lastModified(), itemfile1.lastModified());
     }
 }
