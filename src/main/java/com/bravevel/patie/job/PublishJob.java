@@ -136,6 +136,7 @@ public class PublishJob extends BaseJob {
                     postInfo.setPostInfo(response.getString("data"));
                     postInfo.setTimestamp(System.currentTimeMillis());
                     postInfoDao.insertPostInfo(postInfo);
+                    OpenHelperManager.releaseHelper();
 
                     // Unlike a create, a successful edit posts the event without post info.
                     PublishData publishEvent = new PublishData(1);
@@ -165,6 +166,7 @@ public class PublishJob extends BaseJob {
                     postInfo.setPostInfo(response.getString("data"));
                     postInfo.setTimestamp(System.currentTimeMillis());
                     postInfoDao.insertPostInfo(postInfo);
+                    OpenHelperManager.releaseHelper();
 
                     PublishData publishEvent = new PublishData(1);
                     publishEvent.setPostInfo(postInfoModel);
