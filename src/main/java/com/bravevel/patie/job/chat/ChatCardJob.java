@@ -91,6 +91,7 @@ public class ChatCardJob extends PostIQJob {
 	protected void onCancel() {
 		super.onCancel();
 		YHApplication.getInstance().getEventBus().post(new ChatCardPostEvent(PostEvent.EventType.withdraw));
+		YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.withdraw,messageId));
 	}
 
 	/**
