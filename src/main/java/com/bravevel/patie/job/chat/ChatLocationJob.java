@@ -303,10 +303,11 @@ public class ChatLocationJob extends PostIQJob {
 
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
-			// Only OK responses continue. Other responses write no failure status, and the row
-			// keeps status 0.
+			// Only OK responses continue. Other responses mark the row as failed.
 			if (info.isOK()) {
 				onUploadComplete(key, info, res);
+			} else {
+				handleSendFailure();
 			}
 		}
 
