@@ -296,9 +296,11 @@ public class GChatImageJob extends PostIQJob {
         @Override
         public void complete(String key, ResponseInfo responseInfo,
                              JSONObject jsonObject) {
-            // A non-OK response posts no event and leaves the stored status as it was.
+            // A non-OK response marks the stored message as failed.
             if (responseInfo.isOK()) {
                 onUploadComplete(key, responseInfo, jsonObject);
+            } else {
+                onSendFailed();
             }
         }
     }
