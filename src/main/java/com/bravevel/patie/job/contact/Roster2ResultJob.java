@@ -92,6 +92,7 @@ public class Roster2ResultJob extends BaseJob {
 
         Contacts2Logic contact2logic = new Contacts2Logic(helper);
 
+        try {
         for (YHRosterInfo roster : rosters)
         {
             if ("person".equals(roster.getType()))
@@ -157,8 +158,9 @@ public class Roster2ResultJob extends BaseJob {
         if (groupids.size() > 0)
         {
         }
-
+        } finally {
         OpenHelperManager.releaseHelper();
+        }
 
         if (contacts.size() > 0)
         {
