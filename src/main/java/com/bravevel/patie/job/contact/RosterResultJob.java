@@ -91,6 +91,8 @@ public class RosterResultJob extends BaseJob
 
         Map<String, String> contacts = new HashMap<>();
 
+        try
+        {
         ContactsLogic contactlogic = new ContactsLogic(helper);
 
         for (YHRosterInfo roster : rosters)
@@ -165,8 +167,11 @@ public class RosterResultJob extends BaseJob
         if (groupids.size() > 0)
         {
         }
-
-        OpenHelperManager.releaseHelper();
+        }
+        finally
+        {
+            OpenHelperManager.releaseHelper();
+        }
 
         if (contacts.size() > 0)
         {
