@@ -66,6 +66,8 @@ public class GGetResultJob extends BaseJob {
     private int saveGroupInfo(YHGroupGetResult groupGetResult) {
         DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
         int count = 0;
+        List<String> contracts = new ArrayList<>();
+        try {
 
         GroupsDao groupDao = new GroupsDao(dbHelper);
 
@@ -101,6 +103,8 @@ public class GGetResultJob extends BaseJob {
             } else {
                 group.setProfilephoto(groupGetResult.getHead().getUrl());
             }
+        } else {
+            group.setProfilephoto(groupGetResult.getHead().getUrl());
         }
 
         group.setAdmin(groupGetResult.getOwner());
@@ -116,7 +120,6 @@ public class GGetResultJob extends BaseJob {
         // An empty member list inserts nothing and queues the refresh with an empty list.
         GroupMember[] entityMembers = new GroupMember[groupMembers.length];
 
-        List<String> contracts = new ArrayList<>();
         String user_id = Prefs.getUser(YHApplication.getInstance()).getUser_id();
         for (int i = 0; i < groupMembers.length; i++) {
             GroupMember groupMember = new GroupMember();
@@ -134,8 +137,10 @@ public class GGetResultJob extends BaseJob {
 
         groupMemberLogic.addGroupMembers(entityMembers);
 
+        } finally {
         // The helper is released before the follow-up job is queued on the network job manager.
         OpenHelperManager.releaseHelper();
+        }
 
         ContactInfoJob job = new ContactInfoJob(contracts, 0);
         YHApplication.getInstance().getNetworkJobManager().addJob(job);
