@@ -68,6 +68,7 @@ public class GProfileJob extends PostIQJob {
      */
     private void updateProfilePhoto() {
         DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
+        try {
 
         Bitmap groupPortraitBitMap = buildGroupPortrait(groups.getGroupid(), dbHelper);
 
@@ -89,8 +90,10 @@ public class GProfileJob extends PostIQJob {
         dto.setProfilephoto("file://" + fileName);
         groupLogic.saveGroup(dto);
 
-        //释放helper
-        OpenHelperManager.releaseHelper();
+        } finally {
+            //释放helper
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private Bitmap buildGroupPortrait(String groupId, DatabaseHelper dbHelper) {
