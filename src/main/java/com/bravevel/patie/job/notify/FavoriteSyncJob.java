@@ -30,9 +30,13 @@ public class FavoriteSyncJob extends NetworkJob {
         super.onRun();
 
         DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
-        FavoriteLogic logic = new FavoriteLogic(dbHelper);
+        try {
+            FavoriteLogic logic = new FavoriteLogic(dbHelper);
 
-        setupUploadForm();
+            setupUploadForm();
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     @Override
