@@ -130,6 +130,10 @@ public class GetKeyResultJob extends BaseJob {
             keys = iKeys;
         }
 
+        public SyncKey[] getKeys() {
+            return keys;
+        }
+
     }
 
 }
