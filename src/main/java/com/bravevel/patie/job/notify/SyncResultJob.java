@@ -111,6 +111,8 @@ public class SyncResultJob extends BaseJob {
 		ChatCountState.getInstance().setOtherReadCount(0);
 		ChatCountState.getInstance().setSelfCount(0);
 
+		YHSyncResult result = null;
+
 		try {
 
 			DatabaseHelper databaseHelper = OpenHelperManager.getHelper(
@@ -122,7 +124,7 @@ public class SyncResultJob extends BaseJob {
 
 			// Any exception from parsing or from a handler below ends the whole batch in the catch
 			// block; later items are not processed.
-			YHSyncResult result = syncResultIq.parseJsonBody();
+			result = syncResultIq.parseJsonBody();
 
 			System.out.println(syncResultIq.getJsonBody().toString());
 
@@ -147,7 +149,7 @@ public class SyncResultJob extends BaseJob {
 			}
 
 			// The last element's sync key is taken as the newest, so the server is expected to
-			// return items in ascending order. It is stored before the items are written.
+			// return items in ascending order. It is stored after the items are written.
 			if (pDatas.length > 0) {
 
 				YHSyncResultData lastedData = pDatas[pDatas.length - 1];
@@ -157,8 +159,6 @@ public class SyncResultJob extends BaseJob {
 				pKeyDto.setType(0);
 				pKeyDto.setJid(jid);
 				pKeyDto.setSynckey(lastedData.getSynckey());
-
-				syncKeyLogic.saveSyncKey(pKeyDto);
 
 				// save msg
 
@@ -292,6 +292,8 @@ public class SyncResultJob extends BaseJob {
 						}
 					}
 				}
+
+				syncKeyLogic.saveSyncKey(pKeyDto);
 			}
 
 			// The lock is released before a follow-up sync, because requestChatSync acquires it
@@ -350,8 +352,6 @@ public class SyncResultJob extends BaseJob {
 					gKeyDto.setType(1);
 					gKeyDto.setJid(gjid);
 					gKeyDto.setSynckey(lastedData.getSynckey());
-
-					syncKeyLogic.saveSyncKey(gKeyDto);
 
 					GroupsDao gLogic = new GroupsDao(databaseHelper);
 					GroupMemberDao gmLogic = new GroupMemberDao(databaseHelper);
@@ -504,6 +504,7 @@ public class SyncResultJob extends BaseJob {
 						case gowner:
 							
 							gDto.setCreator(JID.getBareJid(JSON.parseObject(data.getBody()).getString("owner")));
+							count = count + gLogic.saveGroup(gDto);
 							YHApplication.getInstance().getEventBus().post(new SyncResultEvent(ReceiveEvent.EventType.success, new YHSyncResultData[] { data }));
 
 							break;
@@ -550,9 +551,10 @@ public class SyncResultJob extends BaseJob {
 							}
 
 							// Messages to a name starting with "m" from another user count as
-							// muted regardless of the group's mute setting.
+							// muted when the group's mute setting has not already counted them.
 							if (JID.getName(data.getTo()).startsWith("m")) {
-								if (!JID.getName(data.getFrom()).equals(userId)) {
+								if (!JID.getName(data.getFrom()).equals(userId)
+										&& gDto.getMute() != 1) {
 									ChatCountState
 											.getInstance()
 											.setMuteCount(
@@ -576,6 +578,8 @@ public class SyncResultJob extends BaseJob {
 							break;
 						}
 					}
+
+					syncKeyLogic.saveSyncKey(gKeyDto);
 				}
 
 				// Same rule as for single chat: release first, then queue the group for another
@@ -640,6 +644,11 @@ public class SyncResultJob extends BaseJob {
 		} catch (Exception e) {
 			e.printStackTrace();
 			YHApplication.getInstance().releaseSyncLock(jid);
+			if (result != null && result.getGchat() != null) {
+				for (YHSyncResultGChat gchat : result.getGchat()) {
+					YHApplication.getInstance().releaseSyncLock(gchat.getGjid());
+				}
+			}
 			YHApplication.getInstance().getEventBus()
 					.post(new SyncResultEvent(ReceiveEvent.EventType.error));
 
