@@ -123,6 +123,7 @@ public class ContactInfoJob extends BaseJob {
 		UserEditModel datas[] = info.getData();
 		DatabaseHelper dh =  OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
 		PersonDao lpDao = new PersonDao(dh);
+		try {
 		
 		for(UserEditModel data:datas){
 			// Entries without a nick name are skipped and never stored.
@@ -206,6 +207,9 @@ public class ContactInfoJob extends BaseJob {
 			int result1 = lpDao.saveOrUpdatePerson(dto);
 			
 			count += result1;
+		}
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 				 
 		return count;
