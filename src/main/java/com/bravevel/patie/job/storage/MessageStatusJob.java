@@ -46,9 +46,12 @@ public class MessageStatusJob extends BaseJob{
 		try {
 			
 			 DatabaseHelper dbHelper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);  
+             try {
              updateStatus(message,dbHelper);
 
+             } finally {
 			 OpenHelperManager.releaseHelper();
+             }
 			 YHApplication.getInstance().getEventBus().post(new MessageStatusEvent(ReceiveEvent.EventType.success));
 		} catch (Exception e) {
 			
