@@ -106,11 +106,13 @@ public class HomePageRequestUtil extends BaseRequestUtil {
             } else {
                 homePageCallback.onError("Json格式有误");
             }
+            OpenHelperManager.releaseHelper();
         }
 
         @Override
         public void onFailure(Throwable throwable) {
             throwable.printStackTrace();
+            OpenHelperManager.releaseHelper();
             homePageCallback.onError(YHApplication.getInstance().getResources().getString(R.string.app_bad_network));
         }
     }
