@@ -295,9 +295,13 @@ public class PostRequest extends BaseRequestUtil {
         HttpClientFactory.getHttpClient().post(url, null, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                // Expects {"data":{"url":...}}; without a "data" object, json is null and the next
-                // line throws.
+                // Expects {"data":{"url":...}}; without a "data" object, the caller gets
+                // onResult(null).
                 JSONObject json = response.getJSONObject("data");
+                if (json == null) {
+                    postDetailCallBack.onResult(null);
+                    return;
+                }
                 String share_url = json.getString("url");
                 // The share URL is delivered through onError(String), so callers must read it
                 // there.
