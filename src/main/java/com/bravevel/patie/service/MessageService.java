@@ -244,6 +244,7 @@ public class MessageService extends AppBaseService {
     PersonParamDao statusLogic;
     ContactsLogic contactLogic;
     GroupsDao groupLogic;
+    private DatabaseHelper daoHelper;
 
 
     @Override
@@ -294,16 +295,16 @@ public class MessageService extends AppBaseService {
     }
     @Override
     public void onDestroy() {
-        // The helper is released in every case. The getSelectFile() check below only governs the
-        // bus registration, the connectivity receiver and the cached managers, all of which are
+        // The helper, the connectivity receiver and the bus registration are released in every
+        // case. The getSelectFile() check below only governs the cached managers, which are
         // kept while it returns true.
         releaseHelper(databaseHelper);
         super.onDestroy();
+        unregisterConnectionReceiver();
+        if (YHApplication.getInstance().getEventBus().isRegistered(this)) {
+            YHApplication.getInstance().getEventBus().unregister(this);
+        }
         if (!AppState.getInstance().getSelectFile()) {
-            unregisterConnectionReceiver();
-            if (YHApplication.getInstance().getEventBus().isRegistered(this)) {
-                YHApplication.getInstance().getEventBus().unregister(this);
-            }
 
             // With the cached managers dropped, each handler fetches its manager from the
             // connection again on the next event.
@@ -2186,7 +2187,13 @@ public class MessageService extends AppBaseService {
                 }
 
                 // The three DAOs are created on the first notify and kept in fields for later
-                // notifies. They are bound to whatever helper databaseHelper held at that moment.
+                // notifies. They are created again whenever databaseHelper has changed since.
+                if (daoHelper != databaseHelper) {
+                    daoHelper = databaseHelper;
+                    statusLogic = null;
+                    contactLogic = null;
+                    groupLogic = null;
+                }
                 if (statusLogic == null) {
                     statusLogic = new PersonParamDao(databaseHelper);
                 }
@@ -2243,14 +2250,17 @@ public class MessageService extends AppBaseService {
                         // onEventAsync(KeyResultEvent) reads the same row for the initial signal
                         // sync.
                         String synckey = getSyncKey(2, JID.getBareJid(self));
+                        if (PatieUtils.isBlank(synckey)) {
+                            synckey = "0";
+                        }
                         YHSigSyncSignal signal = new YHSigSyncSignal(synckey);
                         body.setSignal(signal);
 
                         SignalSyncEvent ev = new SignalSyncEvent(body, "im.example");
-                        YHApplication.getInstance().getEventBus().post(ev);
-                        // Taken after posting, like the chat sync lock, so further signotify
+                        // Taken before posting, like the chat sync lock, so further signotify
                         // stanzas are only counted until the lock is released.
                         YHApplication.getInstance().acquireAsyncLock(JID.getBareJid(self));
+                        YHApplication.getInstance().getEventBus().post(ev);
                         break;
                     default:
                         break;
