@@ -51,6 +51,7 @@ public class EmbededSqlFileExecutor {
             // The copy happens only when the target is missing, so an existing file is never
             // overwritten. A changed source is picked up only after the old file is deleted.
             if (!file.exists()) {
+                inputStream = context.getAssets().open(sqlFilename);
                 outputStream = new FileOutputStream(pathAndFileName);
                 byte[] data = new byte[8192];
                 int count;
@@ -62,14 +63,19 @@ public class EmbededSqlFileExecutor {
         } catch (Exception e) {
             // Failures are logged and swallowed, so the caller cannot tell whether the copy
             // happened.
-            Log.i("open error", e.getMessage());
+            Log.i("open error", "copySqlFile failed", e);
+            if (outputStream != null) {
+                new File(context.getFilesDir() + FILE_PATH + sqlFilename).delete();
+            }
         } finally {
             try {
                 if (outputStream != null) {
                     outputStream.close();
+                    outputStream = null;
                 }
                 if (inputStream != null) {
                     inputStream.close();
+                    inputStream = null;
                 }
             } catch (IOException e) {
                 Log.i("open error", e.getMessage());
@@ -117,11 +123,12 @@ public class EmbededSqlFileExecutor {
      * @param db      数据库
      */
     public void executeBatch(List<String> sqlList, DatabaseHelper db) {
+        AndroidDatabaseConnection connection = null;
         try {
             // All statements run in one transaction: auto-commit is off and commit comes after the
-            // loop. On an SQLException, the remaining statements are skipped, commit is not
-            // reached, and the error is only printed.
-            AndroidDatabaseConnection connection = new AndroidDatabaseConnection(db.getWritableDatabase(), true);
+            // loop. On an SQLException, the remaining statements are skipped, the transaction is
+            // rolled back, and the error is only printed.
+            connection = new AndroidDatabaseConnection(db.getWritableDatabase(), true);
             connection.setAutoCommit(false);
             for (int i = 0; i < sqlList.size(); i++) {
                 // -1 passes the default result flags.
@@ -130,6 +137,13 @@ public class EmbededSqlFileExecutor {
             connection.commit(null);
         } catch (SQLException e) {
             e.printStackTrace();
+            if (connection != null) {
+                try {
+                    connection.rollback(null);
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 }
