@@ -198,7 +198,7 @@ public class ChatMsgStore {
       // The row is kept and only its type is changed to 4. A session refresh is then saved even if
       // the update failed.
       updateBuilder.updateColumnValue("msgType", 4);
-      updateBuilder.update();
+      result = updateBuilder.update();
     } catch (SQLException e1) {
       e1.printStackTrace();
     }
@@ -443,7 +443,7 @@ public class ChatMsgStore {
         }
       }
       // 自己发送的消息
-      if (dto.getFromId().contains(userId)) {
+      if (userId.equals(JID.getName(dto.getFromId()))) {
         chatSessionStore.saveSession(session, 0);
       } else {
         chatSessionStore.saveSession(session, 1);
@@ -566,12 +566,13 @@ public class ChatMsgStore {
           model.setChatType(type);
           if (type == 1) {
             Person person = personStore.findByJid(JID.getName(dto.getFromId()));
-
-            model.setAvatar(person.getProfilephoto());
-            if (!PatieUtils.isBlank(person.getRemarkname())) {
-              model.setNickName(person.getRemarkname());
-            } else {
-              model.setNickName(person.getName());
+            if (person != null) {
+              model.setAvatar(person.getProfilephoto());
+              if (!PatieUtils.isBlank(person.getRemarkname())) {
+                model.setNickName(person.getRemarkname());
+              } else {
+                model.setNickName(person.getName());
+              }
             }
           } else {
             // In one-to-one chats the chat partner supplies the name and avatar, and a missing
