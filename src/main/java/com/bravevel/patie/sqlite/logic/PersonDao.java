@@ -44,10 +44,10 @@ public class PersonDao {
 	public int insertPerson(Person person) {
 		int count = 0;
 		try {
-			// Any exception is dropped here, so callers see a failed insert only as a count of 0.
+			// Any exception is logged here, and callers see a failed insert only as a count of 0.
 			count = personDao.create(person);
 		} catch (Exception ex) {
-
+			Log.e("PersonORM", "orm insert Person failed", ex);
 		}
 		return count;
 	}
