@@ -32,7 +32,7 @@ public class PersonParamDao {
 		try {
 			count = personParamDao.create(personsetting);
 		} catch (Exception ex) {
-
+			Log.e("PersonORM", "orm insert Person failed:" + personsetting.getUserId(), ex);
 		}
 		return count;
 	}
