@@ -81,6 +81,8 @@ public class AttachmentUploader {
 
         int size = attachments.size();
         totalCount = attachments.size();
+        successCount = 0;
+        uploadForms = new ArrayList<>();
         FileInfoFrom[] forms = new FileInfoFrom[size];
 
         for (int i = 0; i < attachments.size(); i++) {
@@ -166,7 +168,7 @@ public class AttachmentUploader {
                         } else if (postAttachmentModel.getFile_type().equals("image/*")) {
                             files.setType(1);
                         } else if (postAttachmentModel.getFile_type().equals("covor")) {
-                            return;
+                            continue;
                         }
 
                         uploadForms.add(files);
