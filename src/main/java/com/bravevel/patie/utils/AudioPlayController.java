@@ -149,6 +149,11 @@ public class AudioPlayController {
     public int play(String path) {
         player = new MediaPlayerWrapper(handler);
         int totalTime = player.prepare(path);
+        if (totalTime <= 0) {
+            player.release();
+            player = null;
+            return totalTime;
+        }
         started = true;
         playButton.setImageResource(R.drawable.square_audio_play_n);
         return totalTime;
