@@ -28,11 +28,11 @@ public class ContactPinyinComparator implements Comparator {
             name2 = "";
         }
 
-        // A special-group id compares equal to everything, so the final place of those rows
-        // depends on sort stability and input order.
+        // Special-group ids sort ahead of all other contacts and compare equal to each other, so
+        // their relative order depends on sort stability and input order.
         if (StoragePaths.specialGroupNames.containsKey(user1.getContactId()) || StoragePaths.specialGroupNames.containsKey(user2.getContactId())) {
             // 特殊分组不参与排序
-            return 0;
+            return Boolean.compare(StoragePaths.specialGroupNames.containsKey(user2.getContactId()), StoragePaths.specialGroupNames.containsKey(user1.getContactId()));
         }
 
         for (int i = 0; i < name1.length() && i < name2.length(); ++i) {
