@@ -72,14 +72,15 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
         progressTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    Message msg = new Message();
-                    msg.obj = mediaPlayer.getCurrentPosition();
-                    // progress message
-                    msg.what = 1;
-                    // An uptime of 0 puts the message ahead of anything already queued on the
-                    // handler.
-                    mHandler.sendMessageAtTime(msg, 0);
+                synchronized (MediaPlayerWrapper.this) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        Message msg = new Message();
+                        msg.obj = mediaPlayer.getCurrentPosition();
+                        // progress message
+                        msg.what = 1;
+                        // Queued behind anything already queued on the handler.
+                        mHandler.sendMessage(msg);
+                    }
                 }
             }
         };
@@ -93,9 +94,10 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
     }
 
     /**
-     * The timer is cancelled first, so its task stops reading mediaPlayer before it is nulled.
+     * The timer is cancelled first, and the lock keeps a running task from reading mediaPlayer
+     * while it is released and nulled.
      */
-    public void release() {
+    public synchronized void release() {
         if (progressTimer != null) {
             progressTimer.cancel();
         }
@@ -138,7 +140,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
             Message msg = new Message();
             // finished message
             msg.what = 0;
-            mHandler.sendMessageAtTime(msg, 0);
+            mHandler.sendMessage(msg);
         }
     }
 
