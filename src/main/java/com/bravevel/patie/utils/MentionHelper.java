@@ -3,12 +3,14 @@ package com.bravevel.patie.utils;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
 import com.bravevel.patie.model.PostInfoModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +26,7 @@ public class MentionHelper {
     private final List<String> names;
     private final List<String> ids;
     private boolean updating = false;
+    private final List<String> deleted = new ArrayList<>();
 
     /** The highlight of one mention; text is the mention as inserted. */
     public static class MentionSpan extends ForegroundColorSpan {
@@ -43,6 +46,14 @@ public class MentionHelper {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (!updating && count > 0 && s instanceof Spanned) {
+                    Spanned spanned = (Spanned) s;
+                    for (MentionSpan span : spanned.getSpans(start, start + count, MentionSpan.class)) {
+                        if (spanned.getSpanStart(span) >= start && spanned.getSpanEnd(span) <= start + count) {
+                            deleted.add(nameOf(span.text));
+                        }
+                    }
+                }
             }
 
             @Override
@@ -53,6 +64,10 @@ public class MentionHelper {
             public void afterTextChanged(Editable s) {
                 if (!updating) {
                     removeBrokenMentions(s);
+                    for (String name : deleted) {
+                        forget(s, name);
+                    }
+                    deleted.clear();
                 }
             }
         });
@@ -90,12 +105,20 @@ public class MentionHelper {
             updating = true;
             s.delete(start, end);
             updating = false;
-            String name = nameOf(span.text);
-            int index = names == null ? -1 : names.indexOf(name);
-            if (index >= 0 && index < ids.size()) {
-                names.remove(index);
-                ids.remove(index);
+            forget(s, nameOf(span.text));
+        }
+    }
+
+    private void forget(Spanned s, String name) {
+        for (MentionSpan other : s.getSpans(0, s.length(), MentionSpan.class)) {
+            if (nameOf(other.text).equals(name)) {
+                return;
             }
+        }
+        int index = names == null ? -1 : names.indexOf(name);
+        if (index >= 0 && index < ids.size()) {
+            names.remove(index);
+            ids.remove(index);
         }
     }
 
