@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.bravevel.base.YHApplication;
+import com.bravevel.base.util.IoUtils;
 import com.bravevel.patie.R;
 import com.bravevel.patie.model.ClickAtUserSpan;
 import com.bravevel.patie.model.PostInfoModel;
@@ -118,17 +119,21 @@ public class PatieUtils {
 
         File newFile = new File(path, file.getName());
 
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
-            InputStream inStream = new FileInputStream(file.getPath()); // 读入原文件
-            FileOutputStream fs = new FileOutputStream(newFile.getPath());
+            inStream = new FileInputStream(file.getPath()); // 读入原文件
+            fs = new FileOutputStream(newFile.getPath());
             byte[] buffer = new byte[2048];
             int byteread = 0; // 读取的字节数
             while ((byteread = inStream.read(buffer)) != -1) {
                 fs.write(buffer, 0, byteread);
             }
-            inStream.close();
         } catch (Exception e) {
 
+        } finally {
+            IoUtils.closeQuietly(inStream);
+            IoUtils.closeQuietly(fs);
         }
 
         // Tell the media scanner about the new file so that it is
@@ -1022,8 +1027,12 @@ public class PatieUtils {
             e.printStackTrace();
         }
         try {
-            fos.flush();
-            fos.close();
+            if (fos != null) {
+                fos.flush();
+                fos.close();
+            } else {
+                name = "";
+            }
         } catch (IOException e) {
             name = "";
             e.printStackTrace();
@@ -1265,6 +1274,8 @@ public class PatieUtils {
             OpenHelperManager.releaseHelper();
             String dirPath = StoragePaths2.getDefaultSubPath() + mNamespace + "_avator";
             g_header.setImages(dirPath, urls);
+        } else {
+            OpenHelperManager.releaseHelper();
         }
     }
 
