@@ -264,8 +264,8 @@ public class PostCardHelper {
                 } else {
                     imgNum.setVisibility(View.GONE);
                 }
-                seekbar.removeAllViews();
             }
+            seekbar.removeAllViews();
         }
     }
 
@@ -735,7 +735,7 @@ public class PostCardHelper {
                         if (banner.getVisibility() != View.VISIBLE) {
                             playTravelAnimation(activity, other, null, latitude, longitude, travelDataModel, postInfoModel, postInfoModel.getCover());
                         } else {
-                            playTravelAnimation(activity, banner.getViewPager().getChildAt(banner.getViewPager().getCurrentItem()), null, latitude, longitude, travelDataModel, postInfoModel, postInfoModel.getCover());
+                            playTravelAnimation(activity, banner.getViewPager(), null, latitude, longitude, travelDataModel, postInfoModel, postInfoModel.getCover());
                         }
                     }
                     if (source == 0) {
