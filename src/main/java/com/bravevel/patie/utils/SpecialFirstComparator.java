@@ -10,6 +10,9 @@ public class SpecialFirstComparator implements Comparator {
 
     public int compareNames(String name1, String name2) {
         // 搜索排在最前，星标其次，# 排在最后
+        if (name1 != null && name1.equals(name2)) {
+            return 0;
+        }
         if ("\u2605".equals(name1)) {
             if ("\ud83d\udd0d".equals(name2)) {
                 return 1;
