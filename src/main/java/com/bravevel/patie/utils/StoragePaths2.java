@@ -111,14 +111,16 @@ public class StoragePaths2
         {
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            p = cursor.getString(column_index);
-            path=p;
+            if(cursor != null && cursor.moveToFirst())
+            {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                p = cursor.getString(column_index);
+                path=p;
+            }
         }else if(uri.toString().startsWith("file"))
         {
             p=uri.toString();
-            path=p.substring ( 7,p.length());
+            path=Uri.decode ( p.substring ( 7,p.length()) );
         }
         return path;
     }
