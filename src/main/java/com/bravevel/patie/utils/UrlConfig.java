@@ -246,8 +246,8 @@ public class UrlConfig {
 		}
 		
 		public static String postUpdateUrl(Context context) {
-			return getApiUrl() + "/post/%s?\n"
-					+ "like=%s&\n"
+			return getApiUrl() + "/post/%s?"
+					+ "like=%s&"
 					+ "comment=%s";
 		}
 		
