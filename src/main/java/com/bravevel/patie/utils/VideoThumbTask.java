@@ -47,8 +47,20 @@ public class VideoThumbTask extends AsyncTask<Void, Void, String> {
         String thumbPath = null;
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        final Bitmap thumb = media.getFrameAtTime();
+        final Bitmap thumb;
+        try {
+            media.setDataSource(videoPath);
+            thumb = media.getFrameAtTime();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (thumb != null) {
             OutputStream out = null;
             try {
