@@ -51,24 +51,26 @@ public class XmppConnectionHelper {
                 @Override
                 public void run() {
                     login(context, dev_name, dev_id, login_type);
+                    handlerThread.quit();
                 }
             }, 200);
         } else {
             if (null == getXmppConnection()) {
-                HandlerThread handlerThread = new HandlerThread("handlerThread");
+                final HandlerThread handlerThread = new HandlerThread("handlerThread");
                 handlerThread.start();
                 Handler backgroundHandler = new Handler(handlerThread.getLooper());
                 backgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         login(context, dev_name, dev_id, login_type);
+                        handlerThread.quit();
                     }
                 });
             } else {
                 // The existing connection is reused, but it takes the new login type before
                 // connecting.
                 if (!getXmppConnection().isConnected()) {
-                    HandlerThread handlerThread = new HandlerThread("handlerThread");
+                    final HandlerThread handlerThread = new HandlerThread("handlerThread");
                     handlerThread.start();
                     Handler backgroundHandler = new Handler(handlerThread.getLooper());
                     backgroundHandler.post(new Runnable() {
@@ -80,6 +82,7 @@ public class XmppConnectionHelper {
                             } catch (SmackException | IOException | XMPPException e) {
                                 e.printStackTrace();
                             }
+                            handlerThread.quit();
                         }
                     });
                 } else if (getXmppConnection().isAuthenticated()) {
