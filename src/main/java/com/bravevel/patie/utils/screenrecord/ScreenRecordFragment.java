@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import com.bravevel.patie.activity.base.BaseFragment;
 import com.bravevel.patie.imagepicker.util.PublishStorage;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -43,7 +44,7 @@ public abstract class ScreenRecordFragment extends BaseFragment {
     /** Recording has begun. */
     protected abstract void onStartRecord();
 
-    /** Recording has ended; saveFile is the mp4 written. */
+    /** Recording has ended; saveFile is the mp4 written, or names no file when nothing playable was recorded. */
     protected abstract void onStopRecord(String saveFile);
 
     /** The grant was given and the recorder is about to start. */
@@ -146,6 +147,7 @@ public abstract class ScreenRecordFragment extends BaseFragment {
         } catch (RuntimeException e) {
             // Stopped before any frame was written: the file holds nothing playable.
             e.printStackTrace();
+            new File(saveFile).delete();
         }
         releaseRecorder();
         onStopRecord(saveFile);
