@@ -95,8 +95,10 @@ public final class CaptureActivityHandler extends Handler {
                 }
                 break;
             case DECODE_SUCCEEDED:
-                state = State.SUCCESS;
-                activity.handleDecode((Result) message.obj, null);
+                if (state == State.PREVIEW) {
+                    state = State.SUCCESS;
+                    activity.handleDecode((Result) message.obj, null);
+                }
                 break;
             case DECODE_FAILED:
                 if (state == State.PREVIEW) {
