@@ -144,6 +144,7 @@ public final class ViewfinderView extends View {
 
             // Snapshot both sets first. Points reported during this draw then go into the new set
             // and show on the next frame.
+            synchronized (this) {
             Collection<ResultPoint> currentPossible = possibleResultPoints;
             Collection<ResultPoint> currentLast = lastPossibleResultPoints;
             if (currentPossible.isEmpty()) {
@@ -170,6 +171,7 @@ public final class ViewfinderView extends View {
                     canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
+            }
 
             // Request another update at the animation interval, repainting only the frame area.
             // 共5个参数，left，top，right，bottom表示刷新的区域
@@ -189,7 +191,7 @@ public final class ViewfinderView extends View {
     /**
      * Accumulates until the next onDraw takes the set; duplicates collapse in the HashSet.
      */
-    public void addPossibleResultPoint(ResultPoint point) {
+    public synchronized void addPossibleResultPoint(ResultPoint point) {
         possibleResultPoints.add(point);
     }
 
