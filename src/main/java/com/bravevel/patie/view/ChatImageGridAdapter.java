@@ -108,6 +108,7 @@ public class ChatImageGridAdapter extends BaseAdapter  {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.grid_item_chat_image.setTag(model);
         // A non-blank thumbnail URL means the image was fetched before, so it is shown with
         // localOptions and no network request is made.
         if(!PatieUtils.isBlank(model.getThumbnailUrl())){
@@ -148,16 +149,21 @@ public class ChatImageGridAdapter extends BaseAdapter  {
     private class OnGetFileDownloadToken extends JsonAsyncHttpResponse{
         private ImageView image;
         private int position;
+        private ChatMsg msg;
 
         public OnGetFileDownloadToken(Context c,boolean showProgress,ImageView image,int position){
             super(mActivity,showProgress);
             this.image = image;
             this.position = position;
+            this.msg = getItem(position);
         }
 
         @Override
         public void onSuccess(JSONObject response) {
             super.onSuccess(response);
+            if (image.getTag() != msg) {
+                return;
+            }
             FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(
                     response, FileDownloadModel.class, "data");
 
@@ -167,14 +173,14 @@ public class ChatImageGridAdapter extends BaseAdapter  {
                     super.onLoadingComplete(imageUri, view, loadedImage);
                     ChatMsgStore logic = new ChatMsgStore(mActivity.getHelper());
                     ChatMsg chatMsg = new ChatMsg();
-                    chatMsg.setMsgId(getItem(position).getMsgId());
+                    chatMsg.setMsgId(msg.getMsgId());
                     String thumbnailUrl = "file://"+StoragePaths2.getDefaultSubPath()+"/"+DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
                     chatMsg.setThumbnailUrl(thumbnailUrl);
                     // The new thumbnail URL is written to the database first and then to the
                     // in-memory item, so it is still there after the list is reloaded from the
                     // store.
                     logic.updateThumbnailUrl(chatMsg,fromJID);
-                    getItem(position).setThumbnailUrl(thumbnailUrl);
+                    msg.setThumbnailUrl(thumbnailUrl);
                     // Rebinds the grid so the cell switches to the local path.
                     notifyDataSetChanged();
                 }
