@@ -1690,8 +1690,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 											MessageCollectionActivity.class);
 									intent.putExtra("userName",
 											userNameMap
-													.get(getItem(position)
-															.getFromId()));
+													.get(JID.getName(getItem(position)
+															.getFromId())));
 									intent.putExtra("userId",
 											getItem(position).getFromId());
 									intent.putExtra("groupId", fromJID);
@@ -1744,8 +1744,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 											MessageCollectionActivity.class);
 									intent.putExtra("userName",
 											userNameMap
-													.get(getItem(position)
-															.getFromId()));
+													.get(JID.getName(getItem(position)
+															.getFromId())));
 									intent.putExtra("userId",
 											getItem(position).getFromId());
 									intent.putExtra("groupId", fromJID);
@@ -1925,20 +1925,22 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 					.getRemarkname() : dto.getName();
             callback.handleMessage(message);
 		}
+
+		OpenHelperManager.releaseHelper();
 	}
 
 	private class OnGetFileDownloadToken extends JsonAsyncHttpResponse {
 
 		private ImageView image;
-		private int     position;
 		private DisplayImageOptions option;
+		private String msgId;
 
 		public OnGetFileDownloadToken(Context context, boolean isShowProgress,
 				final ImageView image, final int position, final DisplayImageOptions option) {
 			super(context, isShowProgress);
 			this.image = image;
-			this.position = position;
 			this.option = option;
+			this.msgId = getItem(position).getMsgId();
 		}
 
 		@Override
@@ -1959,12 +1961,15 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 							ChatMsgStore logic = new ChatMsgStore(getActivity()
 									.getHelper());
 							ChatMsg msg = new ChatMsg();
-							msg.setMsgId(getItem(position).getMsgId());
+							msg.setMsgId(msgId);
 							String localFilePath = "file://" + StoragePaths2.getDefaultSubPath()
 									+ DefaultConfigurationFactory.createFileNameGenerator().generate(imageUri);
 							msg.setThumbnailUrl(localFilePath);
 							logic.updateThumbnailUrl(msg, fromJID);
-							getItem(position).setThumbnailUrl(localFilePath);
+							int current = findPositionByMsgId(msgId);
+							if (current >= 0) {
+								getItem(current).setThumbnailUrl(localFilePath);
+							}
 							notifyDataSetChanged();
 						}
 
@@ -1984,12 +1989,12 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 	};
 
 	private class OnGetAudioFileDownloadToken extends JsonAsyncHttpResponse {
-		private int position;
+		private String msgId;
 
 		public OnGetAudioFileDownloadToken(Context context,
                                       	    boolean isShowProgress, int position) {
 			super(context, isShowProgress);
-			this.position = position;
+			this.msgId = getItem(position).getMsgId();
 		}
 
 		@Override
@@ -2012,7 +2017,10 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 
 				@Override
 				public void onDownloadSuccess() {
-					updateMsg(position, filePath);
+					int current = findPositionByMsgId(msgId);
+					if (current >= 0) {
+						updateMsg(current, filePath);
+					}
 				}
 			});
 		}
@@ -2060,6 +2068,15 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			super.onFailure(e);
 		}
 	};
+
+	private int findPositionByMsgId(String msgId) {
+		for (int i = 0; i < itemList.size(); i++) {
+			if (msgId.equals(getItem(i).getMsgId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	// 更新本地地址
 	private void updateMsg(int position, String fileName) {
@@ -2154,6 +2171,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 
 					DatabaseHelper helper = OpenHelperManager.getHelper(
 							YHApplication.getInstance(), DatabaseHelper.class);
+					OpenHelperManager.releaseHelper();
 
 					break;
 
@@ -2237,8 +2255,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			customListDialog.show(items, new OnDialogItemClickListener(
 					position));
 			customListDialog.show();
-			// Returns false, so the long press is not consumed.
-			return false;
+			// Returns true, so the long press is consumed.
+			return true;
 		}
 	}
 
