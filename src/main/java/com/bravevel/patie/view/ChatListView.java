@@ -168,9 +168,9 @@ public class ChatListView extends ListViewController{
         List<ChatMsg> result = new ArrayList<ChatMsg>();
         List<ChatMsgModel> data = new ArrayList<ChatMsgModel>();
         long afterCount = chatMsgLogic.countMsgsAfter(locationMessage,fromJid);
-        // If more than a page follows the located message, afterCount + 1 rows are fetched so that
+        // If at least a page follows the located message, afterCount + 1 rows are fetched so that
         // every newer message and the located one are loaded.
-        if(afterCount > PAGE_NUM) {
+        if(afterCount >= PAGE_NUM) {
             result = chatMsgLogic.listMsgsPage(locationMessage,fromJid,afterCount+1);
         }else {
             result = chatMsgLogic.listMsgsPage(locationMessage,fromJid, PAGE_NUM);
@@ -182,8 +182,8 @@ public class ChatListView extends ListViewController{
             data.add(msg);
         }
         onUpdate(data.toArray(new ChatMsgModel[data.size()]), DATA_INIT);
-        if(afterCount > PAGE_NUM) {
-            // With afterCount above PAGE_NUM, the first row is selected.
+        if(afterCount >= PAGE_NUM) {
+            // With afterCount at or above PAGE_NUM, the first row is selected.
             listView.setSelection(0);
         }else {
             // For example, afterCount 5 selects row 20 - 5 - 1 = 14, the sixth row from the end.
