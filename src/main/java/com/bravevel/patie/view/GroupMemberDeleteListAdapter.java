@@ -79,9 +79,9 @@ public class GroupMemberDeleteListAdapter extends ItemListAdapter<GroupMemberMod
             holder.list_item_group_member_delete_img_avatar.setImageResource(R.drawable.head_default_70);
         }
         
-        // Rows whose user id contains the signed-in user's id hide the marker, so that user cannot
-        // be picked. The match is by substring, not equality.
-        if(model.getUserId().contains(myId)){
+        // Rows whose user id equals the signed-in user's id, or is that id's JID ("123@host"),
+        // hide the marker, so that user cannot be picked.
+        if(model.getUserId().equals(myId) || model.getUserId().startsWith(myId + "@")){
         	 holder.list_item_group_member_delete_chx.setVisibility(View.GONE);
         }else{
         	holder.list_item_group_member_delete_chx.setVisibility(View.VISIBLE);
