@@ -96,14 +96,15 @@ public class GroupMemberDeleteListView extends ListViewController {
 
 	/**
 	 * Click positions run one ahead of collection indices, so row p is collection.get(p - 1). A
-	 * row whose user id contains myId is ignored, as "123@host" contains "123".
+	 * row whose user id equals myId, or starts with myId and "@", is ignored, as "123@host" is for "123".
 	 */
 	@Override
 	public void onItemClickListener(AdapterView<?> arg0, View arg1,
 			int position, long arg3) {
 		// 单击事件操作
 		
-		if(collection.get(position - 1).getUserId().contains(myId)){
+		String rowUserId = collection.get(position - 1).getUserId();
+		if(rowUserId.equals(myId) || rowUserId.startsWith(myId + "@")){
 			return ;
 		}
 		
