@@ -145,6 +145,7 @@ public class GroupMemberListView extends ListViewController {
 			// The group must be found, since groups.getAdmin() is read for every member.
 			Groups groups = groupsLogic.findGroupByGroupId(JID
 					.getName(groupId) + "@im.example");
+			OpenHelperManager.releaseHelper();
 
 			List<GroupMemberModel> newCollection = new ArrayList<GroupMemberModel>();
 			List<GroupMember> results = groupMemberLogic
