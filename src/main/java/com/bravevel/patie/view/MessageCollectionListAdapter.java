@@ -234,6 +234,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				isPaused = false;
 				view.setBackgroundResource(R.drawable.chat_spx_pause);
 				animationDrawable = (AnimationDrawable) playView.getDrawable();
+				animationDrawable.start();
 
 				splayer.continuePlay();
 			} else {
@@ -973,6 +974,8 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				viewHolder.list_item_chat_speex_at.setText(audio.getBody()
 						.getAudiotext());
 				viewHolder.list_item_chat_speex_at.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.list_item_chat_speex_at.setVisibility(View.GONE);
 			}
 
 			// Runs after the transcript step, so a forwarded clip always shows the resend label
@@ -1160,7 +1163,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 					viewHolder.list_item_chat_progress.setVisibility(View.GONE);
 					viewHolder.list_item_chat_file_progress
 							.setProgress((int) model.getFileUploadProgress());
-				} else {
+				} else if (viewHolder.list_item_chat_file_progress != null) {
 					viewHolder.list_item_chat_file_progress
 							.setVisibility(View.GONE);
 				}
@@ -2346,7 +2349,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				}
 				default:
 					getActivity().showToast("正在功能尚未开发完毕");
-					break;
+					return;
 				}
 
 				HttpClientFactory
@@ -2483,9 +2486,9 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 			customListDialog.show(items, new OnDialogItemClickListener(position));
 			customListDialog.show();
 
-			// Returning false leaves the long press unconsumed, so the view's click listener also
-			// fires on release.
-			return false;
+			// Returning true consumes the long press, so the view's click listener does not fire
+			// on release.
+			return true;
 		}
 
 	}
