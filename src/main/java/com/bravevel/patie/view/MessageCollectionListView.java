@@ -162,6 +162,10 @@ public class MessageCollectionListView extends ListViewController {
 				.listUserMsgsAfter(form, userId);
 
 		for (int i = 0; i < list.size(); i++) {
+			// messages of type 12 are left out
+			if (list.get(i).getMsgType() == 12) {
+				continue;
+			}
 			ChatMsgModel mm = new ChatMsgModel(list.get(i));
 			temp.add(mm);
 		}
