@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bravevel.patie.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * A player strip made of a seek bar, current and total time labels, and close and play/pause
@@ -97,6 +98,7 @@ public class AudioSeekbar extends LinearLayout {
      */
     private String formatTime(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = formatter.format(time);
         return dateString;
     }
