@@ -109,6 +109,7 @@ public class CircleGroupPhotoView extends View{
             // bitmaps.
             recycleBitmap();
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.translation_img);
+            invalidate();
         }
     }
 
