@@ -137,7 +137,7 @@ public class CommonRatingBar extends View {
      */
     void updateRating(float rating, boolean fromUser) {
         if(rating > this.numStars){
-            this.rating = this.numStars;
+            rating = this.numStars;
         }
         this.rating = rating;
         invalidate();
