@@ -122,7 +122,7 @@ public class MultiSelectDialog extends Dialog {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Consumes the Enter key so it does not act on the single tag field.
-                if( event.getKeyCode() == KeyEvent.KEYCODE_ENTER ){
+                if( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER ){
                     return true;
                 }
                 return false;
