@@ -31,7 +31,7 @@ public class ScrollableHelper {
         return scrollableContainer == null ? null : scrollableContainer.getScrollableView();
     }
 
-    private int sdkVersion;
+    private int sdkVersion = Build.VERSION.SDK_INT;
 
     /**
      * 获取当前可滚动view，有没有滚动到顶部
