@@ -59,6 +59,8 @@ public class TransparentDialog extends Dialog {
         lp.width = (int) (DensityUtils.getScreenWidth(getContext()) * 0.75f);
         // The height is capped at 80% of the screen, e.g. 1536 px on a 1920 px screen. Otherwise
         // it wraps its content.
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (contentView.getMeasuredHeight() > DensityUtils.getScreenHeight(getContext()) * 0.8) {
             lp.height = (int) (DensityUtils.getScreenHeight(getContext()) * 0.8);
         } else {
