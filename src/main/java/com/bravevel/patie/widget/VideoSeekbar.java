@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.bravevel.patie.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Playback bar with a play/pause button, current and total time labels, a seek bar and a close
@@ -90,6 +91,7 @@ public class VideoSeekbar extends LinearLayout {
         // SimpleDateFormat is not thread-safe; a new instance per call avoids sharing one. The
         // value is treated as milliseconds, and the "mm:ss" pattern never shows hours.
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = formatter.format(time);
         return dateString;
     }
