@@ -34,6 +34,7 @@ public class EditTextSmile extends EditText {
             // The limit comes from the first smileView attribute and defaults to 2000. The
             // LengthFilter applies it to typed and set text.
             maxLength = ta.getInt(0, 2000);
+            ta.recycle();
             InputFilter[] filters = { new InputFilter.LengthFilter(maxLength) };
             setFilters(filters);
             emojiSize = DensityUtils.dipToPx(context, 20.0F);
