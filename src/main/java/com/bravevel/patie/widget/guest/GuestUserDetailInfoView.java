@@ -381,7 +381,7 @@ public class GuestUserDetailInfoView extends LinearLayout {
      * example, view "" against model null gives false. Returns at the first field that differs.
      */
     public boolean isInfoChanged(UserInfoModel userInfoModel) {
-        if (!layoutGuestUserDetailDate.getText().toString().equals((TextUtils.isEmpty(userInfoModel.getAge()) ? "" : userInfoModel.getAge()))) {
+        if (!layoutGuestUserDetailDate.getText().toString().equals((TextUtils.isEmpty(userInfoModel.getAge()) || userInfoModel.getAge().trim().equals("0") ? "" : userInfoModel.getAge()))) {
             return true;
         }
         if (!layoutGuestUserDetailStar.getText().toString().equals((TextUtils.isEmpty(userInfoModel.getConstellation()) ? "" : userInfoModel.getConstellation()))) {
