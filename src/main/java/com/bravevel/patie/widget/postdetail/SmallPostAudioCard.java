@@ -36,6 +36,7 @@ public class SmallPostAudioCard extends LinearLayout {
     AnimationDrawable playAnimation;
     AudioSeekbar seekBar;
     private String audioUrl;
+    private boolean audioLoaded;
 
     public SmallPostAudioCard(Context context) {
         super(context);
@@ -89,6 +90,9 @@ public class SmallPostAudioCard extends LinearLayout {
     private void togglePlayback() {
         if (!AudioPlayController.getInstance().isStarted()) {
             prepareAudio();
+            if (!audioLoaded) {
+                return;
+            }
             playAnimation.start();
             if (seekBar != null) {
                 seekBar.setPauseBtnRes(R.drawable.aduioplayer_pause_3x);
@@ -238,6 +242,7 @@ public class SmallPostAudioCard extends LinearLayout {
         // play returns a duration; zero or below is treated as a failed load and the bar stays
         // hidden.
         int duration = AudioPlayController.getInstance().play(audioUrl);
+        audioLoaded = duration > 0;
         if (duration > 0) {
             if (seekBar != null) {
                 seekBar.setVisibility(View.VISIBLE);
