@@ -60,7 +60,7 @@ public class YHGroupManager extends Manager {
 
     /**
      * All listed group result kinds reach this one stanza listener. The dispatch below picks a
-     * handler by IQ type only, not by which request the result answers.
+     * handler by stanza id first, and falls back to the IQ type.
      */
     private final StanzaFilter packetFilter = new OrFilter(YHIQResultTypeFilter.GADD_R_RESULT,
     YHIQResultTypeFilter.GCREATE_RESULT, YHIQResultTypeFilter.GDEL_R_RESULT,
@@ -68,6 +68,7 @@ public class YHGroupManager extends Manager {
     YHIQResultTypeFilter.GJOIN_RESULT, YHIQResultTypeFilter.GREMOVE_RESULT,
     YHIQResultTypeFilter.GUPDATE_RESULT, YHIQResultTypeFilter.GOWNER_RESULT);
     private Map<String,YHIQResultTypeListener> typeListeners = new ConcurrentHashMap<String, YHIQResultTypeListener>();
+    private Map<String,YHIQResultTypeListener> idListeners = new ConcurrentHashMap<String, YHIQResultTypeListener>();
 
 
     private YHGroupManager(XMPPConnection connection) {
@@ -81,11 +82,12 @@ public class YHGroupManager extends Manager {
                         // fails this cast.
                         UnparsedIQ message = (UnparsedIQ) packet;
 
-                        YHIQResultTypeListener listener = null;
+                        YHIQResultTypeListener listener = message.getStanzaId() == null
+                                ? null : idListeners.remove(message.getStanzaId());
 
                         // 如果找不到对应的Listener，就使用默认的Listener
                         if (listener == null) {
-                            // The stanza id is not consulted here. The listener stored most
+                            // No pending request matched the stanza id. The listener stored most
                             // recently under this IQ type name receives the packet.
                             listener = typeListeners.get(message.getType().toString());
                         }
@@ -161,9 +163,9 @@ public class YHGroupManager extends Manager {
      * @throws NotConnectedException 
      */
     private void sendRequest(YHJsonIQBase message, String id, YHIQResultTypeListener listener) throws NotConnectedException{
-        // Registered before sending, so a reply that arrives at once still finds it. It replaces
-        // any pending listener that reports the same type, so overlapping requests of one type
-        // share the last listener given.
+        // Registered before sending, so a reply that arrives at once still finds it. The type
+        // entry replaces any earlier one of the same type and serves only as a fallback for
+        // replies whose stanza id matches no pending request.
         typeListeners.put(listener.getType().toString(), listener);
         // A null id gets a random UUID. A caller-supplied id is used unchanged, so the caller can
         // match it against the reply.
@@ -172,6 +174,7 @@ public class YHGroupManager extends Manager {
         } else {
             message.setStanzaId(id);
         }
+        idListeners.put(message.getStanzaId(), listener);
         sendRequest(message);
     }
 
