@@ -108,7 +108,7 @@ public class YHChatManager extends Manager {
      * Returns null until getInstanceFor has run for this connection, and again once another
      * connection has replaced it.
      */
-    public static YHChatManager getManager(final XMPPConnection connection){
+    public static synchronized YHChatManager getManager(final XMPPConnection connection){
         YHChatManager manager = INSTANCES.get(connection);
         return manager;
     }
