@@ -239,7 +239,7 @@ public class CustomBubbleImageView extends ImageView {
 
     /**
      * A BitmapDrawable gives its own bitmap. A ColorDrawable is drawn into 1x1 pixel and any other
-     * drawable at its intrinsic size. Out of memory returns null, which leaves the previous shader
+     * drawable at its intrinsic size, with 1 pixel for a side that has none. Out of memory returns null, which leaves the previous shader
      * in place.
      */
     private Bitmap toBitmap(Drawable drawable) {
@@ -257,8 +257,8 @@ public class CustomBubbleImageView extends ImageView {
                 // whole shape.
                 bitmap = Bitmap.createBitmap(1, 1, bitmapConfig);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(), bitmapConfig);
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), bitmapConfig);
             }
 
             Canvas canvas = new Canvas(bitmap);
