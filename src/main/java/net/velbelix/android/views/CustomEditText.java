@@ -1,7 +1,9 @@
 package net.velbelix.android.views;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -15,6 +17,18 @@ public class CustomEditText extends EditText {
 
 	protected CustomEditText() {
 		super(null);
+	}
+
+	public CustomEditText(Context context) {
+		super(context);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
