@@ -55,7 +55,7 @@ public abstract class ItemListAdapter<Item> extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
