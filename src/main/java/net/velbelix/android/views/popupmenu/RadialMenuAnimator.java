@@ -112,7 +112,7 @@ public class RadialMenuAnimator {
 			LinearLayout inoutimagebutton = (LinearLayout) this.container.getChildAt(i);
 			// Spreads the items evenly from 0 to arcAngle. For example, 4 items over 90 degrees
 			// gives a 30 degree step.
-			double offangle = this.arcAngle / (this.childCount - 1);
+			double offangle = this.childCount > 1 ? this.arcAngle / (this.childCount - 1) : 0;
 
 			double deltaX;
 			double deltaY;
@@ -130,6 +130,7 @@ public class RadialMenuAnimator {
 			// won't hide the item.
 			viewPropertyAnimator.setListener((Animator.AnimatorListener) null);
 			inoutimagebutton.setVisibility(View.VISIBLE);
+			viewPropertyAnimator.setDuration(durationMillis);
 			// Passes the rest position plus the signed offset. With radius 120, the item at 30
 			// degrees sits about 103.9 across and 60 along y.
 			viewPropertyAnimator.x((float) (inoutimagebutton.getLeft() + (xSign * deltaX)))
@@ -149,6 +150,7 @@ public class RadialMenuAnimator {
 			LinearLayout inoutimagebutton = (LinearLayout) this.container.getChildAt(i);
 			ViewPropertyAnimator viewPropertyAnimator = animators.get(i);
 			viewPropertyAnimator.setListener((Animator.AnimatorListener) null);
+			viewPropertyAnimator.setDuration(durationMillis);
 			viewPropertyAnimator.x((float) inoutimagebutton.getLeft()).y((float) inoutimagebutton.getTop());
 
 			// Attached after the collapse values are passed. It hides the item only if no expand
