@@ -131,7 +131,7 @@ public class RadialPopupMenu {
 		if (anchorLeft < this.parentWidth / 2) {// 按钮位于左半边
 			// For example, a 100 px button and a 58 px item give 21, which centers the left-pinned
 			// item on the button.
-			int offsetX = Math.abs((this.anchorButton.getWidth() - itemWidth) / 2);
+			int offsetX = (this.anchorButton.getWidth() - itemWidth) / 2;
 
 			if (anchorTop < radius + itemHeight) {// 上边界
 				// Raises the popup so the top-pinned item centers on the button. For example, a
