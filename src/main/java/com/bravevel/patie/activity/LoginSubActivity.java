@@ -308,9 +308,15 @@ public class LoginSubActivity extends BaseActivity
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
     
+    @Override protected void onDestroy()
+    {
+        Config.dialog = null;
+        super.onDestroy();
+    }
+    
     /**
      * Last step of third-party login. It records login type "1", as the phone flow does. Failure
-     * is silent and keeps this screen open.
+     * shows a message and keeps this screen open.
      */
     private class HomeCallback implements ResponseCallback
     {
@@ -326,7 +332,7 @@ public class LoginSubActivity extends BaseActivity
         @Override
         public void onFailure(Throwable throwable)
         {
-        
+            showToast("登录失败");
         }
     }
     
@@ -502,7 +508,10 @@ public class LoginSubActivity extends BaseActivity
         @Override
         public void onError(SHARE_MEDIA media, int action, Throwable t)
         {
-        
+            if (!isFinishing())
+            {
+                showToast("授权第三方失败，请重新再试");
+            }    
         }    
         
         @Override
