@@ -316,9 +316,11 @@ public class ChatFileJob extends PostIQJob {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject res) {
 			// Only a response reported as OK goes on to store the key and send; any other outcome
-			// returns here.
+			// marks the send as failed.
 			if (info.isOK()) {
 				onUploadComplete(key, info, res);
+			} else {
+				notifySendFailed();
 			}
 		}
 	}
