@@ -258,10 +258,12 @@ public class ChatAudioJob extends PostIQJob{
 	private class ChatAudioCompletionHandler implements UpCompletionHandler {
 		@Override
 		public void complete(String key, ResponseInfo info, JSONObject response) {
-			// Only a successful response leads to storing and sending; otherwise the row's status
-			// is left unchanged.
+			// Only a successful response leads to storing and sending; otherwise the row is marked
+			// as failed.
 			if (info.isOK()) {
 				onUploadComplete(key, info, response);
+			} else {
+				markNotConnected();
 			}
 		}
 	}
