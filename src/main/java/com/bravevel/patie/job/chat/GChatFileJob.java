@@ -224,10 +224,11 @@ public class GChatFileJob extends PostIQJob {
     private class CompletionHandler implements UpCompletionHandler {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res) {
-            // A response that is not OK reaches no handler here, so the row stays queued and no
-            // failure event is posted.
+            // A response that is not OK marks the stored message as failed.
             if (info.isOK()) {
                 onUploadComplete(key, info, res);
+            } else {
+                handleSendFailure();
             }
         }
     }
