@@ -284,9 +284,11 @@ public class GChatLocationJob extends PostIQJob {
         @Override
         public void complete(String key, ResponseInfo responseInfo,
                              JSONObject jsonObject) {
-            // Other responses produce no event and no status change.
+            // Other responses mark the stored message as failed.
             if (responseInfo.isOK()) {
                 onUploadComplete(key, responseInfo, jsonObject);
+            } else {
+                onSendFailed();
             }
         }
     }
