@@ -290,10 +290,11 @@ public class GChatAudioJob extends PostIQJob {
 
         @Override
         public void complete(String key, ResponseInfo info, JSONObject res) {
-            // A non-OK response posts nothing and writes no status, so the message keeps the
-            // status it had.
+            // A non-OK response marks the stored message as failed.
             if (info.isOK()) {
                 onUploadComplete(key, info, res);
+            } else {
+                handleSendFailure();
             }
         }
     }
