@@ -162,11 +162,11 @@ public class SigSyncResultJob extends BaseJob {
 		sigSyncBody.setSignal(signal);
 		
 		SignalSyncEvent sigSyncEvent = new SignalSyncEvent(sigSyncBody,"im.example");
+		// The lock is taken before the sync event is posted, so a fast result can't release it first.
+		YHApplication.getInstance().acquireAsyncLock(JID.getBareJid(self));
 		YHApplication.getInstance().getEventBus().post(sigSyncEvent);
 		
 		Log.e(TAG, "sync post");
-		// The lock is taken after the sync event is posted.
-		YHApplication.getInstance().acquireAsyncLock(JID.getBareJid(self));
 	}
 	
 	private String getSyncKey(int type,String jid,DatabaseHelper databaseHelper){
