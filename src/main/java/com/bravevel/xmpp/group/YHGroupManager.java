@@ -123,7 +123,7 @@ public class YHGroupManager extends Manager {
      * Returns null if getInstanceFor was never called for this connection, or if a later call for
      * another connection cleared the map.
      */
-    public  static YHGroupManager getManager(XMPPConnection connection) {
+    public synchronized static YHGroupManager getManager(XMPPConnection connection) {
         YHGroupManager manager = INSTANCES.get(connection);
         return manager;
     }
