@@ -199,8 +199,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
                 isPlayMsgID = "";
 
                 // Chains playback. The loop finds the message that just finished (audioMessageId),
-                // then takes the first later incoming voice message: type 2, with a sender that
-                // does not contain myId. That message is played only if its status is not 3.
+                // then takes the first later incoming voice message: type 2, with a sender whose
+                // name part is not myId. That message is played only if its status is not 3.
                 // Either way the search stops there, so an already played one ends the chain.
                 // Other message types in between are skipped. A list of one item never chains.
                 boolean isPlayingPos = false;
@@ -210,7 +210,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
                         if (model.getMsgId().equals(audioMessageId)) {
                             isPlayingPos = true;
                         } else if (isPlayingPos) {
-                            if (!model.getFromId().contains(myId)
+                            if (!myId.equals(JID.getName(model.getFromId()))
                                 && model.getMsgType() == 2) {
                                 if (model.getMsgstatus() != 3) {
                                     // A null view makes playAudio keep the current playView. The
@@ -287,8 +287,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		mImageMinWidth = mScreenWidth/4;
 		mImageMaxWidth = mScreenWidth/3;
 
-		// myId is the logged-in user's id. Sender ids are compared with it using contains
-		// throughout.
+		// myId is the logged-in user's id. Sender ids are compared with it by their exact name
+		// part throughout.
 		this.myId = Prefs.getUser(getActivity()).getUser_id();
 		userAvatarMap = new HashMap<String, String>();
 		userNameMap = new HashMap<String, String>();
@@ -402,9 +402,9 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 	@Override
 	public int getItemViewType(int position) {
 		ChatMsgModel model = getItem(position);
-		// Rows count as outgoing when the sender id contains myId as a substring. getViewTypeCount
+		// Rows count as outgoing when the sender id's name part equals myId. getViewTypeCount
 		// must stay 2 to match the two values returned here.
-		return (model.getFromId().contains(myId)) ? MsgViewType.TYEP_TO
+		return (myId.equals(JID.getName(model.getFromId()))) ? MsgViewType.TYEP_TO
 				: MsgViewType.TYEP_FORM;
 	}
 
@@ -1283,7 +1283,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			YHGroupRemove removedMembers = JSON.parseObject(
 					model.getMessage(), YHGroupRemove.class);
 			String info = "";
-			if (model.getFromId().contains(myId)) { // 你踢出了xxx
+			if (myId.equals(JID.getName(model.getFromId()))) { // 你踢出了xxx
 				if ("SingleChatActivity".equals(activityName)) {
 					if (isContain(removedMembers.getMembers(), JID.getName(myId))) {
 						info = "你退出了群聊";
@@ -1573,14 +1573,14 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 	}
 	
 	/**
-	 * Matches by substring: true if any entry contains one. For example, an entry "1234@x"
-	 * contains "123" and so matches it.
+	 * Matches by exact name part: true if any entry's name part equals one. For example, an entry
+	 * "1234@x" matches "1234" but not "123".
 	 */
 	private boolean isContain(String[] list, String one){
 		boolean z = false;
 		
 		for (String item : list) {
-			if (item.contains(one)) {
+			if (one.equals(JID.getName(item))) {
 				z = true;
 				break;
 			}
@@ -1674,7 +1674,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 					// Tapping my own avatar gives two entries (collection, home). Tapping others
 					// gives three (voice @, collection, home), so the select indices differ
 					// between the two listeners.
-					if (getItem(position).getFromId().contains(myId)) {
+					if (myId.equals(JID.getName(getItem(position).getFromId()))) {
 						menu.setup(view, getListView().getRealListView(),
 								new int[] { R.drawable.icon_person_at,
 								R.drawable.icon_person_home });
@@ -2240,7 +2240,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			// Retract is offered only for my own messages whose status is neither 0 nor 2, within
 			// 180 s (180000 ms) of their timestamp, and never for type 7. The age is measured
 			// against the device clock.
-			if (getItem(position).getFromId().contains(myId)
+			if (myId.equals(JID.getName(getItem(position).getFromId()))
 					&& getItem(position).getMsgstatus() != 0
 					&& getItem(position).getMsgstatus() != 2) {
 
@@ -2981,7 +2981,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		// played.
 		if (chatType == 0
 			&& model.getMsgstatus() != 3
-			&& !model.getFromId().contains(myId)) { // 单聊
+			&& !myId.equals(JID.getName(model.getFromId()))) { // 单聊
 			List<YHMsgReadedBody> unReadIds = new ArrayList<YHMsgReadedBody>();
 			model.setMsgstatus(3);
 
@@ -3002,7 +3002,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 
 		// Any incoming voice message, in groups too, is stored as status 3. This hides its unread
 		// dot on rebind and stops the handler chain from replaying it.
-		if (!model.getFromId().contains(myId)) {
+		if (!myId.equals(JID.getName(model.getFromId()))) {
 			ChatMsg msg = new ChatMsg();
 			msg.setMsgId(model.getMsgId());
 			msg.setMsgstatus(3);
@@ -3309,7 +3309,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		String name = "";
 		boolean hasMe = false;
 		for (int i = 0; i < members.length; i++) {
-			if (!members[i].contains(fromId) && !members[i].contains(myId)) {
+			if (!fromId.equals(JID.getName(members[i])) && !myId.equals(JID.getName(members[i]))) {
 				name = userNameMap.get(JID.getName(members[i]));
 
 				if (name == null) {
@@ -3324,7 +3324,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			}
 		}
 		String namesStr = names.toString();
-		if (hasMe && !fromId.contains(myId)) {
+		if (hasMe && !myId.equals(fromId)) {
 			namesStr = "你" + "、" + names.toString();
 		} 
 		
