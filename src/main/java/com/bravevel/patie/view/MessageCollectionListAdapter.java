@@ -190,7 +190,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 						if (isPlayingPos) {
 
 							// 发给我的语音消息,如果是未读需要连续播放
-							if (!model.getFromId().contains(myId)
+							if (!myId.equals(JID.getName(model.getFromId()))
 									&& model.getMsgType() == 2
 									&& model.getMsgstatus() != 3) {
 								// playAudio resets audioMessageId to this row, so the next end of
@@ -432,13 +432,13 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 	}
 
 	/**
-	 * A message counts as mine when its sender id contains my user id as a substring; mine use the
+	 * A message counts as mine when its sender id's name part equals my user id; mine use the
 	 * right layout.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		ChatMsgModel model = getItem(position);
-		return model.getFromId().contains(myId) ? MsgViewType.TYEP_TO
+		return myId.equals(JID.getName(model.getFromId())) ? MsgViewType.TYEP_TO
 				: MsgViewType.TYEP_FORM;
 	}
 
@@ -1404,7 +1404,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		StringBuffer names = new StringBuffer();
 		boolean hasMe = false;
 		for (int i = 0; i < members.length; i++) {
-			if (members[i].contains(fromId) || members[i].contains(myId)) {
+			if (JID.getName(members[i]).equals(JID.getName(fromId)) || myId.equals(JID.getName(members[i]))) {
 				hasMe = true;
 
 			} else {
@@ -1421,7 +1421,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 
 		String namesStr = names.toString();
 
-		if (hasMe && !fromId.contains(myId)) {
+		if (hasMe && !myId.equals(JID.getName(fromId))) {
 			namesStr = "你、" + names.toString();
 		}
 
