@@ -358,9 +358,9 @@ public class ChatListView extends ListViewController{
     private void setReaded(ChatMsgModel[] result){
         List<YHMsgReadedBody> msgId = new ArrayList<YHMsgReadedBody>();
         for (int i = 0; i < result.length; i++) {
-            // Only messages whose fromId does not contain myId, whose type is not 2 and whose
+            // Only messages whose fromId's name part is not myId, whose type is not 2 and whose
             // status is not 3 are marked. Status 3 is set locally and their ids are collected.
-            if (!result[i].getFromId().contains(myId) && result[i].getMsgType() != 2 && result[i].getMsgstatus() != 3) {
+            if (!myId.equals(JID.getName(result[i].getFromId())) && result[i].getMsgType() != 2 && result[i].getMsgstatus() != 3) {
                 result[i].setMsgstatus(3);
                 YHMsgReadedBody body = new YHMsgReadedBody();
                 body.setId(result[i].getMsgId());
@@ -427,9 +427,9 @@ public class ChatListView extends ListViewController{
     public boolean isMySendedMsg(String messageId,String jid){
         if (messageId != null) {
             for (int i = 0; i < collection.size(); i++) {
-                // True only when the id matches and the sender's fromId contains the name part of
-                // jid.
-                if (collection.get(i).getMsgId().equals(messageId) && collection.get(i).getFromId().contains(JID.getName(jid))) {
+                // True only when the id matches and the name part of the sender's fromId equals the
+                // name part of jid.
+                if (collection.get(i).getMsgId().equals(messageId) && JID.getName(jid).equals(JID.getName(collection.get(i).getFromId()))) {
                     return true;
                 }
             }
