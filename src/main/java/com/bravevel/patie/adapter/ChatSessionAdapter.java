@@ -78,8 +78,8 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 
 	public ChatSessionAdapter(ListViewController listView, List<ChatSessionModel> model) {
 		super(listView, model);
-		// currentUserId is compared with contains(), so any from id or member id that contains it
-		// counts as the current user.
+		// currentUserId is compared with the name part of from ids and member ids, so only an exact
+		// match counts as the current user.
 		currentUserId = Prefs.getUser(getActivity()).getUser_id();
 	}
 	
@@ -172,7 +172,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 		boolean lastMessageUserIsMe = false;
 		if (model.getLastMessage() != null) {
 			// getFromId() must not be null whenever a last message exists.
-			lastMessageUserIsMe = model.getLastMessage().getFromId().contains(currentUserId);
+			lastMessageUserIsMe = currentUserId.equals(JID.getName(model.getLastMessage().getFromId()));
 		}
 		
 		// 未读数为1且最后一条消息是自己发出时也显示免打扰样式
@@ -289,7 +289,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 			YHGroupRemove removedMembers = JSON.parseObject(model.getLastMessage().getMessage(),YHGroupRemove.class);
 			StringBuilder infoBuilder = new StringBuilder();
 
-			if (model.getLastMessage().getFromId().contains(currentUserId)) { // 是我自己发出的消息
+			if (currentUserId.equals(JID.getName(model.getLastMessage().getFromId()))) { // 是我自己发出的消息
 				if (containsName(removedMembers.getMembers(), JID.getName(currentUserId))) { // 包含我
 					infoBuilder.append("你退出了群聊");
 				} else {
@@ -455,7 +455,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 		StringBuffer names = new StringBuffer();
 		boolean hasMe = false;
 		for (int i = 0; i < members.length; i++) {
-			if(!members[i].contains(fromId) && !members[i].contains(currentUserId)){
+			if(!JID.getName(members[i]).equals(JID.getName(fromId)) && !currentUserId.equals(JID.getName(members[i]))){
 				String userName = groupMemberDao.getRemarkName(chatId, members[i]);
 				names.append(userName);
 				names.append("、");
@@ -467,7 +467,7 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 		String namesStr = names.toString();
 		// hasMe is set by a match on either fromId or currentUserId. If only skipped members were
 		// present, "你、" trims to "你".
-		if(hasMe && !fromId.contains(currentUserId)){
+		if(hasMe && !currentUserId.equals(JID.getName(fromId))){
 			namesStr = "你、" + names.toString();
 		}
 		
@@ -480,12 +480,12 @@ public class ChatSessionAdapter extends ItemListAdapter<ChatSessionModel> {
 	}
 	
 	/**
-	 * Substring match that stops at the first hit. An empty array gives false.
+	 * Exact match on each entry's name part that stops at the first hit. An empty array gives false.
 	 */
 	private boolean containsName(String[] list, String one) {
 	    boolean found = false;
 	    for (String string : list) {
-	        if (string.contains(one)) {
+	        if (one.equals(JID.getName(string))) {
 	            found = true;
 	            break;
 	        }
