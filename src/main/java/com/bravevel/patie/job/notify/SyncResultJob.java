@@ -444,9 +444,9 @@ public class SyncResultJob extends BaseJob {
 
 							}
 
-							// The removal notice is stored only when this user appears in the
-							// sender, or the recipient does not start with "g".
-							if (data.getFrom().contains(jid)
+							// The removal notice is stored only when this user is the sender, or
+							// the recipient does not start with "g".
+							if (jid.equals(JID.getBareJid(data.getFrom()))
 									|| !data.getTo().startsWith("g")) {
 
 								message.setFromId(data.getFrom());
