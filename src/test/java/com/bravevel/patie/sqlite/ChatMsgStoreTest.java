@@ -7,6 +7,7 @@ import com.bravevel.base.YHApplication;
 import com.bravevel.base.model.UserModel;
 import com.bravevel.patie.sqlite.dto.ChatMsg;
 import com.bravevel.patie.sqlite.logic.ChatMsgStore;
+import com.bravevel.patie.sqlite.logic.ChatSessionLogic;
 import com.bravevel.patie.utils.Prefs;
 import com.bravevel.patie.utils.StoragePaths2;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -69,6 +70,20 @@ public class ChatMsgStoreTest {
         assertEquals("k2", images.get(0).getMsgId());
         assertTrue(store.getLatestMsg("p3") != null);
         assertEquals("k3", store.getLatestMsg("p3").getMsgId());
+    }
+
+    @Test
+    public void messageFromPeerWhoseIdStartsWithTheUsersIdCountsAsUnread() {
+        ChatMsgStore store = new ChatMsgStore(helper);
+        ChatSessionLogic sessions = new ChatSessionLogic(helper);
+        // The database file outlives the run, so start this chat empty.
+        store.deleteAllMsgs("u12");
+        sessions.deleteByChatId("u12");
+        ChatMsg in = msg("k4", 0, "{\"type\":\"text\",\"body\":\"hello\"}", 4000L);
+        in.setFromId("u12@im.example");
+        store.saveMsgWithSession(in, "u12@im.example", 0);
+
+        assertEquals(1, sessions.getByChatId("u12").getCount());
     }
 
     private static ChatMsg msg(String id, int type, String body, long time) {
