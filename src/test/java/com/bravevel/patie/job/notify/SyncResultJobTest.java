@@ -7,9 +7,11 @@ import com.bravevel.base.YHApplication;
 import com.bravevel.base.model.UserModel;
 import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.dto.ChatMsg;
+import com.bravevel.patie.sqlite.dto.Groups;
 import com.bravevel.patie.sqlite.dto.SyncKey;
 import com.bravevel.patie.sqlite.logic.ChatMsgStore;
 import com.bravevel.patie.sqlite.logic.ChatSessionLogic;
+import com.bravevel.patie.sqlite.logic.GroupsDao;
 import com.bravevel.patie.sqlite.logic.SyncKeyDao;
 import com.bravevel.patie.utils.Prefs;
 import com.bravevel.patie.utils.StoragePaths2;
@@ -17,6 +19,7 @@ import com.bravevel.xmpp.base.YHJsonIQBase;
 import com.bravevel.xmpp.notify.body.YHSyncResult;
 import com.bravevel.xmpp.notify.body.YHSyncResultChat;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
+import com.bravevel.xmpp.notify.body.YHSyncResultGChat;
 import com.bravevel.xmpp.notify.packet.YHSyncResultIQ;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -76,6 +79,49 @@ public class SyncResultJobTest {
             key.setType(0);
             key.setJid("u1@im.example");
             assertEquals("9", new SyncKeyDao(helper).queryByTypeAndJid(key).get(0).getSynckey());
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    @Test
+    public void groupSyncResultStoresTheNewOwner() throws Throwable {
+        UserModel user = new UserModel();
+        user.setUser_id("u1");
+        Prefs.saveUser(YHApplication.getInstance(), user);
+        Prefs.saveShowSound(false);
+        DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
+
+        DatabaseHelper helper = OpenHelperManager.getHelper(YHApplication.getInstance(), DatabaseHelper.class);
+        try {
+            Groups stored = new Groups();
+            stored.setGroupid("g7@im.example");
+            stored.setName("team");
+            stored.setCreator("u1@im.example");
+            new GroupsDao(helper).saveGroup(stored);
+
+            YHSyncResultData owner = item("go1", "{\"owner\":\"u3@im.example/mobile\"}", "1700000010", "4");
+            owner.setType("gowner");
+            owner.setFrom("u1@im.example");
+            owner.setTo("g7@im.example");
+            YHSyncResultGChat gchat = new YHSyncResultGChat();
+            gchat.setGjid("g7@im.example");
+            gchat.setCount(1);
+            gchat.setData(new YHSyncResultData[] { owner });
+            YHSyncResult body = new YHSyncResult();
+            body.setGchat(new YHSyncResultGChat[] { gchat });
+            YHSyncResultIQ reply = new YHSyncResultIQ("1.0", body);
+            UnparsedIQ received = new UnparsedIQ(YHJsonIQBase.ELEMENT, YHJsonIQBase.NAMESPACE,
+                    reply.getChildElementXML().toString());
+            received.setType(IQ.Type.sync_result);
+            received.setFrom("im.example");
+            received.setTo("u1@im.example/mobile");
+
+            SyncResultJob job = new SyncResultJob(YHSyncResultIQ.cloneFrom(new YHJsonIQBase(received)));
+            job.onAdded();
+            job.onRun();
+
+            assertEquals("u3@im.example", new GroupsDao(helper).findGroupByGroupId("g7").getCreator());
         } finally {
             OpenHelperManager.releaseHelper();
         }
