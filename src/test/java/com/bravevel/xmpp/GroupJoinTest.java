@@ -118,4 +118,38 @@ public class GroupJoinTest {
         assertEquals(2, group.getMembers().length);
         joiner.disconnect();
     }
+
+    @Test
+    public void backToBackGroupCreatesEachReachTheirOwnListener() throws Exception {
+        XMPPTCPConnection creator = login("10001");
+        YHGroupManager groups = YHGroupManager.getInstanceFor(creator);
+        final BlockingQueue<YHJsonIQBase> first = new ArrayBlockingQueue<YHJsonIQBase>(2);
+        final BlockingQueue<YHJsonIQBase> second = new ArrayBlockingQueue<YHJsonIQBase>(2);
+        YHGroupCreate one = new YHGroupCreate();
+        one.setName("First");
+        one.setTag("0");
+        YHGroupCreate two = new YHGroupCreate();
+        two.setName("Second");
+        two.setTag("0");
+        groups.sendGCreateRequest(one, "create-1", "im.example", new YHGCreateResultListener() {
+            @Override
+            public void processMessage(YHJsonIQBase message) {
+                first.add(message);
+            }
+        });
+        groups.sendGCreateRequest(two, "create-2", "im.example", new YHGCreateResultListener() {
+            @Override
+            public void processMessage(YHJsonIQBase message) {
+                second.add(message);
+            }
+        });
+
+        YHJsonIQBase secondResult = second.poll(10, TimeUnit.SECONDS);
+        assertNotNull(secondResult);
+        assertEquals("create-2", secondResult.getStanzaId());
+        YHJsonIQBase firstResult = first.poll(10, TimeUnit.SECONDS);
+        assertNotNull(firstResult);
+        assertEquals("create-1", firstResult.getStanzaId());
+        creator.disconnect();
+    }
 }
