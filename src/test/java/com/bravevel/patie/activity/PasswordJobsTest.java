@@ -71,6 +71,30 @@ public class PasswordJobsTest {
     }
 
     @Test
+    public void resetsToThePasswordEditedInTheShownField() {
+        String phone = "13600000003";
+        app.createAccount(phone, "secret1", "Fay");
+        app.launchApp();
+        tap(app.next(LoginActivity.class), R.id.activity_login_btn_login);
+        LoginSubActivity login = app.next(LoginSubActivity.class);
+        tap(login, R.id.textView_forgot_pass);
+        FindPasswordActivity find = app.next(FindPasswordActivity.class);
+        app.idle(500); // the screen asks whether a captcha is needed
+
+        type(find, R.id.activity_find_edit_username, phone);
+        tap(find, R.id.textView_send_verification);
+        app.waitFor("the SMS code", () -> app.servers.http.lastSmsCode(phone) != null, 10000);
+        type(find, R.id.activity_regist_edit_verification, app.servers.http.lastSmsCode(phone));
+        type(find, R.id.activity_login_edit_password, "newpass1");
+        tap(find, R.id.imageView_password); // shown in the visible field, edited there, sent from there
+        type(find, R.id.activity_login_edit_password2, "newpass2");
+        tap(find, R.id.activity_login_btn_login);
+        app.waitFor("the reset", () -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue("the server holds the password as edited in the shown field",
+                app.servers.http.hasPassword(phone, EncryptUtils.encrypt("newpass2").toLowerCase()));
+    }
+
+    @Test
     public void changesThePasswordInTheSettings() {
         String phone = "13600000002";
         String userId = app.createAccount(phone, "secret1", "Eve");
