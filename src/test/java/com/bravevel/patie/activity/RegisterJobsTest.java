@@ -153,6 +153,20 @@ public class RegisterJobsTest {
         assertEquals("跑步", profile.getString("hobbies_sport"));
     }
 
+    @Test
+    public void showsAndHidesThePasswordTypedWithTrailingSpaces() {
+        RegistActivity regist = openRegister();
+
+        tap(regist, R.id.imageView_password);
+        type(regist, R.id.activity_login_edit_password2, "abc123  ");
+        type(regist, R.id.activity_regist_edit_username, PHONE); // the phone filled in after it
+        tap(regist, R.id.imageView_password);
+
+        EditText hidden = (EditText) regist.findViewById(R.id.activity_login_edit_password);
+        assertEquals("abc123", hidden.getText().toString());
+        assertEquals(6, hidden.getSelectionEnd());
+    }
+
     /** From the start: the login landing screen's register button. */
     private RegistActivity openRegister() {
         app.launchApp();
