@@ -275,6 +275,26 @@ public class FeedTest {
     }
 
     @Test
+    public void nearbySlidesStayOpenWhenAPostDetailClosesWithoutAResult() throws Exception {
+        seedPost(OTHER, "街角的咖啡馆", 1);
+        MainActivity main = app.login(ME, PASSWORD);
+        JSONObject nearby = get(String.format(UrlEndpoints.nearbyPostsUrl(), 114.3, 30.5, 0, 1, 20)).getJSONObject("data");
+        List<PostInfoModel> cluster = JSON.parseArray(nearby.getJSONArray("data").toJSONString(), PostInfoModel.class);
+        IntentNavigator.openPostSlide(main, new ArrayList<>(cluster), 30.5, 114.3, nearby.getLongValue("timestamp"));
+        PostSlideActivity slides = app.next(PostSlideActivity.class);
+        app.waitFor("the card to show", () -> findText(slides.getWindow().getDecorView(), "街角的咖啡馆") != null, 10000);
+
+        // The card opens the detail, which closes without handing back a post.
+        findText(slides.getWindow().getDecorView(), "街角的咖啡馆").performClick();
+        PostDetailActivity detail = app.next(PostDetailActivity.class);
+        detail.finish();
+        AppTestSupport.returnResult(detail, slides);
+        app.idle(500);
+        assertFalse(slides.isFinishing());
+        assertNotNull(findText(slides.getWindow().getDecorView(), "街角的咖啡馆"));
+    }
+
+    @Test
     public void searchFindsPostsAndUsers() throws Exception {
         seedPost(OTHER, "阿狸的猫咪日记", 1);
         MainActivity main = app.login(ME, PASSWORD);
