@@ -1,13 +1,16 @@
 package com.bravevel.patie.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,6 +271,24 @@ public class GroupChatTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void addTileOfTheMemberGridOpensTheContactChooser() throws Exception {
+        GroupChatInfoActivity info = openInfo(createGroup());
+        GridView grid = (GridView) info.findViewById(R.id.activity_group_chat_info_grid_members);
+        int add = 0;
+        while (!((GroupMemberModel) grid.getAdapter().getItem(add)).isAddButton()) {
+            add++;
+        }
+        // A tap on the "+" tile beside its picture goes to the grid: no member's page opens.
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        // A tap on its picture opens the contact chooser for this group.
+        assertTrue(grid.getAdapter().getView(add, null, grid).findViewById(R.id.grid_item_group_member_img_avatar).performClick());
+        ContactChooseActivity choose = app.next(ContactChooseActivity.class);
+        assertEquals(5, choose.getIntent().getIntExtra("type", 0));
+        assertEquals(info.getIntent().getStringExtra("chatId"), choose.getIntent().getStringExtra("gid"));
     }
 
     @Test
