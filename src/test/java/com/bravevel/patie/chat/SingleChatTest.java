@@ -267,6 +267,42 @@ public class SingleChatTest {
     }
 
     @Test
+    public void searchHitWithAPageOfNewerTextsOpensAtItsRow() throws Exception {
+        // The stand-in stamps texts to the second: the 20 newer ones come a second later.
+        peer.sendText(me + "@im.example", "lunch at noon?");
+        Thread.sleep(1100);
+        for (int i = 1; i <= 20; i++) {
+            peer.sendText(me + "@im.example", "later " + i);
+        }
+        final ListView sessions = ((PullToRefreshSwipeListView) main.findViewById(R.id.fragment_chat_session_list))
+                .getRefreshableView();
+        app.waitFor("all 21 texts in the session row", () -> sessionRow(sessions, peer.userId) >= 0 && ((ChatSessionModel)
+                sessions.getAdapter().getItem(sessionRow(sessions, peer.userId))).getCount() == 21, 20000);
+        SingleChatActivity chat = openChat(peer.userId);
+        AppTestSupport.tap(chat, R.id.activity_single_chat_btn_info);
+        AppTestSupport.tap(app.next(SingleChatInfoActivity.class), R.id.activity_single_chat_info_llyt_chat_texts);
+        SearchChatActivity search = app.next(SearchChatActivity.class);
+        AppTestSupport.type(search, R.id.activity_search_edit_search, "lunch");
+        final ListView hits = (ListView) search.findViewById(R.id.activity_search_msg_list);
+        app.waitFor("one hit", () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1, 15000);
+        hits.performItemClick(null, 0, 0);
+        SingleChatActivity found = app.next(SingleChatActivity.class);
+        ChatMsg located = (ChatMsg) found.getIntent().getSerializableExtra("locationMessage");
+
+        final ListView list = messages(found);
+        app.waitFor("the chat laid out", () -> list.getHeight() > 0 && list.getChildCount() > 0, 15000);
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (located.getMsgId().equals(row(list, i).getMsgId())) {
+                at = i;
+            }
+        }
+        assertTrue("the hit is not among the " + list.getAdapter().getCount() + " rows loaded", at >= 0);
+        assertEquals(21, list.getAdapter().getCount());
+        assertEquals(at, list.getFirstVisiblePosition());
+    }
+
+    @Test
     public void sentTextIsRetractedFromItsMenu() throws Exception {
         final SingleChatActivity chat = openChat(peer.userId);
         AppTestSupport.type(chat, R.id.et_sendmessage, "oops");
