@@ -168,9 +168,9 @@ public class ChatListView extends ListViewController{
         List<ChatMsg> result = new ArrayList<ChatMsg>();
         List<ChatMsgModel> data = new ArrayList<ChatMsgModel>();
         long afterCount = chatMsgLogic.countMsgsAfter(locationMessage,fromJid);
-        // If more than a page follows the located message, afterCount + 1 rows are fetched so that
+        // If at least a page follows the located message, afterCount + 1 rows are fetched so that
         // every newer message and the located one are loaded.
-        if(afterCount > PAGE_NUM) {
+        if(afterCount >= PAGE_NUM) {
             result = chatMsgLogic.listMsgsPage(locationMessage,fromJid,afterCount+1);
         }else {
             result = chatMsgLogic.listMsgsPage(locationMessage,fromJid, PAGE_NUM);
@@ -182,8 +182,8 @@ public class ChatListView extends ListViewController{
             data.add(msg);
         }
         onUpdate(data.toArray(new ChatMsgModel[data.size()]), DATA_INIT);
-        if(afterCount > PAGE_NUM) {
-            // With afterCount above PAGE_NUM, the first row is selected.
+        if(afterCount >= PAGE_NUM) {
+            // With afterCount at or above PAGE_NUM, the first row is selected.
             listView.setSelection(0);
         }else {
             // For example, afterCount 5 selects row 20 - 5 - 1 = 14, the sixth row from the end.
@@ -358,9 +358,9 @@ public class ChatListView extends ListViewController{
     private void setReaded(ChatMsgModel[] result){
         List<YHMsgReadedBody> msgId = new ArrayList<YHMsgReadedBody>();
         for (int i = 0; i < result.length; i++) {
-            // Only messages whose fromId does not contain myId, whose type is not 2 and whose
+            // Only messages whose fromId's name part is not myId, whose type is not 2 and whose
             // status is not 3 are marked. Status 3 is set locally and their ids are collected.
-            if (!result[i].getFromId().contains(myId) && result[i].getMsgType() != 2 && result[i].getMsgstatus() != 3) {
+            if (!myId.equals(JID.getName(result[i].getFromId())) && result[i].getMsgType() != 2 && result[i].getMsgstatus() != 3) {
                 result[i].setMsgstatus(3);
                 YHMsgReadedBody body = new YHMsgReadedBody();
                 body.setId(result[i].getMsgId());
@@ -427,9 +427,9 @@ public class ChatListView extends ListViewController{
     public boolean isMySendedMsg(String messageId,String jid){
         if (messageId != null) {
             for (int i = 0; i < collection.size(); i++) {
-                // True only when the id matches and the sender's fromId contains the name part of
-                // jid.
-                if (collection.get(i).getMsgId().equals(messageId) && collection.get(i).getFromId().contains(JID.getName(jid))) {
+                // True only when the id matches and the name part of the sender's fromId equals the
+                // name part of jid.
+                if (collection.get(i).getMsgId().equals(messageId) && JID.getName(jid).equals(JID.getName(collection.get(i).getFromId()))) {
                     return true;
                 }
             }

@@ -190,7 +190,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 						if (isPlayingPos) {
 
 							// 发给我的语音消息,如果是未读需要连续播放
-							if (!model.getFromId().contains(myId)
+							if (!myId.equals(JID.getName(model.getFromId()))
 									&& model.getMsgType() == 2
 									&& model.getMsgstatus() != 3) {
 								// playAudio resets audioMessageId to this row, so the next end of
@@ -234,6 +234,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				isPaused = false;
 				view.setBackgroundResource(R.drawable.chat_spx_pause);
 				animationDrawable = (AnimationDrawable) playView.getDrawable();
+				animationDrawable.start();
 
 				splayer.continuePlay();
 			} else {
@@ -431,13 +432,13 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 	}
 
 	/**
-	 * A message counts as mine when its sender id contains my user id as a substring; mine use the
+	 * A message counts as mine when its sender id's name part equals my user id; mine use the
 	 * right layout.
 	 */
 	@Override
 	public int getItemViewType(int position) {
 		ChatMsgModel model = getItem(position);
-		return model.getFromId().contains(myId) ? MsgViewType.TYEP_TO
+		return myId.equals(JID.getName(model.getFromId())) ? MsgViewType.TYEP_TO
 				: MsgViewType.TYEP_FORM;
 	}
 
@@ -973,6 +974,8 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				viewHolder.list_item_chat_speex_at.setText(audio.getBody()
 						.getAudiotext());
 				viewHolder.list_item_chat_speex_at.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.list_item_chat_speex_at.setVisibility(View.GONE);
 			}
 
 			// Runs after the transcript step, so a forwarded clip always shows the resend label
@@ -1160,7 +1163,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 					viewHolder.list_item_chat_progress.setVisibility(View.GONE);
 					viewHolder.list_item_chat_file_progress
 							.setProgress((int) model.getFileUploadProgress());
-				} else {
+				} else if (viewHolder.list_item_chat_file_progress != null) {
 					viewHolder.list_item_chat_file_progress
 							.setVisibility(View.GONE);
 				}
@@ -1401,7 +1404,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		StringBuffer names = new StringBuffer();
 		boolean hasMe = false;
 		for (int i = 0; i < members.length; i++) {
-			if (members[i].contains(fromId) || members[i].contains(myId)) {
+			if (JID.getName(members[i]).equals(JID.getName(fromId)) || myId.equals(JID.getName(members[i]))) {
 				hasMe = true;
 
 			} else {
@@ -1418,7 +1421,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 
 		String namesStr = names.toString();
 
-		if (hasMe && !fromId.contains(myId)) {
+		if (hasMe && !myId.equals(JID.getName(fromId))) {
 			namesStr = "你、" + names.toString();
 		}
 
@@ -2346,7 +2349,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				}
 				default:
 					getActivity().showToast("正在功能尚未开发完毕");
-					break;
+					return;
 				}
 
 				HttpClientFactory
@@ -2483,9 +2486,9 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 			customListDialog.show(items, new OnDialogItemClickListener(position));
 			customListDialog.show();
 
-			// Returning false leaves the long press unconsumed, so the view's click listener also
-			// fires on release.
-			return false;
+			// Returning true consumes the long press, so the view's click listener does not fire
+			// on release.
+			return true;
 		}
 
 	}
