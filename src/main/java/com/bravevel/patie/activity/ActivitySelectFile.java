@@ -271,7 +271,7 @@ public class ActivitySelectFile extends ToolbarActivity {
         fileModel.setName("内部存储");
         fileModel.setPath(externalStorageRoot);
         fileModel.setImg(getIconRes("SD00"));
-        fileModel.setOrg04(TYPE_INTERNAL);
+        fileModel.setType(TYPE_INTERNAL);
         fileModel.setLayoutId(R.layout.layout_card_file);
         StatFs statFs = new StatFs(externalStorageRoot);
         // Cast to long before multiplying, or the int product overflows. For example, 4096-byte
@@ -291,7 +291,7 @@ public class ActivitySelectFile extends ToolbarActivity {
                 fileModel.setKeyongSize((long) statFs.getBlockSize() * statFs.getAvailableBlocks());
                 fileModel.setSumSize((long) statFs.getBlockSize() * statFs.getBlockCount());
                 fileModel.setImg(getIconRes("SD01"));
-                fileModel.setOrg04(TYPE_EXTERNAL);
+                fileModel.setType(TYPE_EXTERNAL);
                 fileModel.setLayoutId(R.layout.layout_card_file);
                 dataList.add(fileModel);
             }
@@ -357,13 +357,13 @@ public class ActivitySelectFile extends ToolbarActivity {
                 fileModel.setName("/");
                 fileModel.setPath("/");
                 fileModel.setImg(getIconRes("sRoot"));
-                fileModel.setOrg04(TYPE_NAV);
+                fileModel.setType(TYPE_NAV);
                 fileModel.setLayoutId(R.layout.layout_card_file);
                 fileModel = new CardFileModel();
                 fileModel.setName("..");
                 fileModel.setPath(currentPath);
                 fileModel.setImg(getIconRes("sParent"));
-                fileModel.setOrg04(TYPE_NAV);
+                fileModel.setType(TYPE_NAV);
                 fileModel.setLayoutId(R.layout.layout_card_file);
                 // Build the breadcrumb bar, showing storage roots under readable names
                 String temp = currentPath;
@@ -435,7 +435,7 @@ public class ActivitySelectFile extends ToolbarActivity {
                     fileModel.setName(file.getName());
                     fileModel.setPath(file.getPath());
                     fileModel.setImg(getIconRes("sFolder"));
-                    fileModel.setOrg04(TYPE_FOLDER);
+                    fileModel.setType(TYPE_FOLDER);
                     fileModel.setLength(file.length());
                     fileModel.setTime(file.lastModified());
                     fileModel.setLayoutId(R.layout.layout_card_file);
@@ -466,7 +466,7 @@ public class ActivitySelectFile extends ToolbarActivity {
                         fileModel.setName(file.getName());
                         fileModel.setPath(file.getPath());
                         fileModel.setImg(getIconRes(sf));
-                        fileModel.setOrg04(TYPE_FILE);
+                        fileModel.setType(TYPE_FILE);
                         fileModel.setLength(file.length());
                         fileModel.setSuffix(sf);
                         fileModel.setTime(file.lastModified());

@@ -22,7 +22,7 @@ import com.bravevel.patie.widget.recyclerView.base.RecyclerItemViewHelper;
 
 /**
  * Row in the file picker for a file, a folder, or internal or external storage, chosen by
- * getOrg04().
+ * getType().
  */
 public class CardFileHolder extends RecyclerItemViewHelper {
 
@@ -72,7 +72,7 @@ public class CardFileHolder extends RecyclerItemViewHelper {
         filedialogitem_check1 = (ImageView) v.findViewById(R.id.filedialogitem_check1);
         ImageLoader.getInstance().displayImage("drawable://" + card.getImg(), filedialogitem_img, options);
         filedialogitem_name.setText(card.getName());
-        if (card.getOrg04() == ActivitySelectFile.TYPE_FILE) {
+        if (card.getType() == ActivitySelectFile.TYPE_FILE) {
             filedialogitem_path.setText(PatieUtils.formatFileSize(card.getLength()) + " | " + card.getCheck_time());
             filedialogitem_check1.setVisibility(View.VISIBLE);
             // A file counts as selected when the activity's shared map holds a non-null entry for
@@ -82,16 +82,16 @@ public class CardFileHolder extends RecyclerItemViewHelper {
             } else {
                 filedialogitem_check1.setBackgroundResource(R.drawable.uncheck);
             }
-        } else if (card.getOrg04() == ActivitySelectFile.TYPE_FOLDER) {
+        } else if (card.getType() == ActivitySelectFile.TYPE_FOLDER) {
             // If both counts are numeric, Java adds them before concatenating left to right, so 3
             // files and 2 folders show as 5 items.
             filedialogitem_path.setText(card.getFileCount() + card.getFolderCount() + "项 | " + card.getCheck_time());
             filedialogitem_check1.setVisibility(View.VISIBLE);
             filedialogitem_check1.setBackgroundResource(R.drawable.right_icon);
-        } else if (card.getOrg04() == ActivitySelectFile.TYPE_INTERNAL) {
+        } else if (card.getType() == ActivitySelectFile.TYPE_INTERNAL) {
             filedialogitem_path.setText("可用容量：" + PatieUtils.formatFileSize(card.getKeyongSize()) + "  总容量：" + PatieUtils.formatFileSize(card.getSumSize()));
             filedialogitem_check1.setVisibility(View.INVISIBLE);
-        } else if (card.getOrg04() == ActivitySelectFile.TYPE_EXTERNAL) {
+        } else if (card.getType() == ActivitySelectFile.TYPE_EXTERNAL) {
             filedialogitem_path.setText("可用容量：" + PatieUtils.formatFileSize(card.getKeyongSize()) + "  总容量：" + PatieUtils.formatFileSize(card.getSumSize()));
             filedialogitem_check1.setVisibility(View.INVISIBLE);
         }

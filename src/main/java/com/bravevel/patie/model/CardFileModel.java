@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A file, folder or storage card in the file picker. org04 tells which (ActivitySelectFile.TYPE_*);
+ * A file, folder or storage card in the file picker. type tells which (ActivitySelectFile.TYPE_*);
  * img is the icon's drawable id; time is the last-modified time in ms.
  */
 public class CardFileModel extends RecyclerDataModel {
@@ -17,7 +17,7 @@ public class CardFileModel extends RecyclerDataModel {
     private long length;
     private long time;
     private int img;
-    private int org04;
+    private int type;
     private int fileCount;
     private int folderCount;
     private long keyongSize;
@@ -77,12 +77,12 @@ public class CardFileModel extends RecyclerDataModel {
         this.img = img;
     }
 
-    public int getOrg04() {
-        return org04;
+    public int getType() {
+        return type;
     }
 
-    public void setOrg04(int org04) {
-        this.org04 = org04;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getFileCount() {
