@@ -526,12 +526,12 @@ public class PublishForwardPostActivity extends publicActivity{
         }
 
         @Override
-        public void onPath(Object obj01) {
-            snapshootPath = obj01.toString();
+        public void onPath(Object path) {
+            snapshootPath = path.toString();
         }
 
         @Override
-        public void onList(Object obj01) {
+        public void onList(Object list) {
 
         }
     }

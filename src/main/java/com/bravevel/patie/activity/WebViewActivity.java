@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onList(Object path) {
+        public void onList(Object list) {
 
         }
     };

@@ -234,9 +234,9 @@ public class PublishJob extends BaseJob {
 
 
         @Override
-        public void onPath(Object obj01) {
+        public void onPath(Object path) {
 
-            snapshot = obj01.toString();
+            snapshot = path.toString();
         }
 
     };
@@ -255,11 +255,11 @@ public class PublishJob extends BaseJob {
         }
 
         @Override
-        public void onList(Object obj01) {
+        public void onList(Object list) {
 
             // Uploaded file forms are appended to existing files or become the list. Attachments
             // are then cleared so the submitted form carries only files.
-            postFiles = (List<PostFileForm>) obj01;
+            postFiles = (List<PostFileForm>) list;
             if (postForm.getFiles() != null && postForm.getFiles().size() > 0) {
                 postForm.getFiles().addAll(postFiles);
             } else {
@@ -270,10 +270,10 @@ public class PublishJob extends BaseJob {
         }
 
         @Override
-        public void onPath(Object obj01) {
+        public void onPath(Object path) {
 
             // The uploaded cover path becomes the post cover.
-            postForm.setCover(obj01.toString());
+            postForm.setCover(path.toString());
         }
 
     };

@@ -165,7 +165,7 @@ public class ChatAudioJob extends PostIQJob{
 		}
 
 		@Override
-		public void onList(Object path) {
+		public void onList(Object list) {
 
 		}
 	};
