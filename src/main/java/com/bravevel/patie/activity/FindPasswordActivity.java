@@ -469,18 +469,18 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     /**
-     * The verifyKey from the dialog is sent as the verify code. The phone is read from the input
+     * The code typed in the dialog is sent as the verify code. The phone is read from the input
      * field, not from the phone argument.
      */
     private VerifyDialog.VerifyOptionsListener verifyListener = new VerifyDialog.VerifyOptionsListener() {
         @Override
-        public void onVerified(String phone, String verifyKey) {
+        public void onVerified(String phone, String verifyCode) {
             FindPasswordForm form = new FindPasswordForm();
             form.setType(1);
             form.setPhone(activityFindEditUsername.getText().toString());
             LoginInfo.getInstance().setPhoneNumber(activityFindEditUsername.getText().toString());
             form.setVerifyKey(UserNameGenerator.buildUserName(activityFindEditUsername.getText().toString()));
-            form.setVerifyCode(verifyKey);
+            form.setVerifyCode(verifyCode);
             requester.post(UrlConfig.UrlEndpoints.bindPhoneUrl(FindPasswordActivity.this), form, new SendCodeCallback());
         }
     };

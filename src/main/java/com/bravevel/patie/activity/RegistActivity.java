@@ -121,7 +121,7 @@ public class RegistActivity extends BaseActivity {
         // path in onClick, and SendVerifyCallback then dismisses the dialog and starts the 60 s
         // countdown.
         @Override
-        public void onVerified(String verifyCode, String verifyKey) {
+        public void onVerified(String phone, String verifyCode) {
             RegisterForm registerForm = new RegisterForm();
             registerForm.setType(1);
             registerForm.setLoginId(activityRegistEditUsername.getText().toString());
@@ -130,7 +130,7 @@ public class RegistActivity extends BaseActivity {
             LoginSession.getInstance().setPhoneNumber(activityRegistEditUsername.getText().toString());
             registerForm.setResource(1);
             registerForm.setVerifyKey(UserNameGenerator.buildUserName(activityRegistEditUsername.getText().toString()));
-            registerForm.setVerifyCode(verifyKey);
+            registerForm.setVerifyCode(verifyCode);
 
             httpClient.post(UrlConfig.UrlEndpoints.registerUrl(RegistActivity.this), registerForm, new
                     SendVerifyCallback());
