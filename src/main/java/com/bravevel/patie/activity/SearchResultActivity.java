@@ -139,21 +139,21 @@ public class SearchResultActivity extends ToolbarActivity {
             // a network failure.
             searchManager.search(keyword, new LoadCallback() {
                 @Override
-                public void onRefreshed(List list, long l, int total) {
+                public void onRefreshed(List list, long timestamp, int total) {
                     dismissLoading();
                     tabPost.setText(String.format("贴子(%s)", total));
-                    postFragment.showSearchResult(list, l);
+                    postFragment.showSearchResult(list, timestamp);
                 }
 
                 @Override
-                public void onLoadMore(List list, long l, int total) {
+                public void onLoadMore(List list, long timestamp, int total) {
                 }
 
                 @Override
-                public void onAppended(List list, long l, int total) {
+                public void onAppended(List list, long timestamp, int total) {
                     dismissLoading();
                     tabCloudGuest.setText(String.format("啪客(%s)", total));
-                    guestFragment.onFirstPageLoaded(list,l);
+                    guestFragment.onFirstPageLoaded(list,timestamp);
                 }
 
                 @Override

@@ -3,14 +3,14 @@ package com.bravevel.patie.callback;
 import java.util.List;
 
 /**
- * Every list method passes the list together with its total and page number.
+ * Every list method passes the list together with its timestamp and total.
  */
 public interface LoadCallback {
-    void onRefreshed(List list, long total, int page);
+    void onRefreshed(List list, long timestamp, int total);
 
-    void onLoadMore(List list, long total, int page);
+    void onLoadMore(List list, long timestamp, int total);
 
     void onLoadComplete();
 
-    void onAppended(List list, long total, int page);
+    void onAppended(List list, long timestamp, int total);
 }

@@ -90,17 +90,17 @@ public abstract class SearchBaseFragment extends Fragment implements LoadCallbac
     protected abstract RecyclerItemManager createItemManager();
 
     @Override
-    public void onRefreshed(List items, long timestamp, int code) {
+    public void onRefreshed(List items, long timestamp, int total) {
 
     }
 
     @Override
-    public void onLoadMore(List items, long timestamp, int code) {
+    public void onLoadMore(List items, long timestamp, int total) {
 
     }
 
     @Override
-    public void onAppended(List items, long timestamp, int code) {
+    public void onAppended(List items, long timestamp, int total) {
 
     }
 

@@ -56,7 +56,7 @@ public class SearchCloudPostFragment extends
     }
 
     @Override
-    public void onRefreshed(List items, long timestamp, int code) {
+    public void onRefreshed(List items, long timestamp, int total) {
         // The timestamp updates even on an empty response. pageNumber advances only when items
         // arrived, so an empty page is requested again with the same number.
         lastTimestamp = timestamp;
@@ -69,7 +69,7 @@ public class SearchCloudPostFragment extends
     }
 
     @Override
-    public void onLoadMore(List items, long timestamp, int code) {
+    public void onLoadMore(List items, long timestamp, int total) {
 
     }
 
@@ -81,7 +81,7 @@ public class SearchCloudPostFragment extends
     }
 
     @Override
-    public void onAppended(List items, long timestamp, int code) {
+    public void onAppended(List items, long timestamp, int total) {
 
     }
 }

@@ -59,7 +59,7 @@ public class SearchGuestFragment extends SearchBaseFragment
     }
 
     @Override
-    public void onAppended(List listData,long mTimestamp,int i){
+    public void onAppended(List listData,long mTimestamp,int total){
         this.timestamp = mTimestamp;
         // pageIndex advances only when rows arrived. An empty or null page keeps it, so the next
         // load asks for the same page.
