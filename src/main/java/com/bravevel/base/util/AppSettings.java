@@ -28,32 +28,32 @@ public class AppSettings {
      * A missing key gives the passed default. A key stored with another type throws
      * ClassCastException.
      */
-    public String getString(String key, String defaultLongin) {
-        return preferences.getString(key, defaultLongin);
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
     }
 
-    public void putString2(String key, String string) {
+    public void putString(String key, String value) {
         // apply() writes to disk asynchronously, so write failures are not reported here.
-        preferences.edit().putString(key, string).apply();
+        preferences.edit().putString(key, value).apply();
 
     }
 
-    public long getLong(String key, long defauleValue) {
-        return preferences.getLong(key, defauleValue);
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
     }
 
-    public void putLong2(String key, long string) {
-        preferences.edit().putLong(key, string).apply();
-
-    }
-
-    public void putBoolean2(String key, boolean bool) {
-        preferences.edit().putBoolean(key, bool).apply();
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
 
     }
 
-    public boolean getBoolean(String key, boolean defauleValue) {
-        return preferences.getBoolean(key, defauleValue);
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
     }
 
 }

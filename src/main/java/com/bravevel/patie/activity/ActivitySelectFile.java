@@ -159,7 +159,7 @@ public class ActivitySelectFile extends ToolbarActivity {
     private void savePath(String value) {
         AppSettings appSettings;
         appSettings = AppSettings.getInstance(YHApplication.getInstance());
-        appSettings.putString2("path", value);
+        appSettings.putString("path", value);
     }
 
     private String loadPreference(String key) {

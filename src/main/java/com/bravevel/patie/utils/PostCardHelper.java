@@ -306,7 +306,7 @@ public class PostCardHelper {
                 // is not saved.
                 long delayTime = (long) response.getLong("delay");
                 if (delayTime > 0) {
-                    AppSettings.getInstance(YHApplication.getInstance()).putLong2("delay", delayTime);
+                    AppSettings.getInstance(YHApplication.getInstance()).putLong("delay", delayTime);
                 } else {
                     delayTime = 3000;
                 }

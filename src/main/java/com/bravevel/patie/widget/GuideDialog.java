@@ -99,41 +99,41 @@ public class GuideDialog extends DialogFragment {
      * gate still applies.
      */
     public static void resetAllGuides() {
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PA_XIN_HEAD", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_DANMU", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_BIAOQIN", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_GROUP", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PA_XIN_HEAD", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_DANMU", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_BIAOQIN", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_GROUP", false);
 
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("LIVE_DETAIL_GO", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("LIVE_DETAIL_GO", false);
 
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_SEND", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_READ_POST", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_WELCOME", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_NEW", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_COME_IN", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_RECORD_SCREEN", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_SETTING_GUIDE", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_MAN", false);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_WOMAN", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_SEND", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_READ_POST", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_WELCOME", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_NEW", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_COME_IN", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_RECORD_SCREEN", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_SETTING_GUIDE", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_MAN", false);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_WOMAN", false);
     }
 
     public static void markAllGuidesSeen() {
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PA_XIN_HEAD", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_DANMU", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_BIAOQIN", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("PAXIN_GROUP", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PA_XIN_HEAD", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_DANMU", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_BIAOQIN", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("PAXIN_GROUP", true);
 
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("LIVE_DETAIL_GO", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("LIVE_DETAIL_GO", true);
 
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_SEND", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_READ_POST", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_WELCOME", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_NEW", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_COME_IN", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_RECORD_SCREEN", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_SETTING_GUIDE", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_MAN", true);
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2("FIND_GUIDE_WOMAN", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_SEND", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_READ_POST", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_WELCOME", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_NEW", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_COME_IN", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_RECORD_SCREEN", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_SETTING_GUIDE", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_MAN", true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean("FIND_GUIDE_WOMAN", true);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class GuideDialog extends DialogFragment {
      * @param TAG 引导标签
      */
     private void markGuideShown(String TAG) {
-        AppSettings.getInstance(YHApplication.getInstance()).putBoolean2(TAG, true);
+        AppSettings.getInstance(YHApplication.getInstance()).putBoolean(TAG, true);
     }
 
     /**
@@ -367,7 +367,7 @@ public class GuideDialog extends DialogFragment {
      */
     private void saveGuideTime(String tag, long time) {
         // The key is the tag plus "TIME", for example "FIND_SETTING_GUIDETIME".
-        AppSettings.getInstance(YHApplication.getInstance()).putLong2(tag + "TIME", time);
+        AppSettings.getInstance(YHApplication.getInstance()).putLong(tag + "TIME", time);
     }
 
     /**

@@ -102,7 +102,7 @@ public class InterestDao {
 	}
 
 	public static void saveInterestTimestamp(long timeStamp, int type) {
-		AppSettings.getInstance(YHApplication.getInstance()).putLong2("INTEREST_TAG" + type,timeStamp);
+		AppSettings.getInstance(YHApplication.getInstance()).putLong("INTEREST_TAG" + type,timeStamp);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class SensitiveDao {
 	
 	public static void setSensitiveTag(long stag) {
 		// Uses the same "SENSITIVE_TAG" key that both getters read.
-		AppSettings.getInstance(YHApplication.getInstance()).putLong2("SENSITIVE_TAG", stag);
+		AppSettings.getInstance(YHApplication.getInstance()).putLong("SENSITIVE_TAG", stag);
 	}
 	
 		
