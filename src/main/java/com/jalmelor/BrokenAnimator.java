@@ -10,7 +10,7 @@ import android.view.View;
 
 // ValueAnimator that draws the crack outline and the pieces of a broken view
 class BrokenAnimator extends ValueAnimator {
-    private JalmeLor jalmeLor;
+    private BrokenView brokenView;
     private View view;
     private PieceConfig config;
     private Point origin;
@@ -39,7 +39,7 @@ class BrokenAnimator extends ValueAnimator {
         // Redraws straight away so draw() produces the first frame.
         super.start();
         started = true;
-        jalmeLor.invalidate();
+        brokenView.invalidate();
     }
 
     // draws the current frame; returns false if the animator has not started
@@ -104,7 +104,7 @@ class BrokenAnimator extends ValueAnimator {
             // Once none are left, the state moves to 3, so the callback fires only once.
             if (updating == 0) {
                 setState(3);
-                jalmeLor.onPiecesDone(view);
+                brokenView.onPiecesDone(view);
             }
         } else if (getState() == 0) {// state 0: pieces appear one by one
             // Pieces are revealed evenly over the run. For example, 4 pieces at t=0.6 give index
@@ -118,7 +118,7 @@ class BrokenAnimator extends ValueAnimator {
             }
         }
         // Invalidating every frame keeps the redraw loop running while the animator is started.
-        jalmeLor.invalidate();
+        brokenView.invalidate();
         return true;
     }
 }

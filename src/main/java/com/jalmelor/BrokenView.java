@@ -8,15 +8,15 @@ import android.view.View;
  * The overlay a BrokenAnimator draws a shattering view on. It forwards the end of the falling
  * pieces to the callback.
  */
-public class JalmeLor extends View {
+public class BrokenView extends View {
     private BrokenCallback callback;
 
-    public JalmeLor(Context context) {
+    public BrokenView(Context context) {
         super(context);
         FallMetrics.unit = getResources().getDisplayMetrics().density;
     }
 
-    public JalmeLor(Context context, AttributeSet attrs) {
+    public BrokenView(Context context, AttributeSet attrs) {
         super(context, attrs);
         FallMetrics.unit = getResources().getDisplayMetrics().density;
     }
