@@ -66,7 +66,7 @@ public class MediaQuery
                         folderBtn.setText(folderName + "◢");
                     }
 
-                    if (folderName.equals(getFolderName2(filePath))
+                    if (folderName.equals(getFolderName(filePath))
                             || PatieUtils.isBlank(folderName)) {
                         ImageFileModel model = new ImageFileModel();
                         model.setFileUri(fileUri.toString());
@@ -115,16 +115,16 @@ public class MediaQuery
      * Only the parent directory's simple name is used, so same-named directories in different
      * places merge into one folder entry.
      */
-    public static String getFolderName2(String filePath) {
-        File file2 = new File(filePath);
-        return (file2.getParentFile()).getName();
+    public static String getFolderName(String filePath) {
+        File file = new File(filePath);
+        return (file.getParentFile()).getName();
     }
 
     public static boolean updateFolderCount(String filePath, ArrayList<FolderFileModel> folderList) {
         boolean bContain = false;
 
         for (FolderFileModel record : folderList) {
-            if (record.getFolderName().equals(getFolderName2(filePath))) {
+            if (record.getFolderName().equals(getFolderName(filePath))) {
                 record.setCount(record.getCount() + 1);
                 bContain = true;
                 break;
