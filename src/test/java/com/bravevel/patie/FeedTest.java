@@ -119,7 +119,7 @@ public class FeedTest {
         uris.add(picked);
         Intent intent = new Intent(main, PublishPostActivity.class);
         intent.putExtra("image_picker_uris", uris);
-        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10009);
+        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGEPICKER);
         PublishPostActivity publish = app.launch(PublishPostActivity.class, intent);
 
         TextView address = (TextView) publish.findViewById(R.id.activity_publish_post_dialog_address);

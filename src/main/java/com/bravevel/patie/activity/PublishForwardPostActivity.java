@@ -36,6 +36,7 @@ import com.bravevel.patie.job.PublishJob;
 import com.bravevel.patie.model.PostAttachmentModel;
 import com.bravevel.patie.model.PostFileModel;
 import com.bravevel.patie.model.PostInfoModel;
+import com.bravevel.patie.model.PostModelHelper;
 import com.bravevel.patie.model.UserInfoModel;
 import com.bravevel.patie.utils.AttachmentUploader;
 import com.bravevel.patie.utils.DebugLog;
@@ -358,7 +359,7 @@ public class PublishForwardPostActivity extends publicActivity{
                 // handles that result without deleting text.
                 Intent contactUserIntent = new Intent(PublishForwardPostActivity.this,ContactUserActivity.class);
                 contactUserIntent.putExtra("model_type",0);
-                startActivityForResult(contactUserIntent,10008);
+                startActivityForResult(contactUserIntent,PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS2);
                 break;
             case R.id.activity_publish_post_dialog_brow:
                 if(activityPublishEmojiLayout.getVisibility() == View.VISIBLE){
@@ -376,7 +377,7 @@ public class PublishForwardPostActivity extends publicActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10003:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS:
                 // Only result code 1 carries a chosen user. A missing user_id becomes "0".
                 if(resultCode == 1) {
                     String user_id = ""+data.getLongExtra("user_id", 0);
@@ -390,7 +391,7 @@ public class PublishForwardPostActivity extends publicActivity{
                     mentionHelper.insertMention(user_id, user_name);
                 }
                 break;
-            case 10008:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS2:
                 if(resultCode == 1) {
                     String user_id = ""+data.getLongExtra("user_id", 0);
                     String user_name = "@" + data.getStringExtra("user_name") + '\b'; //特殊转义字符添加在后面

@@ -383,11 +383,11 @@ public class PublishPostActivity extends publicActivity {
         });
 
         switch (type) {
-            case 10001:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIO:
                 activityPublishPostDialog.setVisibility(View.GONE);
                 toggleSoundPanel();
                 break;
-            case 10002:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO:
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("imagePath"))) {
                     setVideoCoverPath(getIntent().getStringExtra("imagePath"));
                     setVideoPath(getIntent().getStringExtra("videoPath"));
@@ -425,7 +425,7 @@ public class PublishPostActivity extends publicActivity {
                 }
 
                 break;
-            case 10004:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_PHOTO:
                 List<PhotoItemModel> photoItemModelList = new ArrayList<>();
                 // The same path serves as both thumbnail and full image.
                 String fullImageUri2 = getIntent().getStringExtra("imagePath");
@@ -443,10 +443,10 @@ public class PublishPostActivity extends publicActivity {
                 noteImageGrid.setData(photoItems);
                 noteImageGrid.refreshImageGrid();
                 break;
-            case 10009:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGEPICKER:
                 loadImagesFromIntent(getIntent());
                 break;
-            case 10010:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER:
                 isAudioPicked = true;
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("audioPath"))) {
                     activityPublishPostDialogMultimediaSoundFrameLayout.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class PublishPostActivity extends publicActivity {
                 }
 
                 break;
-            case 10012:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_DRAFT:
                 postId = getIntent().getLongExtra("post_id", 0L);
                 // The URL template takes the post id followed by two zeros.
                 String url = String.format(UrlConfig.UrlEndpoints.postUpdateUrl(YHApplication.getInstance()), getIntent().getLongExtra("post_id", 0L), 0, 0);
@@ -762,7 +762,7 @@ public class PublishPostActivity extends publicActivity {
             case R.id.activity_publish_post_dialog_call:
                 Intent contactUserIntent = new Intent(this, ContactUserActivity.class);
                 contactUserIntent.putExtra("model_type", 0);
-                startActivityForResult(contactUserIntent, 10008);
+                startActivityForResult(contactUserIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS2);
                 break;
             case R.id.activity_publish_post_dialog_brow:
                 toggleEmojiPanel();
@@ -778,7 +778,7 @@ public class PublishPostActivity extends publicActivity {
                     // recording panel opens directly, or a running recording is stopped.
                     if (PublishStorage.cleanOldAudios()) {
                         Intent ImagePickGridIntent = new Intent(this, AudioPickActivity.class);
-                        startActivityForResult(ImagePickGridIntent, 10010);
+                        startActivityForResult(ImagePickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER);
                     } else {
                         activityMainActivitySoundEnd.setVisibility(View.GONE);
                         if (isRecording) {
@@ -799,7 +799,7 @@ public class PublishPostActivity extends publicActivity {
                 ImagePickGridIntent.putExtra("selected_url_list", true);
                 ImagePickGridIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 ImagePickGridIntent.putExtra("from", "2");
-                startActivityForResult(ImagePickGridIntent, 10007);
+                startActivityForResult(ImagePickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGECODE);
                 break;
             case R.id.activity_publish_post_dialog_video:
                 StatisticsUtil.onEventWithLabel("发帖", "“拍摄”按钮点击次数");
@@ -807,10 +807,10 @@ public class PublishPostActivity extends publicActivity {
                 // recorder is started without waiting for a result.
                 if (PublishStorage.cleanOldVideos()) {
                     Intent videoPickGridIntent = new Intent(this, VideoPickActivity.class);
-                    startActivityForResult(videoPickGridIntent, 10006);
+                    startActivityForResult(videoPickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOCODE);
                 } else {
                     Intent intent = new Intent(this, VideoRecorderActivity.class);
-                    intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10011);
+                    intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOPICKER);
                     startActivity(intent);
                 }
                 break;
@@ -1468,7 +1468,7 @@ public class PublishPostActivity extends publicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10002:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO:
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(data.getStringExtra("videoPath"))) {
                     String pathVideo = data.getStringExtra("videoPath");
                     String imageVideo = data.getStringExtra("imagePath");
@@ -1484,7 +1484,7 @@ public class PublishPostActivity extends publicActivity {
                     fromVideoPick = false;
                 }
                 break;
-            case 10007:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGECODE:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         loadImagesFromIntent(data);
@@ -1494,7 +1494,7 @@ public class PublishPostActivity extends publicActivity {
                     break;
                 }
                 // any other result code falls through to the next case
-            case 10003:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS:
                 if (resultCode == 1) {
                     String user_id = data.getLongExtra("user_id", 0L) + "";
                     String user_name = "@" + data.getStringExtra("user_name");
@@ -1510,14 +1510,14 @@ public class PublishPostActivity extends publicActivity {
                     }
                 }
                 break;
-            case 10006:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returned OK without a video, so the recorder is opened under the
                     // same request code. Its result then comes back to this case.
                     if (TextUtils.isEmpty(data.getStringExtra("videoPath"))) {
                         Intent intent = new Intent(this, VideoRecorderActivity.class);
-                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10006);
-                        startActivityForResult(intent, 10006);
+                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOCODE);
+                        startActivityForResult(intent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOCODE);
                         fromVideoPick = false;
                     } else {
                         String pathVideo = data.getStringExtra("videoPath");
@@ -1532,7 +1532,7 @@ public class PublishPostActivity extends publicActivity {
                     }
                 }
                 break;
-            case 10008:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_ATFANS2:
                 // Unlike the case above, this inserts the mention at the cursor without removing
                 // any character.
                 if (resultCode == 1) {
@@ -1545,7 +1545,7 @@ public class PublishPostActivity extends publicActivity {
                     }
                 }
                 break;
-            case 10010:
+            case PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER:
                 if (resultCode == Activity.RESULT_OK) {
                     // If the picker returns no audio path, the sound-recording panel is opened
                     // instead. When a recording is already running, startRecording stops it.

@@ -246,7 +246,7 @@ public class VideoReViewActivity extends BaseActivity {
             public void onFinish(String path) {
                 dismissLoadingDialog();
                 Intent intent = new Intent();
-                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10006);
+                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOCODE);
                 intent.putExtra("imagePath", path);
                 intent.putExtra("videoPath", dataUri);
                 intent.putExtra("from", getIntent().getStringExtra("from"));

@@ -317,37 +317,37 @@ public class CloudPostFragment extends ScreenRecordFragment {
                 getLocalData();
             }
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 10007) {
+                if (requestCode == PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGECODE) {
                     Intent intent = new Intent(getActivity(), PublishPostActivity.class);
                     intent.putExtra("image_picker_uris", data.getSerializableExtra("image_picker_uris"));
-                    intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10009);
+                    intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGEPICKER);
                     startActivity(intent);
                 }
-                if (requestCode == 10010) {
+                if (requestCode == PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER) {
                     // An empty audioPath falls back to the plain publish screen.
                     if (TextUtils.isEmpty(data.getStringExtra("audioPath"))) {
                         IntentNavigator.openPublishPostWithType(getActivity());
                     } else {
                         Intent intent = new Intent(getActivity(), PublishPostActivity.class);
-                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10010);
+                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER);
                         intent.putExtra("audioPath", data.getStringExtra("audioPath"));
                         startActivity(intent);
                     }
                 }
-                if (requestCode == 10011) {
+                if (requestCode == PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOPICKER) {
                     // An empty videoPath falls back to the recorder.
                     if (TextUtils.isEmpty(data.getStringExtra("videoPath"))) {
                         Intent intent = new Intent(getActivity(), VideoRecorderActivity.class);
                         intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), "10002");
                         // This is started on the activity, not the fragment, so the 10002 result
                         // goes to the activity's onActivityResult.
-                        getActivity().startActivityForResult(intent, 10002);
+                        getActivity().startActivityForResult(intent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
                     } else {
                         Intent intent = new Intent(getActivity(), PublishPostActivity.class);
                         intent.putExtra("imagePath", data.getStringExtra("imagePath"));
                         intent.putExtra("videoPath", data.getStringExtra("videoPath"));
                         intent.putExtra("isVideoPick", "isVideoPick");
-                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10002);
+                        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
                         startActivity(intent);
                     }
                 }
@@ -375,7 +375,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
                                 if (listPublishName != null) {
                                     intent.putStringArrayListExtra("contactNameList", listPublishName);
                                 }
-                                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10002);
+                                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
                                 startActivity(intent);
                                 // The draft is cleared after it is handed on, so the next
                                 // recording does not reuse it.
@@ -489,11 +489,11 @@ public class CloudPostFragment extends ScreenRecordFragment {
                 // 10011). Otherwise the recorder opens directly on the activity.
                 if (PublishStorage.cleanOldVideos()) {
                     Intent videoPickGridIntent = new Intent(getActivity(), VideoPickActivity.class);
-                    startActivityForResult(videoPickGridIntent, 10011);
+                    startActivityForResult(videoPickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOPICKER);
                 } else {
                     Intent intent = new Intent(getActivity(), VideoRecorderActivity.class);
                     intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), "10002");
-                    getActivity().startActivityForResult(intent, 10002);
+                    getActivity().startActivityForResult(intent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
                 }
                 break;
             case R.id.fragment_post_item_audio:
@@ -501,7 +501,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
                 // otherwise the publish screen opens.
                 if (PublishStorage.cleanOldAudios()) {
                     Intent audioPickGridIntent = new Intent(getActivity(), AudioPickActivity.class);
-                    startActivityForResult(audioPickGridIntent, 10010);
+                    startActivityForResult(audioPickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER);
                 } else {
                     IntentNavigator.openPublishPostWithType(getActivity());
                 }
@@ -516,7 +516,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
                 ImagePickGridIntent.putExtra("selected_btn", true);
                 ImagePickGridIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 ImagePickGridIntent.putExtra("from", "1");
-                startActivityForResult(ImagePickGridIntent, 10007);
+                startActivityForResult(ImagePickGridIntent, PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_IMAGECODE);
                 break;
             default:
                 break;
@@ -576,7 +576,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             intent.putStringArrayListExtra("contactIdList", listPublish);
             intent.putStringArrayListExtra("contactNameList", listPublishName);
         }
-        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10002);
+        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
         startActivity(intent);
     }
 
@@ -1052,11 +1052,11 @@ public class CloudPostFragment extends ScreenRecordFragment {
             Intent intent = new Intent(getActivity(), PublishPostActivity.class);
             intent.putExtra("imagePath", event.getImagePath());
             intent.putExtra("videoPath", event.getVideoPath());
-            intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10002);
+            intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEO);
             startActivity(intent);
         } else if (!event.getImagePath().equals("") && event.getVideoPath().equals("") && event.getFrom().equals("1")) {
             Intent intent = new Intent(getActivity(), PublishPostActivity.class);
-            intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10004);
+            intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_PHOTO);
             intent.putExtra("imagePath", event.getImagePath());
             startActivity(intent);
         }

@@ -114,7 +114,7 @@ public class PostDraftHolder extends RecyclerItemViewHelper{
                 Intent intent = new Intent(context, PublishPostActivity.class);
                 // Opens the editor with type 10012 and this draft's post_id, so the editor loads
                 // the draft.
-                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10012);
+                intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_DRAFT);
                 intent.putExtra("post_id", postInfoModel.getPost_id());
                 context.startActivity(intent);
             }

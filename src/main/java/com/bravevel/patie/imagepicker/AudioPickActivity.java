@@ -62,7 +62,7 @@ public class AudioPickActivity extends MediaPickBaseActivity
         Intent intent = new Intent();
 
         // The caller reads the type extra together with the path stored under "audioPath".
-        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10010);
+        intent.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER);
         intent.putExtra("audioPath", videoPath);
 
         setResult(RESULT_OK, intent);

@@ -222,7 +222,7 @@ public class IntentNavigator
         Intent intent = new Intent ( activity, PublishPostActivity.class );
         intent.putExtra (
                 PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name (),
-                10001 );
+                PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIO );
         activity.startActivity ( intent );
     }
 

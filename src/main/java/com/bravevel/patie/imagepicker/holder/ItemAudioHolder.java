@@ -112,7 +112,7 @@ public class ItemAudioHolder extends RecyclerItemViewHelper {
                         Intent changeActivity = new Intent();
                         // The holder's context must be an Activity. This value differs from the
                         // one ItemVideoHolder returns.
-                        changeActivity.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10010);
+                        changeActivity.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_AUDIOPICKER);
                         ((Activity) context).setResult(Activity.RESULT_OK, changeActivity);
                         ((Activity) context).finish();
                     }

@@ -101,7 +101,7 @@ public class ItemVideoHolder extends RecyclerItemViewHelper {
                         Intent changeActivity = new Intent();
                         // The context must be an Activity. This result value differs from the one
                         // ItemAudioHolder sends.
-                        changeActivity.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), 10011);
+                        changeActivity.putExtra(PostModelHelper.intentArgs.PUBLISHPOSTACTIVITY_TYPE.name(), PostModelHelper.PublishPostActivityArgs.PUBLISHPOSTACTIVITYARGS_VIDEOPICKER);
                         ((Activity) context).setResult(Activity.RESULT_OK, changeActivity);
                         ((Activity) context).finish();
                     }
