@@ -868,7 +868,7 @@ public class MainActivity extends ScreenAwareActivity {
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                MainActivity.this.startActivityForResult(intent, 1390);
+                MainActivity.this.startActivityForResult(intent, CloudPostFragment.REQUEST_CAMERA_PERMISSION);
             }
         }
     };

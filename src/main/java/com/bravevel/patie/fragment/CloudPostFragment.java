@@ -306,7 +306,7 @@ public class CloudPostFragment extends ScreenRecordFragment {
             // A cancelled result for 1390 means a return from the camera permission request. The
             // camera is checked again, and on success the discovery scene, guides and data are
             // reloaded.
-            if (resultCode == 0 && requestCode == 1390) {
+            if (resultCode == 0 && requestCode == REQUEST_CAMERA_PERMISSION) {
                 if (!PatieUtils.canUseCamera(getActivity())) {
                     UnityPlayerManager.getInstance().setHasCameraPermission(false);
                     return;
