@@ -436,10 +436,10 @@ public class MainActivity extends ScreenAwareActivity {
                     }
                 }
             } else {
-                mCloudPostFragment.refreshUnity(1, message);
+                mCloudPostFragment.refreshUnity(CloudPostFragment.TYPE_JUMP_TO_POST, message);
             }
         } else {
-            mCloudPostFragment.refreshUnity(1, message);
+            mCloudPostFragment.refreshUnity(CloudPostFragment.TYPE_JUMP_TO_POST, message);
         }
     }
 
@@ -456,10 +456,10 @@ public class MainActivity extends ScreenAwareActivity {
                             unityTravelModel.getSpaceLocationLongitude(), unityTravelModel.getTimestamp());
                 }
             } else {
-                mCloudPostFragment.refreshUnity(2, null);
+                mCloudPostFragment.refreshUnity(CloudPostFragment.TYPE_CHANGE_JUHE, null);
             }
         } else {
-            mCloudPostFragment.refreshUnity(2, null);
+            mCloudPostFragment.refreshUnity(CloudPostFragment.TYPE_CHANGE_JUHE, null);
         }
     }
 
@@ -496,7 +496,7 @@ public class MainActivity extends ScreenAwareActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mCloudPostFragment.refreshUnity(0, null);
+        mCloudPostFragment.refreshUnity(CloudPostFragment.TYPE_RESTART_UNITY, null);
         // Registration happens on each resume only if not already registered. It lasts until
         // onDestroy, so events still arrive while the activity is paused or stopped.
         if (!YHApplication.getInstance().getEventBus().isRegistered(this)) {
