@@ -26,6 +26,7 @@ import com.bravevel.patie.event.CollectionItem;
 import com.bravevel.patie.event.PositionData;
 import com.bravevel.patie.form.FileInfoForm;
 import com.bravevel.patie.holder.ItemCollectionHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.CollectionFileModel;
 import com.bravevel.patie.model.CollectionModel;
 import com.bravevel.patie.model.FileDownloadModel;
@@ -381,7 +382,7 @@ public class CollectionActivity extends BaseListActivity {
             // load more; otherwise page advances for the next request.
             if (totalCount < pageSize) {
                 noMoreData = true;
-                adapter.setLoadMoreState(1);
+                adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                 adapter.setLoadMore(false);
                 adapter.notifyDataSetChanged();
 
@@ -389,7 +390,7 @@ public class CollectionActivity extends BaseListActivity {
                 noMoreData = false;
                 page++;
                 setupLoadMore();
-                adapter.setLoadMoreState(0);
+                adapter.setLoadMoreState(LoadMoreHolder.LOAD_MORE);
             }
 
             // The clear happens before the empty check, so a refresh returning no rows still

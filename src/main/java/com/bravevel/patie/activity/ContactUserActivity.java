@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.holder.ItemContactUserHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.FansFollowModel;
 import com.bravevel.patie.request.FansFollowRequestUtil;
 import com.bravevel.patie.callback.FansCallback;
@@ -161,7 +162,7 @@ public class ContactUserActivity extends BaseListActivity {
                 // do not end paging.
                 if (returnedSize < pageSize) {
                     noMoreData = true;
-                    adapter.setLoadMoreState(1);
+                    adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                 } else {
                     pageNum++;
                 }

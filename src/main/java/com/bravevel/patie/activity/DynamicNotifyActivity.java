@@ -19,6 +19,7 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.event.EmptyHolder;
 import com.bravevel.patie.holder.ItemDynamicNotifyHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.LimitUserModel;
 import com.bravevel.patie.model.PostCommentModel;
 import com.bravevel.patie.model.PostInfoModel;
@@ -140,7 +141,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
                         } else {
                             offset = start + pageSize;
                             adapter.setLoadMore(true);
-                            adapter.setLoadMoreState(0);
+                            adapter.setLoadMoreState(LoadMoreHolder.LOAD_MORE);
                         }
                         adapter.notifyDataSetChanged();
                         // The list stays hidden from initData until the first page is applied.

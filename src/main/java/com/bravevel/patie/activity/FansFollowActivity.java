@@ -13,6 +13,7 @@ import com.bravevel.base.YHApplication;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.holder.ItemFansFollowHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.FansFollowModel;
 import com.bravevel.patie.model.UserInfoModel;
 import com.bravevel.patie.request.FansFollowRequestUtil;
@@ -189,7 +190,7 @@ public class FansFollowActivity extends BaseListActivity {
             // paging.
             if (fansFollowModelList.size() < pageSize) {
                 noMoreData = true;
-                adapter.setLoadMoreState(1);
+                adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                 adapter.setLoadMore(false);
             } else {
                 page += 1;

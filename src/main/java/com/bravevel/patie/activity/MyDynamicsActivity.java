@@ -22,6 +22,7 @@ import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.event.EmptyHolder;
 import com.bravevel.patie.event.RefreshEvent;
 import com.bravevel.patie.holder.CardDynamicsHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.PostInfoModel;
 import com.bravevel.patie.model.UserInfoModel;
 import com.bravevel.patie.request.MyDynamicRequestUtil;
@@ -197,7 +198,7 @@ public class MyDynamicsActivity extends BaseListActivity {
                 // exactly full last page ends on the next, empty response.
                 if (dynamicsList.size() < pageSize) {
                     noMoreData = true;
-                    adapter.setLoadMoreState(1);
+                    adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                     adapter.setLoadMore(false);
                 } else {
                     page++;

@@ -18,6 +18,7 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.event.DraftState;
 import com.bravevel.patie.event.PostPublishEvent;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.holder.PostDraftHolder;
 import com.bravevel.patie.model.PostInfoModel;
 import com.bravevel.patie.utils.UrlConfig;
@@ -67,7 +68,7 @@ public class PostDraftActivity extends BaseListActivity {
                 }
                 if (posts == null || posts.isEmpty()) {
                     noMoreData = true;
-                    adapter.setLoadMoreState(1);
+                    adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                     adapter.setLoadMore(false);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -75,12 +76,12 @@ public class PostDraftActivity extends BaseListActivity {
                     // advances page for the next load-more.
                     if (posts.size() < pageSize) {
                         noMoreData = true;
-                        adapter.setLoadMoreState(1);
+                        adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                         adapter.setLoadMore(false);
                     } else {
                         page++;
                         noMoreData = false;
-                        adapter.setLoadMoreState(0);
+                        adapter.setLoadMoreState(LoadMoreHolder.LOAD_MORE);
                         adapter.setLoadMore(true);
                     }
                     for (int i = 0;i < posts.size();i++) {

@@ -12,6 +12,7 @@ import com.bravevel.base.widget.ToastHelper;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseListActivity;
 import com.bravevel.patie.holder.CardPromotionActionHolder;
+import com.bravevel.patie.holder.LoadMoreHolder;
 import com.bravevel.patie.model.AdvertisingModel;
 import com.bravevel.patie.request.SalesPromotionRequest;
 import com.bravevel.patie.callback.AdvertisingCallback;
@@ -59,12 +60,12 @@ public class SalesPromotionActivity extends BaseListActivity {
             // ask for page 2.
             if (modelList.size() < pageSize) {
                 noMoreData = true;
-                adapter.setLoadMoreState(1);
+                adapter.setLoadMoreState(LoadMoreHolder.NO_DATA);
                 adapter.setLoadMore(false);
             } else {
                 page++;
                 setupLoadMore();
-                adapter.setLoadMoreState(0);
+                adapter.setLoadMoreState(LoadMoreHolder.LOAD_MORE);
             }
             // The empty view appears only when nothing at all has been loaded.
             if (dataList.size() == 0) {

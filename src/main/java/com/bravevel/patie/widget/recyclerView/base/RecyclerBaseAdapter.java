@@ -22,7 +22,7 @@ import java.util.List;
 public class RecyclerBaseAdapter extends RecyclerView.Adapter {
     private List<RecyclerDataModel> dataList = null;
     private Context context = null;
-    private int loadMoreState = 0;
+    private int loadMoreState = LoadMoreHolder.LOAD_MORE;
     private boolean loadMoreEnabled;
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
