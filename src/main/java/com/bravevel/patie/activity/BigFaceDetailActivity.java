@@ -161,11 +161,11 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
         faceLibModel.setStatus(status);
         downloadButton.setVisibility(View.GONE);
         inactiveButton.setVisibility(View.GONE);
-        if (faceLibModel.getStatus() == 0) { // 未下载
+        if (faceLibModel.getStatus() == BigFaceModel.UNDOWNLOAD) { // 未下载
             downloadButton.setVisibility(View.VISIBLE);
-        } else if (faceLibModel.getStatus() == 2) {
+        } else if (faceLibModel.getStatus() == BigFaceModel.UNUSING) {
             // 状态2不显示按钮
-        } else if (faceLibModel.getStatus() == 1) { // 已下载
+        } else if (faceLibModel.getStatus() == BigFaceModel.USING) { // 已下载
             inactiveButton.setVisibility(View.VISIBLE);
         }
     }
@@ -343,7 +343,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
             count += bigFaceLibLogic.deleteByFaceLibId(faceLibModel.getFacelib_id());
             OpenHelperManager.releaseHelper();
             if (count > 0) {
-                updateStatus(0);
+                updateStatus(BigFaceModel.UNDOWNLOAD);
             } else {
                 showToast("移除失败");
             }
@@ -380,7 +380,7 @@ public class BigFaceDetailActivity extends BaseActivity implements View.OnClickL
             bigFaceLib.setFacelib_url(faceLibModel.getFacelib_url());
             bigFaceLibLogic.addLib(bigFaceLib);
 
-            updateStatus(1);
+            updateStatus(BigFaceModel.USING);
             showToast("表情包下载成功！");
         }
     }

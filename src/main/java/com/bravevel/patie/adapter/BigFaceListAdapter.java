@@ -72,7 +72,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
 
         BigFaceModel model = getFaceLib(position);
 
-        if (model.getStatus() == 0) {
+        if (model.getStatus() == BigFaceModel.UNDOWNLOAD) {
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setVisibility(View.GONE);
         } else {
@@ -165,7 +165,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
             bigFaceLib.setFacelib_url(getFaceLib(position).getFacelib_url());
             bigFaceLibDao.addLib(bigFaceLib);
 
-            getFaceLib(position).setStatus(1);
+            getFaceLib(position).setStatus(BigFaceModel.USING);
 
             notifyDataSetChanged();
 
@@ -220,7 +220,7 @@ public class BigFaceListAdapter extends ItemListAdapter<BigFaceModel> {
             // The count sums the rows removed from both tables. 0 means nothing was stored for
             // this id, and the status is left unchanged.
             if (count > 0) {
-                getFaceLib(position).setStatus(0);
+                getFaceLib(position).setStatus(BigFaceModel.UNDOWNLOAD);
                 notifyDataSetChanged();
             } else {
                 getBaseActivity().showToast("移除失败");

@@ -116,12 +116,12 @@ public class BigFaceListView extends ListViewController {
 			for (int i = 0; i < list.size(); i++){
 				BigFaceLib faceLib = bigFaceLibLogic.findByFaceLibId(list.get(i).getFacelib_id());
 				if (faceLib == null){
-					list.get(i).setStatus(0);
+					list.get(i).setStatus(BigFaceModel.UNDOWNLOAD);
 				}else{
 					if ("1".equals(faceLib.getActivited())){
-						list.get(i).setStatus(1);
+						list.get(i).setStatus(BigFaceModel.USING);
 					}else if ("0".equals(faceLib.getActivited())){
-						list.get(i).setStatus(2);
+						list.get(i).setStatus(BigFaceModel.UNUSING);
 					}
 				}
 			}
