@@ -1123,7 +1123,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!"10000".equals(Prefs.getUser(appContext).getUser_id())) {
 				}
-				BigFaceItem faceItem = (BigFaceItem) expressionAdapter.getItem(position);
+				BigFaceItem faceItem = expressionAdapter.getItem(position);
 				BigFaceLibDao bigFaceLibLogic = new BigFaceLibDao(getHelper());
 				BigFaceLib lib = bigFaceLibLogic.findByFaceLibId(bigFaceId);
 				StatisticsUtil.onEventWithLabel("啪信聊天动画表情", lib.getFacelib_desc() + "_" + faceItem.getFace_desc());
@@ -1152,7 +1152,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 
 				try {
 					// Emoticon clicks are ignored while the keyboard-mode button is showing, that

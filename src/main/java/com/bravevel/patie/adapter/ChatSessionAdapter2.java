@@ -78,7 +78,7 @@ public class ChatSessionAdapter2 extends ItemListAdapter<ChatSessionModel> {
             holder.nameText = (TextView) convertView.findViewById(R.id.list_item_select_chat_session_name);
             holder.avatarContainer = (RelativeLayout) convertView.findViewById(R.id.list_item_chat_session_img_avatar_con);
             holder.groupAvatar = (CircleGroupPhotoView) convertView.findViewById(R.id.list_item_chat_session_img_avatar);
-            holder.divider = (View) convertView.findViewById(R.id.list_item_select_chat_session_diliver);
+            holder.divider = convertView.findViewById(R.id.list_item_select_chat_session_diliver);
             convertView.setTag(holder);
         } else {
             holder = (ChatSessionViewHolder) convertView.getTag();

@@ -164,7 +164,7 @@ public class ChatImageGridAdapter extends BaseAdapter  {
             if (image.getTag() != msg) {
                 return;
             }
-            FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(
+            FileDownloadModel model = HttpClientFactory.getValue(
                     response, FileDownloadModel.class, "data");
 
             ImageLoader.getInstance().displayImage(model.getUrl(), image, networkOptions, new SimpleImageLoadingListener() {

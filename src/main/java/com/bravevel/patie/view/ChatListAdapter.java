@@ -485,7 +485,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 				viewHolder.list_item_chat_gif_content = (GifImageView) convertView
 						.findViewById(R.id.list_item_chat_left_gif_content);
 				viewHolder.list_item_chat_speex_at = (TextView) convertView.findViewById(R.id.list_item_chat_speex_left_at);
-				viewHolder.list_item_chat_audio_readed = (View) convertView.findViewById(R.id.list_item_chat_left_audio);
+				viewHolder.list_item_chat_audio_readed = convertView.findViewById(R.id.list_item_chat_left_audio);
 
 				viewHolder.list_item_chat_location_content = (LinearLayout) convertView
 						.findViewById(R.id.list_item_chat_left_location_content);
@@ -834,7 +834,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 
 		switch (model.getMsgType()) {
 		case 0: {
-			YHMsgText text = (YHMsgText) JSON.parseObject(model.getMessage(),
+			YHMsgText text = JSON.parseObject(model.getMessage(),
 					YHMsgText.class);
 
             // A text with ext is drawn as a link card (title, host, icon) in place of the text
@@ -886,7 +886,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		case 1: {
 			viewHolder.list_item_chat_detail.setVisibility(View.VISIBLE);
 			viewHolder.list_item_chat_image_content.setVisibility(View.VISIBLE);
-			YHMsgImage image = (YHMsgImage) JSON.parseObject(
+			YHMsgImage image = JSON.parseObject(
 					model.getMessage(), YHMsgImage.class);
 
 			// set width size
@@ -942,7 +942,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		case 2: {
 			viewHolder.list_item_chat_detail.setVisibility(View.VISIBLE);
 			viewHolder.list_item_chat_audio_area.setVisibility(View.VISIBLE);
-			YHMsgAudio audio = (YHMsgAudio) JSON.parseObject(
+			YHMsgAudio audio = JSON.parseObject(
 					model.getMessage(), YHMsgAudio.class);
 			if (!PatieUtils.isBlank(model.getFileUrl())) {
 				// duration must be an integer string. It is divided by 1000 and shown in whole
@@ -1155,7 +1155,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 			viewHolder.list_item_chat_detail.setVisibility(View.VISIBLE);
 			viewHolder.list_item_chat_gif_content.setVisibility(View.VISIBLE);
 			
-            YHMsgFace face = (YHMsgFace) JSON.parseObject(
+            YHMsgFace face = JSON.parseObject(
                     model.getMessage(), YHMsgFace.class);
 			displayGif(face.getBody().getUrl(), viewHolder.list_item_chat_gif_content);
 			break;
@@ -1163,8 +1163,8 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
         case 10:
             viewHolder.list_item_chat_detail.setVisibility(View.VISIBLE);
             viewHolder.list_item_chat_note_card.setVisibility(View.VISIBLE);
-            YHMsgNoteBody body = ((YHMsgNote) JSON.parseObject(
-                    model.getMessage(), YHMsgNote.class)).getBody();
+            YHMsgNoteBody body = JSON.parseObject(
+                    model.getMessage(), YHMsgNote.class).getBody();
             viewHolder.textView_note_name.setText(body.getTitle());
             viewHolder.textView_note_images.setText(getActivity().getResources().getString(R.string.list_item_chat_msg_note_images, body.getImgcount()));
             if (!PatieUtils.isBlank(body.getDuration())) {
@@ -1181,7 +1181,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		case 11: {
 			viewHolder.list_item_chat_detail.setVisibility(View.VISIBLE);
 			viewHolder.list_item_chat_location_content.setVisibility(View.VISIBLE);
-			YHMsgLocation location = (YHMsgLocation) JSON.parseObject(
+			YHMsgLocation location = JSON.parseObject(
 					model.getMessage(), YHMsgLocation.class);
 			viewHolder.list_item_chat_location_name.setText(location.getBody()
 					.getDesc());
@@ -1947,7 +1947,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 			// The token reply's "data" gives the URL to load.
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory
+			FileDownloadModel model = HttpClientFactory
 					.getValue(response, FileDownloadModel.class, "data");
 
 			ImageLoader.getInstance().displayImage(model.getUrl(),
@@ -2000,7 +2000,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory
+			FileDownloadModel model = HttpClientFactory
 					.getValue(response, FileDownloadModel.class, "data");
 
 			// Each download gets a random UUID name under the log path, so files never collide. On
@@ -2045,7 +2045,7 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		@Override
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response, FileDownloadModel.class, "data");
+			FileDownloadModel model = HttpClientFactory.getValue(response, FileDownloadModel.class, "data");
 
 			// Used for link-card icons. It only loads; nothing is stored.
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option, new SimpleImageLoadingListener() {
@@ -2272,11 +2272,11 @@ public class ChatListAdapter extends ItemListAdapter<ChatMsgModel> {
 		@Override
 		public void onItemClick(int itemID) {
 
-			ChatMsgModel selectedItem = (ChatMsgModel) getItem(position);
+			ChatMsgModel selectedItem = getItem(position);
 
 			switch (itemID) {
 			case MENU_ID_COPY: {
-				YHMsgText textBody = (YHMsgText) JSON.parseObject(
+				YHMsgText textBody = JSON.parseObject(
 						selectedItem.getMessage(), YHMsgText.class);
 				// Applies the same name replacement as the display, so the copied text matches the
 				// screen. The body is also pushed onto the application's string stack before copying.

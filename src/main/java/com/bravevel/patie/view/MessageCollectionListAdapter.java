@@ -529,7 +529,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 				viewHolder.list_item_chat_speex_at = (TextView) convertView
 						.findViewById(R.id.list_item_chat_speex_left_at);
 				// Only the left layout provides the unread-audio dot.
-				viewHolder.list_item_chat_audio_readed = (View) convertView
+				viewHolder.list_item_chat_audio_readed = convertView
 						.findViewById(R.id.list_item_chat_left_audio);
 
 				viewHolder.list_item_chat_location_content = (LinearLayout) convertView
@@ -1929,7 +1929,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
+			FileDownloadModel model = HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option,
 					new SimpleImageLoadingListener() {
@@ -1994,7 +1994,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
+			FileDownloadModel model = HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 			ImageLoader.getInstance().displayImage(model.getUrl(), image, option,
 					new SimpleImageLoadingListener() {
@@ -2043,7 +2043,7 @@ public class MessageCollectionListAdapter extends ItemListAdapter<ChatMsgModel> 
 		public void onSuccess(JSONObject response) {
 			super.onSuccess(response);
 
-			FileDownloadModel model = (FileDownloadModel) HttpClientFactory.getValue(response,
+			FileDownloadModel model = HttpClientFactory.getValue(response,
 					FileDownloadModel.class, "data");
 
 			String filePath = StoragePaths2.getLogPath() + "/"
