@@ -303,7 +303,7 @@ public class ContactChooseActivity extends BaseActivity {
 					long id) {
 				// Positions come from the adapter's grouped sort list, not from filteredContacts,
 				// so the model is resolved through it and then looked up in the flat list.
-				PhoneContactModel model = (PhoneContactModel) adapter.getSortList().getHashList().getItem(groupPosition,
+				PhoneContactModel model = adapter.getSortList().getHashList().getItem(groupPosition,
 						childPosition);
 				int index = filteredContacts.indexOf(model);
 				// Type 4 is single choice: exactly one contact ends up selected, and the confirm

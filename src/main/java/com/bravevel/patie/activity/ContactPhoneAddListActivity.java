@@ -237,7 +237,7 @@ public class ContactPhoneAddListActivity extends BaseActivity {
             // No request is sent when no number passed validation, so friend status stays unset.
             if (phoneList.size() > 0) {
                 PersonInfoForm form = new PersonInfoForm();
-                Long[] phone = (Long[]) phoneList.toArray(new Long[phoneList.size()]);
+                Long[] phone = phoneList.toArray(new Long[phoneList.size()]);
                 form.setUser(phone);
                 httpClient.post(UrlConfig.UrlEndpoints.apiPhoneUrl(YHApplication.getInstance()), form, new ContactsResponseHandler(getHelper()));
             }

@@ -14,7 +14,6 @@ import com.bravevel.base.event.group.GroupRemoveEvent;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseActivity;
 import com.bravevel.patie.job.group.GRemoveJob;
-import com.bravevel.patie.model.GroupMemberModel;
 import com.bravevel.patie.view.GroupMemberDeleteListView;
 import com.bravevel.xmpp.group.body.YHGroupRemove;
 import com.bravevel.xmpp.util.JID;
@@ -117,8 +116,8 @@ public class GroupMemberDeleteActivity extends BaseActivity {
         public void onClick(View v) {
             final List<String> selectedMembers = new ArrayList<String>();
             for (int i = 0; i < memberListView.getAllCollection().size(); i++) {
-                if(((GroupMemberModel)memberListView.getAllCollection().get(i)).isSelected()) {
-                    selectedMembers.add(((GroupMemberModel)memberListView.getAllCollection().get(i)).getUserId());
+                if(memberListView.getAllCollection().get(i).isSelected()) {
+                    selectedMembers.add(memberListView.getAllCollection().get(i).getUserId());
                 }
             }
             // Nothing is sent unless at least one member is selected.

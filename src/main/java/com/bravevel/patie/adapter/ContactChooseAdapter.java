@@ -104,7 +104,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
         TextView firstCharTxt = (TextView) convertView.findViewById(R.id.name);
         // The header shows the first character of the group's first contact, so every group must
         // hold at least one contact.
-        firstCharTxt.setText(sortList.getFirstChar((PhoneContactModel) sortList.getHashList().getItem(groupPosition, 0)));
+        firstCharTxt.setText(sortList.getFirstChar(sortList.getHashList().getItem(groupPosition, 0)));
 
         return convertView;
     }
@@ -124,7 +124,7 @@ public class ContactChooseAdapter extends BaseExpandableListAdapter {
             holder = (ViewHolder) itemView.getTag();
         }
 
-        PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
+        PhoneContactModel contact = sortList.getHashList().getItem(groupPosition, childPosition);
         holder.bind(contact);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.line.getLayoutParams();

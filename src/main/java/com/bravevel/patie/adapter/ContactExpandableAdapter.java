@@ -112,7 +112,7 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
             holder = (ContactChildHolder) convertView.getTag();
         }
 
-        ContactModel on =  (ContactModel)sortList.getHashList().getItem(groupPosition, childPosition);
+        ContactModel on =  sortList.getHashList().getItem(groupPosition, childPosition);
         final ContactModel contact = on;
         String contactId = contact.getContactId();
         holder.nameText.setText(contact.getFormatShowName());
@@ -230,14 +230,14 @@ public class ContactExpandableAdapter extends BaseExpandableListAdapter {
 
         // Takes the title from the group's first child, so every group must hold at least one
         // child.
-        String title = sortList.getFirstChar((ContactModel) sortList.getHashList().getItem(groupPosition, 0));
+        String title = sortList.getFirstChar(sortList.getHashList().getItem(groupPosition, 0));
         TextView name = (TextView) convertView.findViewById(R.id.name);
         //放大镜图标的分组不显示标题
         if("\uD83D\uDD0D".equals(title)){
             name.setVisibility(View.GONE);
         }else {
             name.setVisibility(View.VISIBLE);
-            name.setText(sortList.getFirstChar((ContactModel) sortList.getHashList().getItem(groupPosition, 0)));
+            name.setText(sortList.getFirstChar(sortList.getHashList().getItem(groupPosition, 0)));
         }
         return convertView;
     }

@@ -70,7 +70,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
       viewHolder = (ContactViewHolder) convertView.getTag();
     }
 
-    ContactModel contactUser = (ContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
+    ContactModel contactUser = sortList.getHashList().getItem(groupPosition, childPosition);
     String userId = contactUser.getContactId();
     String nickname = contactUser.getContactName();
     String remarkname = contactUser.getRemarkname();
@@ -148,7 +148,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
   }
 
   public ContactModel getContact(int groupPosition, int childPosition) {
-    return (ContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
+    return sortList.getHashList().getItem(groupPosition, childPosition);
   }
 
   @Override
@@ -165,7 +165,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
     TextView nameText = (TextView) convertView.findViewById(R.id.name);
     // The header comes from the first character of the group's first child, so every group must
     // hold at least one contact.
-    String prefix = sortList.getFirstChar((ContactModel) (sortList.getHashList().getItem(groupPosition, 0)));
+    String prefix = sortList.getFirstChar(sortList.getHashList().getItem(groupPosition, 0));
     // The search group has no header; the star group gets a label
     if ("\ud83d\udd0d".equals(prefix)) {
       nameText.setVisibility(View.GONE);

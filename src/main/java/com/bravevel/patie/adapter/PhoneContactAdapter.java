@@ -119,7 +119,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
     }
     // The meeting button is hidden first. Every branch below sets it again.
     viewHolder.meetingButton.setVisibility(View.GONE);
-    phoneContact = (PhoneContactModel) sortList.getHashList().getItem(groupPosition, childPosition);
+    phoneContact = sortList.getHashList().getItem(groupPosition, childPosition);
     viewHolder.nameText.setText(phoneContact.getName());
     viewHolder.yukeText.setText(phoneContact.getPhone());
     // The add button's tag carries the friend-type string.
@@ -222,7 +222,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
     }
     TextView nameText = (TextView) convertView.findViewById(R.id.name);
     // The header uses the first child, so every group must hold at least one contact.
-    nameText.setText(sortList.getFirstChar((PhoneContactModel) (sortList.getHashList().getItem(groupPosition, 0))));
+    nameText.setText(sortList.getFirstChar(sortList.getHashList().getItem(groupPosition, 0)));
     return convertView;
   }
 
@@ -406,7 +406,7 @@ public class PhoneContactAdapter extends BaseExpandableListAdapter {
    * shows the mutual-follow marker.
    */
   public void markAsFriend() {
-    PhoneContactModel contact = (PhoneContactModel) sortList.getHashList().getItem(selectedGroup, selectedChild);
+    PhoneContactModel contact = sortList.getHashList().getItem(selectedGroup, selectedChild);
     contact.setFirendType("3");
     notifyDataSetChanged();
   }

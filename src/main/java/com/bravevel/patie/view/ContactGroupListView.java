@@ -107,7 +107,7 @@ public class ContactGroupListView extends ListViewController {
     public void onItemClickListener(AdapterView<?> parent, View view, int position, long id) {
 
         // Click positions run one ahead of collection indexes: position 1 is collection.get(0).
-        final ContactGroupModel model = (ContactGroupModel) collection.get(position - 1);
+        final ContactGroupModel model = collection.get(position - 1);
         String groupName = model.getGroupName();
         if (PatieUtils.isBlank(groupName)) {
             groupName = "未命名群";
@@ -189,7 +189,7 @@ public class ContactGroupListView extends ListViewController {
     @Override
     public boolean OnItemLongClickListener(AdapterView<?> parent, View view, int selectedPosition, final long id) {
         // Same one-row offset as clicks; the index passed on is the collection index.
-        ContactGroupModel model = (ContactGroupModel) collection.get(selectedPosition - 1);
+        ContactGroupModel model = collection.get(selectedPosition - 1);
         final String groupId = model.getGroupId();
 
         //Popup删除列表

@@ -167,7 +167,7 @@ public class GroupAtContactListAdapter extends ItemListAdapter<ContactModel> {
         // Only the first "all" entry is pulled out. conModel is left null when none is found,
         // including on an empty list.
         for (int j = 0; j < collection.size(); j++) {
-            conModel = (ContactModel) collection.get(j);
+            conModel = collection.get(j);
             if ("all".equals(conModel.getContactId())) {
                 collection.remove(conModel);
                 break;
