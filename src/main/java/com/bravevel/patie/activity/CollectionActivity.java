@@ -153,7 +153,7 @@ public class CollectionActivity extends BaseListActivity {
      * than 2 and 3 get no update.
      */
     public void onEventMainThread(final CollectionModel collectionModel) {
-        final CollectionFileModel model = (CollectionFileModel) collectionModel.getAttachments().get(0);
+        final CollectionFileModel model = collectionModel.getAttachments().get(0);
         FileInfoForm fileInfoForm = new FileInfoForm();
         fileInfoForm.setBucket(model.getBucket());
         fileInfoForm.setFile_key(model.getFile_key());
@@ -225,7 +225,7 @@ public class CollectionActivity extends BaseListActivity {
                 i++;
                 continue;
             }
-            CollectionFileModel imageModel = (CollectionFileModel) collectionModel.getAttachments().get(0);
+            CollectionFileModel imageModel = collectionModel.getAttachments().get(0);
             if (imageModel.getFile_key().equals(fileDownloadModel.getKey()) && i >= position) {
                 imageModel.setTrueUrl(fileDownloadModel.getUrl());
                 break;
@@ -518,7 +518,7 @@ public class CollectionActivity extends BaseListActivity {
      */
     public void onEventMainThread(CollectionItem audioPlayStateEvent) {
         CollectionModel collectionModel = audioPlayStateEvent.getCollectionModel();
-        CollectionFileModel collectionFileModel = (CollectionFileModel) collectionModel.getAttachments().get(0);
+        CollectionFileModel collectionFileModel = collectionModel.getAttachments().get(0);
 
         // A model not in dataList gives indexOf -1, equal to the idle value. It then takes the
         // toggle branch, where a null player makes both calls do nothing.

@@ -157,7 +157,7 @@ public class DynamicNotifyActivity extends BaseListActivity {
         adapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Context context, int position) {
-                RecyclerDataModel model = (RecyclerDataModel) dataList.get(position);
+                RecyclerDataModel model = dataList.get(position);
 
                 // Rows must be LimitUserModel or PostCommentModel; any other type fails the cast
                 // below.

@@ -78,7 +78,7 @@ public class FileDetailActivity extends BaseActivity {
 
         CollectionModel favoriteModel = (CollectionModel)this.getIntent().getSerializableExtra("favoriteModel");
         // Only the first attachment is used; an empty attachment list throws here.
-        fileModel = (CollectionFileModel) favoriteModel.getAttachments().get(0);
+        fileModel = favoriteModel.getAttachments().get(0);
 
         // Removes the first "<file_key>_" prefix from the stored name for display.
         fileName.setText(fileModel.getFile_name().replaceFirst(fileModel.getFile_key() + "_", ""));

@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
         errorLayout = findViewById(R.id.activity_webview_error_layout);
         webView = (WebView) findViewById(R.id.activity_webview_web);
         titleView = (TextView) findViewById(R.id.activity_web_view_yh_title);
-        backButton = (View) findViewById(R.id.activity_web_view_yh_back);
+        backButton = findViewById(R.id.activity_web_view_yh_back);
 
         moreButton.setVisibility(View.GONE);
         updateTitle("");

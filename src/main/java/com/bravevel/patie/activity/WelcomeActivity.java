@@ -697,12 +697,12 @@ public class WelcomeActivity extends BaseActivity {
             super(millisInFuture, countDownInterval);
 
             totalMillis = millisInFuture;
-            welcomeTimeCount.setText(((long)(millisInFuture / 1000) + 1) + "s 跳过");
+            welcomeTimeCount.setText(((millisInFuture / 1000) + 1) + "s 跳过");
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = (long)(millisUntilFinished / 1000) + 1;
+            long millis = (millisUntilFinished / 1000) + 1;
             welcomeTimeCount.setText(millis + "s 跳过");
         }
 

@@ -181,7 +181,7 @@ public class SettingNotifyFragment extends BaseFragment {
         dto.setUserId(userModel.getUser_id());
         // Uses the id from Prefs.getUser, not userInfo, and takes the first match. An empty result
         // throws.
-        Person upDto = (Person) personLogic.queryByUserId(dto).get(0);
+        Person upDto = personLogic.queryByUserId(dto).get(0);
         // Integer.valueOf throws on non-numeric text. The click handler only ever sets "1" or "0".
         upDto.setNoticeflag(Integer.valueOf(noticeflag));
         personLogic.updatePerson(upDto);
@@ -194,7 +194,7 @@ public class SettingNotifyFragment extends BaseFragment {
         UserModel userModel = Prefs.getUser(getActivity());
         Person dto = new Person();
         dto.setUserId(userModel.getUser_id());
-        Person upDto = (Person) personLogic.queryByUserId(dto).get(0);
+        Person upDto = personLogic.queryByUserId(dto).get(0);
         upDto.setMessageflag(Integer.valueOf(messageflag));
         personLogic.updatePerson(upDto);
         OpenHelperManager.releaseHelper();

@@ -38,7 +38,7 @@ public class LoadMoreHolder extends RecyclerItemViewHelper{
 
         recycler_load_more_status_text = (TextView)itemView.findViewById(R.id.recycler_load_more_status_text);
         recycler_load_more_progressBar = (ProgressBar)itemView.findViewById(R.id.recycler_load_more_progressBar);
-        recycler_load_more_layout = (View)itemView.findViewById(R.id.recycler_load_more_layout);
+        recycler_load_more_layout = itemView.findViewById(R.id.recycler_load_more_layout);
 
         // Returning true consumes every touch on the footer, so taps on it never reach views
         // behind it.
