@@ -153,9 +153,9 @@ public class FrescoPhotoView extends PhotoView {
         }
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
         pendingDataSource = dataSource;
-        final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setOldController(this.holder.getController()))
-                .setImageRequest(imageRequest))
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(this.holder.getController())
+                .setImageRequest(imageRequest)
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFailure(java.lang.String id, Throwable throwable) {
@@ -202,7 +202,7 @@ public class FrescoPhotoView extends PhotoView {
                             dataSource.close();
                         }
                     }
-                })).build();
+                }).build();
         this.holder.setController(controller);
         // The holder's drawable shows until a callback calls setImageBitmap.
         this.setImageDrawable(this.holder.getTopLevelDrawable());
@@ -223,9 +223,9 @@ public class FrescoPhotoView extends PhotoView {
         }
         final com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, this);
         pendingDataSource = dataSource;
-        final com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setOldController(this.holder.getController()))
-                .setImageRequest(imageRequest))
+        final com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(this.holder.getController())
+                .setImageRequest(imageRequest)
                 .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFailure(java.lang.String id, Throwable throwable) {
@@ -259,7 +259,7 @@ public class FrescoPhotoView extends PhotoView {
                             dataSource.close();
                         }
                     }
-                })).build();
+                }).build();
         this.holder.setController(controller);
         this.setImageDrawable(this.holder.getTopLevelDrawable());
     }

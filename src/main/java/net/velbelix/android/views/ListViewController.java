@@ -52,8 +52,8 @@ public abstract class ListViewController {
 	public ListViewController(Activity activity,
 			PullToRefreshListView pullToRefreshListView) {
 		this.activity = activity;
-		// The refreshable view of the pull-to-refresh widget must be a ListView for this cast.
-		this.listView = (ListView) pullToRefreshListView.getRefreshableView();
+		// The refreshable view of the pull-to-refresh widget is a ListView.
+		this.listView = pullToRefreshListView.getRefreshableView();
 		this.ptrListView = pullToRefreshListView;
 		onInitialize();
 	}
@@ -61,7 +61,7 @@ public abstract class ListViewController {
 	public ListViewController(Activity activity,
 			PullToRefreshSwipeListView pullToRefreshListView) {
 		this.activity = activity;
-		this.listView = (ListView) pullToRefreshListView.getRefreshableView();
+		this.listView = pullToRefreshListView.getRefreshableView();
 		this.ptrSwipeListView = pullToRefreshListView;
 		onInitialize();
 	}

@@ -52,7 +52,7 @@ public class ImageCompressor {
                 if (oldFile.length() / 1024 < 150) {
                     return result;
                 }
-                double size = (double) ((double) (outX * outY) / Math.pow(1664d, 2)) * 150d;
+                double size = ((double) (outX * outY) / Math.pow(1664d, 2)) * 150d;
                 size = size < 60 ? 60 : size;
                 result = ImageUtil.compress(fromPath, toPath, outWidth, outHeight, digree, (long) size);
             }
@@ -61,7 +61,7 @@ public class ImageCompressor {
                 // 144 KB.
                 int newWidth = outX / 2;
                 int newHeight = outY / 2;
-                double size = (double) (((double) (newWidth * newHeight) / Math.pow(2495d, 2)) * 300d);
+                double size = ((double) (newWidth * newHeight) / Math.pow(2495d, 2)) * 300d;
                 size = size < 60 ? 60 : size;
                 result = ImageUtil.compress(fromPath, toPath, newWidth, newHeight, digree, (long) size);
 
