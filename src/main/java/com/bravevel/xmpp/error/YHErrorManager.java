@@ -80,9 +80,7 @@ public class YHErrorManager extends Manager {
    * another connection cleared the map.
    */
   public  static YHErrorManager getManager(XMPPConnection connection) {
-    YHErrorManager manager = INSTANCES.get(connection);
-
-    return manager;
+    return INSTANCES.get(connection);
   }
 
 

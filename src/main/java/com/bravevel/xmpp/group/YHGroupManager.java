@@ -124,8 +124,7 @@ public class YHGroupManager extends Manager {
      * another connection cleared the map.
      */
     public synchronized static YHGroupManager getManager(XMPPConnection connection) {
-        YHGroupManager manager = INSTANCES.get(connection);
-        return manager;
+        return INSTANCES.get(connection);
     }
 
     /** 

@@ -109,8 +109,7 @@ public class YHChatManager extends Manager {
      * connection has replaced it.
      */
     public static synchronized YHChatManager getManager(final XMPPConnection connection){
-        YHChatManager manager = INSTANCES.get(connection);
-        return manager;
+        return INSTANCES.get(connection);
     }
 
     private YHIQResultTypeListener createListener(IQ.Type type){
