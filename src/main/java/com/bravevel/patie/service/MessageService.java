@@ -257,8 +257,7 @@ public class MessageService extends AppBaseService {
      * back, and the helper is closed only when the count reaches zero.
      */
     protected DatabaseHelper openHelper(Context context) {
-        DatabaseHelper newHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-        return newHelper;
+        return OpenHelperManager.getHelper(context, DatabaseHelper.class);
     }
 
     /**

@@ -199,8 +199,7 @@ public class BaseActivity extends AppCompatActivity {
 	 * 获取数据库的帮助类
 	 */
 	public DatabaseHelper getHelper() {
-		DatabaseHelper newHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
-		return newHelper;
+		return OpenHelperManager.getHelper(this, DatabaseHelper.class);
 	}
 
 	public void setBackButton(View view) {

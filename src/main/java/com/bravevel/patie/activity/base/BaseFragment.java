@@ -86,8 +86,7 @@ public class BaseFragment extends Fragment {
     public DatabaseHelper getHelper() {
         // The host activity is the context, so call only while attached.
         if (helper == null) {
-            DatabaseHelper newHelper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
-            helper = newHelper;
+            helper = OpenHelperManager.getHelper(getActivity(), DatabaseHelper.class);
         }
         return helper;
     }
