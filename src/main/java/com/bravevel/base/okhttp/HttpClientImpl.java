@@ -282,9 +282,9 @@ public class HttpClientImpl implements HttpClient {
                 if (response.isSuccessful()) {
                     String responseBody = null;
                     responseBody = response.body().string();
-                    JSONObject parsed;
+                    final JSONObject jsonObject;
                     try {
-                        parsed = JSON.parseObject(responseBody);
+                        jsonObject = JSON.parseObject(responseBody);
                     } catch (Exception e) {
                         handler.post(new Runnable() {
                             @Override
@@ -297,7 +297,6 @@ public class HttpClientImpl implements HttpClient {
                         });
                         return;
                     }
-                    final JSONObject jsonObject = parsed;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
