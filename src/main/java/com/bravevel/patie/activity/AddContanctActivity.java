@@ -451,7 +451,6 @@ public class AddContanctActivity extends BaseActivity {
             String contents = "分享二维码";
             String target = "";
             String logoImgGray = "file://" + file.getPath();
-            String fileUri = "file://" + file.getPath();
             shareDialog.setShareTitle(title);
             shareDialog.setShareContent(contents);
             shareDialog.setShareUrl(target);

@@ -173,7 +173,6 @@ public class GroupQRCodeActivity extends BaseActivity {
             String title = "分享二维码";
             String targetUrl = "";
             String logoImgGray = "file://" + file.getPath();
-            String qqqRCodeUrl = "file://" + file.getPath();
             shareDialog.setShareTitle(sinaContent);
             shareDialog.setShareContent(title);
             shareDialog.setShareUrl(targetUrl);
@@ -196,7 +195,6 @@ public class GroupQRCodeActivity extends BaseActivity {
      * 保存二维码到相册
      */
     void saveQrToGallery() {
-        String state = Environment.getExternalStorageState();
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File file = new File(path, group.getGroupid()+".jpg");
         // Creates the Pictures directory if it is missing so the write below has a parent.
