@@ -116,7 +116,6 @@ public class CustomEditText extends EditText {
                 return super.onTouchEvent(event);
             }
             bounds = rightDrawable.getBounds();
-            int x = rightDrawable.getIntrinsicWidth();
             int x1 = (int) event.getX(); // 触摸点x坐标
             int boudsWidth = bounds.width();
             // 判断触摸的是否为右侧按钮区域

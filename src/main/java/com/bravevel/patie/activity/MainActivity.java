@@ -598,12 +598,10 @@ public class MainActivity extends ScreenAwareActivity {
                     UpdateInfoModel model = JSON.parseObject(response.getString("data"), UpdateInfoModel.class);
 
                     String lastVersion = model.getLatest_version();
-                    String os_version = model.getMin_os_version();
                     apkUrl = model.getUrl();
                     String force = model.getForce();
 
                     String notePre = model.getRelease_notes_pre();
-                    String noteDetail = model.getRelease_notes_detail();
                     if (PatieUtils.isBlank(force)) {
                         return;
                     }

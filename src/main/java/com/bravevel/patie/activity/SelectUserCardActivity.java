@@ -260,8 +260,6 @@ public class SelectUserCardActivity extends BaseActivity {
 					continue;
 				}
 				if (2 == c.getStatus() && 1 != c.getBlack()) {
-					List<ContactModel> etity = new ArrayList<ContactModel>();
-
 					String name = c.getContactid();
 					name = JID.getName(name);
 					person.setUserId(name);

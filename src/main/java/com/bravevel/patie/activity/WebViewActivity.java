@@ -87,7 +87,6 @@ public class WebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if(fromBanner){
-            int time = (int) (System.currentTimeMillis() - startTime);
             startTime = System.currentTimeMillis();
         }
     }

@@ -147,8 +147,6 @@ public class BaseActivity extends AppCompatActivity {
 		if(!appFile.exists()){
 			exitAPPforNoDB();
 		}else {
-			String commonDbPath = StoragePaths2.getAppRootPath()+StoragePaths.cacheDir+File.separator+"Common.db";
-			String commonDbJournalPath = StoragePaths2.getAppRootPath()+StoragePaths.cacheDir+File.separator+"Common.db-journal";
 			String yunpostDBPath = StoragePaths2.getDatabasePath();
 			String yunpostDB_journalPath = StoragePaths2.getDatabasePath()+"-journal";
 			File dbFile = new File(yunpostDBPath);
