@@ -253,8 +253,6 @@ public class PatieUtils {
                 }
             }
         } else {
-            Date date = new Date(time);
-            SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
             s = "刚刚";
         }
         return s;

@@ -169,8 +169,6 @@ public class SyncResultJob extends BaseJob {
 					ContactsLogic contactLogic = new ContactsLogic(
 							databaseHelper);
 
-					Contacts contactDto = new Contacts();
-
 					String chatId = "";
 
 					// The chat is keyed by the other party: the recipient when this user sent the
