@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.bravevel.base.YHApplication;
+import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.model.UserModel;
 import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.dto.ChatMsg;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.UnparsedIQ;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncResultJobTest {
+
+    @Before
+    public void makeTheHttpClientOnTheMainThread() {
+        // As the app's screens do before any job needs it: its Handler takes the Looper of the
+        // thread that first asks for it, and the ContactInfoJob these results start runs on a
+        // job thread, which has none.
+        HttpClientFactory.getHttpClient();
+    }
 
     @Test
     public void chatSyncResultStoresMessagesAndSynckey() throws Throwable {
