@@ -97,7 +97,10 @@ public class FeedExtrasTest {
         app.waitFor("the drafts to show", () -> findText(drafts.getWindow().getDecorView(), "湖边的晚霞") != null, 10000);
         rowOf(findText(drafts.getWindow().getDecorView(), "湖边的晚霞")).findViewById(R.id.item_post_draft_layout_main).performClick();
         PublishPostActivity publish = app.next(PublishPostActivity.class);
-        app.waitFor("the draft to load", () -> publish.findViewById(R.id.activity_publish_post_dialog_end).isEnabled(), 10000);
+        // 完成 is enabled from the start (the layout's default) until the draft's answer sets it, so
+        // the wait is for the draft's text.
+        app.waitFor("the draft to load", () -> "湖边的晚霞".equals(((TextView) publish.findViewById(R.id.activity_publish_post_dialog_content)).getText().toString())
+                && publish.findViewById(R.id.activity_publish_post_dialog_end).isEnabled(), 10000);
         AppTestSupport.tap(publish, R.id.activity_publish_post_dialog_end);
         app.waitFor("the draft to be published", publish::isFinishing, 30000);
         assertEquals("湖边的晚霞", get(String.format(UrlEndpoints.postConditionUrl(main), 0, 0, 1, 20)).getJSONArray("data").getJSONObject(0).getString("content"));
