@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.bravevel.base.util.IoUtils;
 import com.bravevel.base.util.DensityUtils;
 import com.bravevel.patie.R;
 import com.bravevel.patie.activity.base.BaseActivity;
@@ -408,13 +409,7 @@ public class MapLocationActivity extends BaseActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IoUtils.closeQuietly(out);
 			}
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();

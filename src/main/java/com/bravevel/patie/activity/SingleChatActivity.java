@@ -2084,23 +2084,6 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 				return true;
 			}
 			case MotionEvent.ACTION_UP:
-				v.setPressed(false);
-				speakPressed = false;
-				chatList.getAdapter().setSpeakBtnTouched(speakPressed);
-				pushToTalkText.setText(pressToSpeakHint);
-				recordingHint.setText(getString(R.string.move_up_to_cancel));
-				recordingHint.setBackgroundColor(Color.TRANSPARENT);
-				micShowImage.setImageResource(R.drawable.mic_show);
-				recordingContainer.setVisibility(View.INVISIBLE);
-				recorder.setRecording(false);
-				sendOnRelease = true;
-				// Releasing above the button deletes the recording and clears recordPath, so
-				// nothing is sent.
-				if (event.getY() < 0) {
-					FileOpener.deleteFile(recordPath);
-					recordPath = "";
-				}
-				return true;
 			case MotionEvent.ACTION_CANCEL:
 				v.setPressed(false);
 				speakPressed = false;
@@ -2112,8 +2095,12 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
 				recordingContainer.setVisibility(View.INVISIBLE);
 				recorder.setRecording(false);
 				sendOnRelease = true;
-				FileOpener.deleteFile(recordPath);
-				recordPath = "";
+				// Releasing above the button, or a cancelled touch, deletes the recording and
+				// clears recordPath, so nothing is sent.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getY() < 0) {
+					FileOpener.deleteFile(recordPath);
+					recordPath = "";
+				}
 				return true;
 			default:
 				return false;
