@@ -15,6 +15,9 @@ import com.bravevel.xmpp.group.callback.YHGGetResultListener;
 import com.bravevel.xmpp.group.callback.YHGJoinResultListener;
 import com.bravevel.xmpp.group.packet.YHGCreateResultIQ;
 import com.bravevel.xmpp.group.packet.YHGGetResultIQ;
+import com.bravevel.xmpp.msg.YHChatManager;
+import com.bravevel.xmpp.msg.body.YHMsgText;
+import com.bravevel.xmpp.msg.callback.YHChatResultListener;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -30,7 +33,8 @@ import org.junit.Test;
 /**
  * One user creates a group, another joins it: the join result reaches the listener registered
  * for gjoin_result, and the group's details then list both members (YHGroupManager against the
- * XMPP stand-in server).
+ * XMPP stand-in server); chat results likewise reach the listener of the message they answer
+ * (YHChatManager).
  */
 public class GroupJoinTest {
 
@@ -151,5 +155,33 @@ public class GroupJoinTest {
         assertNotNull(firstResult);
         assertEquals("create-1", firstResult.getStanzaId());
         creator.disconnect();
+    }
+
+    @Test
+    public void backToBackChatMessagesEachReachTheirOwnListener() throws Exception {
+        XMPPTCPConnection sender = login("10001");
+        YHChatManager chats = YHChatManager.getInstanceFor(sender);
+        final BlockingQueue<YHJsonIQBase> first = new ArrayBlockingQueue<YHJsonIQBase>(2);
+        final BlockingQueue<YHJsonIQBase> second = new ArrayBlockingQueue<YHJsonIQBase>(2);
+        chats.sendChatText(new YHMsgText("one"), "chat-1", "10002@im.example", new YHChatResultListener() {
+            @Override
+            public void processMessage(YHJsonIQBase message) {
+                first.add(message);
+            }
+        });
+        chats.sendChatText(new YHMsgText("two"), "chat-2", "10002@im.example", new YHChatResultListener() {
+            @Override
+            public void processMessage(YHJsonIQBase message) {
+                second.add(message);
+            }
+        });
+
+        YHJsonIQBase secondResult = second.poll(10, TimeUnit.SECONDS);
+        assertNotNull(secondResult);
+        assertEquals("chat-2", secondResult.getStanzaId());
+        YHJsonIQBase firstResult = first.poll(10, TimeUnit.SECONDS);
+        assertNotNull(firstResult);
+        assertEquals("chat-1", firstResult.getStanzaId());
+        sender.disconnect();
     }
 }

@@ -43,7 +43,8 @@ import org.jivesoftware.smack.packet.UnparsedIQ;
 
 /**
  * Sends chat, group chat and device logout IQs on one connection and hands each result IQ to the
- * listener registered for its result type.
+ * listener of the request it answers (by stanza id), else to the one registered for its result
+ * type.
  */
 public class YHChatManager extends Manager {
     /**
@@ -62,11 +63,12 @@ public class YHChatManager extends Manager {
     );
 
     /**
-     * Keyed by the text of the result IQ type, not by stanza id, so there is one listener per
-     * type. Concurrent because results are handled on async listener threads while sends register
-     * listeners.
+     * Keyed by the text of the result IQ type, so there is one fallback listener per type for
+     * results that match no pending request. Concurrent because results are handled on async
+     * listener threads while sends register listeners.
      */
     private Map<String,YHIQResultTypeListener> typeListeners;
+    private Map<String,YHIQResultTypeListener> idListeners = new ConcurrentHashMap<String, YHIQResultTypeListener>();
 
     private YHChatManager(XMPPConnection connection) {
         super(connection);
@@ -78,8 +80,13 @@ public class YHChatManager extends Manager {
                 // here.
                 UnparsedIQ message = (UnparsedIQ)packet;
 
-                YHIQResultTypeListener listener = null;
-                listener = typeListeners.get(message.getType().toString());
+                YHIQResultTypeListener listener = message.getStanzaId() == null
+                        ? null : idListeners.remove(message.getStanzaId());
+                // No pending request matched the stanza id: the listener stored most recently
+                // under this result type receives it.
+                if (listener == null){
+                    listener = typeListeners.get(message.getType().toString());
+                }
                 // A result type with no registered listener gets a no-op one, cached under that
                 // type, so such results are dropped.
                 if (listener == null){
@@ -128,18 +135,18 @@ public class YHChatManager extends Manager {
     }
 
     private void sendRequest(YHJsonIQBase message,String id,YHIQResultTypeListener listener) throws SmackException.NotConnectedException {
-        // Registered before sending so a quick reply finds it. This replaces any listener of the
-        // same type, so results of earlier pending requests of that type reach this one. The
-        // listener's type must match the incoming result type, because lookup uses the result's
-        // own type. A null listener throws before anything is sent.
+        // Registered before sending so a quick reply finds it. The result is matched to this
+        // listener by its stanza id; the type entry replaces any earlier one of the same type and
+        // serves only results whose stanza id matches no pending request. A null listener throws
+        // before anything is sent.
         typeListeners.put(listener.getType().toString(), listener);
-        // A null id gets a random UUID; a given id is used as is and plays no part in matching the
-        // result.
+        // A null id gets a random UUID; a given id is used as is.
         if (id == null){
             message.setStanzaId(UUID.randomUUID().toString());
         }else {
             message.setStanzaId(id);
         }
+        idListeners.put(message.getStanzaId(), listener);
         sendRequest(message);
     }
     private void sendChatRequest(YHBodyBase body,String id ,String to,YHChatResultListener listener) throws SmackException.NotConnectedException {
@@ -165,7 +172,7 @@ public class YHChatManager extends Manager {
 
     /**
      * The typed overloads only narrow the body class; all share sendChatRequest and its
-     * one-listener-per-type rule.
+     * listener matching.
      */
     public void sendChatText(YHMsgText body,String id ,String to,YHChatResultListener listener) throws SmackException.NotConnectedException {
         sendChatRequest(body,id,to,listener);
