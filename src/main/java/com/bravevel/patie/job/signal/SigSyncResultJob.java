@@ -129,6 +129,8 @@ public class SigSyncResultJob extends BaseJob {
     	
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The lock is released here too, so later signal notifies start a sync again.
+			YHApplication.getInstance().releaseAsyncLock(Prefs.getUser(YHApplication.getInstance()).getUser_id() + "@" + "im.example");
 			YHApplication.getInstance().getEventBus().post(new SigSyncResultEvent(ReceiveEvent.EventType.error));
 		}finally{
 			 // Runs on every path, so the helper taken by getHelper is always released.

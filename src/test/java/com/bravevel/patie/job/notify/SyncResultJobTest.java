@@ -1,11 +1,13 @@
 package com.bravevel.patie.job.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.bravevel.base.YHApplication;
 import com.bravevel.base.okhttp.HttpClientFactory;
 import com.bravevel.base.model.UserModel;
+import com.bravevel.patie.job.signal.SigSyncResultJob;
 import com.bravevel.patie.sqlite.DatabaseHelper;
 import com.bravevel.patie.sqlite.dto.ChatMsg;
 import com.bravevel.patie.sqlite.dto.Groups;
@@ -22,6 +24,10 @@ import com.bravevel.xmpp.notify.body.YHSyncResultChat;
 import com.bravevel.xmpp.notify.body.YHSyncResultData;
 import com.bravevel.xmpp.notify.body.YHSyncResultGChat;
 import com.bravevel.xmpp.notify.packet.YHSyncResultIQ;
+import com.bravevel.xmpp.signal.body.YHSigSyncResult;
+import com.bravevel.xmpp.signal.body.YHSigSyncResultData;
+import com.bravevel.xmpp.signal.body.YHSigSyncResultSignal;
+import com.bravevel.xmpp.signal.packet.YHSigSyncResultIQ;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.util.List;
@@ -35,7 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Receiving 1:1 messages: a sync_result reply is stored in the peer's chat table as sent
- * messages, with a session, and the last synckey is kept for the next sync.
+ * messages, with a session, and the last synckey is kept for the next sync. A signal sync
+ * page that fails frees the signal sync lock, so the next signal notify syncs again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncResultJobTest {
@@ -135,6 +142,30 @@ public class SyncResultJobTest {
         } finally {
             OpenHelperManager.releaseHelper();
         }
+    }
+
+    @Test
+    public void signalSyncPageThatFailsFreesTheSignalLock() throws Throwable {
+        UserModel user = new UserModel();
+        user.setUser_id("u1");
+        Prefs.saveUser(YHApplication.getInstance(), user);
+        DatabaseHelper.DATABASE_NAME = StoragePaths2.getDatabasePath();
+
+        // A limit_user notice without its sigbody.
+        YHSigSyncResultData notice = new YHSigSyncResultData();
+        notice.setSynckey("3");
+        notice.setBody("{\"sigtype\":\"limit_user\"}");
+        YHSigSyncResultSignal signal = new YHSigSyncResultSignal();
+        signal.setCount("1");
+        signal.setData(new YHSigSyncResultData[] { notice });
+        YHSigSyncResult body = new YHSigSyncResult();
+        body.setSignal(signal);
+
+        // Taken as MessageService takes it on a signotify, before the sync is asked for.
+        YHApplication.getInstance().acquireAsyncLock("u1@im.example");
+        new SigSyncResultJob(new YHSigSyncResultIQ("1.0", body)).onRun();
+
+        assertFalse(YHApplication.getInstance().isAsyncLocked("u1@im.example"));
     }
 
     private static YHSyncResultData item(String id, String body, String ts, String synckey) {
