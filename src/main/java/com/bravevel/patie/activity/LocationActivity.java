@@ -87,12 +87,13 @@ public class LocationActivity extends BaseActivity {
 			PoiInfo noShowLocation = new PoiInfo();
 			noShowLocation.name = "不显示位置";
 			PoiInfo poiInfo = new PoiInfo();
-			poiInfo.name = result.getAddressDetail().city;
+			// A failed look-up carries no address detail, and the city row is then left unnamed.
+			poiInfo.name = result.getAddressDetail() == null ? null : result.getAddressDetail().city;
 			poiList.add(noShowLocation);
 			poiList.add(poiInfo);
 
-			// With no POI list in the result, the adapter is not notified and no row gets checked,
-			// but the dialog is still dismissed.
+			// With no POI list in the result, only the two entries above are shown and no row gets
+			// checked; the dialog is dismissed either way.
 			if (result.getPoiList() != null) {
 				poiList.addAll(result.getPoiList());
 				if (poiList != null && poiList.size() > 0) {
@@ -103,6 +104,8 @@ public class LocationActivity extends BaseActivity {
 				// Runs after notifyDataSetChanged so indexes refer to the refreshed rows. It can
 				// override the row-0 check made just above.
 				selectCurrentItem();
+			} else {
+				adapter.notifyDataSetChanged();
 			}
 			dismissProgressDialog();
 		}
