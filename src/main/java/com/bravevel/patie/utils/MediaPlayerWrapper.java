@@ -90,7 +90,12 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
     }
 
     public void pause() {
-        mediaPlayer.pause();
+        // Also called on the way to release() after a playback error, where pause() throws.
+        try {
+            mediaPlayer.pause();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -102,7 +107,13 @@ public class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateListener
             progressTimer.cancel();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            // stop() throws in the idle and error states (a failed prepare, a playback error);
+            // the player is released all the same.
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
