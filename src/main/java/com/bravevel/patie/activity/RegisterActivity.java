@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONObject;
 import com.bravevel.base.okhttp.HttpClient;
 import com.bravevel.base.okhttp.HttpClientFactory;
+import com.bravevel.base.okhttp.HttpException;
 import com.bravevel.base.okhttp.ResponseCallback;
 import com.bravevel.base.util.MobileValidator;
 import com.bravevel.patie.R;
@@ -108,7 +109,13 @@ public class RegisterActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable throwable) {
-            String error = throwable.getMessage().toString();
+            // The server's description is shown, or the app's network text when there is none.
+            String error = ((HttpException) throwable).getDescription();
+            if (!PatieUtils.isBlank(error)) {
+                showToast(error);
+            } else {
+                showToast(R.string.app_bad_network);
+            }
         }
     }
 
