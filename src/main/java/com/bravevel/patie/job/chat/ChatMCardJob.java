@@ -87,8 +87,8 @@ public class ChatMCardJob extends PostIQJob {
 			logic.updateMsgStatus(msg, JID.getName(event.getRecipient()));
 			OpenHelperManager.releaseHelper();
 			
-			// Only the typed event carries this failure; no UIUpdateEvent is posted here.
 			YHApplication.getInstance().getEventBus().post(new ChatMCardEvent(PostEvent.EventType.notconnected, messageId));
+			YHApplication.getInstance().getEventBus().post(new UIUpdateEvent(UIUpdateEvent.EventType.notconnected, messageId));
 		}
 	}
 	
