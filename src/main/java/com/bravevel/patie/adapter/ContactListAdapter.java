@@ -13,6 +13,8 @@ import com.bravevel.patie.R;
 import com.bravevel.patie.model.ContactModel;
 import com.bravevel.patie.utils.PatieUtils;
 import com.bravevel.patie.view.SortContactList;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -26,6 +28,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
   private List<ContactModel> contacts;
   private LayoutInflater inflater;
   private SortContactList sortList = null;
+  private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.head_default_70)
+      .showImageOnLoading(R.drawable.head_default_70).showImageOnFail(R.drawable.head_default_70).build();
 
   public ContactListAdapter(Context context, List<ContactModel> contactList) {
     this.context = context;
@@ -97,8 +101,10 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
       viewHolder.countButton.setVisibility(View.VISIBLE);
       viewHolder.countButton.setText(String.valueOf(contactUser.getNotifyCount()));
     }
-    // Reserved ids get the default avatar. Other ids leave the avatar untouched here. A switch on
-    // a String throws NullPointerException if getContactId returns null.
+    // Every row shows its own profile photo, or the default avatar when it has none; reserved ids
+    // then get the default avatar. A switch on a String throws NullPointerException if
+    // getContactId returns null.
+    ImageLoader.getInstance().displayImage(contactUser.getProfilephoto(), viewHolder.avatar, avatarOptions);
     switch (userId) {
       case "YUN_CONTACT_ADD_PHONE_CONTACT" : {
         viewHolder.avatar.setImageResource(R.drawable.head_default_70);
@@ -116,8 +122,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
         viewHolder.avatar.setImageResource(R.drawable.head_default_70);
         break;
       }
-      // For this id the default is set only when the profile photo is blank. Otherwise the avatar
-      // is not set here.
+      // For this id the default is set only when the profile photo is blank. Otherwise the photo
+      // loaded above stays.
       case "10000": {
         if(PatieUtils.isBlank(contactUser.getProfilephoto())){
           viewHolder.avatar.setImageResource(R.drawable.head_default_70);
