@@ -172,7 +172,8 @@ public class CopyImageTask extends AsyncTask<Void, Integer, Boolean>
 			}
 			
 			selectedImages.get(i).setFileName(destFileName);
-			selectedImages.get(i).setFilePath(destFilePath);
+			// Only an HD pick has the full-size copy; the others point at their medium copy.
+			selectedImages.get(i).setFilePath(selectedImages.get(i).isSelectedHD() ? destFilePath : destFilePathMedium);
 			selectedImages.get(i).setMediumUri("file://" + destFilePathMedium);
 			selectedImages.get(i).setThumbnailUri("file://" + destFilePathSmall);
 			
