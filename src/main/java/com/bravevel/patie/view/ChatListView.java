@@ -155,7 +155,8 @@ public class ChatListView extends ListViewController{
 	@Override
 	public boolean OnItemLongClickListener(AdapterView<?> arg0, View arg1,
 			int arg2, long arg3) {
-		
+		// The pressed row is the one deleteMsg removes.
+		selectedPosition = arg2;
 		return false;
 	}
 	
