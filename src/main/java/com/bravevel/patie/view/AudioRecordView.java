@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bravevel.patie.R;
@@ -45,10 +46,10 @@ public class AudioRecordView extends View{
 
 
     /**
-     * Inflates with no parent. The returned view is not kept, and binding is not done here.
+     * Inflates with no parent and binds the fields and clicks to the inflated views.
      */
     public void  init(){
-        LayoutInflater.from(mContext).inflate(R.layout.activity_main_activity_sound,null);
+        ButterKnife.bind(this, LayoutInflater.from(mContext).inflate(R.layout.activity_main_activity_sound,null));
     }
 
     /**
