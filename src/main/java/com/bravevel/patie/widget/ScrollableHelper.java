@@ -27,6 +27,10 @@ public class ScrollableHelper {
 
     private ScrollableContainer scrollableContainer;
 
+    public void setCurrentScrollableContainer(ScrollableContainer scrollableContainer) {
+        this.scrollableContainer = scrollableContainer;
+    }
+
     private View getScrollableView() {
         return scrollableContainer == null ? null : scrollableContainer.getScrollableView();
     }
