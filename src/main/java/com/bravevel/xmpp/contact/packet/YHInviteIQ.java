@@ -3,6 +3,7 @@ package com.bravevel.xmpp.contact.packet;
 import com.alibaba.fastjson.JSON;
 import com.bravevel.xmpp.base.YHBodyBase;
 import com.bravevel.xmpp.base.YHJsonIQBase;
+import com.bravevel.xmpp.contact.body.YHContactInvite;
 
 import org.jivesoftware.smack.packet.IQ;
 
@@ -26,7 +27,7 @@ public class YHInviteIQ extends YHJsonIQBase {
 
 	@Override
 	public YHBodyBase parseJsonBody() {
-		return JSON.parseObject(jsonBody.toString(), YHBodyBase.class);
+		return JSON.parseObject(jsonBody.toString(), YHContactInvite.class);
 	}
 
 }
