@@ -104,6 +104,8 @@ public class FeedExtrasTest {
         AppTestSupport.tap(publish, R.id.activity_publish_post_dialog_end);
         app.waitFor("the draft to be published", publish::isFinishing, 30000);
         assertEquals("湖边的晚霞", get(String.format(UrlEndpoints.postConditionUrl(main), 0, 0, 1, 20)).getJSONArray("data").getJSONObject(0).getString("content"));
+        // The publish reloads the list; a delete made before that answer is counted against the old rows.
+        app.waitFor("the published draft to leave the list", () -> findText(drafts.getWindow().getDecorView(), "湖边的晚霞") == null, 10000);
 
         rowOf(findText(drafts.getWindow().getDecorView(), "还没写完的游记")).findViewById(R.id.item_post_draft_layout_main).performLongClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fw_popup_window_list);
